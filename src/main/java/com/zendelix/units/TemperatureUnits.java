@@ -1,0 +1,9 @@
+package com.zendelix.units;
+
+public class TemperatureUnits {
+
+	public double celsiusToFahrenheit(double celsius) {
+		// For example, 20 °C gives 68 °F.
+		return 32 + (celsius * 1.8);
+	}
+}

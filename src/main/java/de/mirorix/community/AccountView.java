@@ -1,0 +1,12 @@
+package de.mirorix.community;
+
+import de.mirorix.framework.ProgressCallback;
+
+/**
+ * Screen callbacks for the registration result.
+ */
+public interface AccountView extends ProgressCallback {
+	public void showRegisterResult();
+
+	public void onReadTerms();
+}

@@ -1,0 +1,10 @@
+package de.mirorix.framework;
+
+/**
+ * Actions a notification can trigger.
+ */
+public enum NotificationAction {
+    PAUSE,
+    PLAY,
+    STOP
+}

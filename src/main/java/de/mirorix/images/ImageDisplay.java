@@ -1,0 +1,244 @@
+package de.mirorix.images;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.c.a.b.c_2;
+import com.c.a.b.d_2;
+import com.zendelix.eggental.R;
+import com.zendelix.framework.views.ImageLoaders;
+
+import de.mirorix.application.MyApplication;
+import de.mirorix.helpers.FileUtils;
+import de.mirorix.model.ImageInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/**
+ * This class provides synchronous and asynchronous functions to load {@link Bitmap}s
+ * and {@link Drawable}s using {@code ImageLoader}.
+ * <p/>
+ * All functions will use the caches declared in {@link ImageLoaderConfig}.
+ *
+ */
+public class ImageDisplay {
+
+    // Bitmap loading
+
+    public static Bitmap loadBitmap(String imageUrl) {
+        Bitmap result = null;
+
+        if (imageUrl != null) {
+            d_2 loader = getDefaultLoader();
+            // This call is synchronous, so it must not run on the main thread.
+            result = loader.a(imageUrl);
+        }
+
+        return result;
+    }
+
+    public static Bitmap loadBitmapForSize(String imageUrl) {
+        Bitmap result = null;
+
+        if (imageUrl != null) {
+            d_2 loader = getDefaultLoader();
+            result = loader.a(imageUrl, defaultOptions());
+        }
+
+        return result;
+    }
+
+    public static void preloadImage(String imageUrl) {
+        loadBitmap(imageUrl, null);
+    }
+
+    public static void loadBitmap(String imageUrl, com.c.a.b.f.a_2 listener) {
+        if (imageUrl != null) {
+            d_2 loader = getDefaultLoader();
+            loader.a(imageUrl, listener);
+        }
+    }
+
+    public static void loadBitmapForSize(String imageUrl, com.c.a.b.f.a_2 listener) {
+        if (imageUrl != null) {
+            d_2 loader = getDefaultLoader();
+            loader.a(imageUrl, defaultOptions(), listener);
+        }
+    }
+
+    // Bitmap and Drawable display
+
+    public static void displayImage(Context context, String imageUrl, ImageView target) {
+        if (target != null) {
+            d_2 loader = getLoader(context);
+            loader.a(imageUrl, target);
+        }
+    }
+
+    /**
+     * Unlike the overload above, this method ignores a null URL instead of passing it on to the
+     * loader.
+     */
+    public static void displayImage(Context context, String imageUrl, ImageView target, int height) {
+        if (imageUrl != null) {
+            d_2 loader = getLoader(context);
+            loader.a(imageUrl, target, sizedOptions(0, height));
+        }
+    }
+
+    public static void displaySquareImage(Context context, String imageUrl, ImageView target, int size) {
+        if (imageUrl != null) {
+            d_2 loader = getLoader(context);
+            loader.a(imageUrl, target, sizedOptions(size, size));
+        }
+    }
+
+    /**
+     * The sizeUrl is put into the display options, so the image is shown according to that value
+     * as well as the default options.
+     */
+    public static void displayImage(Context context, String imageUrl, ImageView target, String sizeUrl) {
+        d_2 loader = getLoader(context);
+        c_2 options = new c_2.a_2()
+                .a(ImageLoaderConfig.defaultOptions())
+                .a(sizeUrl)
+                .a();
+
+        loader.a(imageUrl, target, options);
+    }
+
+    public static void displayImage(Context context, ImageView target) {
+        d_2 loader = getLoader(context);
+        loader.a(target);
+    }
+
+    // helper methods
+
+    public static com.c.a.a.b.a_2 getMemoryCache(Context ctx) {
+        d_2 loader = getLoader(ctx);
+        return loader.b();
+    }
+
+    public static com.c.a.a.a.a_2 getDiskCache(Context ctx) {
+        d_2 loader = getLoader(ctx);
+        return loader.c();
+    }
+
+    public static File getCacheDir(Context context) {
+        return ImageLoaderConfig.getCacheDir(context);
+    }
+
+    public static void displayFullscreen(Context context, ImageInfo image, ImageView target) {
+        displayImageRequest(context, image, target, ImageRequest.ImageType.FULLSCREEN);
+    }
+
+    public static void displayThumbnail(Context context, ImageInfo image, ImageView target) {
+        displayImageRequest(context, image, target, ImageRequest.ImageType.THUMB_SQUARE);
+    }
+
+    public static void loadTintedDrawable(final Context context, final String imageUrl, final String cacheKey, final ImageLoaders.DrawableCallback callback) {
+        loadBitmap(imageUrl, new com.c.a.b.f.c_2() {
+            @Override
+            public void a(String s, View target, Bitmap bitmap) {
+                // The download callback is only used as a signal. The drawable is read back from
+                // the disk cache file under cacheKey, so the cached file name must match this key.
+                Drawable drawable = loadDiskDrawable(context, cacheKey);
+
+                if (drawable != null) {
+                    // Both colors are the same, so the drawable is stateless and always tinted
+                    // black.
+                    TintedLayerDrawable tintedDrawable = new TintedLayerDrawable(drawable, R.color.oa_black, R.color.oa_black);
+                    callback.onDrawable(tintedDrawable);
+                }
+            }
+        });
+    }
+
+    // private
+
+    private static void displayImageRequest(Context context, ImageInfo image, ImageView target, ImageRequest.ImageType type) {
+        // The order of checks is: an explicit URI first, then a local id, then a URL built on the
+        // server for the given type.
+        if (image.hasUri()) {
+            target.setImageDrawable(ImageUtils.loadDrawable(context, image.getUri()));
+
+        } else if (FileUtils.isLocalUri(image.getId())) {
+            displayImage(context, image.getId(), target);
+
+        } else {
+            ImageRequest request = new ImageRequest(type, image.getId());
+            displayDrawable(context, request.getUrl(), request.getCacheKey(), target);
+        }
+    }
+
+    private static void displayDrawable(final Context context, String imageUrl, final String cacheKey, final ImageView target) {
+        loadBitmap(imageUrl, new com.c.a.b.f.c_2() {
+            @Override
+            public void a(String s, View view, Bitmap bitmap) {
+
+                Drawable drawable = loadDiskDrawable(context, cacheKey);
+                if (drawable != null) {
+                    target.setImageDrawable(drawable);
+                }
+
+            }
+        });
+    }
+
+    private static Drawable loadDiskDrawable(Context context, String cacheKey) {
+        Drawable drawable = null;
+
+        File diskFile = new File(getCacheDir(context), cacheKey);
+
+        FileInputStream inputStream = null;
+
+        try {
+            // A missing cache file is logged and treated as "no drawable". The stream is not
+            // closed afterwards.
+            inputStream = new FileInputStream(diskFile);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        if (inputStream != null) {
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            drawable = new BitmapDrawable(context.getResources(), bitmap);
+        }
+
+        return drawable;
+    }
+
+    private static c_2 defaultOptions() {
+        return new c_2.a_2()
+                .a(ImageLoaderConfig.defaultOptions())
+                .a(false)
+                .a();
+    }
+
+    private static c_2 sizedOptions(int width, int height) {
+        return new c_2.a_2()
+                .a(ImageLoaderConfig.defaultOptions())
+                .a(width)
+                .c(height)
+                .b(height)
+                .a();
+    }
+
+    private static d_2 getDefaultLoader() {
+        Context ctx = MyApplication.getAppContext();
+        return getLoader(ctx);
+    }
+
+    private static d_2 getLoader(Context ctx) {
+        return ImageLoaderConfig.getLoader(ctx);
+    }
+
+
+}

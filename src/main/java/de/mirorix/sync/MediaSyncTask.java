@@ -1,0 +1,27 @@
+package de.mirorix.sync;
+
+import android.content.Context;
+
+import java.io.SyncFailedException;
+
+/**
+ * Media has no local changes. Remote sync only handles purchases.
+ */
+public class MediaSyncTask extends SyncAdapterBase {
+    private final MediaSyncWorker worker;
+
+    public MediaSyncTask(Context context, boolean cancelled) {
+        super(context, cancelled);
+        this.worker = new MediaSyncWorker(context);
+    }
+
+    @Override
+    protected void syncLocalChanges() {
+        // nothing to do
+    }
+
+    @Override
+    protected void syncRemoteChanges() throws SyncFailedException {
+        this.worker.syncPurchases(this);
+    }
+}
