@@ -22,7 +22,7 @@ public class PlatformRequests extends ApiExecutor {
      */
     public PlatformRequests(Context context) {
         super(context);
-        fallbackEnabled = getConfig().isFallbackEnabled();
+        fallbackEnabled = getConfig().isLanguageFallbackEnabled();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.zendelix.eggental.R;
 import com.zendelix.framework.menutree.MenuTree;
 
 import de.mirorix.application.MyApplication;
-import de.mirorix.application.SessionManager;
+import de.mirorix.application.Services;
 import de.mirorix.links.MenuLink;
 import de.mirorix.model.TourState;
 
@@ -192,7 +192,7 @@ public class RoutePlannerMenu implements Parcelable {
 	 * menu.
 	 */
 	private Activity2 findDefaultItem() {
-		Activity2 defaultItem = findItemById(SessionManager.getGroupPreferences().getDefaultActivityId());
+		Activity2 defaultItem = findItemById(Services.getGroupPreferences().getLastActivityId());
 		if (defaultItem == null) {
 			defaultItem = getItems().get(0);
 		}

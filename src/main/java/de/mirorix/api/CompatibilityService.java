@@ -206,7 +206,7 @@ public class CompatibilityService extends Service {
                 && !Services.getFavoritesPreferences().isTracksConverted()
                 && PermissionUtils.hasStoragePermission(context);
         boolean convertCache = AppSettings.getFlags().isOfflineCacheEnabled()
-                && Services.getCachePreferences().hasCachedData()
+                && Services.getCachePreferences().useSeparateTileDatabase()
                 && !Services.getFavoritesPreferences().isCacheConverted();
         boolean reImportTracks = AppSettings.hasPdfExtendedLayout()
                 && !Services.getFavoritesPreferences().isTracksReImported()

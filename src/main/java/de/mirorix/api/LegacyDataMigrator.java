@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonReader;
 import com.zendelix.units.UnitFactory;
 
 import de.mirorix.application.AppDirectories;
-import de.mirorix.application.AppPreferences;
+import de.mirorix.application.Services;
 import de.mirorix.application.AppSettings;
 import de.mirorix.framework.PermissionUtils;
 import de.mirorix.images.ImageUtils;
@@ -125,7 +125,7 @@ public class LegacyDataMigrator {
 		Set<String> contents = manager.getFavoriteIds("mycontent");
 		if (contents.size() > 0) {
 			DebugLog.info(BasketManager.class, "found " + contents.size() + " old planned tours");
-			String language = AppSettings.getAppConfig().getLanguage();
+			String language = AppSettings.getAppConfig().getContentLanguage();
 			SelectionLoader selectionLoader = new SelectionLoader(context);
 
 			Set<String> unmigrated = new HashSet<String>();
@@ -316,7 +316,7 @@ public class LegacyDataMigrator {
 	 */
 	public static boolean syncImageFile(Context context, Uri uri) {
 		boolean success = true;
-		if (AppPreferences.getRoutePreferences().isEnabled() && PermissionUtils.hasStoragePermission(context)) {
+		if (Services.getRoutePreferences().shouldSaveExternal() && PermissionUtils.hasStoragePermission(context)) {
 			String lastSegment = uri != null ? uri.getLastPathSegment() : null;
 			// Only files whose name starts with "imgx", as made by copyTrackImages, are copied to
 			// the gallery; anything else counts as a success.
@@ -413,7 +413,7 @@ public class LegacyDataMigrator {
 				// for each file with ooi, copy it to new cache and remove the former
 				for (Map.Entry<File, Ooi> pair : storedFiles.entrySet()) {
 					File copy = new File(AppDirectories.InternalStorageDirectories.getOoisDirectory(), pair.getValue()
-							.getFilename(AppSettings.getAppConfig().getLanguage()));
+							.getFilename(AppSettings.getAppConfig().getContentLanguage()));
 					// An existing copy in the new cache is kept; the old file is deleted whether
 					// or not the copy succeeded.
 					if (!copy.exists()) {

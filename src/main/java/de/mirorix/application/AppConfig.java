@@ -52,6 +52,17 @@ public class AppConfig extends BaseResources
         return secondUriScheme;
     }
 
+    public String getAppName()
+    {
+        // Spaces are replaced, as for the user agent, because the name is sent as a parameter value.
+        return getString(R.string.app_name).replace(" ", "_");
+    }
+
+    public String getCreatedIn()
+    {
+        return "mobile.android." + getAppName();
+    }
+
     public String getAccountType()
     {
         return getString(R.string.account_type);

@@ -51,32 +51,36 @@ public class AppPreferences extends BasePreferences {
     	putLong("lastUpdateTimeRegions", time);
     }
 
-    public boolean isCheckForUpdate() {
+    public boolean isShowRating() {
         return getBoolean("checkForUpdate", true);
     }
 
-    public void setCheckForUpdate(boolean value) {
+    public void setShowRating(boolean value) {
         putBoolean("checkForUpdate", value);
     }
 
-    public boolean isUpdateCheckDue() {
+    public boolean isEnoughLaunches() {
         long last = getLong("lastUpdateCheckTime", 0L);
         long now = System.currentTimeMillis();
 
         return last + UnitFactory.timeUnits().daysToMillis(1.0) < now;
     }
 
-    public void setLastUpdateCheckTime(long time) {
+    public void setLastUpdateCheck(long time) {
         putLong("lastUpdateCheckTime", time);
     }
 
-	public boolean isTreeTypeStale(String prefix, TreeType treeType) {
+	public boolean needsDeletedObjectsCheck(String prefix, TreeType treeType) {
 		long treeTypeTimestamp = getLong(prefix.concat("_").concat(treeType.name()), 0L);
 		return System.currentTimeMillis() - treeTypeTimestamp > UnitFactory.timeUnits().hoursToMillis(12.0);
 	}
 
-	public void markTreeTypeUpdated(String prefix, TreeType treeType) {
+	public void setDeletedObjectsChecked(String prefix, TreeType treeType) {
 		putLong(prefix.concat("_").concat(treeType.name()), System.currentTimeMillis());
+	}
+
+	public void setAppUpdated(boolean updated) {
+		putBoolean("app_updated", updated);
 	}
 
 	public String getUsageTracing() {

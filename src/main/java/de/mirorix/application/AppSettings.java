@@ -60,6 +60,8 @@ public class AppSettings extends BaseResources {
     private static Boolean twitterEnabled = null;
     private static Boolean hasFacebookId = null;
 
+    private static Boolean hutCommentsDisabled = null;
+
     private static Integer regionTreeLevel = null;
     private static Integer objectListPreselectedItem = null;
     private static Boolean showAllObjects = null;
@@ -162,7 +164,7 @@ public class AppSettings extends BaseResources {
         // Returns null, not an empty array, when the content panel is off or the resource string
         // is empty; callers must null-check. The split is on bare commas, so "1, 2" yields " 2"
         // with a leading space.
-        return (MapPreferences.getInstance().isContentPanelEnabled() &&
+        return (Services.getMapPreferences().isContentPanelEnabled() &&
                 (categoryIds != null) && categoryIds.length() > 0)
                 ? categoryIds.split(",") : null;
     }
@@ -622,6 +624,13 @@ public class AppSettings extends BaseResources {
             callDelegateAfterUpdates = getBoolean(R.bool.call_delegate_after_asynchronous_updates);
         }
         return callDelegateAfterUpdates;
+    }
+
+    public static boolean hutCommentsDisabled() {
+        if (hutCommentsDisabled == null) {
+            hutCommentsDisabled = getBoolean(R.bool.disable_hut_comments);
+        }
+        return hutCommentsDisabled;
     }
 
     public static boolean isAugmentedReality() {

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 public class BaseResources {
 
-	protected static boolean getBoolean2(int resourceId) {
+	protected static boolean getBoolean(int resourceId) {
 		return readBoolean(getContext(), resourceId);
 	}
 
@@ -22,17 +22,17 @@ public class BaseResources {
 
 	protected static int getIntegerOrDefault(int resourceId, int defaultValue) {
 		try {
-			defaultValue = getResources2().getInteger(resourceId);
+			defaultValue = getResources().getInteger(resourceId);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
 		return defaultValue;
 	}
 
-	protected static String getString3(int resourceId) {
+	protected static String getString(int resourceId) {
 		String value = null;
 		try {
-			value = getResources2().getString(resourceId);
+			value = getResources().getString(resourceId);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
@@ -40,7 +40,7 @@ public class BaseResources {
 	}
 
 	@NonNull
-	protected static Resources getResources2() {
+	protected static Resources getResources() {
 		return MyApplication.getAppResources();
 	}
 

@@ -16,7 +16,7 @@ public class CollectionPreferences extends BasePreferences {
         super(_context, "ApplicationPreferences");
     }
 
-    public String getSettingValue(TypedValue2 value) {
+    public String valueFor(TypedValue2 value) {
         String val = null;
 
         switch (value.getType()) {
@@ -33,7 +33,7 @@ public class CollectionPreferences extends BasePreferences {
         return val;
     }
 
-    public void putString2(String key, String value) {
+    public void setCollectedValue(String key, String value) {
         putString(key, value);
     }
 

@@ -14,7 +14,7 @@ public class CommunityPreferences extends BasePreferences {
         super(_context, "ApplicationPreferences");
     }
 
-    public Waypoint getCommunityCredentials() {
+    public Waypoint load() {
         Waypoint waypoint = new Waypoint();
         try {
             DesEncryptor s = DesEncryptor.getInstance();
@@ -27,7 +27,7 @@ public class CommunityPreferences extends BasePreferences {
         return waypoint;
     }
 
-    public void saveCommunityCredentials(Waypoint waypoint) {
+    public void save(Waypoint waypoint) {
         SharedPreferencesWrapper.Editor editor = this.preferences().edit();
         editor.putBoolean("keepLoginData", waypoint.isEnabled());
 

@@ -28,20 +28,20 @@ public class DownloadPreferences extends BasePreferences {
 		putBoolean("showIntro", showIntro);
 	}
 
-	public int getDownloadPausedState(){
+	public int getPausedFileIndex(){
 		return getInt("DownloadPaused", 0);
 	}
-	public boolean isDownloadPaused(){
+	public boolean isAudioDownloadStarted(){
 		return contains("DownloadPaused");
 	}
-	public void setDownloadPausedState(int i){
+	public void setPausedFileIndex(int i){
 		putInt("DownloadPaused", i);
 	}
 	public void resumeDownload(){
-		clearDownloadPaused();
+		resetPausedFileIndex();
 		setShouldAskAgain(false);
 	}
-	public void clearDownloadPaused(){
+	public void resetPausedFileIndex(){
 		remove("DownloadPaused");
 	}
 }

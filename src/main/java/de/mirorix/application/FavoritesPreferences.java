@@ -16,11 +16,11 @@ public class FavoritesPreferences extends BasePreferences {
 		super(context, "ApplicationPreferences");
 	}
 
-    public boolean isFavoritesCompatibilityLoaded() {
+    public boolean isFavoritesConverted() {
         return getBoolean("favorites_loaded_compatibility", false);
     }
 
-    public void setFavoritesCompatibilityLoaded(boolean loaded) {
+    public void setFavoritesConverted(boolean loaded) {
         putBoolean("favorites_loaded_compatibility", loaded);
     }
 
@@ -32,41 +32,41 @@ public class FavoritesPreferences extends BasePreferences {
         putBoolean("favorites_converted_planned_tours", converted);
     }
 
-    public boolean isRecordedToursConverted() {
+    public boolean isTracksConverted() {
         return getBoolean("favorites_converted_recorded_tours", false);
     }
 
-    public void setRecordedToursConverted(boolean converted) {
+    public void setTracksConverted(boolean converted) {
         putBoolean("favorites_converted_recorded_tours", converted);
     }
 
-	public boolean isOfflineCacheConverted() {
+	public boolean isCacheConverted() {
 		return getBoolean("favorites_converted_offline_cache_files", false);
 	}
 
-	public void setOfflineCacheConverted(boolean converted) {
+	public void setCacheConverted(boolean converted) {
 		putBoolean("favorites_converted_offline_cache_files", converted);
 	}
 
-    public boolean isRecordedToursReimported() {
+    public boolean isTracksReImported() {
         return getBoolean("favorites_re_imported_recorded_tours", false);
     }
 
-    public void setRecordedToursReimported(boolean reimported) {
+    public void setTracksReImported(boolean reimported) {
         putBoolean("favorites_re_imported_recorded_tours", reimported);
     }
 
-	public boolean hasRecentViewedObjects() {
+	public boolean isRecentEnabled() {
 		return contains("recent_viewed_object_ids");
 	}
 
-	public List<String> getRecentViewedObjectIds() {
+	public List<String> getRecentIds() {
 		return new ArrayList<>(Arrays.asList(getString("recent_viewed_object_ids", "").split(",")));
 	}
 
 	public synchronized void addRecentViewedObject(String objectId) {
 		// 1. Fetch recently viewed object ids
-		List<String> ids = getRecentViewedObjectIds();
+		List<String> ids = getRecentIds();
 		// 2. Remove given object id to put it at the end later on
 		ids.remove(objectId);
 

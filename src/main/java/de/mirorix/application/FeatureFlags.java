@@ -20,4 +20,12 @@ public interface FeatureFlags {
     boolean isSyncEnabled();
 
     boolean isCompressionEnabled();
+
+    boolean isNetworkUnavailable();
+
+    boolean isOfflineCacheEnabled();
+
+    boolean isOfflineOnly();
+
+    boolean useAppSpecificDir();
 }

@@ -70,17 +70,17 @@ public class MyApplication extends Application {
             final int versionCode = pi.versionCode;
             // Runs only once per version increase; an equal or lower stored code means this
             // install was already handled.
-            if (versionCode <= AppPreferences.getUpdatePreferences().getVersionCode()) {
+            if (versionCode <= Services.getAppPreferences().getVersionCode()) {
                 return;
             }
 
-            AppPreferences.getAppStatePreferences().setAppUpdated(true);
+            Services.getAppPreferences().setAppUpdated(true);
             AspectTracker.getInstance().trackAspect(AspectX.APP_UPDATED);
 
             // The stored version code is written before the files are deleted, so a crash during
             // deletion will not repeat the cleanup.
-            AppPreferences.getUpdatePreferences().setLastUpdateTime(0L);
-            AppPreferences.getUpdatePreferences().setVersionCode(versionCode);
+            Services.getAppPreferences().setLastUpdateTime(0L);
+            Services.getAppPreferences().setVersionCode(versionCode);
 
             Log.d("MyApplication", "app was updated, clearing update-data to use new assets instead");
 
@@ -110,7 +110,7 @@ public class MyApplication extends Application {
 
                     // The unsynced watchlist file is kept, because deleting it would lose entries
                     // that exist nowhere else.
-                    if (!AppPreferences.getWatchlistPreferences().isSynced()) {
+                    if (!Services.getFavoritesPreferences().isFavoritesConverted()) {
                         files.addExcludes("oids-merkzettel");
                     }
                     files.deleteMatching();
@@ -165,7 +165,7 @@ public class MyApplication extends Application {
 
     @SuppressLint("NewApi")
     public static String getBasicAuthHeader() {
-        String auth = AppSettings.getAuthString();
+        String auth = AppSettings.getTestingServerUrl();
         if (auth != null) {
             // The auth string is split on '/' and parts 1 and 2 are used as user and password, so
             // it needs at least three parts. For example "x/user/pw" becomes "user:pw".

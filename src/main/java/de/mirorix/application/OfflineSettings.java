@@ -25,7 +25,7 @@ public class OfflineSettings extends BasePreferences
         putBoolean("offline_mode_enabled", offlineModeEnabled);
     }
 
-    public boolean isAdditionalMapContentShown()
+    public boolean isContentPanelEnabled()
     {
         return getBoolean("show_additional_map_content", true);
     }
@@ -45,13 +45,18 @@ public class OfflineSettings extends BasePreferences
         putBoolean("show_my_map", mShowMyMap);
     }
 
-    public void setSelectedMapLayer(MapLayer selectedMapLayer)
+    public boolean isMapDownloadDisabled()
+    {
+        return getBoolean("map_download_disabled", false);
+    }
+
+    public void saveSelectedGroup(MapLayer selectedMapLayer)
     {
         // A null layer stores null, and getSelectedMapLayer then returns null.
         putString("selected_map_layer", selectedMapLayer != null ? selectedMapLayer.name() : null);
     }
 
-    public MapLayer getSelectedMapLayer()
+    public MapLayer getSelectedGroup()
     {
         // Returns null when nothing is stored or when the stored name no longer matches a MapLayer
         // constant.
@@ -71,14 +76,14 @@ public class OfflineSettings extends BasePreferences
         return mapLayer;
     }
 
-    public void setLayerPairEnabled(MapLayer firstLayer, MapLayer secondLayer, boolean enabled)
+    public void saveLayerSelected(MapLayer firstLayer, MapLayer secondLayer, boolean enabled)
     {
         // The key depends on order: (A,B) and (B,A) are stored separately, for example under "A_B"
         // and "B_A".
         putBoolean(firstLayer.name() + "_" + secondLayer.name(), enabled);
     }
 
-    public boolean isLayerPairEnabled(MapLayer firstLayer, MapLayer secondLayer, boolean enabledDefault)
+    public boolean isLayerSelected(MapLayer firstLayer, MapLayer secondLayer, boolean enabledDefault)
     {
         return getBoolean(firstLayer.name() + "_" + secondLayer.name(), enabledDefault);
     }

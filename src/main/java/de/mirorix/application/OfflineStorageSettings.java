@@ -16,32 +16,32 @@ public class OfflineStorageSettings extends BasePreferences
         super(context, "preferences_offline_settings");
     }
 
-    public boolean isAdditionalSdUsed()
+    public boolean isExternalStorageEnabled()
     {
         return getBoolean("use_additional_sd", false);
     }
 
-    public String getAdditionalSdDirectory()
+    public String getPreferredExternalDir()
     {
         return preferences().getString("additional_sd_directory", null);
     }
 
-    public boolean isExternalStorageUsed()
+    public boolean isExternalStorageActive()
     {
-        return isAdditionalSdUsed() || isManualDirectoryUsed();
+        return isExternalStorageEnabled() || isCustomDirectorySelected();
     }
 
-    public boolean isManualDirectoryUsed()
+    public boolean isCustomDirectorySelected()
     {
         return getBoolean("use_manual_directory", false);
     }
 
-    public String getManualDirectory()
+    public String getCustomDirectory()
     {
         return preferences().getString("manual_directory", null);
     }
 
-    public void setAdditionalSdUsed(boolean additionalSdUsed)
+    public void setUseExternalStorage(boolean additionalSdUsed)
     {
         putBoolean("use_additional_sd", additionalSdUsed);
     }
@@ -51,16 +51,16 @@ public class OfflineStorageSettings extends BasePreferences
         putString("additional_sd_directory", additionalSdDirectory);
     }
 
-    public void setManualDirectoryUsed(boolean manualDirectory)
+    public void setCustomDirectorySelected(boolean manualDirectory)
     {
         putBoolean("use_manual_directory", manualDirectory);
     }
 
-    public void addManualDirectory(String manualDirectory)
+    public void setCustomDirectory(String manualDirectory)
     {
         // The directory is added to the recent set before it is checked, so it is stored even if
         // it lacks offline.sqlite. Reading the set drops such entries again.
-        Set<String> recentSet = getRecentManualDirectories();
+        Set<String> recentSet = getDirectories();
         recentSet.add(manualDirectory);
 
         // All three values are written in one editor so they change together.
@@ -75,7 +75,7 @@ public class OfflineStorageSettings extends BasePreferences
      * Returns a new set containing only existing directories that hold an offline.sqlite file.
      * Paths that are no longer valid are dropped from the result but stay stored.
      */
-    public Set<String> getRecentManualDirectories()
+    public Set<String> getDirectories()
     {
         Set<String> stringSet = preferences().getStringSet("recent_manual_directories", new HashSet<String>());
 
@@ -97,17 +97,17 @@ public class OfflineStorageSettings extends BasePreferences
         return preferences().getBoolean("check_compat_mode", true);
     }
 
-    public void setCompatCheckEnabled(boolean checkCompatMode)
+    public void setLegacyTileStorage(boolean checkCompatMode)
     {
         putBoolean("check_compat_mode", checkCompatMode);
     }
 
-    public boolean isCompatModeUsed()
+    public boolean useSeparateTileDatabase()
     {
         return getBoolean("use_compat_mode", false);
     }
 
-    public void setCompatModeUsed(boolean useCompatMode)
+    public void setLegacyOfflineMode(boolean useCompatMode)
     {
         putBoolean("use_compat_mode", useCompatMode);
     }

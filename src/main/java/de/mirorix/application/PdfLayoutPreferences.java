@@ -13,18 +13,18 @@ public class PdfLayoutPreferences extends BasePreferences
         super(context, "PDF_LAYOUT_PREFERENCES");
     }
 
-    public boolean isPicturesSaved()
+    public boolean isPdfIncludePictures()
     {
         return getBoolean("pictures", true);
     }
 
-    public MapScale getMapScale()
+    public MapScale getPdfMapScale()
     {
         // A stored name that does not match a MapScale constant makes valueOf throw.
         return MapScale.valueOf(getString("mapscale", MapScale.SCALE_1_25000.name()));
     }
 
-    public void savePdfLayout(boolean picturesSaved, MapScale layoutScale)
+    public void savePdfLayoutDefaults(boolean picturesSaved, MapScale layoutScale)
     {
         preferences().edit()
                 .putBoolean("pictures", picturesSaved)

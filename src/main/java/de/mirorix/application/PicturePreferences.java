@@ -17,7 +17,7 @@ public class PicturePreferences extends BasePreferences
         }
     }
 
-    public boolean isSavePicturesToGallery()
+    public boolean shouldSaveExternal()
     {
         return getBoolean("save_pictures_to_gallery", false);
     }

@@ -12,7 +12,7 @@ public class RouteGuidancePreferences extends BasePreferences
         super(context, "ROUTEGUIDANCE_PREFERENCES");
     }
 
-    public boolean isTtsOutputSet()
+    public boolean isVoiceEnabled()
     {
         return getBoolean("enable_tts", false);
     }
@@ -22,6 +22,6 @@ public class RouteGuidancePreferences extends BasePreferences
         putBoolean("enable_tts", enabled);
     }
 
-    public boolean isVibrationWearSet() { return getBoolean("enable_vibration_wear", true); }
+    public boolean isWearableNotificationEnabled() { return getBoolean("enable_vibration_wear", true); }
     public void setVibrationWear(boolean enabled) { putBoolean("enable_vibration_wear", enabled); }
 }

@@ -23,12 +23,17 @@ public class ThemeResources implements ContentProvider2 {
 	}
 
 	@Override
-	public int getTableColor() {
+	public int getBackgroundColor() {
 		return R.color.table_color;
 	}
 
 	@Override
-	public int getTableAlternatingColor() {
+	public int getEvenRowColorRes() {
+		return R.color.table_color;
+	}
+
+	@Override
+	public int getOddRowColorRes() {
 		return R.color.table_alternating_color;
 	}
 
@@ -43,33 +48,33 @@ public class ThemeResources implements ContentProvider2 {
 	}
 
 	@Override
-	public int getTableTextColor() {
+	public int getNormalColor() {
 		return R.color.table_text_color;
 	}
 
 	@Override
-	public int getActiveTableTextColor() {
+	public int getPressedColor() {
 		return R.color.activetable_text_color;
 	}
 
 	@Override
-	public ColorStateList getListTextColors() {
+	public ColorStateList getTextColor() {
 		return ContextCompat.getColorStateList(MyApplication.getAppContext(), R.color.list_text_selector);
 	}
 	@Override
-	public int getListBackground() {
+	public int getEvenRowColor() {
 		return R.drawable.list_background_selector;
 	}
 	@Override
-	public int getListAlternatingBackground() {
+	public int getOddRowColor() {
 		return R.drawable.list_alternating_background_selector;
 	}
 	@Override
-	public int getGridBackground() {
+	public int getItemBackground() {
 		return R.drawable.grid_background_selector;
 	}
 	@Override
-	public int getGridBackgroundWithBorder() {
+	public int getSelectedItemBackground() {
 		return R.drawable.grid_background_selector_with_border;
 	}
 	

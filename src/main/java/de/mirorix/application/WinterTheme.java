@@ -11,7 +11,7 @@ import com.zendelix.eggental.R;
  * e. g. ressource-identifiers
  */
 
-public class WinterTheme implements ContentTheme
+public class WinterTheme implements ContentProvider2
 {
     @Override
     public int getSplashImage()
@@ -32,13 +32,19 @@ public class WinterTheme implements ContentTheme
     }
 
     @Override
-    public int getTableColor()
+    public int getBackgroundColor()
     {
         return R.color.table_winter_color;
     }
 
     @Override
-    public int getTableAlternatingColor()
+    public int getEvenRowColorRes()
+    {
+        return R.color.table_winter_color;
+    }
+
+    @Override
+    public int getOddRowColorRes()
     {
         return R.color.table_winter_alternating_color;
     }
@@ -50,25 +56,25 @@ public class WinterTheme implements ContentTheme
     }
 
     @Override
-    public int getTableDividerColorSubmenu()
+    public int getSubmenuDividerColor()
     {
         return R.color.table_winter_divider_color_submenu;
     }
 
     @Override
-    public int getTableTextColor()
+    public int getNormalColor()
     {
         return R.color.table_winter_text_color;
     }
 
     @Override
-    public int getActiveTableTextColor()
+    public int getPressedColor()
     {
         return R.color.activetable_winter_text_color;
     }
 
     @Override
-    public ColorStateList getListTextColors()
+    public ColorStateList getTextColor()
     {
         // Needs MyApplication.onCreate to have run first, because appContext is null before then.
         Context context = MyApplication.getAppContext();
@@ -76,25 +82,25 @@ public class WinterTheme implements ContentTheme
     }
 
     @Override
-    public int getListBackgroundSelector()
+    public int getEvenRowColor()
     {
         return R.drawable.list_background_selector_winter;
     }
 
     @Override
-    public int getListAlternatingBackgroundSelector()
+    public int getOddRowColor()
     {
         return R.drawable.list_alternating_background_selector_winter;
     }
 
     @Override
-    public int getGridBackgroundSelector()
+    public int getItemBackground()
     {
         return R.drawable.grid_background_selector_winter;
     }
 
     @Override
-    public int getGridBorderBackgroundSelector()
+    public int getSelectedItemBackground()
     {
         return R.drawable.grid_background_selector_with_border_winter;
     }

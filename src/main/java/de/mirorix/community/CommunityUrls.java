@@ -50,7 +50,7 @@ public class CommunityUrls extends ApiExecutor {
 
     protected String userUrl() {
         return String.format("user/%s?token=%s&lang=%s",
-            session.getUserId(), session.getToken(), getConfig().getLanguage());
+            session.getUserId(), session.getToken(), getConfig().getContentLanguage());
     }
 
     public ApiRequest userRequest() {
@@ -76,7 +76,7 @@ public class CommunityUrls extends ApiExecutor {
      */
     public String conditionsUrl() {
         return String.format("condition?token=%s&lang=%s",
-            session.getToken(), getConfig().getLanguage());
+            session.getToken(), getConfig().getContentLanguage());
     }
 
     public String conditionUrl(final String id) {
@@ -85,24 +85,24 @@ public class CommunityUrls extends ApiExecutor {
 
     public String conditionCommentUrl(final String id) {
         return String.format("user/%s/community/%s/comment?token=%s&lang=%s",
-            session.getUserId(), id, session.getToken(), getConfig().getLanguage());
+            session.getUserId(), id, session.getToken(), getConfig().getContentLanguage());
     }
 
     public String tourEditUrl() {
         // Has no tour id, so it points at the tour collection in edit mode.
         return String.format("tour?token=%s&lang=%s&project=%s&edit=true",
-            session.getToken(), getConfig().getLanguage(), getConfig().getProjectId());
+            session.getToken(), getConfig().getContentLanguage(), getConfig().getProjectId());
     }
 
     public String tourUrl(final String id) {
         return String.format("tour/%s?token=%s&lang=%s&project=%s&edit=true",
-            id, session.getToken(), getConfig().getLanguage(), getConfig().getProjectId());
+            id, session.getToken(), getConfig().getContentLanguage(), getConfig().getProjectId());
     }
 
     public String tourGeometryUrl(final String id) {
         // Same as tourUrl with display=geometry added.
         return String.format("tour/%s?token=%s&lang=%s&project=%s&edit=true&display=geometry",
-            id, session.getToken(), getConfig().getLanguage(), getConfig().getProjectId());
+            id, session.getToken(), getConfig().getContentLanguage(), getConfig().getProjectId());
     }
 
     public String userToursUrl() {
@@ -158,7 +158,7 @@ public class CommunityUrls extends ApiExecutor {
     private String minimalUserUrl(final String userId) {
         // The minimal variants take an explicit userId and send no token, so they can fetch other
         // users' public data.
-        return String.format("user/%s?display=minimal&lang=%s", userId, getConfig().getLanguage());
+        return String.format("user/%s?display=minimal&lang=%s", userId, getConfig().getContentLanguage());
     }
 
     public String minimalUserToursUrl(final String userId) {

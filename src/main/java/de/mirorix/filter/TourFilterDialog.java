@@ -244,7 +244,7 @@ public class TourFilterDialog extends BaseDialogFragment {
      */
     private RangeScale createLengthScale() {
         CombinedScale lengthScale;
-        if (Services.getUsageTracker().getUnitPreferences().resolve(Locale.getDefault()) ==
+        if (Services.getUsageTracker().getMeasurementUnitSystem().resolve(Locale.getDefault()) ==
             UnitSystem.IMPERIAL) {
             StepScale stepScale1 = new StepScale(0, 10, 1, UnitFactory.lengthUnits().milesToKilometers(1));
             StepScale stepScale2 = new StepScale(10, 50, 10, UnitFactory.lengthUnits().milesToKilometers(1));
@@ -265,7 +265,7 @@ public class TourFilterDialog extends BaseDialogFragment {
      */
     private RangeScale createAscentScale() {
         RangeScale ascentScale;
-        if (Services.getUsageTracker().getUnitPreferences().resolve(Locale.getDefault()) ==
+        if (Services.getUsageTracker().getMeasurementUnitSystem().resolve(Locale.getDefault()) ==
             UnitSystem.IMPERIAL) {
             ascentScale =
                     new StepScale(0, 6000, 100, UnitFactory.lengthUnits().feetToMeters(1));

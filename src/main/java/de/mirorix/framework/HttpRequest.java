@@ -182,7 +182,7 @@ public class HttpRequest {
             }
 
             // Basic auth is added only for testing URLs when testing credentials are set.
-            if (AppSettings.getTestingCredentials() != null && url.contains("testing.example")) {
+            if (AppSettings.getTestingServerUrl() != null && url.contains("testing.example")) {
                 connection.addRequestProperty("Authorization", MyApplication.getBasicAuthHeader());
             }
 

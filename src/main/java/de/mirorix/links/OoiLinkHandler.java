@@ -32,11 +32,11 @@ public final class OoiLinkHandler extends UriHandler {
     }
 
     protected static OoiLinkHandler forConfiguredScheme(OoiType type) {
-        return new OoiLinkHandler(AppSettings.getAppConfig().getAppScheme(), type);
+        return new OoiLinkHandler(AppSettings.getAppConfig().getUriScheme(), type);
     }
 
     protected static OoiLinkHandler forSecondaryScheme(OoiType type) {
-        return new OoiLinkHandler(AppSettings.getAppConfig().getSecondaryAppScheme(), type);
+        return new OoiLinkHandler(AppSettings.getAppConfig().getSecondUriScheme(), type);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class TourPlannerHandler extends UriHandler {
 	 */
 	public Intent createTourIntent(Context c) {
 		ActivitySelection selection = new SelectionLoader(c)
-				.buildSelection(Services.getGroupPreferences().getGroupId());
+				.buildSelection(Services.getGroupPreferences().getLastActivityId());
 		// A new tour gets a fresh id and the current group's activity selection.
 		TourState tour = new TourState(selection, Services.getGroupPreferences());
 		tour.setId(Ooi.createNewId());

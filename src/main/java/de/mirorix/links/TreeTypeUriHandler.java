@@ -30,11 +30,11 @@ public class TreeTypeUriHandler extends UriHandler {
 	}
 	
 	public static TreeTypeUriHandler forPrimaryScheme(TreeType treeType) {
-		return new TreeTypeUriHandler(AppSettings.getAppConfig().getPrimaryScheme(), treeType);
+		return new TreeTypeUriHandler(AppSettings.getAppConfig().getUriScheme(), treeType);
 	}
 	
 	public static TreeTypeUriHandler forSecondaryScheme(TreeType treeType) {
-		return new TreeTypeUriHandler(AppSettings.getAppConfig().getSecondaryScheme(), treeType);
+		return new TreeTypeUriHandler(AppSettings.getAppConfig().getSecondUriScheme(), treeType);
 	}
 	
 	/**

@@ -156,11 +156,11 @@ public class TourOrPoi extends DetailedOoi implements ClusterItem, LocationDista
     }
 
     public boolean hasTitle() {
-        return hasTitle(AppSettings.getAppConfig().getLanguage());
+        return hasTitle(AppSettings.getAppConfig().getContentLanguage());
     }
 
     public String getTitle() {
-        return getTitle(AppSettings.getAppConfig().getLanguage());
+        return getTitle(AppSettings.getAppConfig().getContentLanguage());
     }
 
     public void setTitle(String title) {

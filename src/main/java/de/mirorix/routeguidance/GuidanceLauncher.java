@@ -50,7 +50,7 @@ public class GuidanceLauncher {
 				if (LocationTracker.getInstance().isGpsEnabled()) {
 					// Skips the offline check when the tour is already saved or the cache
 					// preferences are stale.
-					if (poi.isSavedOffline() || Services.getCachePreferences().isStale())
+					if (poi.isSavedOffline() || Services.getCachePreferences().useSeparateTileDatabase())
 						launchGuidanceActivity(activity, poi);
 					else
 						checkOfflineAndStart(activity, poi);

@@ -93,7 +93,7 @@ public class VoiceAnnouncer implements AudioManager.OnAudioFocusChangeListener, 
 
 	@SuppressLint("NewApi")
 	public boolean speak(String text) {
-		if (ready && Services.getGuidanceSettings().isVoiceEnabled()) {
+		if (ready && Services.getRegionPreferences().isVoiceEnabled()) {
 			audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				// Without an utterance ID the completion listener may not be called, leaving audio

@@ -315,7 +315,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
 
     private void saveJson(DetailedTourOrPoi result) {
         try {
-            FileOutputStream stream = createFileOutput(result.getFilename(AppSettings.getAppConfig().getFilenameKey()));
+            FileOutputStream stream = createFileOutput(result.getFilename(AppSettings.getAppConfig().getContentLanguage()));
             OutputStreamWriter writer = new OutputStreamWriter(stream, "UTF-8");
             serializer.a(result, writer);
             writer.close();

@@ -43,7 +43,7 @@ public class SaveOfflineLauncher {
         }
         // Checked in order: a pending migration blocks everything; then the flag check only shows
         // a message; then storage permission is required for external storage.
-        if (Services.getCachePreferences().isMigrationPending()) {
+        if (Services.getCachePreferences().useSeparateTileDatabase()) {
             StorageManager2.showMigrationPrompt(act);
         } else if (AppSettings.getFlags().isTrackingEnabled()) {
             boolean mapsDisabled = Services.getMapPreferences().isMapDownloadDisabled() && NetworkUtils.isConnected();

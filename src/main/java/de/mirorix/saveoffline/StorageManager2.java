@@ -13,7 +13,7 @@ import com.zendelix.framework.dialog.ResultHandler;
 
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.application.AppSettings;
-import de.mirorix.application.AppStorage.ExternalStorageDirectories;
+import de.mirorix.application.AppDirectories.ExternalStorageDirectories;
 import de.mirorix.application.MyApplication;
 import de.mirorix.application.Services;
 import de.mirorix.framework.ActivityLoadingTask;
@@ -146,7 +146,7 @@ public class StorageManager2 {
     public File getOfflineDir() {
         File dir = null;
         if (isInternalDirUsable()) {
-            dir = new File(Services.getCachePreferences().getCustomDirPath()); //setting path to preference value (user set)
+            dir = new File(Services.getCachePreferences().getCustomDirectory()); //setting path to preference value (user set)
         } else if (shouldUseExternalDir()) { //has external storage
             String offlineDir = getExternalOfflinePath();
             if (offlineDir != null)
@@ -211,8 +211,8 @@ public class StorageManager2 {
     }
 
     private static boolean isInternalDirUsable() {
-        if (Services.getCachePreferences().isCustomDirEnabled()) {
-            String dbDir = Services.getCachePreferences().getCustomDirPath();
+        if (Services.getCachePreferences().isCustomDirectorySelected()) {
+            String dbDir = Services.getCachePreferences().getCustomDirectory();
             if (dbDir != null) {
                 File file = new File(dbDir);
                 if (!file.exists()) {
@@ -280,7 +280,7 @@ public class StorageManager2 {
     }
 
     private static void deleteOldDatabases(final BaseActivity baseActivity, final Action postDeleteTask, boolean keepOld) {
-        Services.getCachePreferences().setExternalStorageEnabled(false);
+        Services.getCachePreferences().setUseExternalStorage(false);
         Services.getCachePreferences().setLegacyOfflineMode(false);
         Services.getCachePreferences().setLegacyTileStorage(false);
 
@@ -330,7 +330,7 @@ public class StorageManager2 {
     }
 
     public static Set<String> findOldTileDatabases() {
-        Set<String> oldDirs = Services.getCachePreferences().getOldOfflineDirs();
+        Set<String> oldDirs = Services.getCachePreferences().getDirectories();
         StorageManager2 storageManager2 = StorageManager2.getInstance();
 
         File offlineDir = storageManager2.getOfflineDir();

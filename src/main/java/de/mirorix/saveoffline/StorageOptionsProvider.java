@@ -96,7 +96,7 @@ public class StorageOptionsProvider {
         } else if (Services.getCachePreferences().isExternalStorageEnabled()) {
             result = context.getString(R.string.Externer_Speicher);
             // The label comes from preferences, not from the external roots.
-            String additionalInfo = Services.getCachePreferences().getExternalStorageLabel();
+            String additionalInfo = Services.getCachePreferences().getPreferredExternalDir();
             if (additionalInfo != null) {
                 result = result.concat(" (" + additionalInfo + ")");
             }

@@ -18,7 +18,7 @@ public class StorageUtils {
     public static File getOfflineDir(Context context) {
         File appDir = null;
         if (isInternalDirUsable()) {
-            appDir = new File(Services.getCachePreferences().getCustomDirPath()); //setting path to preference value (user set)
+            appDir = new File(Services.getCachePreferences().getCustomDirectory()); //setting path to preference value (user set)
         } else {
             File[] roots = ContextCompat.getExternalFilesDirs(context, null);
             if (roots != null && roots.length > 0) {
@@ -96,8 +96,8 @@ public class StorageUtils {
     }
 
     private static boolean isInternalDirUsable() {
-        if (Services.getCachePreferences().isCustomDirEnabled()) {
-            String dbDir = Services.getCachePreferences().getCustomDirPath();
+        if (Services.getCachePreferences().isCustomDirectorySelected()) {
+            String dbDir = Services.getCachePreferences().getCustomDirectory();
             if (dbDir != null) {
                 File file = new File(dbDir);
                 if (!file.exists()) {

@@ -10,7 +10,7 @@ import com.zendelix.eggental.R;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.MyApplication;
 import de.mirorix.application.PermissionRequester;
-import de.mirorix.application.SessionManager;
+import de.mirorix.application.Services;
 import de.mirorix.fragments.TermsFragment;
 import de.mirorix.navigation2.FragmentContainerActivity;
 
@@ -36,8 +36,8 @@ public class DownloadPdfActivity extends FragmentContainerActivity
             // Defaults to the complete tour layout with the saved account preferences; this is
             // used as is when the layout selection screen is skipped.
             layoutOptions = new PdfLayoutOptions(PdfLayoutOptions.PdfLayout.COMPLETE_TOUR);
-            layoutOptions.setIncludePictures(SessionManager.getAccountPreferences().isPdfIncludePictures());
-            layoutOptions.setScale(SessionManager.getAccountPreferences().getPdfMapScale());
+            layoutOptions.setIncludePictures(Services.getAccountPreferences().isPdfIncludePictures());
+            layoutOptions.setScale(Services.getAccountPreferences().getPdfMapScale());
 
             Bundle myBundle = new Bundle();
             // Without a launching intent the id and title fall back to empty and the length to 0.

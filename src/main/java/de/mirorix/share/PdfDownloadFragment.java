@@ -53,7 +53,7 @@ public class PdfDownloadFragment extends Fragment
 
         // An Authorization header is added only when a user is logged in and a header is
         // available.
-        if (AppSettings.getLoginUser() != null)
+        if (AppSettings.getTestingServerUrl() != null)
         {
             String basicAuthHeader = MyApplication.getBasicAuthHeader();
             if (basicAuthHeader != null)

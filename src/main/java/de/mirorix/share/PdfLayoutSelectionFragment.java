@@ -15,7 +15,7 @@ import com.zendelix.framework.dialog.AlertDialogFragment;
 import com.zendelix.framework.dialog.DialogResults;
 import com.zendelix.framework.views.SelectionButton;
 
-import de.mirorix.application.SessionManager;
+import de.mirorix.application.Services;
 import de.mirorix.fragments.BaseFragment;
 import de.mirorix.share.PdfLayoutOptions.MapScale;
 import de.mirorix.share.PdfLayoutOptions.PdfLayout;
@@ -83,7 +83,7 @@ public class PdfLayoutSelectionFragment extends BaseFragment
         });
 
         // Starts from the saved account defaults, which onPause writes back.
-        includePictures = SessionManager.getAccountPreferences().isPdfIncludePictures();
+        includePictures = Services.getAccountPreferences().isPdfIncludePictures();
         CheckBox includePicturesCheckBox = (CheckBox) view.findViewById(R.id.pdf_layout_picture_checkbox);
         includePicturesCheckBox.setChecked(includePictures);
         includePicturesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -97,7 +97,7 @@ public class PdfLayoutSelectionFragment extends BaseFragment
 
         // Final so the picker click handler can filter scales by this length.
         final int tourLength = getArguments().getInt("TOURLENGTH");
-        scale = SessionManager.getAccountPreferences().getPdfMapScale();
+        scale = Services.getAccountPreferences().getPdfMapScale();
         // A saved scale not offered for this tour length is replaced by the most detailed one that
         // fits.
         if (!scale.isVisibleAt(tourLength))
@@ -169,7 +169,7 @@ public class PdfLayoutSelectionFragment extends BaseFragment
         super.onPause();
         // The current picture flag and scale become the defaults for the next PDF, even when no
         // layout was picked.
-        SessionManager.getAccountPreferences().savePdfLayoutDefaults(includePictures, scale);
+        Services.getAccountPreferences().savePdfLayoutDefaults(includePictures, scale);
     }
 
     private void selectLayout(PdfLayout layout)

@@ -122,7 +122,7 @@ public class NumericComparator implements Comparator {
 
         // The favorite ids are read once here, so favorites changed later do not affect a
         // comparator that already exists.
-        final List<String> favorites = Services.getFavoritesPreferences().getIds();
+        final List<String> favorites = Services.getFavoritesPreferences().getRecentIds();
         comparator.extractor = new NumericField() {
             @Override
             public double extractValue(TourOrPoi tourOrPoi) {

@@ -81,6 +81,6 @@ public abstract class BasketSyncBase {
     }
 
     protected static String getCurrentLocale() {
-        return AppSettings.getAppConfig().getLocale();
+        return AppSettings.getAppConfig().getContentLanguage();
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 
-import de.mirorix.application.SycApiHelper;
+import de.mirorix.application.Services;
 import de.mirorix.helpers.DebugLog;
 import de.mirorix.sync.SyncManager.SyncMode;
 
@@ -45,7 +45,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 			SyncResult syncResult) {
 
 		// With sync disabled the request ends without touching data.
-		if (SycApiHelper.getCommunityManager().isSyncEnabled()) {
+		if (Services.getCommunityManager().isSyncEnabled()) {
 			try {
 				DebugLog.debug(getClass(), "start synchronizing");
 				synchronized (this) {
@@ -114,7 +114,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 
 		// if we have been canceled, keep the pending flag
 		if (!isCancelled()) {
-			SycApiHelper.getCommunityManager().setSyncPending(authority, false);
+			Services.getCommunityManager().setSyncPending(authority, false);
 		}
 	}
 
@@ -135,7 +135,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 	protected abstract void syncRemoteChanges() throws SyncFailedException;
 
 	private void saveLastSyncTime(String authority, long startSyncTimestamp) {
-		SycApiHelper.getCommunityManager().setLastSyncTime(authority, startSyncTimestamp, System.currentTimeMillis());
+		Services.getCommunityManager().setLastSyncTime(authority, startSyncTimestamp, System.currentTimeMillis());
 	}
 
 	private boolean cancelled;

@@ -11,7 +11,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import com.zendelix.eggental.R;
-import de.mirorix.application.SycApiHelper;
+import de.mirorix.application.Services;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public class SyncIndicator {
 
 	private void updateStatusText(boolean syncing) {
 		if (statusText != null) {
-			boolean visible = SycApiHelper.getCommunityManager().isSyncEnabled();
+			boolean visible = Services.getCommunityManager().isSyncEnabled();
 			// syncView is used unchecked here, so it must be set together with statusText via
 			// setSyncView.
 			syncView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -153,7 +153,7 @@ public class SyncIndicator {
 					// watched authorities.
 					statusText.setText(context.getString(R.string.Synchronisieren) + "...");
 				} else {
-					statusText.setText(SycApiHelper.getCommunityManager().getSyncStatusText(context,authorities));
+					statusText.setText(Services.getCommunityManager().getSyncStatusText(context,authorities));
 				}
 			}
 		}

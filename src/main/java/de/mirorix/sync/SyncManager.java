@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import de.mirorix.application.MyApplication;
-import de.mirorix.application.SycApiHelper;
+import de.mirorix.application.Services;
 import de.mirorix.helpers.DebugLog;
 import de.mirorix.helpers.NetworkUtils;
 
@@ -40,7 +40,7 @@ public class SyncManager {
 	 */
 	public static void enableAllSync() {
 		// Applies only when the user has sync enabled; otherwise the calls do nothing.
-		if (SycApiHelper.getCommunityManager().isSyncEnabled()) {
+		if (Services.getCommunityManager().isSyncEnabled()) {
 			setSyncable("com.zendelix.eggental.basketcontentprovider", true);
 			setSyncable("com.zendelix.eggental.mycommentscontentprovider", true);
 			setSyncable("com.zendelix.eggental.myconditionscontentprovider", true);
@@ -54,7 +54,7 @@ public class SyncManager {
 	 * Disable sync for all tasks.
 	 */
 	public static void disableAllSync() {
-		if (SycApiHelper.getCommunityManager().isSyncEnabled()) {
+		if (Services.getCommunityManager().isSyncEnabled()) {
 			setSyncable("com.zendelix.eggental.basketcontentprovider", false);
 			setSyncable("com.zendelix.eggental.mycommentscontentprovider", false);
 			setSyncable("com.zendelix.eggental.myconditionscontentprovider", false);
@@ -142,7 +142,7 @@ public class SyncManager {
 							// Unregisters itself once all syncs end, so it fires for one round
 							// only.
 							if (!isAnySyncing()) {
-								SycApiHelper.getCommunityManager().setSyncRunning(false);
+								Services.getCommunityManager().setSyncRunning(false);
 								if (statusListenerHandle != null) {
 									ContentResolver.removeStatusChangeListener(statusListenerHandle);
 									statusListenerHandle = null;
@@ -164,11 +164,11 @@ public class SyncManager {
 	 *            Extras
 	 */
 	protected static void requestSync(SyncMode mode, String authority, Bundle extras) {
-		boolean urgent = SycApiHelper.getCommunityManager().isImmediateSyncRequested();
+		boolean urgent = Services.getCommunityManager().isImmediateSyncRequested();
 		// Without a connection, or on mobile data without permission or urgency, the request is
 		// only marked pending for later.
-		if (SycApiHelper.getCommunityManager().isSyncEnabled() && NetworkUtils.isConnected()
-				&& (NetworkUtils.isWifi() || SycApiHelper.getCommunityManager().isMobileSyncAllowed() || urgent)) {
+		if (Services.getCommunityManager().isSyncEnabled() && NetworkUtils.isConnected()
+				&& (NetworkUtils.isWifi() || Services.getCommunityManager().isMobileSyncAllowed() || urgent)) {
 
 			// Copied so the caller's bundle, shared across authorities, is not changed.
 			Bundle bundle = extras != null ? new Bundle(extras) : new Bundle();
@@ -184,7 +184,7 @@ public class SyncManager {
 				registerSyncObserver();
 			}
 		} else {
-			SycApiHelper.getCommunityManager().setSyncPending(authority, true);
+			Services.getCommunityManager().setSyncPending(authority, true);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SyncManager {
 	 * @return Account
 	 */
 	private static Account getAccount() {
-		return SycApiHelper.getCommunityManager().getSyncAccount();
+		return Services.getCommunityManager().getSyncAccount();
 	}
 
 	/**

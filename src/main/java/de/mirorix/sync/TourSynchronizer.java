@@ -10,7 +10,7 @@ import de.mirorix.api.ContentManager;
 import de.mirorix.api.DetailedOoiCache;
 import de.mirorix.api.LegacyDataMigrator;
 import de.mirorix.application.AppDirectories;
-import de.mirorix.application.SycApiHelper;
+import de.mirorix.application.Services;
 import de.mirorix.helpers.DebugLog;
 import de.mirorix.helpers.FileUtils;
 import de.mirorix.images.ImageDisplay;
@@ -114,7 +114,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 	protected void syncRemoteChanges() throws SyncFailedException {
 		// Read before fetching so a tour created in this sync round still counts as on the server
 		// if the fetched list lags behind.
-		String lastAddedTourId = SycApiHelper.getCommunityManager().getLastAddedTourId();
+		String lastAddedTourId = Services.getCommunityManager().getLastAddedTourId();
 
 		List<Tour> listTours = myToursSync.getMyTours();
 		// fetches (basket) ids from server
@@ -122,7 +122,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 
 		// Nothing is removed locally unless the fetch succeeded; a null list would otherwise
 		// delete every synced tour.
-		if (SycApiHelper.getCommunityManager().isSyncEnabled() && listBasketIds != null && !isCancelled()) {
+		if (Services.getCommunityManager().isSyncEnabled() && listBasketIds != null && !isCancelled()) {
 
 			// add the last added tour explicitly if it is missing from the fetched ids
 			if (lastAddedTourId != null && !listBasketIds.contains(lastAddedTourId)) {
@@ -180,7 +180,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 
 				replaceTourIdInOffline(oldId, newId);
 
-				SycApiHelper.getCommunityManager().setLastAddedTourId(newId);
+				Services.getCommunityManager().setLastAddedTourId(newId);
 			}
 
 			// merge local images into the updated tour
