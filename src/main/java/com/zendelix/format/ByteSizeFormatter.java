@@ -37,14 +37,14 @@ public class ByteSizeFormatter {
 	 * Makes sure text is set before append concatenates onto it, giving for example "1.5 MB / 3.0
 	 * MB".
 	 */
-	public ByteSizeFormatter appendSize(long bytes) {
+	public ByteSizeFormatter append(long bytes) {
 		if (text == null) {
-			getText();
+			format();
 		}
 		return append(" / ").append(formatSize(bytes));
 	}
 
-	public String getText() {
+	public String format() {
 		if (text == null) {
 			text = formatSize(bytes);
 		}

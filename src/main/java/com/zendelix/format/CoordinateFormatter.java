@@ -50,9 +50,13 @@ public class CoordinateFormatter {
 		return new CoordinateFormatter(context, currentLocale, latitude, longitude);
 	}
 
-	public CoordinateFormatter format(CoordinateFormat format) {
+	public CoordinateFormatter withFormat(CoordinateFormat format) {
 		this.format = format;
 		return this;
+	}
+
+	public CoordinateFormatter setFormat(CoordinateFormat format) {
+		return withFormat(format);
 	}
 
 	/**
@@ -71,7 +75,7 @@ public class CoordinateFormatter {
 		return formatDecimal();
 	}
 
-	public String formatLatitude() {
+	public String getLatitudeText() {
 		final StringBuilder sb = new StringBuilder();
 		sb.append(formatDegrees(latitude));
 		sb.append(symbols.formatLatitude(latitude));
@@ -79,7 +83,7 @@ public class CoordinateFormatter {
 		return sb.toString();
 	}
 
-	public String formatLongitude() {
+	public String getLongitudeText() {
 		final StringBuilder sb = new StringBuilder();
 		sb.append(formatDegrees(longitude));
 		sb.append(symbols.formatLongitude(longitude));
@@ -89,9 +93,9 @@ public class CoordinateFormatter {
 
 	private String formatGeographic() {
 		final StringBuilder sb = new StringBuilder();
-		sb.append(formatLatitude());
+		sb.append(getLatitudeText());
 		sb.append(" ");
-		sb.append(formatLongitude());
+		sb.append(getLongitudeText());
 
 		return sb.toString();
 	}

@@ -19,7 +19,7 @@ public class MapScaleFormatter {
         this.locale = locale;
     }
 
-    public ByteSizeFormatter createScale(long feet) {
+    public ByteSizeFormatter of(long feet) {
         return ByteSizeFormatter.create(context, locale, feet);
     }
 }

@@ -7,4 +7,8 @@ public class AreaUnits {
 		// 3.86 mi².
 		return squareKilometers / Math.pow(UnitFactory.lengthUnits().milesToKilometers(1), 2);
 	}
+
+	public double toSquareMiles(double squareKilometers) {
+		return squareKilometersToSquareMiles(squareKilometers);
+	}
 }

@@ -38,4 +38,8 @@ public class BinaryUnits {
 	public long megabytesToBytes(double megabytes) {
 		return Math.round(megabytes * 1024d * 1024);
 	}
+
+	public long toBytes(double megabytes) {
+		return megabytesToBytes(megabytes);
+	}
 }

@@ -54,4 +54,39 @@ public class LengthUnits {
 	public double milesToFeet(double value) {
 		return 5280 * value;
 	}
+
+	public double fromMeters(double meters) {
+		return meters;
+	}
+
+	public double fromFeet(double feet) {
+		return feetToMeters(feet);
+	}
+
+	public double fromYards(double yards) {
+		return feetToMeters(3 * yards);
+	}
+
+	public double toCentimeters(double meters) {
+		return metersToCentimeters(meters);
+	}
+
+	public double toMillimeters(double meters) {
+		return metersToMillimeters(meters);
+	}
+
+	public double toInches(double meters) {
+		return metersToInches(meters);
+	}
+
+	public double toFeet(double meters) {
+		return metersToFeet(meters);
+	}
+
+	/**
+	 * The feet count from which a distance is shown in miles: a tenth of the given miles.
+	 */
+	public double scaleDownThreshold(double miles) {
+		return milesToFeet(miles) / 10;
+	}
 }

@@ -27,6 +27,34 @@ public class SpeedUnits {
 		return (value > 0 ? 60d / kilometersPerHourToMilesPerHour(value) : 0);
 	}
 
+	public double fromMetersPerSecond(double metersPerSecond) {
+		return metersPerSecondToKilometersPerHour(metersPerSecond);
+	}
+
+	public double toMilesPerHour(double kilometersPerHour) {
+		return kilometersPerHourToMilesPerHour(kilometersPerHour);
+	}
+
+	public double toMinutesPerKilometer(double kilometersPerHour) {
+		return kilometersPerHourToMinutesPerKilometer(kilometersPerHour);
+	}
+
+	public double toMinutesPerMile(double kilometersPerHour) {
+		return milesPerHourToMinutesPerMile(kilometersPerHour);
+	}
+
+	public double toKilometersPerMinute(double kilometersPerHour) {
+		return secondsToMinutes(kilometersPerHour);
+	}
+
+	public double toMilesPerMinute(double kilometersPerHour) {
+		return milesPerHourToMinutesPerKilometer(kilometersPerHour);
+	}
+
+	public double toBeaufort(double kilometersPerHour) {
+		return beaufortScale(kilometersPerHour);
+	}
+
 	public double secondsToMinutes(double value) {
 		return value / 60d;
 	}

@@ -6,4 +6,8 @@ public class TemperatureUnits {
 		// For example, 20 °C gives 68 °F.
 		return 32 + (celsius * 1.8);
 	}
+
+	public double toFahrenheit(double celsius) {
+		return celsiusToFahrenheit(celsius);
+	}
 }

@@ -54,4 +54,46 @@ public class TimeUnits {
 		return millis / (60000);
 	}
 
+	public long toMillis(double seconds) {
+		return secondsToMillis(seconds);
+	}
+
+	public double fromMillis(long millis) {
+		return millisToMinutes(millis);
+	}
+
+	public double toMinutes(double seconds) {
+		return secondsToMinutesFraction(seconds);
+	}
+
+	public double convert(double seconds) {
+		return secondsToMinutesFraction(seconds);
+	}
+
+	public double convertDuration(double seconds) {
+		return secondsToMinutesFraction(seconds);
+	}
+
+	public long timestampToMillis(float seconds) {
+		return secondsToMillis(seconds);
+	}
+
+	public float millisToTimestamp(long millis) {
+		return millisToSecondsFloat(millis);
+	}
+
+	/**
+	 * Cached data older than this many hours is refreshed on Wi-Fi.
+	 */
+	public long wifiMaxAgeMillis(double hours) {
+		return hoursToMillis(hours);
+	}
+
+	/**
+	 * Cached data older than this many days is refreshed on a mobile connection.
+	 */
+	public long mobileMaxAgeMillis(double days) {
+		return daysToMillis(days);
+	}
+
 }

@@ -28,4 +28,20 @@ public class UnitFactory {
 	public static BinaryUnits binaryUnits() {
 		return new BinaryUnits();
 	}
+
+	/**
+	 * Time units whose toMillis takes hours.
+	 */
+	public static TimeUnits hours() {
+		return new TimeUnits() {
+			@Override
+			public long toMillis(double hours) {
+				return hoursToMillis(hours);
+			}
+		};
+	}
+
+	public static TimeUnits getInstance() {
+		return hours();
+	}
 }

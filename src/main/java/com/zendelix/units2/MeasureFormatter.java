@@ -6,7 +6,7 @@ import com.zendelix.format.NumberFormatter;
 
 import java.util.Locale;
 
-abstract class MeasureFormatter {
+public abstract class MeasureFormatter {
 
   private UnitSystem unitSystem;
 

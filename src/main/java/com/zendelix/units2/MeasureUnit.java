@@ -81,7 +81,7 @@ public enum MeasureUnit {
   }
 
   private String formatValue(Locale locale, NumberFormatter numberFormatter, double value) {
-    return numberFormatter.format(locale, value);
+    return numberFormatter.format2(locale, value);
   }
 
   /**

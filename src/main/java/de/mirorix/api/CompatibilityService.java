@@ -152,7 +152,7 @@ public class CompatibilityService extends Service {
                                 warningTitle = getString(R.string.Zu_wenig_Speicherplatz);
                                 warningMessage = String.format(Locale.GERMAN,
                                         getString(R.string.Clear_Storage_Hint),
-                                        FormatterFactory.getInstance(CompatibilityService.this).fileSizeFormatter().format(sizeNeeded).asString());
+                                        FormatterFactory.getInstance(CompatibilityService.this).fileSize().of(sizeNeeded).format());
                             }
                         }
 

@@ -121,7 +121,7 @@ public class TourFilterDialog extends BaseDialogFragment {
 
         // Each range bar's tick count must come from its scale before setThumbIndices runs in
         // applySettings.
-        final DistanceFormatter distanceFormatter = FormatterFactory.forContext(getContext()).distance();
+        final DistanceFormatter distanceFormatter = FormatterFactory.getInstance(getContext()).distances();
         final TextView lengthLabelMin = (TextView) inflatedView.findView(R.id.tour_filter_length_min);
         final TextView lengthLabelMax = (TextView) inflatedView.findView(R.id.tour_filter_length_max);
         lengthBar = (RangeBar) inflatedView.findView(R.id.tour_filter_length_bar);
@@ -140,7 +140,7 @@ public class TourFilterDialog extends BaseDialogFragment {
             }
         });
 
-        final ElevationFormatter elevationFormatter = FormatterFactory.forContext(getContext()).elevation();
+        final ElevationFormatter elevationFormatter = FormatterFactory.getInstance(getContext()).getAltitudeFormatter();
         final TextView ascentLabelMin = (TextView) inflatedView.findView(R.id.tour_filter_ascent_min);
         final TextView ascentLabelMax = (TextView) inflatedView.findView(R.id.tour_filter_ascent_max);
         ascentBar = (RangeBar) inflatedView.findView(R.id.tour_filter_ascent_bar);
@@ -155,7 +155,7 @@ public class TourFilterDialog extends BaseDialogFragment {
             }
         });
 
-        final TimeFormatter timeFormatter = FormatterFactory.forContext(getContext()).time();
+        final TimeFormatter timeFormatter = FormatterFactory.getInstance(getContext()).getTimeFormatter();
         final TextView durationLabelMin = (TextView) inflatedView.findView(R.id.tour_filter_duration_min);
         final TextView durationLabelMax = (TextView) inflatedView.findView(R.id.tour_filter_duration_max);
         durationBar = (RangeBar) inflatedView.findView(R.id.tour_filter_duration_bar);

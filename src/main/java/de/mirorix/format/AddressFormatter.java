@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zendelix.format2.RangeFormatter;
 import com.zendelix.framework.util.StringUtils;
 import com.zendelix.geocoding.GeocodedPoint;
-import com.zendelix.text.CoordinateBuilder;
+import com.zendelix.format.CoordinateFormatter.CoordinateFormat;
 
 /**
  * Builds one-line address strings from a geocoded point, falling back to geographic coordinates
@@ -16,7 +16,7 @@ public class AddressFormatter {
     private RangeFormatter rangeFormatter;
 
     AddressFormatter(Context context) {
-        FormatterFactory factory = FormatterFactory.create(context);
+        FormatterFactory factory = FormatterFactory.getInstance(context);
         rangeFormatter = factory.ranges();
     }
 
@@ -24,7 +24,7 @@ public class AddressFormatter {
         return new AddressFormatter(context);
     }
 
-    public String formatAddress(GeocodedPoint location) {
+    public String format(GeocodedPoint location) {
         return formatAddress(location, ", ");
     }
 
@@ -95,7 +95,7 @@ public class AddressFormatter {
 
     private String formatGeographic(GeocodedPoint location) {
         return rangeFormatter.createRange(location.getLatitude(), location.getLongitude())
-                .withFormat(CoordinateBuilder.CoordinateFormat.GEOGRAPHIC)
+                .withFormat(CoordinateFormat.GEOGRAPHIC)
                 .formatCoordinate();
     }
 }

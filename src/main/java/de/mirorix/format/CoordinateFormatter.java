@@ -4,9 +4,9 @@ import android.content.Context;
 import android.location.Location;
 
 import com.zendelix.format2.ElevationFormatter;
-import com.zendelix.format2.LengthFormatter;
+import com.zendelix.format2.DistanceFormatter;
 import com.zendelix.format2.RangeFormatter;
-import com.zendelix.text.CoordinateBuilder;
+import com.zendelix.format.CoordinateFormatter.CoordinateFormat;
 
 import de.mirorix.objects.GPXWaypoint;
 
@@ -19,7 +19,7 @@ public class CoordinateFormatter {
     private Context context;
     private RangeFormatter rangeFormatter;
     private ElevationFormatter elevationFormatter;
-    private LengthFormatter distanceFormatter;
+    private DistanceFormatter distanceFormatter;
 
     /**
      * Each call creates a fresh factory; all three formatters read the preferences current at
@@ -27,9 +27,9 @@ public class CoordinateFormatter {
      */
     private CoordinateFormatter(Context context) {
         this.context = context;
-        rangeFormatter = FormatterFactory.create(context).ranges();
-        elevationFormatter = FormatterFactory.create(context).elevations();
-        distanceFormatter = FormatterFactory.create(context).distances();
+        rangeFormatter = FormatterFactory.getInstance(context).ranges();
+        elevationFormatter = FormatterFactory.getInstance(context).getAltitudeFormatter();
+        distanceFormatter = FormatterFactory.getInstance(context).distances();
     }
 
     public static CoordinateFormatter create(Context context) {
@@ -38,7 +38,7 @@ public class CoordinateFormatter {
 
     public String formatWaypoint(GPXWaypoint waypoint) {
         return rangeFormatter.createRange(waypoint.getLatitude(), waypoint.getLongitude())
-                .withFormat(CoordinateBuilder.CoordinateFormat.GEOGRAPHIC)
+                .withFormat(CoordinateFormat.GEOGRAPHIC)
                 .formatCoordinate();
     }
 
@@ -47,7 +47,7 @@ public class CoordinateFormatter {
      */
     public String formatGeographic(Location pLocation) {
         String loc = rangeFormatter.createRange(pLocation.getLatitude(), pLocation.getLongitude())
-                .withFormat(CoordinateBuilder.CoordinateFormat.GEOGRAPHIC)
+                .withFormat(CoordinateFormat.GEOGRAPHIC)
                 .formatCoordinate();
         if (pLocation.hasAltitude()) {
             loc = loc.concat(" (" + elevationFormatter.format(pLocation.getAltitude()) + ")");
@@ -61,7 +61,7 @@ public class CoordinateFormatter {
      */
     public String formatUtm(Location pLocation) {
         String loc = rangeFormatter.createRange(pLocation.getLatitude(), pLocation.getLongitude())
-                .withFormat(CoordinateBuilder.CoordinateFormat.UTM)
+                .withFormat(CoordinateFormat.UTM)
                 .formatCoordinate();
         if (pLocation.hasAltitude()) {
             loc = loc.concat(" (" + elevationFormatter.format(pLocation.getAltitude()) + ")");

@@ -46,7 +46,7 @@ public class DistanceFormatter {
                 .format();
     }
 
-    public String formatInstruction(double distance) {
+    public String formatDetailed(double distance) {
         String formattedDistance = formatter.setDistance(distance)
                 .setDistanceType(DistanceType.SCALED_DISTANCE)
                 .setRoundingStep(5D)
@@ -60,7 +60,7 @@ public class DistanceFormatter {
                 null;
     }
 
-    public String formatNavigationStep(double distance, float speed, String nextNavigationStep) {
+    public String buildPhrase(double distance, float speed, String nextNavigationStep) {
         // Rounds to whole tens, e.g. 14 m becomes 10 and 15 m becomes 20.
         long actualDistance = (Math.round(distance / 10)) * 10;
 

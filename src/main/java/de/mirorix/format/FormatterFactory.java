@@ -7,7 +7,6 @@ import com.zendelix.format2.AreaFormatter;
 import com.zendelix.format2.CompassFormatter;
 import com.zendelix.format2.CompositeFormatter;
 import com.zendelix.format2.ElevationFormatter;
-import com.zendelix.format2.LengthFormatter;
 import com.zendelix.format2.MapScaleFormatter;
 import com.zendelix.format2.RangeFormatter;
 import com.zendelix.format2.ScalarFormatter;
@@ -41,10 +40,10 @@ public class FormatterFactory {
      * Uses the fragment's context, which is null while the fragment is detached.
      */
     public static FormatterFactory create(Fragment fragment) {
-        return create(fragment.getContext());
+        return getInstance(fragment.getContext());
     }
 
-    public static FormatterFactory create(Context context) {
+    public static FormatterFactory getInstance(Context context) {
         return new FormatterFactory(context, Locale.getDefault(), new UnitPreferences(context));
     }
 
@@ -52,11 +51,11 @@ public class FormatterFactory {
      * The measurement unit system is read on every call, so each new formatter reflects the
      * preference current at that moment.
      */
-    public LengthFormatter distances() {
+    public com.zendelix.format2.DistanceFormatter distances() {
         return formatters.createDistanceFormatter(preferences.getMeasurementUnitSystem());
     }
 
-    public ElevationFormatter elevations() {
+    public ElevationFormatter getAltitudeFormatter() {
         return formatters.createElevationFormatter(preferences.getMeasurementUnitSystem());
     }
 
@@ -68,7 +67,7 @@ public class FormatterFactory {
      * The app-level formatters below take only the context and build their own factory, so they do
      * not share this instance's locale.
      */
-    public TimeFormatter timeFormatter() {
+    public TimeFormatter getTimeFormatter() {
         return TimeFormatter.create(context);
     }
 
@@ -76,7 +75,7 @@ public class FormatterFactory {
         return formatters.createSpeedFormatter(preferences.getMeasurementUnitSystem());
     }
 
-    public PoiFormatter poiFormatter() {
+    public PoiFormatter getSnippetFormatter() {
         return PoiFormatter.create(context);
     }
 
@@ -84,15 +83,15 @@ public class FormatterFactory {
         return RouteFormatter.create(context);
     }
 
-    public DistanceFormatter distanceFormatter() {
+    public DistanceFormatter getDistanceFormatter() {
         return DistanceFormatter.create(context);
     }
 
-    public CoordinateFormatter coordinateFormatter() {
+    public CoordinateFormatter getCoordinateFormatter() {
         return CoordinateFormatter.create(context);
     }
 
-    public AddressFormatter addressFormatter() {
+    public AddressFormatter getAddressFormatter() {
         return AddressFormatter.create(context);
     }
 
@@ -112,11 +111,11 @@ public class FormatterFactory {
         return formatters.createScalarFormatter(preferences.getTemperatureUnitSystem());
     }
 
-    public CompassFormatter compasses() {
+    public CompassFormatter getCompassFormatter() {
         return formatters.createCompassFormatter();
     }
 
-    public MapScaleFormatter mapScales() {
+    public MapScaleFormatter fileSize() {
         return formatters.createMapScaleFormatter();
     }
 

@@ -6,7 +6,7 @@ import android.text.format.DateUtils;
 
 import com.zendelix.eggental.R;
 import com.zendelix.format2.ElevationFormatter;
-import com.zendelix.format2.LengthFormatter;
+import com.zendelix.format2.DistanceFormatter;
 import com.zendelix.framework.util.HtmlUtils;
 import com.zendelix.framework.util.StringUtils;
 import com.zendelix.format.TextBuilder;
@@ -29,14 +29,14 @@ import java.util.Calendar;
 public class PoiFormatter {
 
     private Context context;
-    private LengthFormatter distanceFormatter;
+    private DistanceFormatter distanceFormatter;
     private ElevationFormatter elevationFormatter;
     private TimeFormatter timeFormatter;
 
     private PoiFormatter(Context context) {
         this.context = context;
-        distanceFormatter = FormatterFactory.create(context).distances();
-        elevationFormatter = FormatterFactory.create(context).elevations();
+        distanceFormatter = FormatterFactory.getInstance(context).distances();
+        elevationFormatter = FormatterFactory.getInstance(context).getAltitudeFormatter();
         timeFormatter = TimeFormatter.create(context);
     }
 
@@ -102,7 +102,7 @@ public class PoiFormatter {
         return text;
     }
 
-    public String formatDetails(TourOrPoi tourOrPoi, boolean showOfflineInfo) {
+    public String format(TourOrPoi tourOrPoi, boolean showOfflineInfo) {
         String details = formatSummary(tourOrPoi, "\n");
 
         // Published items show the distance from the user, and own published tours without a local

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zendelix.eggental.R;
 import com.zendelix.format2.ElevationFormatter;
-import com.zendelix.format2.LengthFormatter;
+import com.zendelix.format2.DistanceFormatter;
 
 import de.mirorix.routing.RouteSummary;
 
@@ -16,14 +16,14 @@ import java.util.Locale;
 public class RouteFormatter {
 
     private Context context;
-    private LengthFormatter distanceFormatter;
+    private DistanceFormatter distanceFormatter;
     private ElevationFormatter elevationFormatter;
     private TimeFormatter timeFormatter;
 
     private RouteFormatter(Context context) {
         this.context = context;
-        distanceFormatter = FormatterFactory.create(context).distances();
-        elevationFormatter = FormatterFactory.create(context).elevations();
+        distanceFormatter = FormatterFactory.getInstance(context).distances();
+        elevationFormatter = FormatterFactory.getInstance(context).getAltitudeFormatter();
         timeFormatter = TimeFormatter.create(context);
     }
 

@@ -17,7 +17,7 @@ public class WeatherFormatter {
 
     WeatherFormatter(Context context) {
         this.context = context;
-        compositeFormatter = FormatterFactory.create(context).compositeFormatter();
+        compositeFormatter = FormatterFactory.getInstance(context).compositeFormatter();
     }
 
     public static WeatherFormatter create(Context context) {

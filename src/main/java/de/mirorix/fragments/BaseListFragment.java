@@ -18,7 +18,7 @@ import de.mirorix.format.FormatterFactory;
 public abstract class BaseListFragment<T> extends ListFragment implements SelectableRecyclerAdapter.SelectionListener<T> {
 
     protected FormatterFactory createHelper() {
-        return FormatterFactory.from(this);
+        return FormatterFactory.create(this);
     }
 
     private BaseActivity activity;

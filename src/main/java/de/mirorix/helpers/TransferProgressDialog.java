@@ -81,7 +81,7 @@ public class TransferProgressDialog extends AlertDialog {
      */
     public void updateProgress(long newTransferred, int progressBarId) {
         transferred = newTransferred;
-        String bytes = FormatterFactory.getInstance(getContext()).byteProgress().append(transferred).append(total).format();
+        String bytes = FormatterFactory.getInstance(getContext()).fileSize().of(transferred).append(total).format();
         bytesView.setText(bytes);
 
         refreshPercent(progressBarId);

@@ -757,7 +757,7 @@ public class TourOrPoi extends DetailedOoi implements ClusterItem, LocationDista
             return null;
         }
         return new MarkerOptions().position(asLatLng()).title(getTitle())
-                .snippet(FormatterFactory.from(context).getSnippetFormatter().format(this, true))
+                .snippet(FormatterFactory.getInstance(context).getSnippetFormatter().format(this, true))
                 .icon(MarkerIcons.categoryIcon(getIconName()));
     }
 

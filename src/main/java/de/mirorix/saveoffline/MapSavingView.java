@@ -146,7 +146,7 @@ public class MapSavingView extends View {
 
         if (actionMode != null && count > 0) {
             // estimated at 18000 bytes per file
-            String dataVolume = FormatterFactory.from(getContext()).fileSize().of(count * 18000L).format();
+            String dataVolume = FormatterFactory.getInstance(getContext()).fileSize().of(count * 18000L).format();
             actionMode.setSubtitle("~ " + dataVolume);
         }
     }

@@ -122,7 +122,7 @@ public abstract class OfflineTask<TParams> extends ParallelTask<TParams, Object,
 				// 5000000 bytes gives 2000000.
 				long currentSize = Math.round((percent / 100) * currentBytes);
 				notificationBuilder.setContentText(
-						FormatterFactory.from(getService()).byteProgress().append(currentSize).append(currentBytes).format());
+						FormatterFactory.getInstance(getService()).fileSize().of(currentSize).append(currentBytes).format());
 			}
 		}
 		

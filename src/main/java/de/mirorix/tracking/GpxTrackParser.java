@@ -304,7 +304,7 @@ public class GpxTrackParser {
 						// only when both endpoints carry a timestamp.
 						if (firstLocation.getTime() != 0 && lastLocation.getTime() != 0) {
 							long duration = lastLocation.getTime() - firstLocation.getTime();
-							gpxTrack.setRecordingTime(UnitFactory.timeUnits().millisToSeconds(duration));
+							gpxTrack.setRecordingTime(UnitFactory.timeUnits().millisToIntSeconds(duration));
 						}
 					}
 

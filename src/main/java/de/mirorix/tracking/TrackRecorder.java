@@ -180,7 +180,7 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 	
 	
 	public int getMovementSeconds() {
-		return UnitFactory.timeUnits().millisToSeconds(movementMillis);
+		return UnitFactory.timeUnits().millisToIntSeconds(movementMillis);
 	}
 	
 	

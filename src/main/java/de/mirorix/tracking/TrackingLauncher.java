@@ -188,7 +188,7 @@ public class TrackingLauncher {
      * values is above zero, and altitude is left out only when all four of its values are zero.
      */
     private static String buildTrackDescription(Context context, GPXTrack track) {
-        FormatterFactory formatters = FormatterFactory.from(context);
+        FormatterFactory formatters = FormatterFactory.getInstance(context);
         StringBuilder sb = new StringBuilder();
 
         sb.append("<p><strong>").append(context.getString(R.string.Aufgezeichnete_Tour))
@@ -209,19 +209,19 @@ public class TrackingLauncher {
             // Strecke
             if (length) {
                 sb.append(context.getString(R.string.Strecke)).append(": ")
-                        .append(FormatterFactory.from(context).distance().format(track.getLength()))
+                        .append(FormatterFactory.getInstance(context).distances().format(track.getLength()))
                         .append("<br>");
             }
             // Zeit
             if (time) {
                 sb.append(context.getString(R.string.Zeit_insgesamt)).append(": ")
-                        .append(formatters.time().format(TimeFormatter.TimeFormat.HH_HOURS_MM_MINUTES, Math.round(track.getTime())));
+                        .append(formatters.getTimeFormatter().format(TimeFormatter.TimeFormat.HH_HOURS_MM_MINUTES, Math.round(track.getTime())));
 
                 // Movement time goes through the time unit converter before formatting. Total time
                 // is already in the formatter's unit because it was set in minutes above.
                 if (track.getMovementTime() > 0) {
                     sb.append("<br>").append(context.getString(R.string.Zeit_in_Bewegung)).append(": ")
-                            .append(formatters.time().format(TimeFormatter.TimeFormat.HH_HOURS_MM_MINUTES, Math.round(UnitFactory.timeUnits().convert(track.getMovementTime()))));
+                            .append(formatters.getTimeFormatter().format(TimeFormatter.TimeFormat.HH_HOURS_MM_MINUTES, Math.round(UnitFactory.timeUnits().convert(track.getMovementTime()))));
                 }
             }
             sb.append("</p> ");
@@ -236,13 +236,13 @@ public class TrackingLauncher {
             if (avgSpeed) {
                 sb.append(context.getString(R.string.Gesamtgeschwindigkeit))
                         .append(": ")
-                        .append(formatters.speed().format(track.getTotalAverageSpeed()));
+                        .append(formatters.speeds().format(track.getTotalAverageSpeed()));
                 // Moving speed is shown only together with total average speed, never on its own.
                 if (track.getAverageSpeed() > 0) {
                     sb.append("<br>")
                             .append(context.getString(R.string.Geschwindigkeit_in_Bewegung))
                             .append(": ")
-                            .append(formatters.speed().format(track.getAverageSpeed()));
+                            .append(formatters.speeds().format(track.getAverageSpeed()));
                 }
                 // This break ends the average-speed lines even when no max speed follows, which
                 // can leave a trailing break inside the paragraph.
@@ -252,7 +252,7 @@ public class TrackingLauncher {
             if (maxSpeed) {
                 sb.append(context.getString(R.string.Geschwindigkeit_max_))
                         .append(": ")
-                        .append(formatters.speed().format(track.getMaxSpeed()));
+                        .append(formatters.speeds().format(track.getMaxSpeed()));
             }
             sb.append("</p> ");
         }
@@ -263,18 +263,18 @@ public class TrackingLauncher {
             sb.append("<p>");
             // Aufstieg
             sb.append(context.getString(R.string.Aufstieg)).append(": ")
-                    .append(formatters.altitude().format(track.getAscent()))
+                    .append(formatters.getAltitudeFormatter().format(track.getAscent()))
                     .append("<br>");
             // Abstieg
             sb.append(context.getString(R.string.Abstieg)).append(": ")
-                    .append(formatters.altitude().format(track.getDescent()))
+                    .append(formatters.getAltitudeFormatter().format(track.getDescent()))
                     .append("<br>");
             // Niedrigster - hoechster Punkt
             sb.append(context.getString(R.string.Niedrigster_Punkt)).append(": ")
-                    .append(formatters.altitude().format(track.getMinAltitude()))
+                    .append(formatters.getAltitudeFormatter().format(track.getMinAltitude()))
                     .append("<br>");
             sb.append(context.getString(R.string.Hoechster_Punkt)).append(": ")
-                    .append(formatters.altitude().format(track.getMaxAltitude()));
+                    .append(formatters.getAltitudeFormatter().format(track.getMaxAltitude()));
 
             sb.append("</p>");
         }

@@ -60,7 +60,7 @@ public class ConnectIqSync extends SyncTarget implements ConnectIqManager.Messag
             } else {
                 message = String.format("oaMessageType=>routeGuidance#state=>started#instruction=>%s#distanceString=>%s"
                         , tracker.isOffRoute() ? "warning" : tracker.getCurrentTarget().name().toLowerCase(Locale.ENGLISH)
-                        , FormatterFactory.getInstance(MyApplication.getAppContext()).getShortDistanceFormatter().format(tracker.getDistanceAlongSegment()));
+                        , FormatterFactory.getInstance(MyApplication.getAppContext()).distances().format(tracker.getDistanceAlongSegment()));
             }
             client.sendMessage(message);
         }

@@ -90,7 +90,7 @@ public class WearDataSync extends SyncTarget implements MessageApi.MessageListen
                 float distanceToNextCrossing = tracker.getDistanceAlongSegment();
                 // Distances that round to 5 m or less are shown as the "now" string instead of a
                 // number.
-                dataMap.putString("distance_to_next_crossing", (Math.round(distanceToNextCrossing) <= 5) ? context.getString(R.string.Jetzt) : formatter.getShortDistanceFormatter().format(distanceToNextCrossing));
+                dataMap.putString("distance_to_next_crossing", (Math.round(distanceToNextCrossing) <= 5) ? context.getString(R.string.Jetzt) : formatter.distances().format(distanceToNextCrossing));
                 dataMap.putString("remaining_distance", formatter.getDistanceFormatter().format(tracker.getRemainingDistance()));
                 dataMap.putString("remaining_time", formatter.getTimeFormatter().format(TimeFormatter.TimeFormat.HH_h_MM_min, progress.getTime(RouteDisplayMode.REMAINING)));
 
