@@ -9,7 +9,7 @@ import de.mirorix.navigation2.TabbedActivity;
 import de.mirorix.objects.DetailListObjectContainer;
 import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TourOrPoi;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.TourChangeReceiver;
 
 import java.util.Set;
@@ -55,7 +55,7 @@ public abstract class DetailListActivity extends TabbedActivity {
                 // lookups go by the new id and type.
                 for (TourOrPoi object : objectContainer.getElements()) {
                     if (object.getId().equals(oldId)) {
-                        DebugLog.error(getClass(), "Broadcast: tour-id changed from " + oldId + " to " + newId + " -> object found and modified");
+                        AppLog.error(getClass(), "Broadcast: tour-id changed from " + oldId + " to " + newId + " -> object found and modified");
                         object.setId(newId);
                         object.setType(OoiType.TOUR);
                         objectContainer.refreshListeners();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.BaseActivity;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.images.TintedLayerDrawable;
 import de.mirorix.links.DeepLinkHandler;
 import de.mirorix.objects.GeocoderRegion;
@@ -60,7 +60,7 @@ public class RegionListAdapter extends SelectableListAdapter<Region> implements 
 			// ends up as an empty string here and charAt(0) then throws.
 			final String key = s.trim().substring(0, 1).toUpperCase(Locale.GERMAN);
             if (!Character.isLetterOrDigit(key.charAt(0))) {
-                DebugLog.error(getClass(), "indexer: no letter or digit");
+                AppLog.error(getClass(), "indexer: no letter or digit");
             }
             else {
             indexMap.put(key, i);
@@ -122,7 +122,7 @@ public class RegionListAdapter extends SelectableListAdapter<Region> implements 
 	@Override
 	public void onClick(final View v) {
 		if (v.getTag() != null) {
-            DebugLog.error(getClass(), "TAG: " + v.getTag());
+            AppLog.error(getClass(), "TAG: " + v.getTag());
 			// The tag is "id/name" as set in bind; a missing id becomes "0" and a missing name an
 			// empty string.
 			String[] tag = ((String)v.getTag()).split("/");

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 
 import de.mirorix.fragments.ContainerListener.SortMode;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.location.LocationTracker;
 import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TourOrPoi;
@@ -136,7 +136,7 @@ public class TourOrPoiAdapter extends SelectableListAdapter<TourOrPoi> implement
         // twice.
         updateSectionIndex();
 
-        DebugLog.error(getClass(), sortMode + ": Added " + items.size() + " elements to list adapter. Whole size is now " + getCount());
+        AppLog.error(getClass(), sortMode + ": Added " + items.size() + " elements to list adapter. Whole size is now " + getCount());
     }
 
     /**
@@ -353,7 +353,7 @@ public class TourOrPoiAdapter extends SelectableListAdapter<TourOrPoi> implement
 
         String letter = this.sectionTitles[section];
         if (this.sectionIndex.get(letter) == null) {
-            DebugLog.info(getClass(), "indexer.get(letter) is null");
+            AppLog.info(getClass(), "indexer.get(letter) is null");
             return 0;
         }
 

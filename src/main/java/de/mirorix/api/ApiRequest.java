@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.mirorix.framework.HttpRequest;
 import de.mirorix.framework.HttpRequest.HttpMethod;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class ApiRequest {
 		// The base URL and the path are concatenated as they are, so exactly one of them must
 		// supply the joining slash.
 		String requestUrl = baseUrl + path;
-		DebugLog.info(getClass(), method.name() + ": " + requestUrl);
+		AppLog.info(getClass(), method.name() + ": " + requestUrl);
 		return perform(context, requestUrl);
 	}
 
@@ -58,7 +58,7 @@ public class ApiRequest {
 		case PUT:
 			// A PUT or POST without a body is sent as a plain request with no JSON content.
 			if (body != null) {
-				DebugLog.info(getClass(), "content: " + body.toString());
+				AppLog.info(getClass(), "content: " + body.toString());
 				request.putJson(url, body);
 			} else {
 				request.put(url);
@@ -66,7 +66,7 @@ public class ApiRequest {
 			break;
 		case POST:
 			if (body != null) {
-				DebugLog.info(getClass(), "content: " + body.toString());
+				AppLog.info(getClass(), "content: " + body.toString());
 				request.postJson(url, body);
 			} else {
 				request.post(url);

@@ -4,7 +4,7 @@ import com.zendelix.framework.util.StringUtils;
 
 import de.mirorix.api.ApiResult.Status;
 import de.mirorix.framework.HttpRequest;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.net.HttpURLConnection;
 
@@ -55,9 +55,9 @@ public class ApiResponse {
 				status = ApiResult.fromStatus(Status.EMPTY_RESULT);
 			}
 		}
-		DebugLog.info(getClass(), "HTTP status code: " + httpStatus);
-		DebugLog.info(getClass(), "response: " + (json != null ? json.toString() : "null"));
-		DebugLog.info(getClass(), "status message: " + getStatusMessage());
+		AppLog.info(getClass(), "HTTP status code: " + httpStatus);
+		AppLog.info(getClass(), "response: " + (json != null ? json.toString() : "null"));
+		AppLog.info(getClass(), "status message: " + getStatusMessage());
 	}
 	
 	/**

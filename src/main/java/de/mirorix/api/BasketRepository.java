@@ -6,7 +6,7 @@ import android.net.Uri;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
 import de.mirorix.community.CommunityManager;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.images.ImageUtils;
 import de.mirorix.objects.BasketType;
 import de.mirorix.objects.Comment;
@@ -536,7 +536,7 @@ public class BasketRepository {
                     itemIds.addAll(contentManager.getFavoriteIds(BasketType.MYTOURS.getId()));
                 }
 
-                DebugLog.debug(getClass(), "Loaded " + itemIds.size() + " for favorites " + basket.getTitle());
+                AppLog.debug(getClass(), "Loaded " + itemIds.size() + " for favorites " + basket.getTitle());
 
                 basketMap.put(basket, itemIds);
             }
@@ -609,7 +609,7 @@ public class BasketRepository {
                     tourOrPois.addAll(loadTourOrPois(BasketType.MYTOURS.getId(), locationFilter));
                 }
 
-                DebugLog.debug(getClass(), "Loaded " + tourOrPois.size() + " for favorites " + basket.getTitle());
+                AppLog.debug(getClass(), "Loaded " + tourOrPois.size() + " for favorites " + basket.getTitle());
 
                 basketMap.put(basket, tourOrPois);
             }
@@ -650,7 +650,7 @@ public class BasketRepository {
             }
             tourOrPois.removeAll(localTours);
 
-            DebugLog.debug(getClass(), "removed " + localTours.size() + " local tours from mytours");
+            AppLog.debug(getClass(), "removed " + localTours.size() + " local tours from mytours");
         }
 
         return tourOrPois;

@@ -13,7 +13,7 @@ import com.zendelix.units.UnitFactory;
 import de.mirorix.application.AppConfig;
 import de.mirorix.application.AppSettings;
 import de.mirorix.objects.Property;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.NetworkUtils;
 
 import java.io.File;
@@ -61,11 +61,11 @@ public abstract class CachedDataLoader {
 	 * and a stale copy is refreshed in the background.
 	 */
 	protected <T> T loadCachedOrWeb(ApiRequest request, String fileName, Class<T> type) {
-		DebugLog.info(getClass(), "loading data from cache: " + fileName);
+		AppLog.info(getClass(), "loading data from cache: " + fileName);
 		T object = loadFromFile(fileName, type);
 
 		if (object == null && useApiCache()) {
-			DebugLog.info(getClass(), "data not found, load from API cache");
+			AppLog.info(getClass(), "data not found, load from API cache");
 			object = loadFromApiCache(fileName, type);
 			if (object != null) {
 				writeCache(fileName, object, type);
@@ -73,7 +73,7 @@ public abstract class CachedDataLoader {
 		}
 
 		if (object == null) {
-			DebugLog.info(getClass(), "data not found, load from web");
+			AppLog.info(getClass(), "data not found, load from web");
 			object = loadFromWeb(request, type);
 			if (object != null) {
 				writeCache(fileName, object, type);
@@ -166,7 +166,7 @@ public abstract class CachedDataLoader {
 		try {
 			fis = context.openFileInput(fileName);
 		} catch (FileNotFoundException e) {
-			DebugLog.info(getClass(), "file " + fileName + " not found");
+			AppLog.info(getClass(), "file " + fileName + " not found");
 		}
 		if (fis != null) {
 			try {
@@ -194,7 +194,7 @@ public abstract class CachedDataLoader {
 		// mobile limit.
 		if ((NetworkUtils.isWifi() && (difference > UnitFactory.timeUnits().wifiMaxAgeMillis(1.0)))
 				|| (!NetworkUtils.isBadConnection() && difference > UnitFactory.timeUnits().mobileMaxAgeMillis(1.0))) {
-			DebugLog.info(getClass(), "updating  data asynchronously: " + fileName);
+			AppLog.info(getClass(), "updating  data asynchronously: " + fileName);
 			ThreadUtils.runInBackground(new Runnable() {
 
 				@Override
@@ -204,7 +204,7 @@ public abstract class CachedDataLoader {
 					T object = loadFromWeb(request, type);
 					if (object != null) {
 						writeCache(fileName, object, type);
-						DebugLog.info(getClass(), "updated data asynchronously: " + fileName);
+						AppLog.info(getClass(), "updated data asynchronously: " + fileName);
 					}
 				}
 			});

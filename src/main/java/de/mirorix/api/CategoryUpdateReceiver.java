@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 
 import de.mirorix.adapters.TourOrPoiTypeAdapter;
 import de.mirorix.objects.TourOrPoi;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class CategoryUpdateReceiver extends ResultReceiver {
 
   @Override
   protected void onReceiveResult(int resultCode, Bundle resultData) {
-    DebugLog.error(getClass(), "onReceiveResult() "+resultCode); 
+    AppLog.error(getClass(), "onReceiveResult() "+resultCode); 
     
     String catId = resultData.getString("categoryId"); 
     if (resultCode == 100) {

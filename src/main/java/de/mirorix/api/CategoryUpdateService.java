@@ -16,7 +16,7 @@ import com.google.gson.stream.JsonWriter;
 import de.mirorix.adapters.TourOrPoiTypeAdapter;
 import de.mirorix.apicache.ApiCacheFacade;
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.objects.CategoryItem;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.TourOrPoi;
@@ -67,7 +67,7 @@ public class CategoryUpdateService extends IntentService {
         String treeTypeString = intent.getStringExtra("treeType");
         // An empty id list is treated as missing input and nothing is sent to the receiver.
         if (treeTypeString == null || subCategoryIds == null || subCategoryIds.length == 0) {
-            DebugLog.error(getClass(), "category update failed: treeType or catIds missing");
+            AppLog.error(getClass(), "category update failed: treeType or catIds missing");
             return;
         }
 
@@ -145,7 +145,7 @@ public class CategoryUpdateService extends IntentService {
         Set<TourOrPoi> updateElements = new HashSet<>();
 
         if (objectIdChunks.length == 0) { //No elements to load or nothing to update
-            DebugLog.error(getClass(), "No category update necessary.");
+            AppLog.error(getClass(), "No category update necessary.");
         } else {
             // Without loadAll only the first two chunks are loaded
             int loopIterations = loadAll ? objectIdChunks.length : Math.min(2, objectIdChunks.length);
@@ -169,7 +169,7 @@ public class CategoryUpdateService extends IntentService {
         int updateElementsSize = updateElements.size();
         // Nothing loaded and no deletion list: the cache file is kept as it is.
         if (updateElements.size() <= 0 && removedObjectIdSet == null) {
-            DebugLog.debug(getClass(), "updateCategory(): nothing saved: no update necessary");
+            AppLog.debug(getClass(), "updateCategory(): nothing saved: no update necessary");
 
             if (receiver != null) {
                 receiver.send(100, progressExtras);
@@ -177,7 +177,7 @@ public class CategoryUpdateService extends IntentService {
 
             return;
         } else {
-            DebugLog.verbose(getClass(), "updateCategory():  limited update Size =  " + updateElements.size() + ", real update Size = " + updateObjectIdSet.size());
+            AppLog.verbose(getClass(), "updateCategory():  limited update Size =  " + updateElements.size() + ", real update Size = " + updateObjectIdSet.size());
         }
 
         try {
@@ -251,7 +251,7 @@ public class CategoryUpdateService extends IntentService {
             writer.endArray();
             writer.close();
 
-            DebugLog.error(getClass(), "NewCatSize = " + newCatSize + " updateElementsSize = " + updateElementsSize +
+            AppLog.error(getClass(), "NewCatSize = " + newCatSize + " updateElementsSize = " + updateElementsSize +
                     " alreadyContained = " + alreadyContained + " deleted = " + deleted);
 
             // Finally, rename the file.
@@ -264,7 +264,7 @@ public class CategoryUpdateService extends IntentService {
             if (removedObjectIdSet != null) {
                 Services.getAppPreferences().setDeletedObjectsChecked(categoryId, treeType);
                 if (!removedObjectIdSet.isEmpty()) {
-                    DebugLog.debug(getClass(), "There are " + removedObjectIdSet.size() + " missing elements, add them to the updateSet");
+                    AppLog.debug(getClass(), "There are " + removedObjectIdSet.size() + " missing elements, add them to the updateSet");
                     // Existing objects not present in the file are queued to be downloaded next
                     // time.
                     updateObjectIdSet.addAll(removedObjectIdSet); // <- re-use updateSet
@@ -283,7 +283,7 @@ public class CategoryUpdateService extends IntentService {
             updateObjectIdSet.removeAll(updatedOids);
             apiClient.saveCollection(categoryId, updateObjectIdSet);
 
-            DebugLog.debug(getClass(), "updateCategory(): all saved : update sucessful");
+            AppLog.debug(getClass(), "updateCategory(): all saved : update sucessful");
 
             // Without loaded elements no result is sent here, so the receiver gets no code 100 for
             // a deletions-only update.
@@ -310,7 +310,7 @@ public class CategoryUpdateService extends IntentService {
         Set<String> updateSet = apiClient.loadUpdateSet(categoryId);
 
         if (updateSet == null) {
-            DebugLog.error(getClass(), "organizeCategoryUpdateSet(): loading update set returned null");
+            AppLog.error(getClass(), "organizeCategoryUpdateSet(): loading update set returned null");
             return null;
         }
 
@@ -320,7 +320,7 @@ public class CategoryUpdateService extends IntentService {
         // The saved lastModified moves forward only when new ids were added, so a run that adds
         // nothing asks from the same date again.
         if (modified != null && updateSet.addAll(modified)) {
-            DebugLog.debug(getClass(), "UpdateSet changed, write the new set and lastModified");
+            AppLog.debug(getClass(), "UpdateSet changed, write the new set and lastModified");
             apiClient.saveCollection(categoryId, updateSet);
             apiClient.saveLastModified(categoryId + filenameExtension);
         }
@@ -336,15 +336,15 @@ public class CategoryUpdateService extends IntentService {
                 removedObjectIdSet = apiClient.loadModifiedObjectIds(categoryId, treeType, null, dayOfInspectionFilter);
             }
 
-            DebugLog.debug(getClass(), "Checking for deleted objects");
+            AppLog.debug(getClass(), "Checking for deleted objects");
 
             if (removedObjectIdSet == null || removedObjectIdSet.isEmpty()) {
-                DebugLog.error(getClass(), "ObjectIdList was null or empty");
+                AppLog.error(getClass(), "ObjectIdList was null or empty");
                 // An empty full list would look like every object was deleted, so the deletion
                 // check is skipped.
                 removedObjectIdSet = null;
             } else {
-                DebugLog.debug(getClass(), "ObjectIdList size: " + removedObjectIdSet.size());
+                AppLog.debug(getClass(), "ObjectIdList size: " + removedObjectIdSet.size());
             }
         }
 

@@ -22,7 +22,7 @@ import de.mirorix.application.Services;
 import de.mirorix.format.FormatterFactory;
 import de.mirorix.framework.NotificationFactory;
 import de.mirorix.framework.PermissionUtils;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.Locale;
 
@@ -212,7 +212,7 @@ public class CompatibilityService extends Service {
                 && !Services.getFavoritesPreferences().isTracksReImported()
                 && PermissionUtils.hasStoragePermission(context);
 
-        DebugLog.debug(LegacyDataMigrator.class, "Compatibility: shouldConvertFavs==" + convertFavs
+        AppLog.debug(LegacyDataMigrator.class, "Compatibility: shouldConvertFavs==" + convertFavs
                 + ", shouldConvertPlannedTours==" + convertPlannedTours + ", shouldConvertTracks==" + convertTracks
                 + ", shouldConvertCache==" + convertCache + ", shouldReImportTracks==" + reImportTracks);
 
@@ -248,7 +248,7 @@ public class CompatibilityService extends Service {
             Services.getFavoritesPreferences().setCacheConverted(true);
             Services.getFavoritesPreferences().setTracksReImported(true);
 
-            DebugLog.debug(LegacyDataMigrator.class, "Compatibility: app is virgin -> skip conversion");
+            AppLog.debug(LegacyDataMigrator.class, "Compatibility: app is virgin -> skip conversion");
         } else {
             Bundle extras = buildConversionExtras(activity);
             if (extras != null) {

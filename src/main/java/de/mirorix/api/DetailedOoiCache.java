@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter;
 import de.mirorix.application.AppDirectories;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.MyApplication;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.objects.DetailedOoi;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.OoiType;
@@ -82,7 +82,7 @@ public class DetailedOoiCache
      */
     public static <T extends DetailedOoi> boolean saveDetailed(T ooi, String cacheKey)
     {
-        DebugLog.debug(DetailedOoiCache.class, "saving detailed " + ooi.getFilename(cacheKey));
+        AppLog.debug(DetailedOoiCache.class, "saving detailed " + ooi.getFilename(cacheKey));
 
         // Collected before writing, so the new file is not in this list. The name check below
         // still guards against deleting it.
@@ -93,7 +93,7 @@ public class DetailedOoiCache
 
         if (result)
         {
-            DebugLog.debug(DetailedOoiCache.class, "saved " + ooi.getFilename(cacheKey));
+            AppLog.debug(DetailedOoiCache.class, "saved " + ooi.getFilename(cacheKey));
 
             for (File f : processed)
             {
@@ -104,7 +104,7 @@ public class DetailedOoiCache
                         if (f.exists())
                         {
                             f.delete();
-                            DebugLog.debug(DetailedOoiCache.class, "deleted " + f.getName());
+                            AppLog.debug(DetailedOoiCache.class, "deleted " + f.getName());
                         }
                     }
                     releaseFileLock(f);
@@ -119,7 +119,7 @@ public class DetailedOoiCache
     {
         String cacheKey = getCacheKey();
 
-        DebugLog.debug(DetailedOoiCache.class, "deleting detailed " + cacheKey + "-" + id);
+        AppLog.debug(DetailedOoiCache.class, "deleting detailed " + cacheKey + "-" + id);
         List<File> detailedFiles = findCachedFiles(id, cacheKey);
 
         for (File f : detailedFiles)
@@ -129,7 +129,7 @@ public class DetailedOoiCache
                 if (f.exists())
                 {
                     f.delete();
-                    DebugLog.debug(DetailedOoiCache.class, "deleted " + f.getName());
+                    AppLog.debug(DetailedOoiCache.class, "deleted " + f.getName());
                 }
             }
             releaseFileLock(f);
@@ -171,7 +171,7 @@ public class DetailedOoiCache
 
     private static <T extends DetailedOoi> T readDetailed(Ooi obj, String cacheKey)
     {
-        DebugLog.debug(DetailedOoiCache.class, "loading detailed " + obj.getFilename(cacheKey));
+        AppLog.debug(DetailedOoiCache.class, "loading detailed " + obj.getFilename(cacheKey));
 
         T result = null;
         final File item = findDetailedFile(obj, cacheKey);
@@ -181,7 +181,7 @@ public class DetailedOoiCache
             result = readFromFile(item, obj.getMappingClassType());
             if (result != null)
             {
-                DebugLog.debug(DetailedOoiCache.class, "loaded " + obj.getFilename(cacheKey));
+                AppLog.debug(DetailedOoiCache.class, "loaded " + obj.getFilename(cacheKey));
             }
         }
 

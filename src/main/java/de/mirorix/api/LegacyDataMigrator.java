@@ -30,7 +30,7 @@ import de.mirorix.activity.SelectionLoader;
 import de.mirorix.tracking.GpxFileNamer;
 import de.mirorix.tracking.GpxTrackParser;
 import de.mirorix.tracking.TrackingLauncher;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.FileUtils;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class LegacyDataMigrator {
 		final ApiClient apiClient = ApiClient.getInstance(context);
 		List<TourOrPoi> oldFavorites = apiClient.getFavorites();
 
-		DebugLog.error(BasketManager.class, "Loaded old favorites 'merkzettel': size = " + oldFavorites.size());
+		AppLog.error(BasketManager.class, "Loaded old favorites 'merkzettel': size = " + oldFavorites.size());
 
 		if (oldFavorites.size() > 0) {
 			final List<String> plannedTourIds = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class LegacyDataMigrator {
 					&& manager.saveFavoriteIds(latteCategory, categoryIds.get(latteCategory));
 
 			if (success) {
-				DebugLog.error(BasketManager.class, "Loaded old favorites: added " + oldFavorites.size() + " to memo and "
+				AppLog.error(BasketManager.class, "Loaded old favorites: added " + oldFavorites.size() + " to memo and "
 						+ plannedTourIds.size() + " to myroutes");
 				if (addedLatteCategory) {
 					categoryIds.remove(latteCategory);
@@ -124,7 +124,7 @@ public class LegacyDataMigrator {
 		final ContentManager manager = ContentManager.getInstance(context);
 		Set<String> contents = manager.getFavoriteIds("mycontent");
 		if (contents.size() > 0) {
-			DebugLog.info(BasketManager.class, "found " + contents.size() + " old planned tours");
+			AppLog.info(BasketManager.class, "found " + contents.size() + " old planned tours");
 			String language = AppSettings.getAppConfig().getLanguage();
 			SelectionLoader selectionLoader = new SelectionLoader(context);
 
@@ -134,7 +134,7 @@ public class LegacyDataMigrator {
 			for (String tourId : contents) {
 				DetailedTourOrPoi tour = loadLegacyDetail(context, tourId, language);
 				if (tour != null) {
-					DebugLog.info(BasketManager.class, "found tour " + tour.getTitle());
+					AppLog.info(BasketManager.class, "found tour " + tour.getTitle());
 					// The tour gets a fresh id before it is applied and added, so the route plan
 					// cached under that new id is removed after it is stored.
 					tour.setId(Ooi.createNewId());
@@ -162,7 +162,7 @@ public class LegacyDataMigrator {
 	private static DetailedTourOrPoi loadLegacyDetail(Context context, String id, String language) {
 		DetailedTourOrPoi result = null;
 
-		DebugLog.info(LegacyDataMigrator.class, "Loading old detailed data from cache. Language: " + language);
+		AppLog.info(LegacyDataMigrator.class, "Loading old detailed data from cache. Language: " + language);
 
 		// Load from cache (file level)
 		final String cacheId = "details-" + language + "-" + id;
@@ -325,7 +325,7 @@ public class LegacyDataMigrator {
 				if (dest.exists() && dest.getName().startsWith(PREFIX_IMAGE_COPIES)) {
 					File copy = ImageUtils.copyToGallery(context, dest, true);
 					success = copy != null && copy.exists();
-					DebugLog.debug(
+					AppLog.debug(
 							ImageUtils.class,
 							"ImageSync: " + dest.getAbsolutePath() + " copied to DCIM/AlpRegio -> success=" + success);
 				}
@@ -375,7 +375,7 @@ public class LegacyDataMigrator {
 
 			if (offlineCacheFiles != null && offlineCacheFiles.length > 0) {
 				// scan for file names and find Ooi ids and types
-				DebugLog.debug(DetailedOoiCache.class, "OoiFiles: found " + offlineCacheFiles.length + " old cache files");
+				AppLog.debug(DetailedOoiCache.class, "OoiFiles: found " + offlineCacheFiles.length + " old cache files");
 				JsonReader reader = null;
 				for (File file : offlineCacheFiles) {
 					try {
@@ -408,7 +408,7 @@ public class LegacyDataMigrator {
 						e.printStackTrace();
 					}
 				}
-				DebugLog.debug(DetailedOoiCache.class, "OoiFiles: converting " + storedFiles.size() + " old cache files");
+				AppLog.debug(DetailedOoiCache.class, "OoiFiles: converting " + storedFiles.size() + " old cache files");
 
 				// for each file with ooi, copy it to new cache and remove the former
 				for (Map.Entry<File, Ooi> pair : storedFiles.entrySet()) {
@@ -434,7 +434,7 @@ public class LegacyDataMigrator {
 
 	static synchronized void reimportTracks(Context context) {
 		File tracksDir = AppDirectories.ExternalStorageDirectories.getTracksDirectory(context);
-		DebugLog.debug(LegacyDataMigrator.class, "Trying to re-import tracks from "
+		AppLog.debug(LegacyDataMigrator.class, "Trying to re-import tracks from "
 				+ (tracksDir != null ? tracksDir.getAbsolutePath() : "null"));
 		if (tracksDir != null && tracksDir.exists()) {
 			FileFilter tracksFilter = new FileFilter() {
@@ -445,7 +445,7 @@ public class LegacyDataMigrator {
 			};
 			final File[] files = tracksDir.listFiles(tracksFilter);
 			if (files != null && files.length > 0) {
-				DebugLog.debug(LegacyDataMigrator.class, "found " + files.length + " gpx files to re-import ...");
+				AppLog.debug(LegacyDataMigrator.class, "found " + files.length + " gpx files to re-import ...");
 				final Set<String> remoteTitles = new HashSet<String>();
 				Set<TourOrPoi> favorites = new HashSet<TourOrPoi>();
 				// Both track baskets are deleted here; their titles are then used to skip gpx
@@ -460,7 +460,7 @@ public class LegacyDataMigrator {
 						}
 					}
 				}
-				DebugLog.debug(LegacyDataMigrator.class, "loaded " + remoteTitles.size() + " own tour titles ...");
+				AppLog.debug(LegacyDataMigrator.class, "loaded " + remoteTitles.size() + " own tour titles ...");
 				for (File file : files) {
 					Uri uri = Uri.fromFile(file);
 					// first get track names
@@ -472,18 +472,18 @@ public class LegacyDataMigrator {
 						tours = GpxTrackParser.parseTracks(context, uri, 0);
 						GPXTrack tour = tours != null && tours.size() == 1 ? tours.get(0) : null;
 						if (tour != null) {
-							DebugLog.debug(LegacyDataMigrator.class, "re-importing track with title " + tour.getTitle());
+							AppLog.debug(LegacyDataMigrator.class, "re-importing track with title " + tour.getTitle());
 							TrackingLauncher.saveTrack(context, tour);
 						} else {
-							DebugLog.error(LegacyDataMigrator.class, "error while re-importing " + file.getAbsolutePath() + " ...");
+							AppLog.error(LegacyDataMigrator.class, "error while re-importing " + file.getAbsolutePath() + " ...");
 						}
 					} else {
-						DebugLog.debug(LegacyDataMigrator.class, "skipping " + file.getAbsolutePath() + " ...");
+						AppLog.debug(LegacyDataMigrator.class, "skipping " + file.getAbsolutePath() + " ...");
 					}
 				}
 			}
 		} else {
-			DebugLog.debug(LegacyDataMigrator.class, "found no gpx files to re-import ...");
+			AppLog.debug(LegacyDataMigrator.class, "found no gpx files to re-import ...");
 		}
 	}
 

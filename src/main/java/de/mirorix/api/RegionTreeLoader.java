@@ -14,7 +14,7 @@ import de.mirorix.apicache.ApiCacheFacade;
 import de.mirorix.application.ApiUrls;
 import de.mirorix.application.AppConfig;
 import de.mirorix.application.AppSettings;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.objects.Region;
 import de.mirorix.objects.RegionType;
 import de.mirorix.sort.NameComparator;
@@ -75,7 +75,7 @@ public class RegionTreeLoader
             @Override
             public void run()
             {
-                DebugLog.error(getClass(), "Pre-loading region tree");
+                AppLog.error(getClass(), "Pre-loading region tree");
                 loadRegionTree();
             }
         });
@@ -87,7 +87,7 @@ public class RegionTreeLoader
      */
     private void loadRegionTree()
     {
-        DebugLog.debug(getClass(), "Loading region tree");
+        AppLog.debug(getClass(), "Loading region tree");
         JsonReader reader = null;
 
         try
@@ -99,9 +99,9 @@ public class RegionTreeLoader
             // Check ApiCache
             try
             {
-                DebugLog.debug(getClass(), "Didn't find region tree in internal storage -> looking in ApiCache");
+                AppLog.debug(getClass(), "Didn't find region tree in internal storage -> looking in ApiCache");
                 reader = JsonStreamer.createReader(ApiCacheFacade.openCachedFile(context, regionTreeFileName()));
-                DebugLog.debug(getClass(), "found region tree in ApiCache");
+                AppLog.debug(getClass(), "found region tree in ApiCache");
             }
             catch (Exception ee)
             {
@@ -228,7 +228,7 @@ public class RegionTreeLoader
         }
         else
         {
-            DebugLog.error(getClass(), "Error while updating region tree...AlpBuilder set wrong regionTreeMode");
+            AppLog.error(getClass(), "Error while updating region tree...AlpBuilder set wrong regionTreeMode");
             return false;
         }
 
@@ -375,7 +375,7 @@ public class RegionTreeLoader
             }
             catch (FileNotFoundException e)
             {
-                DebugLog.error(getClass(), "FileNotFound - looking in ApiCache ... ");
+                AppLog.error(getClass(), "FileNotFound - looking in ApiCache ... ");
                 reader = JsonStreamer.createReader(ApiCacheFacade.openCachedFile(context, filename));
             }
 
@@ -476,7 +476,7 @@ public class RegionTreeLoader
         }
         else
         {
-            DebugLog.error(getClass(), "Error while updating regiontree. Received nulltree from webapi");
+            AppLog.error(getClass(), "Error while updating regiontree. Received nulltree from webapi");
         }
 
         return false;
@@ -521,7 +521,7 @@ public class RegionTreeLoader
     // load region ids that should be ignored
     private List<Integer> loadRegionBlacklist()
     {
-        DebugLog.info(getClass(), "loading region blacklist");
+        AppLog.info(getClass(), "loading region blacklist");
 
         String url = ApiUrls.getScheme() + "://mobileapps.vendor.example/settings/regionsblacklist.txt";
         InputStream is = apiClient.openBlacklistStream(url);
@@ -538,7 +538,7 @@ public class RegionTreeLoader
         }
         catch (IOException e)
         {
-            DebugLog.error(getClass(), "error while loading region blacklist");
+            AppLog.error(getClass(), "error while loading region blacklist");
             e.printStackTrace();
         }
 
@@ -547,7 +547,7 @@ public class RegionTreeLoader
 
         if (blacklist != null && blacklist.length() > 0)
         {
-            DebugLog.info(getClass(), "region blacklist loaded: " + blacklist);
+            AppLog.info(getClass(), "region blacklist loaded: " + blacklist);
 
             String[] blacklistarray = blacklist.split(",");
 
@@ -563,11 +563,11 @@ public class RegionTreeLoader
             }
             catch (NumberFormatException nfe)
             {
-                DebugLog.error(getClass(), "error while parsing region blacklist");
+                AppLog.error(getClass(), "error while parsing region blacklist");
             }
         }
 
-        DebugLog.info(getClass(), "region blacklist not valid");
+        AppLog.info(getClass(), "region blacklist not valid");
         list = defaultBlacklist();
 
         return list;

@@ -7,7 +7,7 @@ import de.mirorix.application.ApiUrls;
 import de.mirorix.application.AppSettings;
 import de.mirorix.framework.HttpRequest;
 import de.mirorix.objects.TreeType;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,7 +106,7 @@ public class WebDataProvider extends ParsingDataProvider {
 	@SneakyThrows
 	private InputStream requestStream(String url) {
 		// Logged at error level, so every request shows up even when info logging is filtered out.
-		DebugLog.error(getClass(), "REQUEST: " + url);
+		AppLog.error(getClass(), "REQUEST: " + url);
 		HttpRequest request = new HttpRequest(context);
 		InputStream inputStream = request.get(url).openStream();
 		if (inputStream != null) {

@@ -13,7 +13,7 @@ import com.zendelix.eggental.R;
 
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.framework.PermissionUtils;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,7 +142,7 @@ public class PermissionRequester {
 
 	@TargetApi(Build.VERSION_CODES.M)
 	public boolean handlePermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		DebugLog.debug(getClass(), "onRequestPermissionsResult");
+		AppLog.debug(getClass(), "onRequestPermissionsResult");
 		boolean handled = true;
 		switch (requestCode) {
 			case REQUEST_PERMISSIONS: {
@@ -152,7 +152,7 @@ public class PermissionRequester {
 				for (int result : grantResults) {
 					granted &= result == PackageManager.PERMISSION_GRANTED;
 				}
-				DebugLog.debug(getClass(), "accepted: " + granted);
+				AppLog.debug(getClass(), "accepted: " + granted);
 				if (granted) {
 					finishRequest(true);
 				} else if (permission != null) {

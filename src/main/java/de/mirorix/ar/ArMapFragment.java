@@ -26,7 +26,7 @@ import com.zendelix.eggental.R;
 import com.zendelix.format.CoordinateFormatter;
 
 import de.mirorix.fragments.BaseFragment;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.location.LocationTracker;
 
 import java.lang.reflect.Field;
@@ -133,7 +133,7 @@ public class ArMapFragment extends BaseFragment implements GoogleMap.OnMarkerCli
         // Without a map, the map is requested asynchronously and onMapReady does the refresh. This
         // relies on the tagged child having been added in onActivityCreated.
         if (map == null) {
-            DebugLog.error(getClass(), "mMap was null");
+            AppLog.error(getClass(), "mMap was null");
             SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("mapFragment");
             mapFragment.getMapAsync(this);
         } else {
@@ -144,7 +144,7 @@ public class ArMapFragment extends BaseFragment implements GoogleMap.OnMarkerCli
     @Override
     public void onMapReady(GoogleMap googleMap) {
         if (googleMap == null) {
-            DebugLog.error(getClass(), "GoogleMap can't be obtained -> Google Play Services not installed.");
+            AppLog.error(getClass(), "GoogleMap can't be obtained -> Google Play Services not installed.");
         } else {
             this.map = googleMap;
             this.refreshMap();

@@ -20,7 +20,7 @@ import com.zendelix.async.ParallelTask;
 
 import de.mirorix.framework.PermissionUtils;
 import de.mirorix.location.LocationTracker;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
     public void onDestroy() {
         super.onDestroy();
 
-        DebugLog.error(getClass(), "Activity destroyed");
+        AppLog.error(getClass(), "Activity destroyed");
 
         // ArState is static and would otherwise keep this screen's POIs after it is gone.
         ArState.clear();
@@ -157,7 +157,7 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
                     if (belowSince == -1) {
                         belowSince = System.currentTimeMillis();
                     } else if ((belowSince + 500) < System.currentTimeMillis()) {
-                        DebugLog.error(getClass(), "replacing mapfragment");
+                        AppLog.error(getClass(), "replacing mapfragment");
 
                         // Popping to an empty back stack also runs onBackStackChanged, which
                         // resets the title and flags.

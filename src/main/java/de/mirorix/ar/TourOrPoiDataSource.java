@@ -9,7 +9,7 @@ import android.support.v4.util.LruCache;
 
 import com.zendelix.eggental.R;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.images.MarkerIcons;
 import de.mirorix.objects.TourOrPoiParcelable;
 
@@ -45,7 +45,7 @@ public class TourOrPoiDataSource extends ArDataSource {
             }
 
         };
-        DebugLog.error(getClass(), "created TourOrPoiDataSource with " + tours.size() + " elements");
+        AppLog.error(getClass(), "created TourOrPoiDataSource with " + tours.size() + " elements");
     }
 
     /**

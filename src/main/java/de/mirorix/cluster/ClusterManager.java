@@ -15,7 +15,7 @@ import com.zendelix.framework.util.DisplayUtils;
 
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.application.MyApplication;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.images.MarkerIcons;
 import de.mirorix.maps.MapAdapter;
 import de.mirorix.maps.MapManager;
@@ -113,7 +113,7 @@ public class ClusterManager implements GoogleMap.OnMarkerClickListener {
         // never added.
         if (latLng.latE6 == 0 || latLng.latE6 == Integer.MAX_VALUE ||
                 latLng.lngE6 == 0 || latLng.lngE6 == Integer.MAX_VALUE)
-                DebugLog.debug(getClass(), "Invalid coordinates :" + latLng.latE6 +"," + latLng.lngE6);
+                AppLog.debug(getClass(), "Invalid coordinates :" + latLng.latE6 +"," + latLng.lngE6);
         else 
             dirty = items.add(item) || dirty;
     }
@@ -463,13 +463,13 @@ public class ClusterManager implements GoogleMap.OnMarkerClickListener {
 
                 int lonSpan = mp1.lngE6 > mp2.lngE6 ? mp1.lngE6 - mp2.lngE6 : mp2.lngE6 - mp1.lngE6;
                 
-                DebugLog.error(getClass(), "MarkerWidth = " + iconSize + " , LonSpan " + lonSpan);
+                AppLog.error(getClass(), "MarkerWidth = " + iconSize + " , LonSpan " + lonSpan);
 
                 synchronized (clusters) {
                     if (clusterAllowed && items.size() > 0) {
                         cluster = new MarkerCluster(MarkerCluster.WORLD_BOUNDS);
                         List<MarkerCluster> l = cluster.split(items, lonSpan, new LatLngE6(center), this, clusterToken);
-                        DebugLog.error(getClass(), "Generated " + l.size() + " clusters");
+                        AppLog.error(getClass(), "Generated " + l.size() + " clusters");
                     } else {
                         // clustering not allowed or no items: one cluster per item
                         for (ClusterItem item : items) {
@@ -483,11 +483,11 @@ public class ClusterManager implements GoogleMap.OnMarkerClickListener {
                             }
                             clusters.add(c);
                         }
-                        DebugLog.error(getClass(), "Added points without clustering");
+                        AppLog.error(getClass(), "Added points without clustering");
                     }
                 }
 
-                DebugLog.error(getClass(), "CLUSTERING DONE");
+                AppLog.error(getClass(), "CLUSTERING DONE");
             }
             
             return null;

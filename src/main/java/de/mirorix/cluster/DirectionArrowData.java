@@ -14,7 +14,7 @@ import com.zendelix.eggental.R;
 import com.zendelix.framework.util.ImageUtils;
 
 import de.mirorix.application.MyApplication;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.maps.MapAdapter;
 
 import java.util.ArrayList;
@@ -124,8 +124,8 @@ public class DirectionArrowData extends MapOverlay {
         // the overlay is about to be drawn.
         if (points == null && trackKey != null) {
             points = simplification != -1
-                    ? GeoUtils.parseLatLngsSampled(trackKey, simplification)
-                    : GeoUtils.parseLatLngs(trackKey);
+                    ? SessionManager.parseLatLngsSampled(trackKey, simplification)
+                    : SessionManager.parseLatLngs(trackKey);
         }
 
         arrowGroups = new HashMap<Integer, ArrowGroup>();

@@ -2,7 +2,7 @@ package de.mirorix.cluster;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.Tile2;
 
 /**
  * Coordinate held as integer micro degrees, e.g. 47.5 degrees becomes 47500000.
@@ -22,13 +22,13 @@ public class LatLngE6 {
      */
     public LatLngE6(double lat, double lng) {
         // Store in micro degrees, NaN becomes Integer.MAX_VALUE
-        latE6 = Double.isNaN(lat) ? Integer.MAX_VALUE : UnitConverter.toMicroDegrees(lat);
-        lngE6 = Double.isNaN(lng) ? Integer.MAX_VALUE : UnitConverter.toMicroDegrees(lng);
+        latE6 = Double.isNaN(lat) ? Integer.MAX_VALUE : Tile2.toMicroDegrees(lat);
+        lngE6 = Double.isNaN(lng) ? Integer.MAX_VALUE : Tile2.toMicroDegrees(lng);
     }
     
     public LatLngE6(LatLng latlon) {
-        this.latE6 = UnitConverter.toMicroDegrees(latlon.latitude);
-        this.lngE6 = UnitConverter.toMicroDegrees(latlon.longitude);
+        this.latE6 = Tile2.toMicroDegrees(latlon.latitude);
+        this.lngE6 = Tile2.toMicroDegrees(latlon.longitude);
     }
 
     protected LatLng toLatLng() {

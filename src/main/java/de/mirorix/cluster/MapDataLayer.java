@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.maps.MapAdapter;
 import de.mirorix.maps.infowindow.InfoWindowOptions;
 
@@ -83,7 +83,7 @@ public class MapDataLayer {
     protected void removeData(MapOverlay data)
     {
         if (data != null) {
-            DebugLog.debug(getClass(), "removing mapdata: " + dataSet.contains(data));
+            AppLog.debug(getClass(), "removing mapdata: " + dataSet.contains(data));
             if (dataSet.contains(data)) {
                 // Another drawn overlay with the same id but a different instance is also taken
                 // off the map. It stays in the set, and at most one such overlay is handled.

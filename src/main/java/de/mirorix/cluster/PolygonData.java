@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import com.zendelix.framework.util.DisplayUtils;
 
 import de.mirorix.application.MyApplication;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.maps.MapAdapter;
 
 import java.util.List;
@@ -47,11 +47,11 @@ public class PolygonData extends MapOverlay {
             mGeometry = null;
 
             mBounds = builder.build();
-            DebugLog.debug(getClass(), "prepareDraw(): prepared polygonOptions with " + mPolygonOptions.getPoints().size());
+            AppLog.debug(getClass(), "prepareDraw(): prepared polygonOptions with " + mPolygonOptions.getPoints().size());
         } else {
             // This branch is also reached when both the options and the geometry are null, and
             // getPoints() would then throw.
-            DebugLog.debug(getClass(), "prepareDraw(): already prepared polylineOptions with " + mPolygonOptions.getPoints().size());
+            AppLog.debug(getClass(), "prepareDraw(): already prepared polylineOptions with " + mPolygonOptions.getPoints().size());
         }
     }
 

@@ -8,8 +8,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.zendelix.framework.util.DisplayUtils;
 
 import de.mirorix.application.MyApplication;
-import de.mirorix.helpers.DebugLog;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.AppLog;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.maps.MapAdapter;
 
 import java.util.List;
@@ -75,8 +75,8 @@ public class PolylineData extends MapOverlay {
             // The track key is null after the first preparation, which is why the options are
             // built only once.
             List<LatLng> currentTrack = simplification != -1
-                    ? GeoUtils.parseLatLngsSampled(trackKey, simplification)
-                    : GeoUtils.parseLatLngs(trackKey);
+                    ? SessionManager.parseLatLngsSampled(trackKey, simplification)
+                    : SessionManager.parseLatLngs(trackKey);
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (LatLng latLng : currentTrack) {
@@ -87,9 +87,9 @@ public class PolylineData extends MapOverlay {
             // points fails here.
             bounds = builder.build();
             trackKey = null;
-            DebugLog.debug(getClass(), "prepareDraw(): prepared polylineOptions with " + polylineOptions.getPoints().size());
+            AppLog.debug(getClass(), "prepareDraw(): prepared polylineOptions with " + polylineOptions.getPoints().size());
         } else {
-            DebugLog.debug(getClass(), "prepareDraw(): already prepared polylineOptions with " + polylineOptions.getPoints().size());
+            AppLog.debug(getClass(), "prepareDraw(): already prepared polylineOptions with " + polylineOptions.getPoints().size());
         }
     }
 

@@ -10,7 +10,7 @@ import com.zendelix.eggental.R;
 import com.zendelix.framework.result.ActivityResults;
 
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.intents.CommunityIntents;
 import de.mirorix.navigation2.FragmentContainerActivity;
 
@@ -132,7 +132,7 @@ public class CommentActivity extends FragmentContainerActivity implements Filter
         // closes.
         if (requestCode == 17 && !ActivityResults.isResultOk(resultCode))
         {
-            DebugLog.debug(getClass(), "No community access -> close comment activity");
+            AppLog.debug(getClass(), "No community access -> close comment activity");
             finish();
         }
     }

@@ -13,7 +13,7 @@ import de.mirorix.api.ApiResult;
 import de.mirorix.api.ApiTask;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.model.Waypoint;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.views.DialogListeners;
@@ -184,13 +184,13 @@ public class CommunityActions {
 
                 @Override
                 public void onStarted() {
-                    DebugLog.info(getClass(), "community login succeeded");
+                    AppLog.info(getClass(), "community login succeeded");
                 }
 
                 @Override
                 public void onError(ApiResult result) {
                     final CommunityError error = ErrorFactory.create(ErrorFactory.ErrorAction.LOGIN, result);
-                    DebugLog.info(getClass(), "community login failed: " + error.getMessage());
+                    AppLog.info(getClass(), "community login failed: " + error.getMessage());
                 }
             });
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
 import de.mirorix.helpers.DateUtils2;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.images.ImageUtils;
 import de.mirorix.model.ImageInfo;
 import de.mirorix.objects.Images;
@@ -213,7 +213,7 @@ public class CommunityJsonBuilder {
 
 		try {
 			json.put("title", condition.getTitle());
-			json.put("geometry", GeoUtils.formatCoordinates(condition.getLocation()));
+			json.put("geometry", SessionManager.formatCoordinates(condition.getLocation()));
 
 			if (condition.hasDescription()) {
 				json.put("longText", condition.getDescription());

@@ -24,7 +24,7 @@ import de.mirorix.activity.FilterBuilder;
 import de.mirorix.activity.RoutePlannerMenu;
 import de.mirorix.fragments.BaseFragment;
 import de.mirorix.framework.EditTextGuard;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.images.GalleryIntents;
 import de.mirorix.images.ImageUtils;
 import de.mirorix.model.ImageInfo;
@@ -298,7 +298,7 @@ public class EditProfileFragment extends BaseFragment {
 
     private void fillFields() {
         // Reads favouredSports before the null check below, so it needs a profile to be present.
-        DebugLog.error(getClass(), "Profile: updating profile: " + profile.getFavouredSports().size());
+        AppLog.error(getClass(), "Profile: updating profile: " + profile.getFavouredSports().size());
         if (forenameEdit != null && profile != null) {
             forenameEdit.setText(profile.getForename());
             lastnameEdit.setText(profile.getLastname());

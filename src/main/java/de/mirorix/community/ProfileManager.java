@@ -6,7 +6,7 @@ import de.mirorix.api.ApiExecutor;
 import de.mirorix.api.ApiResponse;
 import de.mirorix.api.CachedDataLoader;
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 /**
  * Loads and caches the signed-in user's own profile in the cache file "myprofile", and falls back
@@ -44,7 +44,7 @@ public class ProfileManager extends CachedDataLoader {
     private CommunityUser loadProfile(boolean forceRequest) {
         CommunityUser profile;
 
-        DebugLog.info(getClass(), "loading profile from cache: " + PROFILE_CACHE_FILE);
+        AppLog.info(getClass(), "loading profile from cache: " + PROFILE_CACHE_FILE);
 
         // A forced reload skips the cache entirely, so a stale file never hides a fresh server
         // copy.
@@ -52,7 +52,7 @@ public class ProfileManager extends CachedDataLoader {
 
 
         if (profile == null) {
-            DebugLog.info(getClass(), "profile not found, load from web");
+            AppLog.info(getClass(), "profile not found, load from web");
 
             profile = loadFromWeb(urls.userRequest(), CommunityUser.class);
 

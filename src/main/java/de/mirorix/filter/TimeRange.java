@@ -3,7 +3,7 @@ package de.mirorix.filter;
 import com.zendelix.eggental.R;
 import com.zendelix.units.UnitFactory;
 
-import de.mirorix.util.DateUtils2;
+import de.mirorix.helpers.DateUtils2;
 
 /**
  * Defines a time range reaching back from now, such as the last two weeks or last year

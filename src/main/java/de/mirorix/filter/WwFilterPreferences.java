@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zendelix.framework.preferences.BasePreferences;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.objects.GeocoderRegion;
 import de.mirorix.objects.Region;
 import de.mirorix.objects.TreeType;
@@ -92,7 +92,7 @@ public class WwFilterPreferences extends BasePreferences  {
             }
         }
         putString(LAST_SEARCHED, builder.toString());
-        DebugLog.error(getClass(), "Stored: " + builder.toString());
+        AppLog.error(getClass(), "Stored: " + builder.toString());
         return this;
     }
 
@@ -109,7 +109,7 @@ public class WwFilterPreferences extends BasePreferences  {
 
         String lastSearched = getString(LAST_SEARCHED, "");
         String[] lastSearchItems = lastSearched.split("&");
-        DebugLog.error(getClass(), "lastSearchItems: " + Arrays.toString(lastSearchItems));
+        AppLog.error(getClass(), "lastSearchItems: " + Arrays.toString(lastSearchItems));
 
         Outer:
         for (int i = 0; i < lastSearchItems.length; i++) {

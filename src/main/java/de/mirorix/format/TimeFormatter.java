@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zendelix.units.UnitFactory;
 import com.zendelix.eggental.R;
 
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.Tile2;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -64,8 +64,8 @@ public class TimeFormatter {
      * A plus sign marks times at or above the reference, e.g. "2:30+ h".
      */
     public String formatHoursWithSign(double referenceTime, double time) {
-        int hours = UnitConverter.secondsToMinutes(time);
-        int secondsRemainder = UnitConverter.remainderSeconds(time);
+        int hours = Tile2.secondsToMinutes(time);
+        int secondsRemainder = Tile2.remainderSeconds(time);
 
         String text = Integer.toString(hours).concat(String.format(Locale.GERMANY, ":%02d", secondsRemainder));
 
@@ -100,9 +100,9 @@ public class TimeFormatter {
      * min".
      */
     private String formatHms(int timeInSeconds) {
-        int seconds = UnitConverter.roundToInt(timeInSeconds % 60F);
-        int minutes = UnitConverter.remainderSeconds(UnitFactory.timeUnits().toMinutes(timeInSeconds));
-        int hours = UnitConverter.secondsToMinutes(UnitFactory.timeUnits().toMinutes(timeInSeconds));
+        int seconds = Tile2.roundToInt(timeInSeconds % 60F);
+        int minutes = Tile2.remainderSeconds(UnitFactory.timeUnits().toMinutes(timeInSeconds));
+        int hours = Tile2.secondsToMinutes(UnitFactory.timeUnits().toMinutes(timeInSeconds));
 
         String text;
         if (hours > 0) {
@@ -135,8 +135,8 @@ public class TimeFormatter {
         if (timeRounded == 0) {
             text = "0 min";
         } else {
-            int hours = UnitConverter.secondsToMinutes((double) timeRounded);
-            int minutes = UnitConverter.remainderSeconds(timeRounded);
+            int hours = Tile2.secondsToMinutes((double) timeRounded);
+            int minutes = Tile2.remainderSeconds(timeRounded);
             if (hours == 0) {
                 text = Integer.toString(minutes) + " min";
             } else {
@@ -157,8 +157,8 @@ public class TimeFormatter {
         if (time == 0) {
             text = "";
         } else {
-            int hours = UnitConverter.secondsToMinutes(time);
-            int minutes = UnitConverter.remainderSeconds(time);
+            int hours = Tile2.secondsToMinutes(time);
+            int minutes = Tile2.remainderSeconds(time);
 
             if (hours == 0) {
                 text = Integer.toString(minutes) + " min";
@@ -179,8 +179,8 @@ public class TimeFormatter {
         int minutes = 0;
 
         if (time != 0) {
-            hours = UnitConverter.secondsToMinutes(time);
-            minutes = UnitConverter.remainderSeconds(time);
+            hours = Tile2.secondsToMinutes(time);
+            minutes = Tile2.remainderSeconds(time);
         }
 
         return String.format(Locale.GERMANY, "%02d:%02d h:m", hours, minutes);
@@ -194,8 +194,8 @@ public class TimeFormatter {
         int seconds = 0;
 
         if (!(time == 0)) {
-            minutes = UnitConverter.truncateToInt(time);
-            seconds = UnitConverter.roundToInt((time - minutes) * 60);
+            minutes = Tile2.truncateToInt(time);
+            seconds = Tile2.roundToInt((time - minutes) * 60);
         }
 
         return String.format(Locale.GERMANY, "%01d:%02d min", minutes, seconds);
@@ -206,8 +206,8 @@ public class TimeFormatter {
      * zero minutes produce text.
      */
     private String formatHoursAndMinutes(double time) {
-        int hours = UnitConverter.secondsToMinutes(time);
-        int minutes = UnitConverter.remainderSeconds(time);
+        int hours = Tile2.secondsToMinutes(time);
+        int minutes = Tile2.remainderSeconds(time);
 
         String text = "";
         if (hours == 0) {

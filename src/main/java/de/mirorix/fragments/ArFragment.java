@@ -16,7 +16,7 @@ import com.zendelix.framework.views.InflatedView;
 import de.mirorix.activities.DetailsTabActivity;
 import de.mirorix.application.PermissionRequester;
 import de.mirorix.ar.AugmentedReality;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.navigation2.TabbedActivity;
 import de.mirorix.objects.Category;
 import de.mirorix.objects.TourOrPoi;
@@ -100,7 +100,7 @@ public class ArFragment extends BaseFragment implements ContainerListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		DebugLog.debug(getClass(), "onActivity result " + requestCode + " " + resultCode);
+		AppLog.debug(getClass(), "onActivity result " + requestCode + " " + resultCode);
 
 		super.onActivityResult(requestCode, resultCode, data);
 		// 165 is the request code used by startActivityForResult in startAr.

@@ -12,7 +12,7 @@ import com.zendelix.eggental.R;
 import com.zendelix.framework.views.SelectionButton;
 import com.zendelix.units.UnitFactory;
 
-import de.mirorix.utils.DateFormatter;
+import de.mirorix.helpers.DateUtils2;
 
 /**
  * Description of the fragment which displays the available selection of dates the user can choose.
@@ -61,8 +61,8 @@ public class DateSelectionFragment extends Fragment {
      * becomes the selection text.
      */
     private SelectionButton createDateButton(final long millis, final int textResId) {
-        final String label = textResId > 0 ? getString(textResId) : DateFormatter.formatWeekday(millis);
-        final String subText = DateFormatter.formatDate(millis);
+        final String label = textResId > 0 ? getString(textResId) : DateUtils2.formatWeekday(millis);
+        final String subText = DateUtils2.formatDate(millis);
         final SelectionButton button = new SelectionButton(getActivity());
         button.setText(label);
         button.setSubText(subText);

@@ -8,7 +8,7 @@ import com.zendelix.geocoding.GeocodedPoint;
 
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.framework.ActivityLoadingTask;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.List;
 
@@ -45,11 +45,11 @@ public abstract class GeocodingTask extends ActivityLoadingTask {
 
 	protected List<GeocodedPoint> geocodeAddresses(String... inputStrings) {
 		String inputString = inputStrings[0];
-		DebugLog.debug(getClass(), "input string: " + inputString);
+		AppLog.debug(getClass(), "input string: " + inputString);
 		CompositeGeocoder geocoder = GeocoderFactory.createGeocoder(context, createDialog());
 		List<GeocodedPoint> addresses = geocoder.search(inputString);
 		// Throws if the composite geocoder returns null.
-		DebugLog.debug(getClass(), "got addresses: size = " + addresses.size());
+		AppLog.debug(getClass(), "got addresses: size = " + addresses.size());
 
 		return addresses;
 	}

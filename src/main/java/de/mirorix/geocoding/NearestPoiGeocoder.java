@@ -9,7 +9,7 @@ import com.zendelix.geocoding.ReverseGeocoder;
 import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppConfig;
 import de.mirorix.application.AppSettings;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.objects.Address;
 import de.mirorix.objects.DetailedTourOrPoi;
 
@@ -32,7 +32,7 @@ public class NearestPoiGeocoder implements ReverseGeocoder {
 
 		apiUrl.append("/nearby/poi?");
 		// lat+long
-		apiUrl.append("location=" + GeoUtils.formatCoordinate(location.getLatitude(), location.getLongitude()));
+		apiUrl.append("location=" + SessionManager.formatCoordinate(location.getLatitude(), location.getLongitude()));
 
 		// Umkreissuche
 		apiUrl.append("&radius=" + Integer.toString(precision));

@@ -9,7 +9,7 @@ import com.zendelix.geocoding.GeocodedPoint;
 
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.RegionTreeLoader;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.objects.Region;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class RegionGeocoder implements Geocoder {
 	}
 
 	private GeocodedPoint toAddress(Region region) {
-		ArrayList<Location> locations = GeoUtils.parseLocations(region.getBbox());
+		ArrayList<Location> locations = SessionManager.parseLocations(region.getBbox());
 		GeocodedPoint address;
 		// Uses the first location parsed from the bounding box; with none, both coordinates are
 		// Double.MAX_VALUE.

@@ -32,7 +32,7 @@ public class AdsFullscreenManager {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                DebugLog.error(getClass(), "Failed to receive. Error code: " + errorCode);
+                AppLog.error(getClass(), "Failed to receive. Error code: " + errorCode);
             }
 
             @Override

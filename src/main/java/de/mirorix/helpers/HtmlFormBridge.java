@@ -51,7 +51,7 @@ public class HtmlFormBridge {
 
 	@JavascriptInterface
 	public void read(String type, String name, String value) {
-		DebugLog.debug(getClass(), type + " " + name + " " + (value != null ? value : "null"));
+		AppLog.debug(getClass(), type + " " + name + " " + (value != null ? value : "null"));
 
 		if (value != null) {
 			Services.getCollectionPreferences().setCollectedValue(name, value);
@@ -87,7 +87,7 @@ public class HtmlFormBridge {
 		String script = String.format("var element = document.getElementById('%s'); if (element != null) { element.%s=%s; }",
 						element.getName(), element.getType().getAttribute(),
 						Services.getCollectionPreferences().valueFor(element));
-		DebugLog.debug(getClass(), script);
+		AppLog.debug(getClass(), script);
 		return script;
 	}
 	
@@ -95,7 +95,7 @@ public class HtmlFormBridge {
 		String script = String.format("var element = document.getElementById('%s'); if (element != null) { window.%s.read('%s','%s',element.%s); } else { window.%s.read('%s','%s',null); }",
 				name, "EXTRACT", type.name(), name, type.getAttribute(),
 				"EXTRACT", type.name(), name);
-		DebugLog.debug(getClass(), script);
+		AppLog.debug(getClass(), script);
 		return script;
 	}
 

@@ -93,7 +93,7 @@ public class TransferProgressDialog extends AlertDialog {
 
             // Example: 512 of 2048 bytes gives 25.0, rounded to 25.
             double decPercent = transferred * 100.0 / total;
-            percent = MathUtils.roundToInt(decPercent);
+            percent = Tile2.roundToInt(decPercent);
 
             percentView.setText(Integer.toString(percent) + " %");
 

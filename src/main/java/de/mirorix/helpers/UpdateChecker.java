@@ -58,7 +58,7 @@ public class UpdateChecker {
         protected void onPostExecute(ProjectConfiguration.VersionInfo versionInfo) {
 
             if (versionInfo == null) {
-                DebugLog.debug(getClass(), "Getting version info failed.");
+                AppLog.debug(getClass(), "Getting version info failed.");
                 return;
             }
 
@@ -77,7 +77,7 @@ public class UpdateChecker {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            DebugLog.info(UpdateChecker.class, "current version code: " + currentVersionCode);
+            AppLog.info(UpdateChecker.class, "current version code: " + currentVersionCode);
             return currentVersionCode;
         }
     }
@@ -123,7 +123,7 @@ public class UpdateChecker {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + activity.getPackageName()));
-                            DebugLog.info(UpdateChecker.class, "trying to start market activity");
+                            AppLog.info(UpdateChecker.class, "trying to start market activity");
 
                             activity.startActivity(intent);
 
@@ -137,7 +137,7 @@ public class UpdateChecker {
                             }
 
                             try {
-                                DebugLog.info(UpdateChecker.class, "trying to start web view activity");
+                                AppLog.info(UpdateChecker.class, "trying to start web view activity");
                                 activity.startActivity(intent);
                             } catch (Exception f) {
                                 f.printStackTrace();

@@ -9,7 +9,7 @@ import com.zendelix.eggental.R;
 import de.mirorix.application.ApiUrls;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.MyApplication;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.io.File;
 import java.util.Locale;
@@ -67,11 +67,11 @@ public class ImageRequest {
         String uri = buildUrl();
 
         if (uri != null) {
-            DebugLog.debug(getClass(), "image url for id " + identifier + ": " + uri);
+            AppLog.debug(getClass(), "image url for id " + identifier + ": " + uri);
         } else if (identifier != null) {
-            DebugLog.debug(getClass(), "no valid url found for id " + identifier);
+            AppLog.debug(getClass(), "no valid url found for id " + identifier);
         } else {
-            DebugLog.debug(getClass(), "image identifier is null");
+            AppLog.debug(getClass(), "image identifier is null");
         }
 
         return uri;
@@ -172,7 +172,7 @@ public class ImageRequest {
     private String buildStaticMapUrl(String size) {
         final String url = String.format(Locale.GERMAN, staticMapUrlTemplate,
                 AppSettings.getAppConfig().getProjectId(), identifier, size);
-        DebugLog.debug(getClass(), "loading static map: " + url);
+        AppLog.debug(getClass(), "loading static map: " + url);
         return url;
     }
 

@@ -30,7 +30,7 @@ import de.mirorix.community.CommunityActions;
 import de.mirorix.community.ConditionActivity;
 import de.mirorix.fragments.ResourceHelper;
 import de.mirorix.framework.ActivityLoadingTask;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.DesEncryptor;
 import de.mirorix.helpers.FileUtils;
 import de.mirorix.images.GalleryIntents;
@@ -572,7 +572,7 @@ public class DeepLinkHandler {
     }
 
     private static void downloadPdf(Activity activity, String url) {
-        DebugLog.debug(activity.getClass(), "download pdf");
+        AppLog.debug(activity.getClass(), "download pdf");
         Toast.makeText(activity, R.string.Datei_wird_heruntergeladen___,
                 Toast.LENGTH_LONG).show();
         final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.mirorix.activities.GMapActivity;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.maps.MapLayer;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class MapMenuHandler extends UriHandler {
     @Override
     public Intent createIntent(Context context, String name, String uri) {
         Intent intent = new Intent(context, GMapActivity.class);
-        DebugLog.debug(getClass(), "MapUri:"+uri);
+        AppLog.debug(getClass(), "MapUri:"+uri);
 
         // Reads the layer set from a "[mapType=...]" marker; only the first marker counts and the
         // name is matched case-insensitively.
@@ -33,7 +33,7 @@ public class MapMenuHandler extends UriHandler {
             List<String> mapNames = new ArrayList<>();
             final String mapType = matcher.group(1);
 
-            DebugLog.debug(getClass(), "MapUri -> extracted mapType:" + mapType);
+            AppLog.debug(getClass(), "MapUri -> extracted mapType:" + mapType);
             
             // Each type starts with its base summer or winter map and adds overlay layers in that
             // order.

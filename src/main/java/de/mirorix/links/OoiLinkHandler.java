@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import de.mirorix.activities.DetailsTabActivity;
 import de.mirorix.application.AppSettings;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.OoiType;
 
@@ -49,7 +49,7 @@ public final class OoiLinkHandler extends UriHandler {
         // Everything between the scheme and the final "/id" is taken as the type name.
         final String objectType  = uri.replace(scheme+"://", "").replace("/".concat(objectId), "");
         intent.putExtra("ooi", new Ooi(objectId, OoiType.getByName(objectType)));
-        DebugLog.error(OoiLinkHandler.class, "Direct link " + uri + ": objectId=" + objectId + " objectType=" + objectType);
+        AppLog.error(OoiLinkHandler.class, "Direct link " + uri + ": objectId=" + objectId + " objectType=" + objectType);
         return intent;
     }
 }

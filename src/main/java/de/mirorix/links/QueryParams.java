@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import de.mirorix.application.AppConfig;
 import de.mirorix.application.AppSettings;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -75,15 +75,15 @@ public class QueryParams {
         String[] idArray = null;
         if (uri.contains("?")) {
             Uri uriParsed = Uri.parse(uri);
-            DebugLog.error(QueryParams.class, "parsed Uri: " + uriParsed.toString());
+            AppLog.error(QueryParams.class, "parsed Uri: " + uriParsed.toString());
             String ids = uriParsed.getQueryParameter(paramName);
             if (ids != null) {
-                DebugLog.error(QueryParams.class, ids);
+                AppLog.error(QueryParams.class, ids);
                 // split(",") on an empty value gives [""], which has length 1, so an empty value
                 // still returns one blank id.
                 idArray = ids.split(",");
                 if (idArray.length > 0) {
-                    DebugLog.error(QueryParams.class, " " + idArray.length);
+                    AppLog.error(QueryParams.class, " " + idArray.length);
                 } else {
                     idArray = null;
                 }

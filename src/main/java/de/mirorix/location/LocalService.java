@@ -11,7 +11,7 @@ import android.os.IBinder;
 
 import de.mirorix.activities.DetailsTabActivity;
 import de.mirorix.framework.NotificationFactory;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.objects.TourOrPoi;
 
@@ -81,7 +81,7 @@ public class LocalService extends Service implements LocationTracker.LocationObs
 				synchronized (alerts) {
 					if (!alerts.contains(subscriber)) {
 						alerts.add(subscriber);
-						DebugLog.debug(getClass(), subscriber.getAlert().getPois().size()
+						AppLog.debug(getClass(), subscriber.getAlert().getPois().size()
 								+ " prepared pois for proximity alert");
 						// Each new subscriber asks for fine updates, which also registers this
 						// service as a coarse observer.

@@ -12,7 +12,7 @@ import com.zendelix.geoid.NmeaGeoidProvider;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.MyApplication;
 import de.mirorix.framework.PermissionUtils;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.ArrayList;
 
@@ -304,7 +304,7 @@ public class LocationTracker implements LocationSource {
 				boolean isGPSEnabled = isGpsEnabled();
 				boolean isNetworkEnabled = isNetworkEnabled();
 				if (!isGPSEnabled && !isNetworkEnabled) {
-					DebugLog.debug(getClass(), "asked for coarse observing, but no provider is enabled");
+					AppLog.debug(getClass(), "asked for coarse observing, but no provider is enabled");
 				} else {
 					if (isGPSEnabled) {
 						// GPS fixes in coarse mode still go through the fine filter, so observers
@@ -317,7 +317,7 @@ public class LocationTracker implements LocationSource {
 					// The mode stays unchanged when no provider is enabled, so a later call
 					// retries.
 					mode = ObservingMode.COARSE;
-					DebugLog.debug(getClass(), "started coarse observing");
+					AppLog.debug(getClass(), "started coarse observing");
 				}
 			}
 		}
@@ -337,9 +337,9 @@ public class LocationTracker implements LocationSource {
 					// 1000 ms gives updates every second while GPS is on.
 					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, fineListener);
 					mode = ObservingMode.FINE;
-					DebugLog.debug(getClass(), "started fine observing");
+					AppLog.debug(getClass(), "started fine observing");
 				} else {
-					DebugLog.debug(getClass(), "asked for fine observing, but gps provider is not enabled");
+					AppLog.debug(getClass(), "asked for fine observing, but gps provider is not enabled");
 				}
 			}
 		}
@@ -352,7 +352,7 @@ public class LocationTracker implements LocationSource {
 		}
 		locationStore.unregister(MyApplication.getAppContext());
 		mode = ObservingMode.NONE;
-		DebugLog.debug(getClass(), "stopped observing");
+		AppLog.debug(getClass(), "stopped observing");
 	}
 
 	private void logState(String message) {
@@ -366,7 +366,7 @@ public class LocationTracker implements LocationSource {
 		b.append(" fine listeners, ");
 		boolean result = mapListener == null;
 		b.append(result ? "map listener disabled" : "map listener enabled");
-		DebugLog.info(getClass(), b.toString());
+		AppLog.info(getClass(), b.toString());
 
 	}
 
@@ -393,7 +393,7 @@ public class LocationTracker implements LocationSource {
 
 	private void dispatchLocation(LocationFilter filter, Location location) {
 		if (filter.accept(location)) {
-			DebugLog.debug(getClass(), "accepting new location: " + location.getTime() + ", lat/lon/alt: " +
+			AppLog.debug(getClass(), "accepting new location: " + location.getTime() + ", lat/lon/alt: " +
 					location.getLatitude() + ","
 					+ location.getLongitude() + "," + location.getAltitude());
 			updateLocation(location);

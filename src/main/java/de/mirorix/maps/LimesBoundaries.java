@@ -1,6 +1,6 @@
 package de.mirorix.maps;
 
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.Tile2;
 
 /**
  * The built-in region is a single rectangle, longitude 8.60 to 10.46 and latitude 48.55 to 49.77,
@@ -77,8 +77,8 @@ public class LimesBoundaries {
                 String[] lonLatPair = lonLatStrings[j].split(",");
                 // The pair order is lon,lat, so index 1 is latitude; for example 48.55 becomes
                 // about 48,550,000 micro-degrees.
-                latValues[j] = UnitConverter.toMicroDegrees(Double.parseDouble(lonLatPair[1]));
-                lonValues[j] = UnitConverter.toMicroDegrees(Double.parseDouble(lonLatPair[0]));
+                latValues[j] = Tile2.toMicroDegrees(Double.parseDouble(lonLatPair[1]));
+                lonValues[j] = Tile2.toMicroDegrees(Double.parseDouble(lonLatPair[0]));
             }
             polygons[i] = new PolygonHitTest(latValues, lonValues, latValues.length);
         }

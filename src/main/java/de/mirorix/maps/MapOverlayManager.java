@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.util.DisplayUtils;
 
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.helpers.LocationConverter;
 import de.mirorix.images.MarkerIcons;
 import de.mirorix.format.FormatterFactory;
@@ -199,7 +199,7 @@ public class MapOverlayManager {
         // densities.
         float width = DisplayUtils.dpToPx(context, 6f);
         PolylineOptions polylineOptions = new PolylineOptions().width(width).zIndex(zIndex).color(color);
-        List<LatLng> latLngs = GeoUtils.parseLatLngs(geometry);
+        List<LatLng> latLngs = SessionManager.parseLatLngs(geometry);
         for (LatLng client : latLngs) {
             // Bounds grow only when requested, so extra routes can be drawn without moving the
             // camera.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zendelix.eggental.R;
 import de.mirorix.adapters.ListItemView;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 /**
  * Adapter used by {@link de.mirorix.maps.MapSelectionListView}.
@@ -119,7 +119,7 @@ public class MapSelectionAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public void onClick (View button) {
-        DebugLog.error(getClass(), " " + button.getTag());
+        AppLog.error(getClass(), " " + button.getTag());
         // The tag is the group position as a String, set in GroupViewHolder.bind. A tag of any
         // other type or format throws here.
         int group = Integer.parseInt((String) button.getTag());
@@ -136,7 +136,7 @@ public class MapSelectionAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public boolean onGroupClick (ExpandableListView parent, View view, int groupPosition, long id) {
-        DebugLog.error(getClass(), "Group Selected");
+        AppLog.error(getClass(), "Group Selected");
         // Returning true stops the list from expanding or collapsing on a row tap, so tapping a
         // group only selects it.
         model.selectGroup(groupPosition);

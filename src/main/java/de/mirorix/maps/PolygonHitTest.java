@@ -2,7 +2,7 @@ package de.mirorix.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.Tile2;
 
 /**
  * Point-in-polygon test on integer coordinates. Arrays are used as given, and only the first
@@ -54,8 +54,8 @@ public class PolygonHitTest {
      */
     public boolean containsLatLng(LatLng latLng) {
         // E6 microdegrees
-        int lat = UnitConverter.toMicroDegrees(latLng.latitude);
-        int lng = UnitConverter.toMicroDegrees(latLng.longitude);
+        int lat = Tile2.toMicroDegrees(latLng.latitude);
+        int lng = Tile2.toMicroDegrees(latLng.longitude);
         // Latitude is passed as x and longitude as y, so the polygon's vertices must use the same
         // axis order.
         return containsPoint(lat, lng);

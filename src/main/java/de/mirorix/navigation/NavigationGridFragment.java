@@ -14,7 +14,7 @@ import com.zendelix.framework.views.InflatedView;
 
 import de.mirorix.application.AppSettings;
 import de.mirorix.fragments.BaseFragment;
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.Tile2;
 import de.mirorix.links.UriNavigator;
 
 /**
@@ -52,7 +52,7 @@ public class NavigationGridFragment extends BaseFragment {
 
             final View placeholderView = inflatedView.findView(R.id.navigation_vertical_grid_placeholder_top);
 
-            placeholderView.setMinimumHeight(UnitConverter.roundToInt(scale * density));
+            placeholderView.setMinimumHeight(Tile2.roundToInt(scale * density));
         }
 
         int columnCount = getResources().getInteger(R.integer.navigation_grid_column_count);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zendelix.eggental.R;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,7 +153,7 @@ public abstract class TabbedActivity extends ToolbarActivity implements TabLayou
       listener.onTabTagSelected(fragmentTab.getTag());
     }
 
-    DebugLog.error(getClass(), "CurrentSelection=" + tabLayout.getSelectedTabPosition() + " , HistorySelection=" + historySelection);
+    AppLog.error(getClass(), "CurrentSelection=" + tabLayout.getSelectedTabPosition() + " , HistorySelection=" + historySelection);
   }
 
   @Override

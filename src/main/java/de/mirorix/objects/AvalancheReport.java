@@ -12,7 +12,7 @@ import com.zendelix.eggental.R;
 import de.mirorix.framework.OAModel;
 import de.mirorix.images.MarkerIcons;
 import de.mirorix.helpers.DateUtils2;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.sort.LocationDistanceComparator;
 import de.mirorix.sort.NameComparator;
 
@@ -303,7 +303,7 @@ public class AvalancheReport
         public LatLng getGeometryLatLng() {
         	// Parsed again on every call; hasGeometry and both coordinate getters each parse the
         	// string once more.
-        	return (geometry != null) ? GeoUtils.parseLatLng(geometry) : null;
+        	return (geometry != null) ? SessionManager.parseLatLng(geometry) : null;
         }
         
         /**

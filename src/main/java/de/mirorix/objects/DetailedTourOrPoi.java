@@ -20,7 +20,7 @@ import de.mirorix.model.ImageGallery;
 import de.mirorix.filter.TimeRange;
 import de.mirorix.format.FormatterFactory;
 import de.mirorix.framework.OAModel;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.images.MarkerIcons;
 import de.mirorix.routeguidance.RouteGeometry;
 
@@ -263,7 +263,7 @@ public class DetailedTourOrPoi extends TourOrPoi {
         // A tour is round when its first and last points lie less than 10 apart, as measured by
         // RouteGeometry.distanceBetween. A geometry with 0 or 1 parsed points is never round.
         if (this.geometry != null) {
-            ArrayList<Location> locations = GeoUtils.parseLocations(this.geometry);
+            ArrayList<Location> locations = SessionManager.parseLocations(this.geometry);
             if (locations.size() > 1) {
                 isRound = RouteGeometry.distanceBetween(locations.get(0), locations.get(locations.size() - 1)) < 10;
             }
@@ -540,7 +540,7 @@ public class DetailedTourOrPoi extends TourOrPoi {
     }
 
     public String getEncodedGeometry() {
-        return GeoUtils.encodePolyline(this.geometry);
+        return SessionManager.encodePolyline(this.geometry);
     }
 
     public String getPhone() {

@@ -8,7 +8,7 @@ import com.zendelix.eggental.R;
 import de.mirorix.application.MyApplication;
 import de.mirorix.framework.OAModel;
 import de.mirorix.location.LocationUtils;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.routeguidance.RouteGeometry;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class GPXTrackSegment {
         final ArrayList<GPXTrackSegment> segments = new ArrayList<GPXTrackSegment>();
 
         // Geometrie des Tracks in Locations konvertieren.
-        final ArrayList<Location> geometry = GeoUtils.parseLocations(track.getGeometry());
+        final ArrayList<Location> geometry = SessionManager.parseLocations(track.getGeometry());
 
         GPXTrackSegment trackSegment = new GPXTrackSegment();
         // Only the first segment takes the track's start time; every later segment takes its start
@@ -110,7 +110,7 @@ public class GPXTrackSegment {
     }
 
     public String getGeometryString() {
-        return GeoUtils.formatCoordinates(mGeometry);
+        return SessionManager.formatCoordinates(mGeometry);
     }
 
     private void addLocation(Location l) {

@@ -1,7 +1,7 @@
 package de.mirorix.objects;
 
 import de.mirorix.framework.OAModel;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 @OAModel
 public class ProjectConfiguration
@@ -21,11 +21,11 @@ public class ProjectConfiguration
             try
             {
                 apiVersion = Integer.parseInt(code);
-                DebugLog.info(getClass(), "market version code: " + apiVersion);
+                AppLog.info(getClass(), "market version code: " + apiVersion);
             }
             catch (NumberFormatException e)
             {
-                DebugLog.info(getClass(), "invalid market version code: " + code);
+                AppLog.info(getClass(), "invalid market version code: " + code);
             }
             return apiVersion;
         }

@@ -5,8 +5,8 @@ import android.location.Location;
 import com.google.gson.annotations.SerializedName;
 
 import de.mirorix.framework.OAModel;
-import de.mirorix.helpers.DebugLog;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.AppLog;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.helpers.LocationConverter;
 import de.mirorix.routing.RoutingResult;
 
@@ -43,7 +43,7 @@ public class RoutingContainer {
 			try {
 				addr = mAddresses.get(i);
 			} catch (final ClassCastException e) {
-				DebugLog.error(getClass(), e.getMessage());
+				AppLog.error(getClass(), e.getMessage());
 			}
 
 			// Ab hier nur mit "getKey()"
@@ -51,13 +51,13 @@ public class RoutingContainer {
 			try {
 				res = mResults.get(getKey(i));
 			} catch (final ClassCastException e) {
-				DebugLog.error(getClass(), e.getMessage());
+				AppLog.error(getClass(), e.getMessage());
 			}
 
 			// A missing address is rebuilt from the first point of its result's geometry; without
 			// any points the entry is dropped.
 			if (addr == null && res != null) {
-				list = GeoUtils.parseLocations(res.getGeometryString());
+				list = SessionManager.parseLocations(res.getGeometryString());
 				if (list.size() > 0) {
 					addr = LocationConverter.toRoutingAddress(list.get(0));
 				}

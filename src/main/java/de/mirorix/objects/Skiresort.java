@@ -5,7 +5,7 @@ import com.zendelix.units.UnitFactory;
 
 import de.mirorix.framework.OAModel;
 import de.mirorix.helpers.DateUtils2;
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.Tile2;
 import de.mirorix.sort.NameComparator;
 
 import java.util.ArrayList;
@@ -321,7 +321,7 @@ public class Skiresort {
 			return shortText != null ? shortText : "";
 		}
 		public int getLength() {
-			return UnitConverter.roundToInt(length);
+			return Tile2.roundToInt(length);
 		}
 		public Operations getOperations() {
 			// Returns a new, empty Operations when absent, so callers never get null.
@@ -390,7 +390,7 @@ public class Skiresort {
 			return shortText != null ? shortText : "";
 		}
 		public int getLength() {
-			return UnitConverter.roundToInt(length);
+			return Tile2.roundToInt(length);
 		}
 		public String getDifficulty() {
 			return difficulty != null ? difficulty : "";

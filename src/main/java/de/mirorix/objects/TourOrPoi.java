@@ -23,7 +23,7 @@ import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.filter.TimeRange;
 import de.mirorix.helpers.DateUtils2;
 import de.mirorix.helpers.FileUtils;
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.Tile2;
 import de.mirorix.tools.GeoGameWebActivity;
 import de.mirorix.tracking.TrackingLauncher;
 import de.mirorix.format.FormatterFactory;
@@ -589,7 +589,7 @@ public class TourOrPoi extends DetailedOoi implements ClusterItem, LocationDista
 
     public int getCommunityRating() {
         // The rating is rounded to a whole number, so a stored 3.6 is returned as 4.
-        return UnitConverter.roundToInt(communityRating);
+        return Tile2.roundToInt(communityRating);
     }
 
     public String getFavicon() {

@@ -2,7 +2,7 @@ package de.mirorix.routeguidance;
 
 import com.zendelix.async.ParallelTask;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.routing.RoutingService;
 import de.mirorix.tracking.TrackRecorder;
 
@@ -41,12 +41,12 @@ public class RouteLoadTask extends ParallelTask<RouteInput, Void, GuidanceTracke
         if (!input.hasCrossings()) {
             Crossings crossings = RoutingService.requestCrossings(input.getGeometry());
             if (crossings != null) {
-                DebugLog.debug(getClass(), "loaded crossings for geometry");
+                AppLog.debug(getClass(), "loaded crossings for geometry");
                 // This mutates the caller's RouteInput, so later bundles built from it include the
                 // crossings.
                 input.setCrossings(crossings.getCrossings());
             } else {
-                DebugLog.debug(getClass(), "crossings could not be loaded");
+                AppLog.debug(getClass(), "crossings could not be loaded");
             }
         }
 
@@ -59,7 +59,7 @@ public class RouteLoadTask extends ParallelTask<RouteInput, Void, GuidanceTracke
     }
 
     protected void onRouteLoaded(GuidanceTracker route) {
-        DebugLog.debug(getClass(), "finished initializing the route");
+        AppLog.debug(getClass(), "finished initializing the route");
 
         if (callback != null) {
             callback.onLoaded(route);
@@ -68,7 +68,7 @@ public class RouteLoadTask extends ParallelTask<RouteInput, Void, GuidanceTracke
 
     @Override
     protected void onCancelled() {
-        DebugLog.debug(getClass(), "initializing the route was canceled");
+        AppLog.debug(getClass(), "initializing the route was canceled");
 
         if (callback != null) {
             // Cancellation reports null so the caller can leave its loading state.

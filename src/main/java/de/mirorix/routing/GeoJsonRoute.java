@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.zendelix.framework.util.StringUtils;
 import com.zendelix.geocoding.GeocodedPoint;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.routing.GeoJsonNode.NextLeg;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class GeoJsonRoute {
                 JSONObject route = new JSONObject(geoJsonUrl);
                 parseJson(route);
             } catch (JSONException e) {
-                DebugLog.error(this.getClass(), "error while parsing geoJson string: " + geoJsonUrl);
+                AppLog.error(this.getClass(), "error while parsing geoJson string: " + geoJsonUrl);
                 e.printStackTrace();
             }
         }

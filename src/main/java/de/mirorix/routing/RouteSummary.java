@@ -5,8 +5,8 @@ import android.location.Location;
 import com.zendelix.geocoding.GeocodedPoint;
 import com.zendelix.units.UnitFactory;
 
-import de.mirorix.helpers.GeoUtils;
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.SessionManager;
+import de.mirorix.helpers.Tile2;
 
 import java.util.ArrayList;
 
@@ -115,28 +115,28 @@ public class RouteSummary {
      * Returns total ascent in meters for all route legs.
      */
     public int getTotalAscent() {
-        return UnitConverter.roundToInt(GeoUtils.calculateAscent(description));
+        return Tile2.roundToInt(SessionManager.calculateAscent(description));
     }
 
     /**
      * Returns total descent in meters for all route legs.
      */
     public int getTotalDescent() {
-        return UnitConverter.roundToInt(GeoUtils.calculateDescent(description));
+        return Tile2.roundToInt(SessionManager.calculateDescent(description));
     }
 
     /**
      * Returns lowest altitude used in all route legs.
      */
     public int getTotalAscentMeters() {
-        return GeoUtils.minAltitudeOf(description);
+        return SessionManager.minAltitudeOf(description);
     }
 
     /**
      * Returns highest altitude used in all route legs.
      */
     public int getTotalDescentMeters() {
-        return GeoUtils.maxAltitudeOf(description);
+        return SessionManager.maxAltitudeOf(description);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.zendelix.units.UnitFactory;
 
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.routeguidance.RouteGeometry;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class RouteSummary2
 		this.engine = last.getRoutingPerformer().getName();
 		this.distance = RouteGeometry.totalLength(locations);
 		this.durationMillis = last.getDurationMillis();
-		this.geometry = GeoUtils.formatCoordinates(locations);
+		this.geometry = SessionManager.formatCoordinates(locations);
 		this.attributes = attributes;
 	}
 

@@ -12,7 +12,7 @@ import de.mirorix.application.ApiUrls;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.MyApplication;
 import de.mirorix.framework.HttpRequest;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.NetworkUtils;
 import de.mirorix.model.SpeedSettings;
 import de.mirorix.routeguidance.Crossings;
@@ -70,7 +70,7 @@ public class RoutingService {
             if (result != null) {
                 result.setEngine(engine);
             } else if (engine == RoutingEngine.STANDARD) {
-                DebugLog.info(RoutingService.class, "No valid routing result found. Trying again using OSRM.");
+                AppLog.info(RoutingService.class, "No valid routing result found. Trying again using OSRM.");
                 result = requestWithEngine(routingProfile, speedSettings, from, to, RoutingEngine.OSRM);
             }
         }
@@ -132,7 +132,7 @@ public class RoutingService {
                     JsonReader reader = JsonStreamer.createReader(stream);
                     Gson gson = new Gson();
                     Crossings crossings = gson.fromJson(reader, Crossings.class);
-                    DebugLog.info(RoutingService.class, "CROSSINGS_RESULT_STATUS: " + crossings.getStatus());
+                    AppLog.info(RoutingService.class, "CROSSINGS_RESULT_STATUS: " + crossings.getStatus());
                     reader.close();
                     stream.close();
                     // A response marked invalid yields null, the same as a network or parsing
@@ -156,7 +156,7 @@ public class RoutingService {
                 JsonReader reader = JsonStreamer.createReader(stream);
                 Gson gson = new Gson();
                 result = gson.fromJson(reader, RoutingResult.class);
-                DebugLog.info(RoutingService.class, "ROUTING_RESULT_STATUS: " + result.getStatus());
+                AppLog.info(RoutingService.class, "ROUTING_RESULT_STATUS: " + result.getStatus());
                 reader.close();
                 stream.close();
                 // Origins are filled only for valid results; invalid or failed responses come back
@@ -180,7 +180,7 @@ public class RoutingService {
         InputStream stream = null;
         // Without a connection no request is sent and null is returned.
         if (NetworkUtils.isConnected()) {
-            DebugLog.error(RoutingService.class, "ROUTING_REQUEST: " + uri.toString());
+            AppLog.error(RoutingService.class, "ROUTING_REQUEST: " + uri.toString());
             // The query is also sent as the POST body.
             stream = new HttpRequest(MyApplication.getAppContext()).postText(uri.toString(), uri.getQuery()).openStream();
         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.zendelix.eggental.R;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.views.TextInputDialog;
 
 import java.io.File;
@@ -189,7 +189,7 @@ public class DirectoryChooserDialog extends DialogFragment implements View.OnCli
             this.observer = createObserver(directory.getAbsolutePath());
             this.observer.startWatching();
         } else {
-            DebugLog.debug(this.getClass(), "Could not change folder: contents of dir were null");
+            AppLog.debug(this.getClass(), "Could not change folder: contents of dir were null");
         }
 
         updateButtons();

@@ -10,7 +10,7 @@ import com.zendelix.eggental.R;
 import de.mirorix.activities.GMapActivity;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.NetworkUtils;
 import de.mirorix.maps.Layer;
 import de.mirorix.maps.MapLayer;
@@ -45,7 +45,7 @@ public class MapDownloadTask extends OfflineTask<Object> {
 		// Without a network the task cancels itself; the message says downloads are disabled only
 		// when a connection exists but map download is switched off.
 		if (AppSettings.getFlags().isNetworkUnavailable()) {
-			DebugLog.info(getClass(), "No network available");
+			AppLog.info(getClass(), "No network available");
 			cancel(false);
 			result = Services.getMapPreferences().isMapDownloadDisabled() && NetworkUtils.isConnected() ? R.string.Der_Download_von_Karten_ist_deaktiviert_
 					: R.string.Download_fehlgeschlagen__Bitte_ueberpruefen_Sie_Ihre_Internetverbindung;

@@ -10,7 +10,7 @@ import de.mirorix.activities.DetailsTabActivity;
 import de.mirorix.activities.OfflineEntriesActivity;
 import de.mirorix.api.BasketManager;
 import de.mirorix.api.BasketRepository;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.NetworkUtils;
 import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.objects.BasketType;
@@ -48,7 +48,7 @@ public class OfflineDownloadTask extends OfflineTask<Ooi> {
         }
 
         if (!NetworkUtils.isConnected()) {
-            DebugLog.info(this.getClass(), "No network available");
+            AppLog.info(this.getClass(), "No network available");
             cancel(false);
             return R.string.Download_fehlgeschlagen__Bitte_ueberpruefen_Sie_Ihre_Internetverbindung;
         }

@@ -14,7 +14,7 @@ import com.zendelix.geocoding.GeoPoint;
 import de.mirorix.framework.OAModel;
 import de.mirorix.geocoding.GeocoderFactory;
 import de.mirorix.format.FormatterFactory;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.FileUtils;
 import de.mirorix.maps.Layer;
 import de.mirorix.maps.MapLayer;
@@ -179,7 +179,7 @@ public class OfflineEntryManager {
                 if (entry == null || entry.id == null) {
                     // Entries stored with obfuscated field names don't match this class,
                     // so try to parse them by hand.
-                    DebugLog.error(getClass(), "failed to deserialize OfflineMapEntry...");
+                    AppLog.error(getClass(), "failed to deserialize OfflineMapEntry...");
                     entry = parseLegacyMapEntry(json);
                 }
 
@@ -200,7 +200,7 @@ public class OfflineEntryManager {
      */
     private OfflineMapEntry parseLegacyMapEntry(String json) {
         try {
-            DebugLog.error(getClass(),"trying to parse obfuscated map entry: " + json);
+            AppLog.error(getClass(),"trying to parse obfuscated map entry: " + json);
             JSONObject root = new JSONObject(json);
             String id = root.optString("a");
             JSONObject center = root.optJSONObject("b");
@@ -217,16 +217,16 @@ public class OfflineEntryManager {
                 mapLayerNames[i] = jMapLayerNames.optString(i);
             }
 
-            DebugLog.error(getClass(),"id=" + id + ",lat=" + lat + ",lng=" + lng + ",zoom=" + zoom + ",tilt=" + tilt + ",bearing=" + bearing + ",description=" + description + ",mapLayerNames=" + Arrays.toString(mapLayerNames));
+            AppLog.error(getClass(),"id=" + id + ",lat=" + lat + ",lng=" + lng + ",zoom=" + zoom + ",tilt=" + tilt + ",bearing=" + bearing + ",description=" + description + ",mapLayerNames=" + Arrays.toString(mapLayerNames));
 
             // optString never returns null, so a missing id or description becomes "" and passes
             // this check. An empty layer list is rejected.
             if (id == null || Double.isNaN(lat) || Double.isNaN(lng) || Double.isNaN(zoom) || Double.isNaN(tilt) || Double.isNaN(bearing) || description == null || mapLayerNames.length == 0) {
-                DebugLog.error(getClass(),"parsed obfuscated entry: failure");
+                AppLog.error(getClass(),"parsed obfuscated entry: failure");
                 return null;
             }
 
-            DebugLog.error(getClass(),"parsed obfuscated entry: success");
+            AppLog.error(getClass(),"parsed obfuscated entry: success");
             return new OfflineMapEntry(id, mapLayerNames, CameraPosition.builder().target(new LatLng(lat, lng)).zoom((float) zoom).tilt((float) tilt).bearing((float) bearing).build(), description);
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,7 +285,7 @@ public class OfflineEntryManager {
 
         // Reverse geocode the map center to describe the entry
         GeocodedPoint address = GeocoderFactory.createPoiLookup(context).reverseGeocode(new GeoPoint(position.target.latitude, position.target.longitude));
-        DebugLog.debug(getClass(), "SAVE_OFFLINE: created offline entry map: " + address.getName());
+        AppLog.debug(getClass(), "SAVE_OFFLINE: created offline entry map: " + address.getName());
 
         ContentValues values = new ContentValues(4);
         values.put("id", id);
@@ -324,19 +324,19 @@ public class OfflineEntryManager {
     public void deleteEntries(String... ids) {
         if (ids != null && ids.length > 0 && isOpen()) {
 
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: Delete: beginTransaction");
+            AppLog.debug(getClass(), "SAVE_OFFLINE: Delete: beginTransaction");
             database.beginTransaction();
             for (String id : ids) {
                 deleteEntryRows(id, false);
             }
 
             database.setTransactionSuccessful();
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: Delete: setTransactionSuccessful");
+            AppLog.debug(getClass(), "SAVE_OFFLINE: Delete: setTransactionSuccessful");
             database.endTransaction();
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: Delete: endTransaction");
+            AppLog.debug(getClass(), "SAVE_OFFLINE: Delete: endTransaction");
 
             Cursor cursor = database.query("ZCACHE", null, null, null, null, null, null);
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: Deleted entry: zcache size test: " + cursor.getCount());
+            AppLog.debug(getClass(), "SAVE_OFFLINE: Deleted entry: zcache size test: " + cursor.getCount());
 
             cursor.close();
             cleanUpDirectory();
@@ -363,11 +363,11 @@ public class OfflineEntryManager {
             // named "Offline". Otherwise only the offline.sqlite* files and the referenced files
             // are deleted.
             if (dir.getAbsolutePath().contains(context.getPackageName()) && dir.getName().equals("Offline")) {
-                DebugLog.debug(getClass(), "SAVE_OFFLINE: Deleting whole directory: " + dir.getAbsolutePath());
+                AppLog.debug(getClass(), "SAVE_OFFLINE: Deleting whole directory: " + dir.getAbsolutePath());
                 close();
                 FileUtils.deleteRecursively(dir);
             } else {
-                DebugLog.debug(getClass(), "SAVE_OFFLINE: Deleting referenced files in directory: " + dir.getAbsolutePath());
+                AppLog.debug(getClass(), "SAVE_OFFLINE: Deleting referenced files in directory: " + dir.getAbsolutePath());
                 // The referenced file list has to be read before close(), because
                 // getReferencedFiles needs an open database.
                 Set<String> files = getReferencedFiles();
@@ -441,11 +441,11 @@ public class OfflineEntryManager {
             contentValues.put("cache_key", tileKey.layer.name());
 
             long result = database.insertWithOnConflict("tile_reference", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: insert result : " + result);
+            AppLog.debug(getClass(), "SAVE_OFFLINE: insert result : " + result);
         }
         database.setTransactionSuccessful();
         database.endTransaction();
-        DebugLog.debug(getClass(), "SAVE_OFFLINE: inserted " + tileKeys.size() + " tile references with offline entry id " + id);
+        AppLog.debug(getClass(), "SAVE_OFFLINE: inserted " + tileKeys.size() + " tile references with offline entry id " + id);
     }
 
     private void deleteTileReferences(String id) {
@@ -454,7 +454,7 @@ public class OfflineEntryManager {
         Cursor cursor = database.query("tile_reference", new String[]{"tile_hash", "cache_key"}, null, new String[]{id}, "tile_hash,cache_key", "entry_id = ? AND COUNT(entry_id) = 1", null);
         // COUNT(XXX)==1 means that hash can be deleted from ZCACHE
 
-        DebugLog.debug(getClass(), "SAVE_OFFLINE: FOUND " + cursor.getCount() + " tile references for offline entry with id " + id);
+        AppLog.debug(getClass(), "SAVE_OFFLINE: FOUND " + cursor.getCount() + " tile references for offline entry with id " + id);
         // If the count is 0, the cursor is never closed and the entry's tile_reference rows are
         // not deleted.
         if (cursor.getCount() > 0) {
@@ -466,22 +466,22 @@ public class OfflineEntryManager {
             }
             cursor.close();
 
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: Estimated " + hashes.size() + " unused tiles of ZCACHE which can be deleted...");
+            AppLog.debug(getClass(), "SAVE_OFFLINE: Estimated " + hashes.size() + " unused tiles of ZCACHE which can be deleted...");
 
             int refs = database.delete("tile_reference", "entry_id = ?", new String[]{id});
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + refs + " tile references for offline entry with id " + id);
+            AppLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + refs + " tile references for offline entry with id " + id);
 
             if (hashes.size() > 0) {
                 int tiles = 0;
                 for (Pair<String, String> pair : hashes) {
                     int i = database.delete("ZCACHE", "tile_hash = ? AND cache_key = ?", new String[]{pair.first, pair.second});
 
-                    DebugLog.debug(getClass(), "SAVE_OFFLINE: delete : (" + pair.first + "," + pair.second + ") returned " + i);
+                    AppLog.debug(getClass(), "SAVE_OFFLINE: delete : (" + pair.first + "," + pair.second + ") returned " + i);
 
                     tiles += i;
                 }
 
-                DebugLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + tiles + " tiles from ZCACHE ");
+                AppLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + tiles + " tiles from ZCACHE ");
             }
         }
     }
@@ -496,11 +496,11 @@ public class OfflineEntryManager {
             contentValues.put("file", file);
 
             long result = database.insertWithOnConflict("file_reference", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: insert result : " + result);
+            AppLog.debug(getClass(), "SAVE_OFFLINE: insert result : " + result);
         }
         database.setTransactionSuccessful();
         database.endTransaction();
-        DebugLog.debug(getClass(), "SAVE_OFFLINE: inserted " + files.size() + " file references with offline entry id " + id);
+        AppLog.debug(getClass(), "SAVE_OFFLINE: inserted " + files.size() + " file references with offline entry id " + id);
     }
 
     private void deleteFileReferences(String id) {
@@ -510,7 +510,7 @@ public class OfflineEntryManager {
         Cursor cursor = database.query("file_reference", new String[]{"file"}, null, new String[]{id}, "file", "entry_id = ? AND COUNT(entry_id) = 1", null);
         // COUNT(XXX)==1 means that file can be deleted
 
-        DebugLog.debug(getClass(), "SAVE_OFFLINE: FOUND " + cursor.getCount() + " file references for offline entry with id " + id);
+        AppLog.debug(getClass(), "SAVE_OFFLINE: FOUND " + cursor.getCount() + " file references for offline entry with id " + id);
         if (cursor.getCount() > 0) {
             Set<String> files = new HashSet<String>();
             while (cursor.moveToNext()) {
@@ -518,19 +518,19 @@ public class OfflineEntryManager {
             }
             cursor.close();
 
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: Estimated " + files.size() + " unused files that can be deleted...");
+            AppLog.debug(getClass(), "SAVE_OFFLINE: Estimated " + files.size() + " unused files that can be deleted...");
 
             int refs = database.delete("file_reference", "entry_id = ?", new String[]{id});
-            DebugLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + refs + " file references for offline entry with id " + id);
+            AppLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + refs + " file references for offline entry with id " + id);
 
             if (files.size() > 0) {
                 int totalFiles = 0;
                 for (String file : files) {
                     boolean delete = new File(file).delete();
-                    DebugLog.debug(getClass(), "SAVE_OFFLINE: delete : (" + file + ") returned " + delete);
+                    AppLog.debug(getClass(), "SAVE_OFFLINE: delete : (" + file + ") returned " + delete);
                     totalFiles = delete ? (totalFiles + 1) : totalFiles;
                 }
-                DebugLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + totalFiles + " files ");
+                AppLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + totalFiles + " files ");
             }
 
         }

@@ -10,8 +10,8 @@ import de.mirorix.api.ApiUtils;
 import de.mirorix.api.DetailedOoiCache;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.ConnectionConfigurator;
-import de.mirorix.helpers.DebugLog;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.AppLog;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.images.ImageDisplay;
 import de.mirorix.images.ImageRequest;
 import de.mirorix.maps.Layer;
@@ -88,7 +88,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
                 if (game != null) {
                     String relatedTourId = game.getRelatedTourId();
                     if (relatedTourId != null) {
-                        DebugLog.debug(getClass(), "download related tour " + relatedTourId + " of geo game " + game.getId());
+                        AppLog.debug(getClass(), "download related tour " + relatedTourId + " of geo game " + game.getId());
                         targetId = relatedTourId;
                     }
                 }
@@ -336,7 +336,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
             // matching the order addTilesInArea expects.
             addTilesInArea(mapLayers, target.getLatitude() + 0.03, target.getLongitude() - 0.04, target.getLongitude() + 0.04, target.getLatitude() - 0.03);
         } else if (target.isTour()) {
-            for (Location location : GeoUtils.parseLocations(target.getGeometry())) {
+            for (Location location : SessionManager.parseLocations(target.getGeometry())) {
                 addTilesAround(mapLayers, location.getLatitude(), location.getLongitude());
             }
         }

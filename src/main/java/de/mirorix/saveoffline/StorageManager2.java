@@ -17,7 +17,7 @@ import de.mirorix.application.AppStorage.ExternalStorageDirectories;
 import de.mirorix.application.MyApplication;
 import de.mirorix.application.Services;
 import de.mirorix.framework.ActivityLoadingTask;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.views.DialogListenerFactory;
 
 import java.io.BufferedReader;
@@ -72,7 +72,7 @@ public class StorageManager2 {
                             String columns[] = line.split(" ");
                             if (columns.length > 1) {
                                 File f = new File(columns[1]);
-                                DebugLog.info(getClass(), "Found external mount: " + f.getPath() + " " + f.exists());
+                                AppLog.info(getClass(), "Found external mount: " + f.getPath() + " " + f.exists());
                                 if (f.exists() && (f.getPath().startsWith("/mnt") || f.getPath().startsWith("/storage"))) {
                                     externalDirs.add(columns[1]);
                                 }
@@ -82,7 +82,7 @@ public class StorageManager2 {
                         String columns[] = line.split(" ");
                         if (columns.length > 1) {
                             File f = new File(columns[1]);
-                            DebugLog.info(getClass(), "Found internal mount: " + f.getPath() + " " + f.exists());
+                            AppLog.info(getClass(), "Found internal mount: " + f.getPath() + " " + f.exists());
                             if (f.exists() && (f.getPath().startsWith("/mnt") || f.getPath().startsWith("/storage"))) {
                                 mountedInternalDirs.add(columns[1]);
                             }
@@ -101,19 +101,19 @@ public class StorageManager2 {
             if (storeDirs.isDirectory()) {
                 String[] dirs = storeDirs.list();
                 if (dirs != null && dirs.length > 0) {
-                    DebugLog.info(getClass(), "found " + dirs.length + " storage directories");
+                    AppLog.info(getClass(), "found " + dirs.length + " storage directories");
                     for (int i = 0; i < dirs.length; i++) {
                         if (dirs[i] == null) {
-                            DebugLog.info(getClass(), (i + 1) + ". directory is null");
+                            AppLog.info(getClass(), (i + 1) + ". directory is null");
                             continue;
                         }
-                        DebugLog.info(getClass(), (i + 1) + ". directory: " + dirs[i]);
+                        AppLog.info(getClass(), (i + 1) + ". directory: " + dirs[i]);
                         File dir = new File(storeDirs, dirs[i]);
                         if (dir.exists() && dir.isDirectory()) {
                             String name = dir.getName().toLowerCase(Locale.GERMAN);
                             if (!name.equals("sdcard0") && !name.equals("emulated") && !name.equals("self") && !name.startsWith("usb")) { //add an exception for OTG devices
                                 //only add to list if can actually do something
-                                DebugLog.info(getClass(), "directory is ready for use");
+                                AppLog.info(getClass(), "directory is ready for use");
                                 externalDirs.add(dir.getPath());
                             }
                         }
@@ -122,7 +122,7 @@ public class StorageManager2 {
             }
         }
 
-        DebugLog.error(getClass(), "ExtStorageDir: " + Environment.getExternalStorageDirectory().getPath());
+        AppLog.error(getClass(), "ExtStorageDir: " + Environment.getExternalStorageDirectory().getPath());
 
     }
 
@@ -348,20 +348,20 @@ public class StorageManager2 {
             oldDirs.add(externalOfflinePath);
         }
 
-        DebugLog.debug(StorageManager2.class, "TileDB-MigrationTask: looking for old db files in " + oldDirs.size() + " directories");
+        AppLog.debug(StorageManager2.class, "TileDB-MigrationTask: looking for old db files in " + oldDirs.size() + " directories");
 
         Set<String> oldDbFiles = new HashSet<String>();
         for (String oldDir : oldDirs) {
             File oldDb = new File(oldDir, "offline_tiles.sqlite");
             if (oldDb.exists() && oldDb.canRead()) {
-                DebugLog.debug(StorageManager2.class, "TileDB-MigrationTask found old tile db on " + oldDb.getAbsolutePath());
+                AppLog.debug(StorageManager2.class, "TileDB-MigrationTask found old tile db on " + oldDb.getAbsolutePath());
                 oldDbFiles.add(oldDb.getAbsolutePath());
             } else {
-                DebugLog.debug(StorageManager2.class, "TileDB-MigrationTask no old tile db on " + oldDb.getAbsolutePath());
+                AppLog.debug(StorageManager2.class, "TileDB-MigrationTask no old tile db on " + oldDb.getAbsolutePath());
             }
         }
 
-        DebugLog.debug(StorageManager2.class, "TileDB-MigrationTask found " + oldDbFiles.size() + " databases in  " + oldDirs.size() + " directories");
+        AppLog.debug(StorageManager2.class, "TileDB-MigrationTask found " + oldDbFiles.size() + " databases in  " + oldDirs.size() + " directories");
 
         return oldDbFiles;
     }

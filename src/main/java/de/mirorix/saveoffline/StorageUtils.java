@@ -7,7 +7,7 @@ import android.os.StatFs;
 import android.support.v4.content.ContextCompat;
 
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class StorageUtils {
                         for (int i = 1; i < roots.length; i++) {
                             String rootPath = getRootPath(roots[i]);
                             if (rootPath != null && rootPath.equals(extDirPath)) {
-                                DebugLog.error(StorageUtils.class, "Using preferred external storage dir: " + extDirPath);
+                                AppLog.error(StorageUtils.class, "Using preferred external storage dir: " + extDirPath);
                                 appDir = new File(roots[i], "Offline"); //set to the external dir (either from settings or 1st)
                                 found = true;
                                 break;

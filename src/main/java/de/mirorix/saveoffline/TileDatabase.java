@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import de.mirorix.maps.MapLayer;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.DesEncryptor;
 
 public class TileDatabase {
@@ -20,7 +20,7 @@ public class TileDatabase {
             crypto = DesEncryptor.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.error(getClass(), "There is a problem initializing the CryptoUtils.");
+            AppLog.error(getClass(), "There is a problem initializing the CryptoUtils.");
             crypto = null;
         }
     }
@@ -37,7 +37,7 @@ public class TileDatabase {
                 cursor.close();
             }
         } catch (SQLiteException e) {
-            DebugLog.error(getClass(), "hasTileV2()" + e.getMessage());
+            AppLog.error(getClass(), "hasTileV2()" + e.getMessage());
         }
 
         return cnt > 0;
@@ -78,7 +78,7 @@ public class TileDatabase {
             cursor = db.query("ZCACHE", new String[] {"data"}, "tile_hash = " + hash + " AND cache_key = '" + layer.name() + "'", null, null, null, null, "1");
             data = cursor.moveToFirst() ? crypto.decryptWithChecksum(cursor.getBlob(0)) : null;
         } catch (SQLiteException e) {
-            DebugLog.error(getClass(), "getTileDataV2()" + e.getMessage());
+            AppLog.error(getClass(), "getTileDataV2()" + e.getMessage());
             data = null;
         } finally {
             if (cursor != null) {

@@ -3,7 +3,7 @@ package de.mirorix.saveoffline;
 import android.os.Handler;
 import android.os.Looper;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -158,7 +158,7 @@ public abstract class WorkerPool<T, V> {
 						
 					} catch (WorkerException ex) {
 						
-						DebugLog.error(WorkerPool.this.getClass(), "HandleException with message: " + ex.getMessage());
+						AppLog.error(WorkerPool.this.getClass(), "HandleException with message: " + ex.getMessage());
 						
 					} catch (Exception ex) {
 						

@@ -13,7 +13,7 @@ import de.mirorix.application.ApiUrls;
 import de.mirorix.application.AppConfig;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.MyApplication;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 /**
  * Holds the tour id, title and length, and builds the DownloadManager request for the PDF.
@@ -94,7 +94,7 @@ public class PdfDownloadFragment extends Fragment
         path = addParam(path, "language", settings.getContentLanguage());
         path = addParam(path, "fallback", settings.isLanguageFallbackEnabled() ? "true" : "false");
 
-        DebugLog.info(getClass(), "Loading PDF: " + path);
+        AppLog.info(getClass(), "Loading PDF: " + path);
 
         return path;
     }

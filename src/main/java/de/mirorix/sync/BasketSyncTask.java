@@ -3,7 +3,7 @@ package de.mirorix.sync;
 import android.content.Context;
 
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.objects.WebBasket;
 
 import java.io.SyncFailedException;
@@ -102,7 +102,7 @@ public class BasketSyncTask extends SyncAdapterBase {
             }
 
             if(!webBasketFound && !isCancelled()) {
-                DebugLog.info(getClass(), "adding basket " + webBasket.getTitle());
+                AppLog.info(getClass(), "adding basket " + webBasket.getTitle());
                 basketDao.insertItem(new SyncBasket(webBasket));
             }
 
@@ -131,7 +131,7 @@ public class BasketSyncTask extends SyncAdapterBase {
 
                 // remove if basket was not found any more
                 if(!webBasketFound && !isCancelled()) {
-                    DebugLog.info(getClass(), "removing basket " + basket.getTitle());
+                    AppLog.info(getClass(), "removing basket " + basket.getTitle());
                     basketDao.deleteItem(basket);
                 }
             }

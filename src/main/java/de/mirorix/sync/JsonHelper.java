@@ -2,7 +2,7 @@ package de.mirorix.sync;
 
 import com.google.gson.Gson;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public class JsonHelper {
         try {
             result = new JSONObject(jsonData);
         } catch(JSONException exception) {
-            DebugLog.error(JsonHelper.class, "Could not parse malformed JSON: \"" + jsonData + "\"");
+            AppLog.error(JsonHelper.class, "Could not parse malformed JSON: \"" + jsonData + "\"");
 
         }
 

@@ -10,7 +10,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import de.mirorix.application.SycApiHelper;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.sync.SyncManager.SyncMode;
 
 import java.io.SyncFailedException;
@@ -47,7 +47,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 		// With sync disabled the request ends without touching data.
 		if (SycApiHelper.getCommunityManager().isSyncEnabled()) {
 			try {
-				DebugLog.debug(getClass(), "start synchronizing");
+				AppLog.debug(getClass(), "start synchronizing");
 				synchronized (this) {
 					// Cleared at the start because the adapter instance is reused across syncs.
 					cancelled = false;
@@ -86,7 +86,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 	@Override
 	public void onSyncCanceled() {
 		super.onSyncCanceled();
-		DebugLog.debug(getClass(), "onSyncCanceled()");
+		AppLog.debug(getClass(), "onSyncCanceled()");
 		synchronized (this) {
 			cancelled = true;
 		}

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import de.mirorix.application.MyApplication;
 import de.mirorix.application.SycApiHelper;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.NetworkUtils;
 
 import java.util.HashSet;
@@ -81,7 +81,7 @@ public class SyncManager {
 					extras);
 			requestSync(SyncMode.ALL, "com.zendelix.eggental.mypurchasescontentprovider", extras);
 		} else {
-			DebugLog.debug(SyncManager.class, "synchronizing still in progress");
+			AppLog.debug(SyncManager.class, "synchronizing still in progress");
 		}
 	}
 

@@ -11,7 +11,7 @@ import de.mirorix.api.DetailedOoiCache;
 import de.mirorix.api.LegacyDataMigrator;
 import de.mirorix.application.AppDirectories;
 import de.mirorix.application.SycApiHelper;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.FileUtils;
 import de.mirorix.images.ImageDisplay;
 import de.mirorix.images.ImageRequest;
@@ -126,7 +126,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 
 			// add the last added tour explicitly if it is missing from the fetched ids
 			if (lastAddedTourId != null && !listBasketIds.contains(lastAddedTourId)) {
-				DebugLog.debug(this.getClass(), "add last added tour " + lastAddedTourId);
+				AppLog.debug(this.getClass(), "add last added tour " + lastAddedTourId);
 				listBasketIds.addId(lastAddedTourId);
 			}
 
@@ -166,7 +166,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 			// First upload of a new tour: the local id is swapped for the server id everywhere it
 			// is referenced before anything else uses the tour.
 			if (!item.hasWebId()) {
-				DebugLog.debug(this.getClass(), "apply new web id " + updatedTour.getId());
+				AppLog.debug(this.getClass(), "apply new web id " + updatedTour.getId());
 				fetch = false;
 				String oldId = item.getLocalId();
 				String newId = updatedTour.getId();
@@ -220,7 +220,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 			// if local images have been added, set the tour to "modified" again
 			// for the next sync to upload the added images
 			if (localImagesAdded) {
-				DebugLog.debug(getClass(), "local images to upload - set modified");
+				AppLog.debug(getClass(), "local images to upload - set modified");
 				myToursSync.markModified(item);
 				// also upload the local images here
 				syncImages(updatedTour);
@@ -228,7 +228,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 
 			// delete the item once no local images remain
 			if (!updatedTour.hasLocalImages() && !isCancelled()) {
-				DebugLog.debug(getClass(), "synchronization completed - delete tour from content provider");
+				AppLog.debug(getClass(), "synchronization completed - delete tour from content provider");
 				myToursSync.deleteItem(item);
 			}
 
@@ -296,7 +296,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 					updatedTour.setType(OoiType.TOUR);
 					DetailedOoiCache.loadDetailedOoi(updatedTour);
 
-					DebugLog.debug(getClass(), "ImageSync: tempUri=" + tempUri + ", originalUri=" + originalUri.toString() + ", lastPathSegment=" + originalUri.getLastPathSegment());
+					AppLog.debug(getClass(), "ImageSync: tempUri=" + tempUri + ", originalUri=" + originalUri.toString() + ", lastPathSegment=" + originalUri.getLastPathSegment());
 					// The original local file is deleted only when the migrator reports success
 					// for it.
 					if (LegacyDataMigrator.syncImageFile(getContext(), originalUri)) {
@@ -417,7 +417,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 				}
 				if (!found && !isCancelled()) {
 					// not on Server, can be deleted from app
-					DebugLog.info(getClass(), "removing tour " + item.getWebId());
+					AppLog.info(getClass(), "removing tour " + item.getWebId());
 					// The cache entry goes only when the provider row was really deleted.
 					if (myToursSync.deleteItem(item)) {
 						DetailedOoiCache.deleteDetailed(item.getWebId());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.zendelix.units.UnitFactory;
 
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.NetworkUtils;
 
 /**
@@ -29,10 +29,10 @@ public class WifiStateChangedReceiver extends BroadcastReceiver {
             // On wifi a sync runs if one is pending or the interval since the last sync has
             // passed.
             if (wifi && (Services.getCommunityManager().isSyncPending() || intervalReached)) {
-                DebugLog.debug(getClass(), "wifi detected: start sync");
+                AppLog.debug(getClass(), "wifi detected: start sync");
                 SyncManager.requestSyncAll();
             } else if (!wifi && !Services.getCommunityManager().isMobileSyncEnabled() && !Services.getCommunityManager().isRoamingSyncEnabled()) {
-                DebugLog.debug(getClass(), "no wifi available: cancel sync");
+                AppLog.debug(getClass(), "no wifi available: cancel sync");
                 SyncManager.cancelAllSync();
             }
         }

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.TileProvider;
 
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.maps.Interval;
 import de.mirorix.maps.MapLayer;
 import de.mirorix.maps.PolygonHitTest;
@@ -60,7 +60,7 @@ public final class OfflineTileProvider implements TileProvider, Closeable {
 			}
 		}
 		catch (Exception ex) {
-			DebugLog.error(getClass(), "Database doesn't exist or can't be opened");
+			AppLog.error(getClass(), "Database doesn't exist or can't be opened");
 		}
 	}
 

@@ -1,6 +1,6 @@
 package de.mirorix.tilelist;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class TileIndex {
 		}
 
 		if (!result) {
-			DebugLog.error(getClass(), "canServeTile(" + x + ", " + y + ", " + z + ") -- returning false");
+			AppLog.error(getClass(), "canServeTile(" + x + ", " + y + ", " + z + ") -- returning false");
 		}
 
 		return result;

@@ -12,7 +12,7 @@ import com.zendelix.units.UnitFactory;
 import de.mirorix.apicache.ApiCacheFacade;
 import de.mirorix.application.ApiUrls;
 import de.mirorix.framework.HttpRequest;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.NetworkUtils;
 import de.mirorix.helpers.StreamUtils;
 
@@ -74,7 +74,7 @@ public class TileListCache extends LruCache {
             /**
              * last chance: before downloading, try to copy a tile list from the api cache
              */
-            DebugLog.d(getClass(), "no tileList files for  "+prefix+" -> try to copy from apiCache");
+            AppLog.debug(getClass(), "no tileList files for  "+prefix+" -> try to copy from apiCache");
             InputStream assetInputStream = null;
             InputStream etagAssetInputStream = null;
             FileOutputStream fileOutputStream = null;
@@ -116,16 +116,16 @@ public class TileListCache extends LruCache {
                         // urlDecode reverses it when the name is read back.
                         fileName = fileName + "-" + urlEncode(eTagNormalized);
 
-                        DebugLog.d(getClass(), "copying tileList from apicache: " + prefix + ", with eTag=" + eTagNormalized);
+                        AppLog.debug(getClass(), "copying tileList from apicache: " + prefix + ", with eTag=" + eTagNormalized);
                     } else {
-                        DebugLog.d(getClass(), "copying tileList from apicache: " + prefix + ", no etag provided");
+                        AppLog.debug(getClass(), "copying tileList from apicache: " + prefix + ", no etag provided");
                     }
                     fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                     IOUtils.copy(assetInputStream, fileOutputStream);
                     fileOutputStream.flush();
                 }
             } catch (IOException e) {
-                DebugLog.e(getClass(), "error copying tileList from apicache: " + prefix);
+                AppLog.error(getClass(), "error copying tileList from apicache: " + prefix);
                 e.printStackTrace();
             } finally {
                 if (assetInputStream != null) {
@@ -212,14 +212,14 @@ public class TileListCache extends LruCache {
             File tileListFile = tileListFiles[tileListFiles.length - 1];
             String tileListFilename = tileListFile.getName();
 
-            DebugLog.d(getClass(), "found tileList file: " + tileListFile.getAbsolutePath());
+            AppLog.debug(getClass(), "found tileList file: " + tileListFile.getAbsolutePath());
             try {
-                DebugLog.d(getClass(), "parsing tileList file: " + tileListFile.getAbsolutePath());
+                AppLog.debug(getClass(), "parsing tileList file: " + tileListFile.getAbsolutePath());
                 TileListParser tileListParser = new TileListParser().requestList("all").requestList("transp").parse(context.openFileInput(tileListFilename));
                 TileIndex all = tileListParser.getList("all");
-                DebugLog.d(getClass(), "parsed tileList file: " + tileListFile.getAbsolutePath() + " " + (all != null));
+                AppLog.debug(getClass(), "parsed tileList file: " + tileListFile.getAbsolutePath() + " " + (all != null));
                 if (all != null) {
-                    DebugLog.d(getClass(), "successfully loaded tileList from file: " + tileListFile.getAbsolutePath());
+                    AppLog.debug(getClass(), "successfully loaded tileList from file: " + tileListFile.getAbsolutePath());
                     if (NetworkUtils.isConnected()) {
                         // Refreshes at most when the file is older than 12 hours; a 304 response
                         // resets the modification time, so the next check waits another 12 hours.
@@ -230,7 +230,7 @@ public class TileListCache extends LruCache {
 
                             if (!eTag.isEmpty() && eTag.startsWith("-")) {
                                 final String eTagNormalized = urlDecode(eTag.substring(1));
-                                DebugLog.d(getClass(), "updating tileList " + tileListName + " with eTag " + eTagNormalized);
+                                AppLog.debug(getClass(), "updating tileList " + tileListName + " with eTag " + eTagNormalized);
 
                                 ThreadUtils.runInBackground(new Runnable () {
                                     @Override
@@ -239,7 +239,7 @@ public class TileListCache extends LruCache {
                                     }
                                 });
                             } else {
-                                DebugLog.d(getClass(), "updating tileList " + tileListName + " with no provided eTag");
+                                AppLog.debug(getClass(), "updating tileList " + tileListName + " with no provided eTag");
                                 ThreadUtils.runInBackground(new Runnable () {
                                     @Override
                                     public void run() {
@@ -253,19 +253,19 @@ public class TileListCache extends LruCache {
                     // writes a new file and does not update this cache entry.
                     return new TileIndexPair(all, tileListParser.getList("transp"));
                 } else {
-                    DebugLog.e(getClass(), "tileList broken. TileListParser returned null");
+                    AppLog.error(getClass(), "tileList broken. TileListParser returned null");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                DebugLog.e(getClass(), "tileList broken. Exception: " + e.getMessage());
+                AppLog.error(getClass(), "tileList broken. Exception: " + e.getMessage());
             }
         }
 
-        DebugLog.d(getClass(), "tilelist " + tileListName + " not found in internal storage...");
+        AppLog.debug(getClass(), "tilelist " + tileListName + " not found in internal storage...");
         // With no connection nothing is scheduled, and the empty pair below stays cached until
         // evicted or removed.
         if (NetworkUtils.isConnected()) {
-            DebugLog.d(getClass(), "starting asynchronous task to load the missing tile list in background");
+            AppLog.debug(getClass(), "starting asynchronous task to load the missing tile list in background");
             ThreadUtils.runAsyncWithResult(new ThreadUtils.BackgroundWork() {
                 @Override
                 public Object compute(ParallelTask task) {
@@ -283,13 +283,13 @@ public class TileListCache extends LruCache {
                             // Removing the empty entry makes the next get() call create() again,
                             // which then finds the downloaded file.
                             TileListCache.this.remove(tileListName);
-                            DebugLog.d(getClass(), "successfully loaded tilelist " + tileListName + " from web asynchronously");
+                            AppLog.debug(getClass(), "successfully loaded tilelist " + tileListName + " from web asynchronously");
                         }
                     }
                 }
             });
         }
-        DebugLog.e(getClass(), "error loading tilelist " + tileListName + "... returning empty tilelist");
+        AppLog.error(getClass(), "error loading tilelist " + tileListName + "... returning empty tilelist");
         // An empty pair, both indexes null, is cached like a real result, so callers must handle
         // null indexes.
         return new TileIndexPair(null, null);
@@ -320,7 +320,7 @@ public class TileListCache extends LruCache {
         if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
             // nothing to do except to update file modification date of the eTag file
             con.disconnect();
-            DebugLog.d(getClass(), "received 304 not modified for tilelist " + tileListName);
+            AppLog.debug(getClass(), "received 304 not modified for tilelist " + tileListName);
             // Rebuilds the same name the stored file was saved under, so the date update hits the
             // existing file.
             tileListOutputFilename = (tileListOutputFilePrefix+"-"+urlEncode(eTag));// reuse the old file but set the last modified date
@@ -340,11 +340,11 @@ public class TileListCache extends LruCache {
                             eTag = eTag.substring(2);
                         }
                     }
-                    DebugLog.d(getClass(), "updated tilelist "+tileListName+" has ETag "+eTag);
+                    AppLog.debug(getClass(), "updated tilelist "+tileListName+" has ETag "+eTag);
 
                     tileListOutputFilename = (tileListOutputFilename+"-"+urlEncode(eTag));
                 }
-                DebugLog.d(getClass(), "updated tilelist "+tileListName+": new filename " + tileListOutputFilename);
+                AppLog.debug(getClass(), "updated tilelist "+tileListName+": new filename " + tileListOutputFilename);
                 OutputStream out = null;
                 try {
                     out = context.openFileOutput(tileListOutputFilename, Context.MODE_PRIVATE);

@@ -3,7 +3,7 @@ package de.mirorix.tilelist;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +59,7 @@ class TileListParser {
             String listName = json.nextName(); // root-element categories
             if (lists.keySet().contains(listName)) {
                 TileIndex index = readTileList(json);
-                DebugLog.d(getClass(), "Parsed tileList " + listName + ": " + index.describe());
+                AppLog.debug(getClass(), "Parsed tileList " + listName + ": " + index.describe());
                 lists.put(listName, index);
             } else {
                 // skip category

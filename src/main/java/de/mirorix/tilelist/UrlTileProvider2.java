@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.TileProvider;
 import de.mirorix.api.ApiClient;
 import de.mirorix.application.MyApplication;
 import de.mirorix.framework.HttpRequest;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -82,7 +82,7 @@ public abstract class UrlTileProvider2 implements TileProvider {
                 tile = new Tile(tileSize, tileSize, byteArray);
             }
             outputStream.close();
-            DebugLog.e(getClass(), "Tile loaded with custom url tileprovider");
+            AppLog.error(getClass(), "Tile loaded with custom url tileprovider");
         } catch (Exception e) {
             e.printStackTrace();
         }

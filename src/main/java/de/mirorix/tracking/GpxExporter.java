@@ -2,8 +2,8 @@ package de.mirorix.tracking;
 
 import de.mirorix.application.AppDirectories;
 import de.mirorix.helpers.DateUtils2;
-import de.mirorix.helpers.DebugLog;
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.AppLog;
+import de.mirorix.helpers.Tile2;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.GPXTrack;
 import de.mirorix.objects.GPXWaypoint;
@@ -24,7 +24,7 @@ public class GpxExporter {
             return false;
         }
 
-        DebugLog.debug(GpxExporter.class, "exporting tour with type " + detailedTour.getType());
+        AppLog.debug(GpxExporter.class, "exporting tour with type " + detailedTour.getType());
 
         // create file
         try {
@@ -68,7 +68,7 @@ public class GpxExporter {
                         // an ele element.
                         elevation = Integer.MAX_VALUE;
                         try {
-                            elevation = UnitConverter.roundToInt(Double.parseDouble(point_parts[2]));
+                            elevation = Tile2.roundToInt(Double.parseDouble(point_parts[2]));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }

@@ -9,11 +9,11 @@ import com.zendelix.units.UnitFactory;
 
 import de.mirorix.application.MyApplication;
 import de.mirorix.helpers.DateUtils2;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.FileUtils;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.helpers.StreamUtils;
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.Tile2;
 import de.mirorix.location.LocationUtils;
 import de.mirorix.objects.GPXTrack;
 import de.mirorix.objects.GPXWaypoint;
@@ -58,7 +58,7 @@ public class GpxTrackParser {
 
 		try {
 			String filename = FileUtils.getDisplayName(ctx, fileUri);
-			DebugLog.info(GpxTrackParser.class, "Reading titles from file " + ( filename == null ? "null" : filename));
+			AppLog.info(GpxTrackParser.class, "Reading titles from file " + ( filename == null ? "null" : filename));
 			XmlPullParser parser = openXmlParser(ctx, fileUri);
 			result = parseTrackTitles(parser);
 		} catch (Exception e) {
@@ -84,7 +84,7 @@ public class GpxTrackParser {
 		
 		try {
 			String filename = FileUtils.getDisplayName(ctx, fileUri);
-			DebugLog.info(GpxTrackParser.class, "Parsing file " + ( filename == null ? "null" : filename));
+			AppLog.info(GpxTrackParser.class, "Parsing file " + ( filename == null ? "null" : filename));
 			XmlPullParser parser = openXmlParser(ctx, fileUri);
 			result = parseTracksAndWaypoints(parser, selectedTrack, filename);
 		} catch (Exception e) {
@@ -169,7 +169,7 @@ public class GpxTrackParser {
 						} else
 							gpxTrack.setTitle("track" + (result.size() + 1));
 						
-						DebugLog.info(GpxTrackParser.class,"tag: " + trkOrRte + ", title: "	+ gpxTrack.getTitle());
+						AppLog.info(GpxTrackParser.class,"tag: " + trkOrRte + ", title: "	+ gpxTrack.getTitle());
 						result.add(gpxTrack);
 						firstTitleReaded = true;
 					}
@@ -224,14 +224,14 @@ public class GpxTrackParser {
 			if (isStartTagNamed(parser, "wpt")) {
 				// Waypoints are only collected here; they are matched to a track when that track
 				// is parsed, so only wpt elements that come before a track can attach to it.
-				DebugLog.error(GpxTrackParser.class, "Found waypoint");
+				AppLog.error(GpxTrackParser.class, "Found waypoint");
 				GPXWaypoint poi = parseWaypoint(parser);
 				pois.add(poi);
 			}
 			// track element
 			else if (isStartTagNamed(parser, "trk") || isStartTagNamed(parser, "rte")) {
 				counter++;
-				DebugLog.error(GpxTrackParser.class, "Found track/rte element");
+				AppLog.error(GpxTrackParser.class, "Found track/rte element");
 
 				// A negative selectedTrack parses every track; otherwise only the track whose
 				// index equals it, and unselected tracks are skipped one event at a time by the
@@ -297,7 +297,7 @@ public class GpxTrackParser {
 						Location firstLocation = geometry.get(0);
 						gpxTrack.setLatitude(firstLocation.getLatitude());
 						gpxTrack.setLongitude(firstLocation.getLongitude());
-						gpxTrack.setAltitude(UnitConverter.roundToInt(firstLocation.getAltitude()));
+						gpxTrack.setAltitude(Tile2.roundToInt(firstLocation.getAltitude()));
 						
 						Location lastLocation = geometry.get(geometry.size() - 1);
 						// A time of 0 means no time element was read, so recording time is set
@@ -317,9 +317,9 @@ public class GpxTrackParser {
 						gpxTrack.setTitle(title);
 					}
 
-					gpxTrack.setGeometry(GeoUtils.formatCoordinatesWithTime(geometry));
+					gpxTrack.setGeometry(SessionManager.formatCoordinatesWithTime(geometry));
 					gpxTrack.setGpxWaypoints(pointsOnRoute);
-					DebugLog.info(GpxTrackParser.class, "adding " + pointsOnRoute.size() + " waypoints");
+					AppLog.info(GpxTrackParser.class, "adding " + pointsOnRoute.size() + " waypoints");
 					result.add(gpxTrack);
 				}
 			} else if (isStartTagNamed(parser, "extensions")) {
@@ -391,7 +391,7 @@ public class GpxTrackParser {
 	private static void applyLocation(GPXWaypoint poi, Location location) {
 		poi.setLongitude(location.getLongitude());
 		poi.setLatitude(location.getLatitude());
-		poi.setAltitude(UnitConverter.roundToInt(location.getAltitude()));
+		poi.setAltitude(Tile2.roundToInt(location.getAltitude()));
 		poi.setTime(location.getTime());
 	}
 	
@@ -434,7 +434,7 @@ public class GpxTrackParser {
 				if (parser.getText() != null) {
 					// Unlike parseTrackPoint, a malformed elevation here is not caught and fails
 					// the whole parse.
-					gpxWayPoint.setAltitude(UnitConverter.roundToInt(Double.parseDouble(parser.getText())));
+					gpxWayPoint.setAltitude(Tile2.roundToInt(Double.parseDouble(parser.getText())));
 				}
 			}
 			// Not an else-if: after moving into ele, the current event is text, so this check
@@ -482,7 +482,7 @@ public class GpxTrackParser {
 		// read trackpoints (trkpt) until end of track ("</trk>")
 		while (!isEndTagNamed(parser, trkOrRte)) {
 
-			if (eventType == XmlPullParser.START_TAG) DebugLog.error(GpxTrackParser.class, "STARTTAG: " + parser.getName());
+			if (eventType == XmlPullParser.START_TAG) AppLog.error(GpxTrackParser.class, "STARTTAG: " + parser.getName());
 
 			// track title / text
 			if (isStartTagNamed(parser, "name")) {
@@ -509,7 +509,7 @@ public class GpxTrackParser {
 
 				// Assigns the event type inside the log call; removing the log line would skip the
 				// move into the segment.
-				DebugLog.error(GpxTrackParser.class, "TRKSEG Element, eventtype = " + (eventType = parser.next()));
+				AppLog.error(GpxTrackParser.class, "TRKSEG Element, eventtype = " + (eventType = parser.next()));
 
 				// read trackpoints until end of track segment ("</trkseg>")
 				while (!isEndTagNamed(parser, "trkseg")) {
@@ -568,7 +568,7 @@ public class GpxTrackParser {
 
 		} // try - NumberFormatException
 		catch (NumberFormatException e) {
-			DebugLog.error(GpxTrackParser.class, "Error while parsing latitude/longitude");
+			AppLog.error(GpxTrackParser.class, "Error while parsing latitude/longitude");
 			e.printStackTrace();
 			// A bad coordinate drops only this point, and the caller resumes scanning from inside
 			// it, so its child elements are skipped as unknown events.
@@ -596,7 +596,7 @@ public class GpxTrackParser {
 					try {
 						elevation = Double.parseDouble(parser.getText());
 					} catch (NumberFormatException e) {
-						DebugLog.error(GpxTrackParser.class, "Error while parsing altitude");						
+						AppLog.error(GpxTrackParser.class, "Error while parsing altitude");						
 						e.printStackTrace();
 					}
 					geometryPoint.setAltitude(elevation);
@@ -616,7 +616,7 @@ public class GpxTrackParser {
 					try {
 						time = DateUtils2.parseUtc(parser.getText()).getTimeInMillis();
 					} catch(ParseException e) {
-						DebugLog.error(GpxTrackParser.class, "Error while parsing iso timestamp");
+						AppLog.error(GpxTrackParser.class, "Error while parsing iso timestamp");
 						e.printStackTrace();
 					}
 					geometryPoint.setTime(time);

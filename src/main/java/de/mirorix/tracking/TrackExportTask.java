@@ -5,7 +5,7 @@ import android.content.Context;
 import de.mirorix.api.DetailedOoiCache;
 import de.mirorix.application.AppDirectories;
 import de.mirorix.framework.ActivityLoadingTask;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.FileUtils;
 import de.mirorix.objects.GPXTrack;
 import com.zendelix.framework.util.StringUtils;
@@ -28,7 +28,7 @@ public class TrackExportTask extends ActivityLoadingTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... args) {
-        DebugLog.debug(getClass(), "Exporting track in async task");
+        AppLog.debug(getClass(), "Exporting track in async task");
 
         File parent = AppDirectories.ExternalStorageDirectories.getTracksDirectory(context);
         if (parent != null) {
@@ -52,7 +52,7 @@ public class TrackExportTask extends ActivityLoadingTask<Void, Void, Void> {
             }
         } else {
             // no permission granted
-            DebugLog.debug(getClass(), "No track export due to missing permission");
+            AppLog.debug(getClass(), "No track export due to missing permission");
         }
 
         return null;

@@ -4,11 +4,11 @@ import android.location.Location;
 
 import com.zendelix.units.UnitFactory;
 
-import de.mirorix.helpers.UnitConverter;
+import de.mirorix.helpers.Tile2;
 import de.mirorix.location.LocationTracker;
 import de.mirorix.objects.GPXTrack;
 import de.mirorix.routeguidance.RouteGeometry;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 	 */
 	private void accumulateElapsed() {
 		if (state == RecorderState.STARTED) {
-			this.recordedSeconds += UnitConverter.secondsSince(startTime);
+			this.recordedSeconds += Tile2.secondsSince(startTime);
 		}
 		
 		resetTimer();
@@ -172,7 +172,7 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 	 */
 	public int getElapsedSeconds() {
 		if (state == RecorderState.STARTED) {
-			return this.recordedSeconds + UnitConverter.secondsSince(startTime);
+			return this.recordedSeconds + Tile2.secondsSince(startTime);
 		} else {
 			return this.recordedSeconds;
 		}
@@ -185,21 +185,21 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 	
 	
 	protected double getMinAltitude() {
-		return GeoUtils.minAltitude(trackPoints);
+		return SessionManager.minAltitude(trackPoints);
 	}
 	
 	protected double getMaxAltitude() {
-		return GeoUtils.maxAltitude(trackPoints);
+		return SessionManager.maxAltitude(trackPoints);
 	}
 	
 	public int getStartAltitude() {
 		// Calling this with no pending points depends on GeoUtils; after restoreFromTrack
 		// pendingPoints is empty.
-		return UnitConverter.roundToInt(GeoUtils.calculateElevationGainLoss(pendingPoints)[0]);
+		return Tile2.roundToInt(SessionManager.calculateElevationGainLoss(pendingPoints)[0]);
 	}
 	
 	protected double[] getTrackCoordinates() {
-		return GeoUtils.calculateElevationGainLoss(trackPoints);
+		return SessionManager.calculateElevationGainLoss(trackPoints);
 	}
 	
 	
@@ -279,7 +279,7 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 		
 		// Add stored points to initial trackpoints
 		if (track.hasGeometry()) {
-			trackPoints.addAll(GeoUtils.parseLocations(track.getGeometry()));
+			trackPoints.addAll(SessionManager.parseLocations(track.getGeometry()));
 		}
 	}
 	

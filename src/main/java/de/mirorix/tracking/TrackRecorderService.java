@@ -28,8 +28,8 @@ import de.mirorix.framework.ActivityLoadingTask;
 import de.mirorix.framework.NotificationAction;
 import de.mirorix.framework.NotificationFactory;
 import de.mirorix.framework.PermissionUtils;
-import de.mirorix.helpers.DebugLog;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.AppLog;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.objects.BasketType;
 import de.mirorix.objects.GPXTrack;
 import de.mirorix.objects.Ooi;
@@ -166,13 +166,13 @@ public class TrackRecorderService extends Service implements TrackingListener {
                 int trackIndex = 0;
                 if (isExternal) {
                     extLocationUri = intent.getStringExtra("dataUriString");
-                    DebugLog.error(getClass(), "trying to open external file: " + extLocationUri);
+                    AppLog.error(getClass(), "trying to open external file: " + extLocationUri);
                     // Both branches default the index to -1, which the load task treats as a
                     // request for the track list of a multi-track file.
                     trackIndex = intent.getIntExtra("trackIndex", -1);
                 } else {
                     featureOoi = intent.getParcelableExtra("ooi");
-                    geometryTemplate = GeoUtils.decodePolyline(intent.getStringExtra("geometryTemplate"));
+                    geometryTemplate = SessionManager.decodePolyline(intent.getStringExtra("geometryTemplate"));
                     trackIndex = intent.getIntExtra("trackIndex", -1);
                 }
 
@@ -413,9 +413,9 @@ public class TrackRecorderService extends Service implements TrackingListener {
         switch (state) {
             case PAUSED:
             case STOPPED:
-                DebugLog.error(getClass(), "Recording paused or stopped");
+                AppLog.error(getClass(), "Recording paused or stopped");
                 if (track != null) {
-                    DebugLog.error(getClass(), "Updating objectData");
+                    AppLog.error(getClass(), "Updating objectData");
                     exportTrackAsync();
                 }
                 stopSensors();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.util.ViewUtils;
 
-import de.mirorix.util.ImageUtils;
+import de.mirorix.images.ImageUtils;
 
 /**
  * A view showing a percentage bar with text (red/green - 0% - 100%).
