@@ -18,8 +18,8 @@ public class ByteSizeFormatterTest {
 
 	@Test
 	public void picksTheLargestUnitUnder1024AndAppendsTheTotal() {
-		assertEquals("512 B", ByteSizeFormatter.create(context, Locale.US, 512).getText());
+		assertEquals("512 B", ByteSizeFormatter.create(context, Locale.US, 512).format());
 		assertEquals("1.5 MB / 3.0 MB", ByteSizeFormatter.create(context, Locale.US, 1536 * 1024)
-				.appendSize(3 * 1024 * 1024).getText());
+				.append(3 * 1024 * 1024).format());
 	}
 }
