@@ -9,8 +9,13 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+<<<<<<< HEAD
 import de.mirorix.application.Services;
 import de.mirorix.helpers.DebugLog;
+=======
+import de.mirorix.application.SycApiHelper;
+import de.mirorix.helpers.AppLog;
+>>>>>>> units
 import de.mirorix.sync.SyncManager.SyncMode;
 
 import java.io.SyncFailedException;
@@ -47,7 +52,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 		// With sync disabled the request ends without touching data.
 		if (Services.getCommunityManager().isSyncEnabled()) {
 			try {
-				DebugLog.debug(getClass(), "start synchronizing");
+				AppLog.debug(getClass(), "start synchronizing");
 				synchronized (this) {
 					// Cleared at the start because the adapter instance is reused across syncs.
 					cancelled = false;
@@ -86,7 +91,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 	@Override
 	public void onSyncCanceled() {
 		super.onSyncCanceled();
-		DebugLog.debug(getClass(), "onSyncCanceled()");
+		AppLog.debug(getClass(), "onSyncCanceled()");
 		synchronized (this) {
 			cancelled = true;
 		}

@@ -10,8 +10,13 @@ import android.os.Build;
 import android.os.Bundle;
 
 import de.mirorix.application.MyApplication;
+<<<<<<< HEAD
 import de.mirorix.application.Services;
 import de.mirorix.helpers.DebugLog;
+=======
+import de.mirorix.application.SycApiHelper;
+import de.mirorix.helpers.AppLog;
+>>>>>>> units
 import de.mirorix.helpers.NetworkUtils;
 
 import java.util.HashSet;
@@ -81,7 +86,7 @@ public class SyncManager {
 					extras);
 			requestSync(SyncMode.ALL, "com.zendelix.eggental.mypurchasescontentprovider", extras);
 		} else {
-			DebugLog.debug(SyncManager.class, "synchronizing still in progress");
+			AppLog.debug(SyncManager.class, "synchronizing still in progress");
 		}
 	}
 
