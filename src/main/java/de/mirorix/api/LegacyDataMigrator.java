@@ -124,13 +124,8 @@ public class LegacyDataMigrator {
 		final ContentManager manager = ContentManager.getInstance(context);
 		Set<String> contents = manager.getFavoriteIds("mycontent");
 		if (contents.size() > 0) {
-<<<<<<< HEAD
-			DebugLog.info(BasketManager.class, "found " + contents.size() + " old planned tours");
-			String language = AppSettings.getAppConfig().getContentLanguage();
-=======
 			AppLog.info(BasketManager.class, "found " + contents.size() + " old planned tours");
-			String language = AppSettings.getAppConfig().getLanguage();
->>>>>>> units
+			String language = AppSettings.getAppConfig().getContentLanguage();
 			SelectionLoader selectionLoader = new SelectionLoader(context);
 
 			Set<String> unmigrated = new HashSet<String>();

@@ -9,13 +9,8 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 
-<<<<<<< HEAD
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
-=======
-import de.mirorix.application.SycApiHelper;
 import de.mirorix.helpers.AppLog;
->>>>>>> units
 import de.mirorix.sync.SyncManager.SyncMode;
 
 import java.io.SyncFailedException;

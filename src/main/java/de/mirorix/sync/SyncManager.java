@@ -10,13 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import de.mirorix.application.MyApplication;
-<<<<<<< HEAD
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
-=======
-import de.mirorix.application.SycApiHelper;
 import de.mirorix.helpers.AppLog;
->>>>>>> units
 import de.mirorix.helpers.NetworkUtils;
 
 import java.util.HashSet;
