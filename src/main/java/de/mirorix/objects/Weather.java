@@ -180,7 +180,7 @@ public class Weather
             try
             {
                 // drawable ids are looked up by their field name
-                Field idResource = de.mirorix.resources.ResourceIds.Drawable.class.getField(imageCode);
+                Field idResource = de.mirorix.resources.R.drawable.class.getField(imageCode);
                 id = idResource.getInt(null);
             }
             catch (Exception e)

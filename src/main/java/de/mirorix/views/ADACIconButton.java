@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.zendelix.framework.util.DisplayUtils;
 
 import de.mirorix.images.TintedLayerDrawable;
-import de.mirorix.res.styles.AttributeIds;
 
 /**
  * A button that shows an icon and an optional text at its bottom.
@@ -43,9 +42,9 @@ public class ADACIconButton extends ADACTextButton {
 
         // get attribute values (could be none)
         TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, AttributeIds.Common, 0, 0);
+                attrs, de.mirorix.resources.R.styleable.Common, 0, 0);
         TypedArray ai = context.getTheme().obtainStyledAttributes(
-                attrs, AttributeIds.AdacIconButton, 0, 0);
+                attrs, de.mirorix.resources.R.styleable.AdacIconButton, 0, 0);
         try {
             // icon image, use it as icon for button
             Drawable ico = a.getDrawable(2);

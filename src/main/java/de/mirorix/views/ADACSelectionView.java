@@ -15,7 +15,6 @@ import com.zendelix.framework.views.InflatedView;
 import de.mirorix.images.TintedLayerDrawable;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.navigation.IconSizes;
-import de.mirorix.res.styles.AttributeIds;
 
 /**
  * A view with a title, a selection text and a button.
@@ -53,8 +52,8 @@ public class ADACSelectionView extends FrameLayout implements SelectionButton2.O
         button_container.getLayoutParams().width = iconSize;
         button_container.getLayoutParams().height = iconSize;
 
-        TypedArray attrA = context.getTheme().obtainStyledAttributes(attrs, AttributeIds.Common, 0, 0);
-        TypedArray attrAIcon = context.getTheme().obtainStyledAttributes(attrs, AttributeIds.AdacView, 0, 0);
+        TypedArray attrA = context.getTheme().obtainStyledAttributes(attrs, de.mirorix.resources.R.styleable.Common, 0, 0);
+        TypedArray attrAIcon = context.getTheme().obtainStyledAttributes(attrs, de.mirorix.resources.R.styleable.AdacView, 0, 0);
         try {
             // Index 6 of Common holds the title text. A missing title or selection text hides that
             // view.

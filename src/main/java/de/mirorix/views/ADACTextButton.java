@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.util.DisplayUtils;
 
-import de.mirorix.res.styles.AttributeIds;
 
 /**
  * A button view that shows a single line of centered text.
@@ -49,7 +48,7 @@ public class ADACTextButton extends BaseButton {
         this.textView.setTypeface(null, Typeface.BOLD);
 
         // get attribute values (could be none)
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttributeIds.Common, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, de.mirorix.resources.R.styleable.Common, 0, 0);
         try {
             // text is set if found in the attributes, be aware that resources
             // could also be used like "@+id/whatever" or "@string/whatever"
