@@ -185,7 +185,7 @@ public class ContentManager implements ObjectStore {
         catch (IOException e) {
             e.printStackTrace();
         }
-        catch (com.google.b.t e) {
+        catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
 
@@ -211,7 +211,7 @@ public class ContentManager implements ObjectStore {
             e.printStackTrace();
             return false;
         }
-        catch (com.google.b.t e) {
+        catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
             return false;
         }
@@ -259,7 +259,7 @@ public class ContentManager implements ObjectStore {
         catch (IOException e) {
             e.printStackTrace();
         }
-        catch (com.google.b.t e) {
+        catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -545,7 +545,7 @@ public class ContentManager implements ObjectStore {
 
         try {
             // A specially configured Gson instance is used for writing weather favorites.
-            provider.findWriteProvider("IFSProvider").saveCollection("weather-favorites", modifiedFavorites, new SyncOptions.SyncOptionsBuilder().setGson(new com.google.b.g().b().c()).build());
+            provider.findWriteProvider("IFSProvider").saveCollection("weather-favorites", modifiedFavorites, new SyncOptions.SyncOptionsBuilder().setGson(new com.google.gson.GsonBuilder().serializeSpecialFloatingPointValues().create()).build());
         }
         catch (IOException e ) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package de.mirorix.api;
 
-import com.google.b.m;
-import com.google.b.t;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.stream.JsonReader;
@@ -302,11 +302,11 @@ public class DetailedOoiCache
 
                     result = gson.fromJson(reader, clazz);
                 }
-                catch (t e)
+                catch (JsonSyntaxException e)
                 {
                     e.printStackTrace();
                 }
-                catch (m e)
+                catch (JsonIOException e)
                 {
                     e.printStackTrace();
                 }
@@ -351,7 +351,7 @@ public class DetailedOoiCache
 
                 GsonBuilder mapper = new GsonBuilder();
 
-                mapper.b();
+                mapper.serializeSpecialFloatingPointValues();
                 Gson gson = mapper.create();
 
                 gson.toJson(ooi, ooi.getMappingClassType(), out);

@@ -166,13 +166,13 @@ public class OfflineEntryManager {
         if (isOpen()) {
             // Results are sorted newest first, and the LinkedHashSet keeps that order.
             Cursor cursor = database.query("offline_entry", new String[]{"json"}, "type = ?", new String[]{"map"}, null, null, "created_at DESC");
-            com.google.b.f g = new com.google.b.f();
+            com.google.gson.Gson g = new com.google.gson.Gson();
 
             String json;
             OfflineMapEntry entry;
             while (cursor.moveToNext()) {
                 json = cursor.getString(0);
-                entry = g.a(json, OfflineMapEntry.class);
+                entry = g.fromJson(json, OfflineMapEntry.class);
 
                 // A row that cannot be read, or has no id, gets a second try through the fallback
                 // parser. Rows still lacking an id are skipped.
@@ -290,7 +290,7 @@ public class OfflineEntryManager {
         ContentValues values = new ContentValues(4);
         values.put("id", id);
         values.put("type", "map");
-        values.put("json", new com.google.b.f().a(new OfflineMapEntry(id, layers, position, FormatterFactory.getInstance(context).getAddressFormatter().format(address))));
+        values.put("json", new com.google.gson.Gson().toJson(new OfflineMapEntry(id, layers, position, FormatterFactory.getInstance(context).getAddressFormatter().format(address))));
 
         return values;
     }

@@ -53,7 +53,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
     private Set<ImageRequest> images;
     private Set<String> mediaUrls;
     private Set<String> poiIds;
-    private com.google.b.f serializer;
+    private com.google.gson.Gson serializer;
     private ApiClient apiClient;
     private final boolean considerMapSelection;
 
@@ -65,7 +65,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
         mediaUrls = new HashSet<>();
         poiIds = new HashSet<>();
         apiClient = ApiClient.getInstance(context);
-        serializer = new com.google.b.f();
+        serializer = new com.google.gson.Gson();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
         try {
             FileOutputStream stream = createFileOutput(result.getFilename(AppSettings.getAppConfig().getFilenameKey()));
             OutputStreamWriter writer = new OutputStreamWriter(stream, "UTF-8");
-            serializer.a(result, writer);
+            serializer.toJson(result, writer);
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -201,7 +201,7 @@ public class MyToursSync extends BasketSyncBase  {
                 if (webTour != null && webTour.getId() != null) {
                     result = webTour.transform();
                 }
-            } catch (com.google.b.t exception) {
+            } catch (com.google.gson.JsonSyntaxException exception) {
                 exception.printStackTrace();
             }
 
