@@ -55,7 +55,7 @@ public class BasketItemsLoader extends ParallelTask<Void, Object, Void> {
 			while (it.hasNext()) {
 				BasketEntry entry = it.next();
 				for (BasketType type : filterTypes) {
-					if (entry.hasType(type)) {
+					if (entry.isOfType(type)) {
 						it.remove();
 						break;
 					}
@@ -69,7 +69,7 @@ public class BasketItemsLoader extends ParallelTask<Void, Object, Void> {
 			publishProgress(1, entries.toArray(new BasketEntry[entries.size()]));
 
 			// the current entry's contents are only fetched if requested
-			BasketEntry memoEntry = repository.deleteSynchronizedBaskets();
+			BasketEntry memoEntry = repository.getMyMapBasket();
 			if (includeCurrent) {
 				entries.add(memoEntry);
 			}

@@ -380,7 +380,7 @@ public class BasketRepository {
         // the same title collide.
         planned.setId(title);
 
-        DetailedOoiStore.loadDetailedOoi(planned);
+        DetailedOoiCache.saveDetailedWithDefaultKey(planned);
         myToursSync.insert(title, false);
 
         return planned;
@@ -399,7 +399,7 @@ public class BasketRepository {
         if (syncItem != null) {
             // Loaded by the sync item's effective id, while deletePlannedTour loads by the tour's
             // own id.
-            planned = (DetailedTourOrPoi)DetailedOoiStore.loadDetailed(syncItem.getEffectiveId());
+            planned = (DetailedTourOrPoi)DetailedOoiCache.loadDetailed(syncItem.getEffectiveId());
         }
         return planned;
     }
@@ -418,7 +418,7 @@ public class BasketRepository {
         if (syncItem != null) {
 
             planned.setType(OoiType.PLANNED);
-            DetailedOoiStore.loadDetailedOoi(planned);
+            DetailedOoiCache.saveDetailedWithDefaultKey(planned);
         }
     }
 
@@ -436,7 +436,7 @@ public class BasketRepository {
         // succeeded.
         addToBasket(planned, basketType);
         planned.setType(OoiType.PLANNED);
-        DetailedOoiStore.loadDetailedOoi(planned);
+        DetailedOoiCache.saveDetailedWithDefaultKey(planned);
 
         myToursSync.queryItems(planned.getId());
     }
@@ -474,14 +474,14 @@ public class BasketRepository {
         if (syncItem != null) {
 
             // If nothing is stored under this id, the cast gives null and the loop below throws.
-            DetailedTourOrPoi detailed = (DetailedTourOrPoi)DetailedOoiStore.loadDetailed(tourOrPoi.getId());
+            DetailedTourOrPoi detailed = (DetailedTourOrPoi)DetailedOoiCache.loadDetailed(tourOrPoi.getId());
 
             for (Images.Image img : detailed.getLocalImages()) {
                 Uri uri = Uri.parse(img.getId());
                 ImageUtils.deleteCachedFile(uri);
             }
 
-            DetailedOoiStore.deleteDetailed(tourOrPoi.getId());
+            DetailedOoiCache.deleteDetailed(tourOrPoi.getId());
 
             // The sync item is only marked as deleted, so that the deletion can be synced; it is
             // not removed outright.

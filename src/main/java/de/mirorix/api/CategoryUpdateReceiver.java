@@ -46,7 +46,7 @@ public class CategoryUpdateReceiver extends ResultReceiver {
     String catId = resultData.getString("categoryId"); 
     if (resultCode == 100) {
       // With updateElements the listeners get the decoded elements, and an empty set notifies
-      // nobody; without it they get only onCategoryChanged.
+      // nobody; without it they get only onCategoryUnchanged.
       if (resultData.containsKey("updateElements")) {
         String updElementsJson = resultData.getString("updateElements");
         // The TourOrPoi adapter registered in the constructor is needed to decode the set's
@@ -57,33 +57,33 @@ public class CategoryUpdateReceiver extends ResultReceiver {
         if (updElements.size() > 0) {
           for (ApiClient.FavoriteListener l : listeners) {
             if (l != null) {
-              l.onElementsUpdated(catId, updElements);
+              l.onCategoryUpdated(catId, updElements);
             }
           }
         }
       } else {
         for (ApiClient.FavoriteListener l : listeners) {
           if (l != null) {
-            l.onCategoryChanged(catId);
+            l.onCategoryUnchanged(catId);
           }
         }
       }
     } else if (resultCode == 101) {
       for (ApiClient.FavoriteListener l : listeners) {
         if (l != null) {
-          l.onCategoryDeleted(catId);
+          l.onCategoryFailed(catId);
         }
       }
     } else if (resultCode == 99) {
       for (ApiClient.FavoriteListener l : listeners) {
         if (l != null) {
-          l.onCategoriesAdded(resultData.getStringArray("categoryIds"));
+          l.onUpdateStarted(resultData.getStringArray("categoryIds"));
         }
       }
     } else if (resultCode == 102) {
       for (ApiClient.FavoriteListener l : listeners) {
         if (l != null) {
-          l.onCategoriesRemoved(resultData.getStringArray("categoryIds"));
+          l.onUpdateFinished(resultData.getStringArray("categoryIds"));
         }
       }
     }

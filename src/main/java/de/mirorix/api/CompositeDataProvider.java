@@ -89,7 +89,7 @@ public class CompositeDataProvider extends AbstractProvider {
     }
     
     @Override
-    public void addTransformListener(TransformListener listener) {
+    public void addTransformListener(ResultCallback listener) {
         for (AbstractProvider provider : readProviders) {
             provider.addTransformListener(listener);
         }

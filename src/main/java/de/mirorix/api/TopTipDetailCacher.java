@@ -5,6 +5,7 @@ import android.content.Context;
 import de.mirorix.helpers.AppLog;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.WebTopTipTree;
+import de.mirorix.sync.PurchasesSync;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -23,6 +23,17 @@ public class RelatedTourOrPoi extends TourOrPoi {
 	}
 
 	/**
+	 * The related tour is the related object; subclasses that only know its id build it from that.
+	 */
+	public Ooi getRelatedTour() {
+		return mRelatedOoi;
+	}
+
+	public String getRelatedTourId() {
+		return mRelatedOoi != null ? mRelatedOoi.getId() : null;
+	}
+
+	/**
 	 * Position and icon come from the related object whenever one is set.
 	 */
 	@Override

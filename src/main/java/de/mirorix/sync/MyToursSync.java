@@ -99,7 +99,7 @@ public class MyToursSync extends BasketSyncBase  {
         if(idList != null) {
             cache.refreshBasket(getBasketType());
             if(idList.hasIds() && !sync.isCancelled()) {
-                items.addAll(cache.loadTourOrPois(idList.getIdList()));
+                items.addAll(cache.loadDetailedTourOrPois(idList.getIdList()));
             }
         }
 

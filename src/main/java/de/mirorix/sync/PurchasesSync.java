@@ -2,6 +2,7 @@ package de.mirorix.sync;
 
 import android.content.Context;
 
+import de.mirorix.api.ApiClient;
 import de.mirorix.api.ApiRequest;
 import de.mirorix.application.MyApplication;
 import de.mirorix.application.Services;
@@ -18,6 +19,13 @@ public class PurchasesSync extends BaseSync {
 
     public PurchasesSync(Context context) {
         super(context);
+    }
+
+    /**
+     * Key under which the objects of a (top tip) category are cached: its category file.
+     */
+    public static String getCacheKey(String categoryId) {
+        return ApiClient.getCategoryFileName(categoryId);
     }
 
     /**
