@@ -6,7 +6,7 @@ import android.net.Uri;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
 import de.mirorix.community.CommunityManager;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 import de.mirorix.images.ImageUtils;
 import de.mirorix.objects.BasketType;
 import de.mirorix.objects.Comment;
@@ -380,7 +380,7 @@ public class BasketRepository {
         // the same title collide.
         planned.setId(title);
 
-        DetailedOoiStore.loadDetailedOoi(planned);
+        DetailedOoiCache.saveDetailedWithDefaultKey(planned);
         myToursSync.insert(title, false);
 
         return planned;
@@ -399,7 +399,7 @@ public class BasketRepository {
         if (syncItem != null) {
             // Loaded by the sync item's effective id, while deletePlannedTour loads by the tour's
             // own id.
-            planned = (DetailedTourOrPoi)DetailedOoiStore.loadDetailed(syncItem.getEffectiveId());
+            planned = (DetailedTourOrPoi)DetailedOoiCache.loadDetailed(syncItem.getEffectiveId());
         }
         return planned;
     }
@@ -418,7 +418,7 @@ public class BasketRepository {
         if (syncItem != null) {
 
             planned.setType(OoiType.PLANNED);
-            DetailedOoiStore.loadDetailedOoi(planned);
+            DetailedOoiCache.saveDetailedWithDefaultKey(planned);
         }
     }
 
@@ -436,7 +436,7 @@ public class BasketRepository {
         // succeeded.
         addToBasket(planned, basketType);
         planned.setType(OoiType.PLANNED);
-        DetailedOoiStore.loadDetailedOoi(planned);
+        DetailedOoiCache.saveDetailedWithDefaultKey(planned);
 
         myToursSync.queryItems(planned.getId());
     }
@@ -474,14 +474,14 @@ public class BasketRepository {
         if (syncItem != null) {
 
             // If nothing is stored under this id, the cast gives null and the loop below throws.
-            DetailedTourOrPoi detailed = (DetailedTourOrPoi)DetailedOoiStore.loadDetailed(tourOrPoi.getId());
+            DetailedTourOrPoi detailed = (DetailedTourOrPoi)DetailedOoiCache.loadDetailed(tourOrPoi.getId());
 
             for (Images.Image img : detailed.getLocalImages()) {
                 Uri uri = Uri.parse(img.getId());
                 ImageUtils.deleteCachedFile(uri);
             }
 
-            DetailedOoiStore.deleteDetailed(tourOrPoi.getId());
+            DetailedOoiCache.deleteDetailed(tourOrPoi.getId());
 
             // The sync item is only marked as deleted, so that the deletion can be synced; it is
             // not removed outright.
@@ -536,7 +536,7 @@ public class BasketRepository {
                     itemIds.addAll(contentManager.getFavoriteIds(BasketType.MYTOURS.getId()));
                 }
 
-                DebugLog.debug(getClass(), "Loaded " + itemIds.size() + " for favorites " + basket.getTitle());
+                AppLog.debug(getClass(), "Loaded " + itemIds.size() + " for favorites " + basket.getTitle());
 
                 basketMap.put(basket, itemIds);
             }
@@ -609,7 +609,7 @@ public class BasketRepository {
                     tourOrPois.addAll(loadTourOrPois(BasketType.MYTOURS.getId(), locationFilter));
                 }
 
-                DebugLog.debug(getClass(), "Loaded " + tourOrPois.size() + " for favorites " + basket.getTitle());
+                AppLog.debug(getClass(), "Loaded " + tourOrPois.size() + " for favorites " + basket.getTitle());
 
                 basketMap.put(basket, tourOrPois);
             }
@@ -650,7 +650,7 @@ public class BasketRepository {
             }
             tourOrPois.removeAll(localTours);
 
-            DebugLog.debug(getClass(), "removed " + localTours.size() + " local tours from mytours");
+            AppLog.debug(getClass(), "removed " + localTours.size() + " local tours from mytours");
         }
 
         return tourOrPois;

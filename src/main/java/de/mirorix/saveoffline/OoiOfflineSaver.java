@@ -10,8 +10,8 @@ import de.mirorix.api.ApiUtils;
 import de.mirorix.api.DetailedOoiCache;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.ConnectionConfigurator;
-import de.mirorix.helpers.DebugLog;
-import de.mirorix.helpers.GeoUtils;
+import de.mirorix.helpers.AppLog;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.images.ImageDisplay;
 import de.mirorix.images.ImageRequest;
 import de.mirorix.maps.Layer;
@@ -53,7 +53,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
     private Set<ImageRequest> images;
     private Set<String> mediaUrls;
     private Set<String> poiIds;
-    private com.google.b.f serializer;
+    private com.google.gson.Gson serializer;
     private ApiClient apiClient;
     private final boolean considerMapSelection;
 
@@ -65,7 +65,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
         mediaUrls = new HashSet<>();
         poiIds = new HashSet<>();
         apiClient = ApiClient.getInstance(context);
-        serializer = new com.google.b.f();
+        serializer = new com.google.gson.Gson();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
                 if (game != null) {
                     String relatedTourId = game.getRelatedTourId();
                     if (relatedTourId != null) {
-                        DebugLog.debug(getClass(), "download related tour " + relatedTourId + " of geo game " + game.getId());
+                        AppLog.debug(getClass(), "download related tour " + relatedTourId + " of geo game " + game.getId());
                         targetId = relatedTourId;
                     }
                 }
@@ -315,9 +315,9 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
 
     private void saveJson(DetailedTourOrPoi result) {
         try {
-            FileOutputStream stream = createFileOutput(result.getFilename(AppSettings.getAppConfig().getFilenameKey()));
+            FileOutputStream stream = createFileOutput(result.getFilename(AppSettings.getAppConfig().getContentLanguage()));
             OutputStreamWriter writer = new OutputStreamWriter(stream, "UTF-8");
-            serializer.a(result, writer);
+            serializer.toJson(result, writer);
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -336,7 +336,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
             // matching the order addTilesInArea expects.
             addTilesInArea(mapLayers, target.getLatitude() + 0.03, target.getLongitude() - 0.04, target.getLongitude() + 0.04, target.getLatitude() - 0.03);
         } else if (target.isTour()) {
-            for (Location location : GeoUtils.parseLocations(target.getGeometry())) {
+            for (Location location : SessionManager.parseLocations(target.getGeometry())) {
                 addTilesAround(mapLayers, location.getLatitude(), location.getLongitude());
             }
         }

@@ -9,8 +9,13 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 
-import de.mirorix.application.SycApiHelper;
+<<<<<<< HEAD
+import de.mirorix.application.Services;
 import de.mirorix.helpers.DebugLog;
+=======
+import de.mirorix.application.SycApiHelper;
+import de.mirorix.helpers.AppLog;
+>>>>>>> units
 import de.mirorix.sync.SyncManager.SyncMode;
 
 import java.io.SyncFailedException;
@@ -45,9 +50,9 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 			SyncResult syncResult) {
 
 		// With sync disabled the request ends without touching data.
-		if (SycApiHelper.getCommunityManager().isSyncEnabled()) {
+		if (Services.getCommunityManager().isSyncEnabled()) {
 			try {
-				DebugLog.debug(getClass(), "start synchronizing");
+				AppLog.debug(getClass(), "start synchronizing");
 				synchronized (this) {
 					// Cleared at the start because the adapter instance is reused across syncs.
 					cancelled = false;
@@ -86,7 +91,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 	@Override
 	public void onSyncCanceled() {
 		super.onSyncCanceled();
-		DebugLog.debug(getClass(), "onSyncCanceled()");
+		AppLog.debug(getClass(), "onSyncCanceled()");
 		synchronized (this) {
 			cancelled = true;
 		}
@@ -114,7 +119,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 
 		// if we have been canceled, keep the pending flag
 		if (!isCancelled()) {
-			SycApiHelper.getCommunityManager().setSyncPending(authority, false);
+			Services.getCommunityManager().setSyncPending(authority, false);
 		}
 	}
 
@@ -135,7 +140,7 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
 	protected abstract void syncRemoteChanges() throws SyncFailedException;
 
 	private void saveLastSyncTime(String authority, long startSyncTimestamp) {
-		SycApiHelper.getCommunityManager().setLastSyncTime(authority, startSyncTimestamp, System.currentTimeMillis());
+		Services.getCommunityManager().setLastSyncTime(authority, startSyncTimestamp, System.currentTimeMillis());
 	}
 
 	private boolean cancelled;
