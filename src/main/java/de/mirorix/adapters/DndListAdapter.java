@@ -173,7 +173,7 @@ public class DndListAdapter extends BaseAdapter {
                 dragIndicator.setVisibility(View.VISIBLE);
                 descView.setVisibility(View.VISIBLE);
 
-                descView.setText(getSettings().getPointFormatter().format(item.getRoute()));
+                descView.setText(getSettings().getAddressFormatter().format(item.getRoute()));
             } else {
                 hintView.setVisibility(View.VISIBLE);
                 dragIndicator.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class GpxWaypointAdapter extends SelectableRecyclerAdapter<GPXWaypoint> {
                     details = headingLabel.concat(getString(R.string.Keine_Angabe));
                 } else {
                     details = headingLabel.concat(Integer.toString(imageItem.getHeading()) + "\u00B0 ("
-                            + getSettings().getDirectionFormatter().format(imageItem.getHeading()) + ")");
+                            + getSettings().getCompassFormatter().formatBearing(imageItem.getHeading()) + ")");
                 }
             } else {
                 iconView.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class CoordinateFormatter {
         return new CoordinateFormatter(context);
     }
 
-    public String formatWaypoint(GPXWaypoint waypoint) {
+    public String format(GPXWaypoint waypoint) {
         return rangeFormatter.createRange(waypoint.getLatitude(), waypoint.getLongitude())
                 .withFormat(CoordinateFormat.GEOGRAPHIC)
                 .formatCoordinate();
