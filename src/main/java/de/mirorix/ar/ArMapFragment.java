@@ -309,7 +309,7 @@ public class ArMapFragment extends BaseFragment implements GoogleMap.OnMarkerCli
         this.altitudeView.setText(this.getFormatterFactory().getAltitudeFormatter().format((double) elevation));
         this.distanceView.setText(this.getFormatterFactory().getDistanceFormatter().format(distance));
 
-        CoordinateFormatter coordinateFormatter = this.getFormatterFactory().getCoordinateFormat().format(marker.getPosition().latitude, marker.getPosition().longitude);
+        CoordinateFormatter coordinateFormatter = this.getFormatterFactory().ranges().createRange(marker.getPosition().latitude, marker.getPosition().longitude);
         this.latitudeView.setText(coordinateFormatter.getLatitudeText());
         this.longitudeView.setText(coordinateFormatter.getLongitudeText());
 

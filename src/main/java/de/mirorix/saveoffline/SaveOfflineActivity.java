@@ -141,7 +141,7 @@ public class SaveOfflineActivity extends BaseActivity implements View.OnClickLis
                 // 2000.
                 long sizeLoading = Math.round(progress / 100f * size);
 
-                messageView.setText(getFormatter().transferProgress().current(sizeLoading).total(size).format());
+                messageView.setText(getFormatter().fileSize().of(sizeLoading).append(size).format());
             }
         }
 
