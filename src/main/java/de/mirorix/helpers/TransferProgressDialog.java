@@ -81,7 +81,7 @@ public class TransferProgressDialog extends AlertDialog {
      */
     public void updateProgress(long newTransferred, int progressBarId) {
         transferred = newTransferred;
-        String bytes = FormatterFactory.getInstance(getContext()).byteProgress().append(transferred).append(total).format();
+        String bytes = FormatterFactory.getInstance(getContext()).fileSize().of(transferred).append(total).format();
         bytesView.setText(bytes);
 
         refreshPercent(progressBarId);
@@ -93,7 +93,7 @@ public class TransferProgressDialog extends AlertDialog {
 
             // Example: 512 of 2048 bytes gives 25.0, rounded to 25.
             double decPercent = transferred * 100.0 / total;
-            percent = MathUtils.roundToInt(decPercent);
+            percent = Tile2.roundToInt(decPercent);
 
             percentView.setText(Integer.toString(percent) + " %");
 
