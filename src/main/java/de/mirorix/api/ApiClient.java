@@ -213,8 +213,8 @@ public class ApiClient {
 		List<T> result = new ArrayList<T>();
 		try {
 			new JsonStreamer(gson).readInto(stream, type, null, true, false, result);
-		} catch (RuntimeException e) {
-			// JsonStreamer rethrows I/O and format errors of the answer unchecked
+		} catch (Exception e) {
+			// JsonStreamer rethrows I/O errors of the answer (a cut or broken answer) unchecked
 			AppLog.error(getClass(), "broken answer of " + url + ": " + e);
 			return null;
 		}
@@ -645,7 +645,7 @@ public class ApiClient {
 			try {
 				stream = context.openFileInput(filename);
 			} catch (IOException e) {
-				stream = ApiCacheFacade.openCachedFile(context, filename);
+				stream = ApiCacheFacade.openCompressed(context, filename);
 			}
 			JsonReader reader = JsonStreamer.createReader(stream);
 			reader.beginArray();

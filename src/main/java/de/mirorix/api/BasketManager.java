@@ -164,7 +164,7 @@ public final class BasketManager {
             final Callback target = callback;
 
             @Override
-            public void onFailure (int reason) {
+            public void onError (int reason) {
                 ++failures;
                 checkCompletion();
             }

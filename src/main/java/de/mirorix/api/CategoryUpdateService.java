@@ -105,9 +105,9 @@ public class CategoryUpdateService extends IntentService {
         if (treeType == TreeType.TOPTIP) {
             ContentManager contentManager = ContentManager.getInstance(this);
 
-            contentManager.getObserver().startUpdate(subCategoryIds);
+            contentManager.getObserver().addAllowedKeys(subCategoryIds);
             contentManager.cacheTree(treeType);
-            contentManager.getObserver().finishUpdate();
+            contentManager.getObserver().clearAllowedKeys();
         } else {
             String dayOfInspectionFilter = intent.getStringExtra("dayOfInspectionFilter");
 

@@ -123,9 +123,9 @@ public class CompositeDataProvider extends AbstractProvider {
             filter = (TagFilterOptions) options;
         }
         
-        // providers whose name is in the included tags are skipped
+        // with included tags, only the providers named there are asked
         for (AbstractProvider provider : readProviders) {
-            if (filter != null && filter.getIncludedTags().contains(provider.getName())) {
+            if (filter != null && !filter.getIncludedTags().contains(provider.getName())) {
                 continue;
             }
             try {
@@ -168,7 +168,7 @@ public class CompositeDataProvider extends AbstractProvider {
             filter = (TagFilterOptions) options;
         }
         for (AbstractProvider provider : readProviders) {
-            if (filter != null && filter.getIncludedTags().contains(provider.getName())) {
+            if (filter != null && !filter.getIncludedTags().contains(provider.getName())) {
                 continue;
             }
             try {

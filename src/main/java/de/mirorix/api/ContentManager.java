@@ -107,7 +107,7 @@ public class ContentManager implements ObjectStore {
     }
 
     public static AbstractProvider createProvider(Context context) {
-        return ApiCacheFacade.create(context);
+        return ApiCacheFacade.getProvider(context);
     }
 
 
@@ -145,7 +145,7 @@ public class ContentManager implements ObjectStore {
 
             TagFilterOptions f = null;
             if (forceWeb)
-                f = TagFilterOptions.builder().includeTags("WebProvider").build();
+                f = TagFilterOptions.builder().setIncludes("WebProvider").build();
 
             switch (type) {
                 case TOUR:
@@ -225,7 +225,7 @@ public class ContentManager implements ObjectStore {
      */
     public void refreshTree(TreeType type) {
         try {
-            TagFilterOptions o = TagFilterOptions.builder().includeTags("WebProvider").build();
+            TagFilterOptions o = TagFilterOptions.builder().setIncludes("WebProvider").build();
             CatTree newTree = provider.load(treeKey(type), CatTree.class, o);
 
             // overwrite cached tree

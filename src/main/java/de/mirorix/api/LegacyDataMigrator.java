@@ -230,7 +230,7 @@ public class LegacyDataMigrator {
 								currentTrack.setType(OoiType.TRACK);
 								currentTrack.setIconName(null);
 
-								if(DetailedOoiCache.loadDetailedOoi(currentTrack)) {
+								if(DetailedOoiCache.saveDetailedWithDefaultKey(currentTrack)) {
 									// and add it to repository
 									repository.addToBasket(currentTrack, BasketType.MYTRACKS);
 									// we can now delete $tour dir
@@ -448,10 +448,10 @@ public class LegacyDataMigrator {
 				AppLog.debug(LegacyDataMigrator.class, "found " + files.length + " gpx files to re-import ...");
 				final Set<String> remoteTitles = new HashSet<String>();
 				Set<TourOrPoi> favorites = new HashSet<TourOrPoi>();
-				// Both track baskets are deleted here; their titles are then used to skip gpx
-				// files already present.
-				favorites.addAll(BasketManager.getRepository(context).deleteBasket(BasketType.MYTRACKS.getId()));
-				favorites.addAll(BasketManager.getRepository(context).deleteBasket(BasketType.MYTOURS.getId()));
+				// The titles of both track baskets' items are used to skip gpx files already
+				// present.
+				favorites.addAll(BasketManager.getRepository(context).getBasketItems(BasketType.MYTRACKS.getId()));
+				favorites.addAll(BasketManager.getRepository(context).getBasketItems(BasketType.MYTOURS.getId()));
 				if (favorites.size() > 0) {
 					for (TourOrPoi tour : favorites) {
 						// remember titles, so that tracks already present are skipped
@@ -529,6 +529,6 @@ public class LegacyDataMigrator {
 	}
 
 	private static String extractCacheId(String filename) {
-		return filename.substring(filename.lastIndexOf("-"));
+		return filename.substring(filename.lastIndexOf("-") + 1);
 	}
 }

@@ -16,7 +16,7 @@ public interface ObjectStore {
      * @param format the data format to use
      * @param item the item to store
      */
-    public <T> void storeAll (String domain, String resource, String format, T item);
+    public <T> void store (String domain, String resource, String format, T item);
 
     /**
      * Store a collection in the given resource
@@ -46,5 +46,5 @@ public interface ObjectStore {
      * @param format the data format to use
      * @param collection the collection to append
      */
-    public <T> void append (String domain, String resource, String format, Collection<T> collection);
+    public <T> void appendAll (String domain, String resource, String format, Collection<T> collection);
 }

@@ -100,7 +100,7 @@ public class RegionTreeLoader
             try
             {
                 AppLog.debug(getClass(), "Didn't find region tree in internal storage -> looking in ApiCache");
-                reader = JsonStreamer.createReader(ApiCacheFacade.openCachedFile(context, regionTreeFileName()));
+                reader = JsonStreamer.createReader(ApiCacheFacade.openCompressed(context, regionTreeFileName()));
                 AppLog.debug(getClass(), "found region tree in ApiCache");
             }
             catch (Exception ee)
@@ -376,7 +376,7 @@ public class RegionTreeLoader
             catch (FileNotFoundException e)
             {
                 AppLog.error(getClass(), "FileNotFound - looking in ApiCache ... ");
-                reader = JsonStreamer.createReader(ApiCacheFacade.openCachedFile(context, filename));
+                reader = JsonStreamer.createReader(ApiCacheFacade.openCompressed(context, filename));
             }
 
             Set<Integer> indices = null;

@@ -5,8 +5,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Sync options carrying provider names that CompositeDataProvider skips; see its load and store
- * methods.
+ * Sync options carrying provider names: on a load CompositeDataProvider asks only the included ones,
+ * on a store it skips the excluded ones; see its load and store methods.
  */
 public class TagFilterOptions extends SyncOptions {
     

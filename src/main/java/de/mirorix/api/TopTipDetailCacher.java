@@ -74,7 +74,7 @@ public class TopTipDetailCacher implements ResultCallback {
                         // results are merged into one list.
                         for (String requestString : ApiUtils.splitIntoChunks(pairs.getValue())) {
                             ArrayList<TourOrPoi> result1 = new ArrayList<TourOrPoi>();
-                            contentManager.getProvider().getSubProvider("WebProvider").load("details-" + requestString, TourOrPoi.class, result1, SyncOptions.newBuilder().forceUpdate(true).build());
+                            contentManager.getProvider().findReadProvider("WebProvider").loadInto("details-" + requestString, TourOrPoi.class, result1, SyncOptions.newBuilder().build());
                             list.addAll(result1);
                         }
                     }

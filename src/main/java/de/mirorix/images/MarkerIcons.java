@@ -393,7 +393,7 @@ public class MarkerIcons {
             e.printStackTrace();
 
             try {
-                InputStream inputStream = ApiCacheFacade.openIconStream(MyApplication.getAppContext(), String.format("icon-hires-%s", categoryIconKey));
+                InputStream inputStream = ApiCacheFacade.open(MyApplication.getAppContext(), String.format("icon-hires-%s", categoryIconKey));
 
                 result = BitmapFactory.decodeStream(inputStream);
 

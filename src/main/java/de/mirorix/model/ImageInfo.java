@@ -140,6 +140,13 @@ public class ImageInfo implements Parcelable {
 		return deleted;
 	}
 
+	/**
+	 * An image is changed when a new one was picked (it has a local uri) or it was deleted.
+	 */
+	public boolean isChanged() {
+		return hasUri() || isDeleted();
+	}
+
 	public void setUri(Uri uri) {
 		this.uri = uri;
 		if (uri != null) {

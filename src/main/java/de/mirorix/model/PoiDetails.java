@@ -222,18 +222,18 @@ public class PoiDetails implements Parcelable {
   //---------------------------------------------------------------------------
 
   public Difficulties getDifficulties(ActivitySelection aActiviySelection) {
-    return FilterBuilder.toDifficulties(aActiviySelection.getQualifications(), difficultyIds);
+    return FilterBuilder.toDifficulties(aActiviySelection.getDifficulties(), difficultyIds);
   }
 
   public MenuTree buildDifficultyFilter(Context aContext, ActivitySelection aActivitySelection) {
-    return FilterBuilder.buildDifficultyTree(aContext, aActivitySelection.getQualifications(), difficultyIds);
+    return FilterBuilder.buildDifficultyTree(aContext, aActivitySelection.getDifficulties(), difficultyIds);
   }
 
   /**
    * @return all properties that have the tags saved in this Poi
    */
   public List<Property> getProperties(ActivitySelection aActivitySelection) {
-    return FilterBuilder.findPropertiesByTags(aActivitySelection.getDifficulties(), getPropertyTags());
+    return FilterBuilder.findPropertiesByTags(aActivitySelection.getTags(), getPropertyTags());
   }
 
   /**
@@ -247,7 +247,7 @@ public class PoiDetails implements Parcelable {
    * @return a filter tree for all properties, returning all currently selected tags searched in the tree of difficulties
    */
   public MenuTree buildPropertyFilter(Context aContext, ActivitySelection aActivitySelection) {
-    return FilterBuilder.buildDifficultyTree(aContext, aActivitySelection.getDifficulties(), (List) getPropertyTags());
+    return FilterBuilder.buildTagTree(aContext, aActivitySelection.getTags(), getPropertyTags());
   }
 
   /**
@@ -269,9 +269,9 @@ public class PoiDetails implements Parcelable {
 
     if (difficultyIds != null) {
       ArrayList<Integer> validIDs = new ArrayList<>();
-      if (aActivitySelection.getQualifications() != null) {
+      if (aActivitySelection.getDifficulties() != null) {
         for (Integer id : difficultyIds) {
-          if (aActivitySelection.getQualifications().findById(id) != null) {
+          if (aActivitySelection.getDifficulties().findById(id) != null) {
             validIDs.add(id);
           }
         }
@@ -293,8 +293,8 @@ public class PoiDetails implements Parcelable {
     if (difficultyIds == null) {
       difficultyIds = new ArrayList<>();
     }
-    if (aActiviySelection.getQualifications() != null) {
-      Property level = aActiviySelection.getQualifications().findById(aParentId);
+    if (aActiviySelection.getDifficulties() != null) {
+      Property level = aActiviySelection.getDifficulties().findById(aParentId);
       if (level != null) {
         // Remove other selections on this level
         for (Property p : level.getProperties()) {

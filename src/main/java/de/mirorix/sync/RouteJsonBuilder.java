@@ -242,7 +242,7 @@ public class RouteJsonBuilder extends JsonHelper {
                 long totalDuration = legSummary.getTotalDuration();
                 putJsonValue(nextleg_duration_ms, "value_ms", totalDuration);
                 putJsonValue(nextleg_duration_ms, "flat_speed_kmh", tourState.getSpeedProfile()
-                        .getFlatSpeed());
+                        .getSpeed());
                 putJsonValue(nextLeg, "duration_ms", nextleg_duration_ms);
 
                 // Legs are timed back to back: a leg ends at its start plus its duration, and the

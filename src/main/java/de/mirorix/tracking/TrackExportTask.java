@@ -41,7 +41,7 @@ public class TrackExportTask extends ActivityLoadingTask<Void, Void, Void> {
                 track.setGpxFilename(filename);
             }
 
-            if (DetailedOoiCache.saveDetailedOoi(track)) {
+            if (DetailedOoiCache.saveDetailedWithDefaultKey(track)) {
                 File gpxFile = new File(parent, filename + ".gpx");
 
                 // The old file is deleted before export so a failed write does not leave a stale

@@ -316,7 +316,7 @@ public class TrackRecorderService extends Service implements TrackingListener {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                BasketManager.getRepository(TrackRecorderService.this).add((TourOrPoi) track, BasketType.MYTRACKS);
+                BasketManager.getRepository(TrackRecorderService.this).addToBasket((TourOrPoi) track, BasketType.MYTRACKS);
             }
         });
     }
@@ -584,8 +584,8 @@ public class TrackRecorderService extends Service implements TrackingListener {
                     // A new track's title is the current local date and time.
                     loadedTrack.setTitle(DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis())));
                     // on successful save, add the new track to the my tracks basket
-                    if (DetailedOoiCache.saveDetailedOoi(loadedTrack)) {
-                        BasketManager.getRepository(TrackRecorderService.this).add((TourOrPoi) loadedTrack, BasketType.MYTRACKS);
+                    if (DetailedOoiCache.saveDetailedWithDefaultKey(loadedTrack)) {
+                        BasketManager.getRepository(TrackRecorderService.this).addToBasket((TourOrPoi) loadedTrack, BasketType.MYTRACKS);
                     }
                 } else {
                     loadedTrack.setTitle(TrackRecorderService.this.getString(R.string.Track_aufzeichnen));

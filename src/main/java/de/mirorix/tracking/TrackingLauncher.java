@@ -129,7 +129,7 @@ public class TrackingLauncher {
             prepareAndStoreTrack(context, track);
         } else {
             BasketManager.getRepository(context)
-                    .add((TourOrPoi) track, BasketType.MYTRACKS);
+                    .addToBasket((TourOrPoi) track, BasketType.MYTRACKS);
             DetailedOoiCache.loadDetailedOoi(track);
         }
     }
@@ -180,7 +180,7 @@ public class TrackingLauncher {
         track.setLongText(buildTrackDescription(context, track));
 
         BasketManager.getRepository(context)
-                .add(track, BasketType.MYTRACKS);
+                .addToBasket(track, BasketType.MYTRACKS);
     }
 
     /**
