@@ -68,7 +68,7 @@ public class FormatterFactory {
      * not share this instance's locale.
      */
     public TimeFormatter getTimeFormatter() {
-        return TimeFormatter.create(context);
+        return TimeFormatter.getInstance(context);
     }
 
     public SpeedFormatter speeds() {

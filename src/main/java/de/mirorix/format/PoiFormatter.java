@@ -37,7 +37,7 @@ public class PoiFormatter {
         this.context = context;
         distanceFormatter = FormatterFactory.getInstance(context).distances();
         elevationFormatter = FormatterFactory.getInstance(context).getAltitudeFormatter();
-        timeFormatter = TimeFormatter.create(context);
+        timeFormatter = TimeFormatter.getInstance(context);
     }
 
     public static PoiFormatter create(Context context) {

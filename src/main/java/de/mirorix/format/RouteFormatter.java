@@ -24,7 +24,7 @@ public class RouteFormatter {
         this.context = context;
         distanceFormatter = FormatterFactory.getInstance(context).distances();
         elevationFormatter = FormatterFactory.getInstance(context).getAltitudeFormatter();
-        timeFormatter = TimeFormatter.create(context);
+        timeFormatter = TimeFormatter.getInstance(context);
     }
 
     public static RouteFormatter create(Context context) {

@@ -23,7 +23,7 @@ public class TimeFormatter {
         this.context = context;
     }
 
-    public static TimeFormatter create(Context context) {
+    public static TimeFormatter getInstance(Context context) {
         return new TimeFormatter(context);
     }
 

@@ -24,7 +24,7 @@ public class WeatherFormatter {
         return new WeatherFormatter(context);
     }
 
-    public String formatWeather(Weather weatherInfo) {
+    public String format(Weather weatherInfo) {
         String text;
 
         if (weatherInfo != null) {
@@ -32,11 +32,11 @@ public class WeatherFormatter {
             if (weatherInfo.hasForecast()) {
                 stringBuilder.append(weatherInfo.getForecast()).append("\n");
             }
-            // Temperatures go through formatElevation on the composite formatter, which carries
-            // the temperature unit system.
-            stringBuilder.append(compositeFormatter.formatElevation(weatherInfo.getMaxTemperature()));
+            // Temperatures go through formatScalar on the composite formatter, which carries the
+            // temperature unit system.
+            stringBuilder.append(compositeFormatter.formatScalar(weatherInfo.getMaxTemperature()));
             stringBuilder.append(" / ");
-            stringBuilder.append(compositeFormatter.formatElevation(weatherInfo.getMinTemperature()));
+            stringBuilder.append(compositeFormatter.formatScalar(weatherInfo.getMinTemperature()));
             text = stringBuilder.toString();
         } else {
             text = context.getString(R.string.Keine_Wetterinformationen_verfuegbar);
