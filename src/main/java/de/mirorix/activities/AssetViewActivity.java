@@ -89,7 +89,7 @@ public class AssetViewActivity extends FragmentContainerActivity implements Base
             String resultUrl = getIntent().getStringExtra("resultUrl");
 
             if(resultUrl != null && title.startsWith(resultUrl)) {
-                ActivityResults.setSuccess(this);
+                ActivityResults.setResultOk(this);
                 finish();
                 handled = true;
             }

@@ -340,7 +340,7 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
                     Intent data = new Intent();
                     data.putExtra("objectId", selectedObjectId);
 
-                    ActivityResults.launch(this, data);
+                    ActivityResults.setResult(this, data);
 
                     finish();
                 }

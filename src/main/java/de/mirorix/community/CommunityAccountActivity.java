@@ -11,7 +11,7 @@ import com.zendelix.async.ParallelTask;
 import com.zendelix.async.ThreadUtils;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.dialog.AlertDialogFragment;
-import com.zendelix.framework.dialog.ButtonAction;
+import com.zendelix.framework.dialog.DialogResults.ButtonAction;
 
 import de.mirorix.intents.CommunityIntents;
 import de.mirorix.navigation2.FragmentContainerActivity;

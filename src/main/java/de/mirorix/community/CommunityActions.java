@@ -98,10 +98,10 @@ public class CommunityActions {
      */
     public static void confirmDeleteCondition(final String conditionId, final BaseActivity activity) {
         activity.showDialog(AlertDialogFragment.newBuilder()
-                .title(R.string.Aktuelle_Bedingung)
-                .message(R.string.Soll_die_aktuelle_Bedingung_wirklich_geloescht_werden_)
-                .positiveButton(R.string.yes)
-                .negativeButton(R.string.no),
+                .setTitle(R.string.Aktuelle_Bedingung)
+                .setMessage(R.string.Soll_die_aktuelle_Bedingung_wirklich_geloescht_werden_)
+                .setPositiveButton(R.string.yes)
+                .setNegativeButton(R.string.no),
             DialogListeners.forResults(new DialogResults.ResultHandler() {
 
                 @Override
@@ -144,8 +144,8 @@ public class CommunityActions {
      */
     private static void showDeleteResult(final boolean success, final int messageResId, final BaseActivity activity) {
         activity.showDialog(AlertDialogFragment.newBuilder()
-                .message(messageResId)
-                .positiveButton(R.string.ok),
+                .setMessage(messageResId)
+                .setPositiveButton(R.string.ok),
             DialogListeners.forResults(new DialogResults.ResultHandler() {
 
                 @Override

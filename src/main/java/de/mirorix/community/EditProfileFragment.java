@@ -236,7 +236,7 @@ public class EditProfileFragment extends BaseFragment {
         if (currentImage.hasContent() && !currentImage.isDeleted()) {
             actions.add(getString(R.string.Bild_loeschen));
         }
-        AlertDialogFragment dialog = AlertDialogFragment.newBuilder().titleRes(dialogTitleRes).items(actions).negativeButtonRes(R.string.Abbrechen).create(true);
+        AlertDialogFragment dialog = AlertDialogFragment.newBuilder().setTitle(dialogTitleRes).setItems(actions).setNegativeButton(R.string.Abbrechen).create(true);
         showDialog(dialog, DialogListeners.wrap(new DialogResults.ResultHandler() {
             @Override
             public boolean onResult(final int requestCode, final DialogResults.ButtonAction result, final Intent dialogResult) {
@@ -353,7 +353,7 @@ public class EditProfileFragment extends BaseFragment {
     private void openSpecialQualificationsMenu() {
         Property qualificationsProperty = (Property) getArguments().getParcelable("qualifications");
         MenuTree specialTree = FilterBuilder.buildSpecialQualifications(getContext(), qualificationsProperty);
-        AlertDialogFragment dialog = AlertDialogFragment.newBuilder().title(getString(R.string.Besondere_Qualifikationen)).negativeButtonRes(R.string.Abbrechen).menuTree(specialTree).multiChoice(false).create(true);
+        AlertDialogFragment dialog = AlertDialogFragment.newBuilder().setTitle(getString(R.string.Besondere_Qualifikationen)).setNegativeButton(R.string.Abbrechen).setItems(specialTree).setSingleChoice(true).create(true);
 
         showDialog(dialog, DialogListeners.wrap(new DialogResults.ResultHandler() {
             @Override

@@ -73,7 +73,7 @@ public abstract class BaseListFragment<T> extends ListFragment implements Select
     /**
      * Does nothing while the fragment is not attached, as the activity is null then.
      */
-    public void forwardEvent(final AlertDialogFragment.AlertDialogBuilder builder, final AlertDialogFragment.AlertDialogHandler handler) {
+    public void forwardEvent(final AlertDialogFragment.Builder builder, final AlertDialogFragment.AlertDialogHandler handler) {
         if (getBaseActivity() != null) {
             getBaseActivity().showAlertDialog(builder, handler);
         }

@@ -96,8 +96,8 @@ public class UpdateChecker {
                 .setMessage(HtmlUtils.fromHtml(dialogMessage))
                 .setShowCheckbox(true)
                 .setCheckboxText(R.string.Diesen_Hinweis_nicht_mehr_zeigen)
-                .setPositiveText(R.string.Jetzt_aktualisieren)
-                .setNegativeText(R.string.Spaeter)
+                .setPositiveButton(R.string.Jetzt_aktualisieren)
+                .setNegativeButton(R.string.Spaeter)
                 .setCancelable(true));
     }
 

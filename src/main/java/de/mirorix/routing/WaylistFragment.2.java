@@ -196,10 +196,10 @@ public class WaylistFragment extends BaseFragment {
      */
     private void showItemOptions(final int index) {
         showDialog(AlertDialogFragment.newBuilder()
-                .title(R.string.Optionen)
-                .items(Arrays.asList(getString(R.string.Bearbeiten), getString(R.string.Loeschen)))
-                .negativeButton(R.string.Abbrechen)
-                .cancelable(true),
+                .setTitle(R.string.Optionen)
+                .setItems(Arrays.asList(getString(R.string.Bearbeiten), getString(R.string.Loeschen)))
+                .setNegativeButton(R.string.Abbrechen)
+                .setCancelable(true),
             DialogListeners.wrap(new DialogResults.ResultHandler() {
                 @Override
                 public boolean onResult(int requestCode, DialogResults.ButtonAction buttonAction, Intent result) {

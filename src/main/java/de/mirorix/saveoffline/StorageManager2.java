@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.zendelix.common.callback.Callbacks.Action;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.dialog.AlertDialogFragment;
-import com.zendelix.framework.dialog.ButtonAction;
-import com.zendelix.framework.dialog.ResultHandler;
+import com.zendelix.framework.dialog.DialogResults.ButtonAction;
+import com.zendelix.framework.dialog.DialogResults.ResultHandler;
 
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.application.AppSettings;
@@ -236,10 +236,10 @@ public class StorageManager2 {
     }
 
     public static void showMigrationPromptWithTask(final BaseActivity baseActivity, final Action postDeleteTask) {
-        baseActivity.showDialog(AlertDialogFragment.builder()
-                .message(R.string.offline_compat_mode_message)
-                .positiveButton(R.string.Jetzt_umsteigen)
-                .negativeButton(R.string.Spaeter_umsteigen), DialogListenerFactory.create(new ResultHandler() {
+        baseActivity.showDialog(AlertDialogFragment.newBuilder()
+                .setMessage(R.string.offline_compat_mode_message)
+                .setPositiveButton(R.string.Jetzt_umsteigen)
+                .setNegativeButton(R.string.Spaeter_umsteigen), DialogListenerFactory.create(new ResultHandler() {
             @Override
             public boolean onResult(final int requestCode, final ButtonAction action, final Intent data) {
                 if (action == ButtonAction.POSITIVE) {
@@ -252,14 +252,14 @@ public class StorageManager2 {
     }
 
     private static void showDeleteOrKeepDialog(final BaseActivity baseActivity, final Action postDeleteTask) {
-        baseActivity.showDialog(AlertDialogFragment.builder()
-                .message(R.string.offline_compat_mode_delete_message)
-                .positiveButtonText(baseActivity.getString(R.string.yes)
+        baseActivity.showDialog(AlertDialogFragment.newBuilder()
+                .setMessage(R.string.offline_compat_mode_delete_message)
+                .setPositiveButton(baseActivity.getString(R.string.yes)
                         .concat(" (")
                         .concat(baseActivity.getString(R.string.Empfohlen))
                         .concat(")"))
-                .negativeButton(R.string.no)
-                .cancelable(true), DialogListenerFactory.create(new ResultHandler() {
+                .setNegativeButton(R.string.no)
+                .setCancelable(true), DialogListenerFactory.create(new ResultHandler() {
             @Override
             public boolean onResult(final int requestCode, final ButtonAction action, final Intent data) {
                 switch (action) {

@@ -170,7 +170,7 @@ public class MenuListBuilder {
 		}
 
 		if (item.hasDescription()) {
-			button.loadImage(imageLoader, item.getDescription());
+			button.loadLeftImage(imageLoader, item.getDescription());
 		}
 
 		if (item.isCheckable()) {
@@ -244,7 +244,7 @@ public class MenuListBuilder {
 			// Finishing returns only the selected item; otherwise the whole tree, with any changed
 			// check states, is delivered and the activity stays open.
 			intent.putExtra("menu_tree", item);
-			ActivityResults.deliverResult(activity, intent);
+			ActivityResults.setResult(activity, intent);
 
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -256,7 +256,7 @@ public class MenuListBuilder {
 			}, delay);
 		} else {
 			intent.putExtra("menu_tree", menuTree);
-			ActivityResults.deliverResult(activity, intent);
+			ActivityResults.setResult(activity, intent);
 		}
 	}
 
