@@ -22,7 +22,7 @@ import de.mirorix.application.Services;
 import de.mirorix.format.FormatterFactory;
 import de.mirorix.framework.NotificationFactory;
 import de.mirorix.framework.PermissionUtils;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.util.Locale;
 
@@ -152,7 +152,7 @@ public class CompatibilityService extends Service {
                                 warningTitle = getString(R.string.Zu_wenig_Speicherplatz);
                                 warningMessage = String.format(Locale.GERMAN,
                                         getString(R.string.Clear_Storage_Hint),
-                                        FormatterFactory.getInstance(CompatibilityService.this).fileSizeFormatter().format(sizeNeeded).asString());
+                                        FormatterFactory.getInstance(CompatibilityService.this).fileSize().of(sizeNeeded).format());
                             }
                         }
 
@@ -206,13 +206,13 @@ public class CompatibilityService extends Service {
                 && !Services.getFavoritesPreferences().isTracksConverted()
                 && PermissionUtils.hasStoragePermission(context);
         boolean convertCache = AppSettings.getFlags().isOfflineCacheEnabled()
-                && Services.getCachePreferences().hasCachedData()
+                && Services.getCachePreferences().useSeparateTileDatabase()
                 && !Services.getFavoritesPreferences().isCacheConverted();
         boolean reImportTracks = AppSettings.hasPdfExtendedLayout()
                 && !Services.getFavoritesPreferences().isTracksReImported()
                 && PermissionUtils.hasStoragePermission(context);
 
-        DebugLog.debug(LegacyDataMigrator.class, "Compatibility: shouldConvertFavs==" + convertFavs
+        AppLog.debug(LegacyDataMigrator.class, "Compatibility: shouldConvertFavs==" + convertFavs
                 + ", shouldConvertPlannedTours==" + convertPlannedTours + ", shouldConvertTracks==" + convertTracks
                 + ", shouldConvertCache==" + convertCache + ", shouldReImportTracks==" + reImportTracks);
 
@@ -248,7 +248,7 @@ public class CompatibilityService extends Service {
             Services.getFavoritesPreferences().setCacheConverted(true);
             Services.getFavoritesPreferences().setTracksReImported(true);
 
-            DebugLog.debug(LegacyDataMigrator.class, "Compatibility: app is virgin -> skip conversion");
+            AppLog.debug(LegacyDataMigrator.class, "Compatibility: app is virgin -> skip conversion");
         } else {
             Bundle extras = buildConversionExtras(activity);
             if (extras != null) {

@@ -121,7 +121,7 @@ public class TourFilterDialog extends BaseDialogFragment {
 
         // Each range bar's tick count must come from its scale before setThumbIndices runs in
         // applySettings.
-        final DistanceFormatter distanceFormatter = FormatterFactory.forContext(getContext()).distance();
+        final DistanceFormatter distanceFormatter = FormatterFactory.getInstance(getContext()).distances();
         final TextView lengthLabelMin = (TextView) inflatedView.findView(R.id.tour_filter_length_min);
         final TextView lengthLabelMax = (TextView) inflatedView.findView(R.id.tour_filter_length_max);
         lengthBar = (RangeBar) inflatedView.findView(R.id.tour_filter_length_bar);
@@ -140,7 +140,7 @@ public class TourFilterDialog extends BaseDialogFragment {
             }
         });
 
-        final ElevationFormatter elevationFormatter = FormatterFactory.forContext(getContext()).elevation();
+        final ElevationFormatter elevationFormatter = FormatterFactory.getInstance(getContext()).getAltitudeFormatter();
         final TextView ascentLabelMin = (TextView) inflatedView.findView(R.id.tour_filter_ascent_min);
         final TextView ascentLabelMax = (TextView) inflatedView.findView(R.id.tour_filter_ascent_max);
         ascentBar = (RangeBar) inflatedView.findView(R.id.tour_filter_ascent_bar);
@@ -155,7 +155,7 @@ public class TourFilterDialog extends BaseDialogFragment {
             }
         });
 
-        final TimeFormatter timeFormatter = FormatterFactory.forContext(getContext()).time();
+        final TimeFormatter timeFormatter = FormatterFactory.getInstance(getContext()).getTimeFormatter();
         final TextView durationLabelMin = (TextView) inflatedView.findView(R.id.tour_filter_duration_min);
         final TextView durationLabelMax = (TextView) inflatedView.findView(R.id.tour_filter_duration_max);
         durationBar = (RangeBar) inflatedView.findView(R.id.tour_filter_duration_bar);
@@ -244,7 +244,7 @@ public class TourFilterDialog extends BaseDialogFragment {
      */
     private RangeScale createLengthScale() {
         CombinedScale lengthScale;
-        if (Services.getUsageTracker().getUnitPreferences().resolve(Locale.getDefault()) ==
+        if (Services.getUsageTracker().getMeasurementUnitSystem().resolve(Locale.getDefault()) ==
             UnitSystem.IMPERIAL) {
             StepScale stepScale1 = new StepScale(0, 10, 1, UnitFactory.lengthUnits().milesToKilometers(1));
             StepScale stepScale2 = new StepScale(10, 50, 10, UnitFactory.lengthUnits().milesToKilometers(1));
@@ -265,7 +265,7 @@ public class TourFilterDialog extends BaseDialogFragment {
      */
     private RangeScale createAscentScale() {
         RangeScale ascentScale;
-        if (Services.getUsageTracker().getUnitPreferences().resolve(Locale.getDefault()) ==
+        if (Services.getUsageTracker().getMeasurementUnitSystem().resolve(Locale.getDefault()) ==
             UnitSystem.IMPERIAL) {
             ascentScale =
                     new StepScale(0, 6000, 100, UnitFactory.lengthUnits().feetToMeters(1));

@@ -7,7 +7,7 @@ import android.os.StatFs;
 import android.support.v4.content.ContextCompat;
 
 import de.mirorix.application.Services;
-import de.mirorix.helpers.DebugLog;
+import de.mirorix.helpers.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class StorageUtils {
     public static File getOfflineDir(Context context) {
         File appDir = null;
         if (isInternalDirUsable()) {
-            appDir = new File(Services.getCachePreferences().getCustomDirPath()); //setting path to preference value (user set)
+            appDir = new File(Services.getCachePreferences().getCustomDirectory()); //setting path to preference value (user set)
         } else {
             File[] roots = ContextCompat.getExternalFilesDirs(context, null);
             if (roots != null && roots.length > 0) {
@@ -30,7 +30,7 @@ public class StorageUtils {
                         for (int i = 1; i < roots.length; i++) {
                             String rootPath = getRootPath(roots[i]);
                             if (rootPath != null && rootPath.equals(extDirPath)) {
-                                DebugLog.error(StorageUtils.class, "Using preferred external storage dir: " + extDirPath);
+                                AppLog.error(StorageUtils.class, "Using preferred external storage dir: " + extDirPath);
                                 appDir = new File(roots[i], "Offline"); //set to the external dir (either from settings or 1st)
                                 found = true;
                                 break;
@@ -96,8 +96,8 @@ public class StorageUtils {
     }
 
     private static boolean isInternalDirUsable() {
-        if (Services.getCachePreferences().isCustomDirEnabled()) {
-            String dbDir = Services.getCachePreferences().getCustomDirPath();
+        if (Services.getCachePreferences().isCustomDirectorySelected()) {
+            String dbDir = Services.getCachePreferences().getCustomDirectory();
             if (dbDir != null) {
                 File file = new File(dbDir);
                 if (!file.exists()) {
