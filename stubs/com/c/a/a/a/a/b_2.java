@@ -20,4 +20,9 @@ public class b_2 extends BaseDiskCache {
     protected File b(String imageUri) {
         return super.getFile(imageUri);
     }
+
+    /** The cache's directory. */
+    public File getCacheDir() {
+        return getDirectory();
+    }
 }
