@@ -100,11 +100,12 @@ public class GoogleMap {
         return overlay;
     }
 
-    /** Removes the markers, lines and areas; tile overlays stay, as on the real map. */
+    /** Removes everything added: markers, lines, areas and tile overlays. */
     public final void clear() {
         markers.clear();
         polylines.clear();
         polygons.clear();
+        tileOverlays.clear();
     }
 
     public final void moveCamera(CameraUpdate update) {

@@ -11,11 +11,9 @@ public final class Marker {
 
     private final Collection<Marker> owner;
     private LatLng position;
-    private String title;
-    private String snippet;
+    private final String title;
+    private final String snippet;
     private BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
     private final boolean flat;
     private final float rotation;
     private boolean removed;
@@ -30,8 +28,6 @@ public final class Marker {
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
         this.icon = options.getIcon();
-        this.anchorU = options.getAnchorU();
-        this.anchorV = options.getAnchorV();
         this.flat = options.isFlat();
         this.rotation = options.getRotation();
     }
@@ -71,15 +67,7 @@ public final class Marker {
         return flat;
     }
 
-    /** The anchor as a fraction of the icon: where the position sits on it. */
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
+    /** Stand-in only (the real marker shows it instead): its icon. */
     public BitmapDescriptor getIcon() {
         return icon;
     }
