@@ -38,6 +38,19 @@ public class AppResourcesTest {
 	}
 
 	@Test
+	public void styleableIndicesAreTheOnesTheViewsReadByNumber() {
+		// ClearableEditText, ConfirmWebView and the ADAC views read Common by index
+		assertEquals(2, de.mirorix.resources.R.styleable.Common_image);
+		assertEquals(6, de.mirorix.resources.R.styleable.Common_text);
+		assertEquals(7, de.mirorix.resources.R.styleable.Common_textHint);
+		assertEquals(1, R.styleable.AdacView_viewType);
+		// AvalancheWarningTriangleView: 0 additionalText ... 4 mode ... 9 useHalfViewWidth
+		assertEquals(0, R.styleable.AvalanceWarningTriangleView_additionalText);
+		assertEquals(4, R.styleable.AvalanceWarningTriangleView_mode);
+		assertEquals(9, R.styleable.AvalanceWarningTriangleView_useHalfViewWidth);
+	}
+
+	@Test
 	public void tabSelectionViewFindsTheTextViewOfEachTab() {
 		TabSelectionView view = new TabSelectionView(context);
 		view.setElements(new Vector<String>(Arrays.asList("Sommer", "Winter")));
