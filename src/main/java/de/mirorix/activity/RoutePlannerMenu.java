@@ -8,7 +8,7 @@ import com.zendelix.framework.menutree.MenuTree;
 
 import de.mirorix.application.MyApplication;
 import de.mirorix.application.Services;
-import de.mirorix.links.MenuLink;
+import de.mirorix.links.NavMenuItem;
 import de.mirorix.model.TourState;
 
 import java.util.ArrayList;
@@ -122,10 +122,10 @@ public class RoutePlannerMenu implements Parcelable {
 		return buildMenu(new HashSet<String>());
 	}
 
-	public MenuLink toSubmenu(String title) {
-		MenuLink menu = new MenuLink(title, "submenu://" + getItemCount(), null);
+	public NavMenuItem toSubmenu(String title) {
+		NavMenuItem menu = new NavMenuItem(title, "submenu://" + getItemCount(), null);
 		for (Activity2 activity : getItems()) {
-			MenuLink submenu = new MenuLink(activity.getName(), "menu://tourPlannerAToB/".concat(activity.getId()), activity.getIcon());
+			NavMenuItem submenu = new NavMenuItem(activity.getName(), "menu://tourPlannerAToB/".concat(activity.getId()), activity.getIcon());
 			menu.addChild(submenu);
 		}
 		return menu;

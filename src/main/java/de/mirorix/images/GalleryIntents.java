@@ -114,7 +114,7 @@ public class GalleryIntents {
      * @param fragment     the fragment calling the Camera activity
      */
     public static void launchCamera(final BaseFragment fragment) {
-        launchCameraFor(fragment.getHostActivity(), fragment);
+        launchCameraFor(fragment.getBaseActivity(), fragment);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class DynamicMenuHandler extends UriHandler {
                     }
                     return result;
                 } else {
-                    return UriNavigator.buildIntent(context, navMenuItem.getTitle(), navMenuItem.getUri());
+                    return UriNavigator.buildIntent(context, navMenuItem.getUri(), navMenuItem.getTitle());
                 }
             }
         }

@@ -54,7 +54,7 @@ public class NavigationIntentTask extends ActivityLoadingTask {
 		if (intent != null) {
 			// Intents flagged for AR are launched only from the permission callback.
 			if (intent.hasExtra("REQUEST_AR_PERMISSION")) {
-				getActivity().requestPermission(PermissionRequester.PermissionType.AUGMENTED_REALITY, new PermissionRequester.OnFinishedListener( ) {
+				getActivity().requestPermission(PermissionRequester.Permission.AUGMENTED_REALITY, new PermissionRequester.OnFinishedListener( ) {
 					
 					@Override
 					public void onFinished() {

@@ -298,12 +298,12 @@ public class TrackingLauncher {
         }.start(new ExtendedCallback<MenuTree>() {
             @Override
             public void onStarted() {
-                activity.showProgress(R.string._Wird_geladen_____);
+                activity.showLoadingMessage(R.string._Wird_geladen_____, false);
             }
 
             @Override
             public void onFinished() {
-                activity.hideProgress();
+                activity.hideLoadingMessage();
             }
 
             @Override

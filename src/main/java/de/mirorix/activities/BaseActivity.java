@@ -1,0 +1,179 @@
+package de.mirorix.activities;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.StringRes;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import de.mirorix.application.PermissionRequester;
+
+/**
+ * Base of the app's screens: fragment lookup by class, runtime permissions through
+ * PermissionRequester, a loading message and the lifecycle flags the tasks check before touching
+ * the UI.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+	private boolean alive;
+	private boolean inForeground;
+	private PermissionRequester permissionRequester;
+	private ProgressDialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		alive = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		inForeground = true;
+	}
+
+	@Override
+	protected void onPause() {
+		inForeground = false;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		alive = false;
+		hideLoadingMessage();
+		super.onDestroy();
+	}
+
+	/**
+	 * True while the activity is neither destroyed nor finishing.
+	 */
+	public boolean isActive() {
+		return alive && !isFinishing();
+	}
+
+	/**
+	 * True from onCreate until onDestroy.
+	 */
+	public boolean isAlive() {
+		return alive;
+	}
+
+	/**
+	 * True between onResume and onPause.
+	 */
+	public boolean isInForeground() {
+		return inForeground;
+	}
+
+	/**
+	 * Called before a fragment transaction of the subclasses is committed.
+	 */
+	protected void onBeforeFragmentTransaction() {
+	}
+
+	/**
+	 * Creates a fragment of the given class with the activity's extras as its arguments, or null
+	 * when the class cannot be instantiated.
+	 */
+	public <T extends Fragment> Fragment createFragment(Class<T> fragmentClass) {
+		try {
+			Fragment fragment = fragmentClass.newInstance();
+			if (getIntent() != null && getIntent().getExtras() != null) {
+				fragment.setArguments(new Bundle(getIntent().getExtras()));
+			}
+			return fragment;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Adds a fragment without a container, tagged with its class name.
+	 */
+	public void addFragment(Fragment fragment) {
+		onBeforeFragmentTransaction();
+		getSupportFragmentManager().beginTransaction().add(fragment, fragment.getClass().getName()).commit();
+	}
+
+	/**
+	 * Finds a fragment added under its class name.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T findFragment(Class<T> fragmentClass) {
+		return (T) getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
+	}
+
+	/**
+	 * Finds a fragment by its class name tag, or else the first attached fragment of that class.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T getFragmentByClass(Class<T> fragmentClass) {
+		T fragment = findFragment(fragmentClass);
+		if (fragment == null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (fragmentClass.isInstance(f)) {
+					return (T) f;
+				}
+			}
+		}
+		return fragment;
+	}
+
+	public void requestPermission(PermissionRequester.Permission permission, PermissionRequester.OnFinishedListener listener) {
+		requestPermissions(permission, listener);
+	}
+
+	public void requestPermissions(PermissionRequester.Permission permission, PermissionRequester.OnFinishedListener listener) {
+		permissionRequester = new PermissionRequester(this).setFinishedListener(listener);
+		permissionRequester.requestPermissions(permission);
+	}
+
+	public void requestPermissions(PermissionRequester.Permission permission, PermissionRequester.OnResultListener listener) {
+		permissionRequester = new PermissionRequester(this).setResultListener(listener);
+		permissionRequester.requestPermissions(permission);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		if (permissionRequester == null || !permissionRequester.handlePermissionResult(requestCode, permissions, grantResults)) {
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
+	/**
+	 * Shows a progress dialog with the given message, replacing one already shown.
+	 */
+	public void showLoadingMessage(@StringRes int messageResId, boolean cancelable) {
+		hideLoadingMessage();
+		if (isActive()) {
+			loadingDialog = ProgressDialog.show(this, "", getString(messageResId), true, cancelable);
+		}
+	}
+
+	public void hideLoadingMessage() {
+		if (loadingDialog != null) {
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
+			loadingDialog = null;
+		}
+	}
+
+	public void showErrorMessage(@StringRes int messageResId) {
+		Toast.makeText(this, messageResId, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * A result a fragment forwards is handled as the activity's own result without data.
+	 */
+	public void handleResult(int requestCode, int resultCode) {
+		onActivityResult(requestCode, resultCode, null);
+	}
+
+	public String getLocalizedString(@StringRes int resId) {
+		return getString(resId);
+	}
+}

@@ -1,0 +1,65 @@
+package de.mirorix.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import de.mirorix.application.AppSettings;
+import de.mirorix.links.NavMenuItem;
+import de.mirorix.links.NavigationIntentTask;
+import de.mirorix.links.UriNavigator;
+import de.mirorix.navigation.NavigationGridFragment;
+import de.mirorix.navigation.NavigationProperties;
+import de.mirorix.navigation2.FragmentContainerActivity;
+
+/**
+ * The launcher: the home grid of the main menu (R.array.navigationItems). A tap routes the item's
+ * URI to its screen; a notification of a paused media download comes back here to resume it.
+ */
+public class MainActivity extends FragmentContainerActivity implements UriNavigator.MenuVisitor {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// The home screen has nothing to go up to.
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		}
+
+		if (savedInstanceState == null) {
+			NavigationProperties properties = new NavigationProperties(AppSettings.getNavigationItems(), null, false, false);
+			Bundle arguments = new Bundle();
+			arguments.putParcelable("navigation_properties", properties);
+			NavigationGridFragment fragment = new NavigationGridFragment();
+			fragment.setArguments(arguments);
+			showFragment(fragment);
+
+			resumePausedDownload(getIntent());
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		resumePausedDownload(intent);
+	}
+
+	@Override
+	public void visit(NavMenuItem item) {
+		new NavigationIntentTask(this).execute(item);
+	}
+
+	/**
+	 * The notification of a paused download carries the index of the interrupted file; the media
+	 * download screen then offers to continue from the index the download preferences keep.
+	 */
+	private void resumePausedDownload(Intent intent) {
+		if (intent != null && intent.getIntExtra("DownloadPaused", -1) >= 0) {
+			Intent download = UriNavigator.buildIntent(this, "menu://downloadAdditionalMedia", null);
+			if (download != null) {
+				startActivity(download);
+			}
+		}
+	}
+}
