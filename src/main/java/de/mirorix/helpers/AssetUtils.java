@@ -5,7 +5,11 @@ import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.Locale;
+
+import c.a.a.b_2;
 
 /**
  * Finds assets in the folder of the device language ("<lang>.lproj/", as the splash images) before
@@ -34,6 +38,23 @@ public class AssetUtils {
     public static String findAdditionalImage(Context context, String imageName) {
         String path = findInFolder(context, localizedFolder(ADDITIONAL_IMAGES + "/"), imageName);
         return path != null ? path : findInFolder(context, ADDITIONAL_IMAGES, imageName);
+    }
+
+    /**
+     * The HTML template of that name (in the device language if there is one); null if the assets
+     * hold none.
+     */
+    public static b_2 openAssetReader(Context context, String templateName) {
+        String path = findLocalizedMedia(context, templateName);
+        if (path == null) {
+            return null;
+        }
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(path), Charset.forName("UTF-8"))) {
+            return new b_2(templateName, reader);
+        } catch (IOException e) {
+            AppLog.error(AssetUtils.class, "openAssetReader: " + e.getMessage());
+            return null;
+        }
     }
 
     /**
