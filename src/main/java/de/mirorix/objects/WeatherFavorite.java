@@ -236,7 +236,7 @@ public class WeatherFavorite implements ClusterItem
         // created with.
         return new MarkerOptions().position(new LatLng(mLatitude, mLongitude))
                                   .title(TextUtils2.wrapLines(mTitle, 30, " "))
-                                  .snippet(FormatterFactory.getInstance(context).weatherFormatter().formatWeather(mWeather))
+                                  .snippet(FormatterFactory.getInstance(context).weatherFormatter().format(mWeather))
                                   .icon(MarkerIcons.weatherIcon(weatherIconRes))
                                   .anchor(0.5f, 0.5f);
     }
