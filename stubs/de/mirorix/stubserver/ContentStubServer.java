@@ -1,0 +1,408 @@
+/*
+ * Stands in for the maker's REST content server (https://<api host>/api/project/<projectId>/...)
+ * on this machine: it answers the requests of ApiClient, WebDataProvider, TopTipDetailCacher and
+ * RegionTreeLoader from the small invented data set eggental.json next to it, and serves images
+ * and icons as generated placeholders. The app is pointed at it by its testing-server setting
+ * (config://TestingServer/<getHost()> in R.array.navigationItems, read by
+ * AppSettings.getTestingServerUrl and ApiUrls.getApiHost). ApiUrls always builds https URLs, so
+ * it speaks https with a self-signed certificate for "localhost" made by the JDK's keytool at
+ * start; trustInThisJvm() makes this JVM's connections trust it.
+ */
+package de.mirorix.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.time.Instant;
+import java.time.format.DateTimeParseException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public class ContentStubServer {
+
+	private static final String DATA = "eggental.json";
+	private static final char[] STORE_PASSWORD = "stubserver".toCharArray();
+
+	/** Categories and objects of the data set by id, in the order of the file. */
+	private final Map<String, JsonObject> categories = new LinkedHashMap<String, JsonObject>();
+	private final Map<String, JsonObject> objects = new LinkedHashMap<String, JsonObject>();
+	private final JsonObject regions;
+	private final JsonObject avalancheReport;
+
+	private final SSLContext sslContext;
+	private final HttpsServer server;
+
+	private ContentStubServer(int port) throws IOException, GeneralSecurityException {
+		InputStream in = ContentStubServer.class.getResourceAsStream(DATA);
+		if (in == null) {
+			throw new IOException(DATA + " is not on the classpath");
+		}
+		JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		in.close();
+		for (JsonElement category : data.getAsJsonArray("categories")) {
+			categories.put(string(category.getAsJsonObject(), "id"), category.getAsJsonObject());
+		}
+		for (JsonElement object : data.getAsJsonArray("objects")) {
+			objects.put(string(object.getAsJsonObject(), "id"), object.getAsJsonObject());
+		}
+		regions = data.getAsJsonObject("regions");
+		avalancheReport = data.getAsJsonObject("avalancheReport");
+
+		sslContext = createSslContext();
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+		server.createContext("/", this::handle);
+	}
+
+	/**
+	 * Starts a server on the loopback interface; port 0 takes a free one.
+	 */
+	public static ContentStubServer start(int port) throws IOException {
+		try {
+			ContentStubServer stub = new ContentStubServer(port);
+			stub.server.start();
+			return stub;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The host of the testing-server setting: "localhost:<port>". */
+	public String getHost() {
+		return "localhost:" + server.getAddress().getPort();
+	}
+
+	/** Lets this JVM's https connections trust the server's certificate. */
+	public void trustInThisJvm() {
+		HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+	}
+
+	/** Starts the stand-in on the given port (a free one without) and prints its host. */
+	public static void main(String[] args) throws IOException {
+		ContentStubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("content stand-in at https://" + stub.getHost()
+				+ "/api/ - set config://TestingServer/" + stub.getHost() + " in R.array.navigationItems");
+	}
+
+	// ---------------------- requests ----------------------
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			String[] path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
+			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+			if (!"GET".equals(exchange.getRequestMethod())) {
+				send(exchange, 405, "text/plain", "only GET".getBytes(StandardCharsets.UTF_8));
+			} else if (path[0].equals("img") || path[0].equals("icons")) {
+				send(exchange, 200, "image/png", placeholder(exchange.getRequestURI().getPath(), 64, 64));
+			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("region") && path[2].equals("tree")) {
+				json(exchange, regionTree(query.get("territory")));
+			} else if (path.length >= 4 && path[0].equals("api") && path[1].equals("project")) {
+				project(exchange, path, query);
+			} else {
+				notFound(exchange);
+			}
+		} catch (RuntimeException e) {
+			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** /api/project/<projectId>/<what>...; any project id is answered from the one data set. */
+	private void project(HttpExchange exchange, String[] path, Map<String, String> query) throws IOException {
+		String what = path[3];
+		if (what.equals("category") && path.length == 7 && path[4].equals("tree") && path[6].equals("pruned")) {
+			json(exchange, categoryTree(path[5]));
+		} else if (what.equals("category") && path.length == 6 && path[5].equals("oois")) {
+			JsonObject ids = changedIds(path[4], query.get("type"), query.get("lastModifiedAfter"), query.get("dayOfInspection"));
+			if (ids == null) {
+				send(exchange, 400, "text/plain", "bad date".getBytes(StandardCharsets.UTF_8));
+			} else {
+				json(exchange, ids);
+			}
+		} else if (what.equals("toptipps")) {
+			json(exchange, topTips());
+		} else if (what.equals("oois") && path.length == 5) {
+			json(exchange, details(path[4]));
+		} else if (what.equals("avalanchereport")) {
+			json(exchange, result(avalancheReport));
+		} else if (what.equals("staticmap") && path.length == 5) {
+			String[] size = query.getOrDefault("size", "200x200").split("x");
+			send(exchange, 200, "image/png", placeholder(path[4], Integer.parseInt(size[0]), Integer.parseInt(size[1])));
+		} else {
+			notFound(exchange);
+		}
+	}
+
+	// ---------------------- answers computed from the data ----------------------
+
+	/**
+	 * {"category":[...]}: the categories holding objects of the frontend type (tour, poi, hut,
+	 * offer, skiresort, condition, event), nested by their parents; empty branches are pruned.
+	 */
+	private JsonObject categoryTree(String type) {
+		JsonObject tree = new JsonObject();
+		tree.add("category", children(null, type));
+		return tree;
+	}
+
+	private JsonArray children(String parentId, String type) {
+		JsonArray result = new JsonArray();
+		for (JsonObject category : categories.values()) {
+			String id = string(category, "id");
+			if (equal(parentId, string(category, "parent")) && holdsType(id, type)) {
+				JsonObject node = category(id);
+				node.add("category", children(id, type));
+				result.add(node);
+			}
+		}
+		return result;
+	}
+
+	private boolean holdsType(String categoryId, String type) {
+		for (JsonObject object : objects.values()) {
+			if (string(object, "frontendtype").equals(type) && isWithin(categoryOf(object), categoryId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the category is the given one or below it. */
+	private boolean isWithin(String categoryId, String ancestorId) {
+		for (String id = categoryId; id != null; id = string(categories.get(id), "parent")) {
+			if (id.equals(ancestorId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * {"tag":[{id,title,name,data:[{id}]}]}: the objects marked as top tips, one tag per top-level
+	 * category.
+	 */
+	private JsonObject topTips() {
+		Map<String, JsonObject> tags = new LinkedHashMap<String, JsonObject>();
+		for (JsonObject object : objects.values()) {
+			if (!object.has("topTip") || !object.get("topTip").getAsBoolean()) {
+				continue;
+			}
+			String rootId = categoryOf(object);
+			while (string(categories.get(rootId), "parent") != null) {
+				rootId = string(categories.get(rootId), "parent");
+			}
+			JsonObject tag = tags.get(rootId);
+			if (tag == null) {
+				JsonObject root = categories.get(rootId);
+				tag = new JsonObject();
+				tag.addProperty("id", rootId);
+				tag.addProperty("title", string(root, "name"));
+				tag.addProperty("name", string(root, "tag"));
+				tag.add("data", new JsonArray());
+				tags.put(rootId, tag);
+			}
+			JsonObject entry = new JsonObject();
+			entry.addProperty("id", string(object, "id"));
+			tag.getAsJsonArray("data").add(entry);
+		}
+		JsonArray list = new JsonArray();
+		tags.values().forEach(list::add);
+		JsonObject answer = new JsonObject();
+		answer.add("tag", list);
+		return answer;
+	}
+
+	/** {"result":[...]}: the objects of the comma-separated ids, with their category named; unknown ids are left out. */
+	private JsonObject details(String ids) {
+		JsonArray list = new JsonArray();
+		for (String id : ids.split(",")) {
+			JsonObject object = objects.get(id);
+			if (object != null) {
+				JsonObject copy = object.deepCopy();
+				copy.remove("topTip");
+				copy.add("category", category(categoryOf(object)));
+				list.add(copy);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("result", list);
+		return answer;
+	}
+
+	/**
+	 * {"data":[{"id":...}]}: the objects in or below the category, of the type if given, changed
+	 * after lastModifiedAfter and inspected on or after dayOfInspection if given; null for a date
+	 * that is not an ISO instant.
+	 */
+	private JsonObject changedIds(String categoryId, String type, String lastModifiedAfter, String dayOfInspection) {
+		JsonArray ids = new JsonArray();
+		try {
+			Instant after = lastModifiedAfter != null ? Instant.parse(lastModifiedAfter) : null;
+			for (JsonObject object : objects.values()) {
+				if (!isWithin(categoryOf(object), categoryId)
+						|| (type != null && !type.equals(string(object, "frontendtype")))
+						|| (after != null && !Instant.parse(lastModified(object)).isAfter(after))
+						|| (dayOfInspection != null && (string(object, "dayOfInspection") == null
+								|| string(object, "dayOfInspection").compareTo(dayOfInspection) < 0))) {
+					continue;
+				}
+				JsonObject id = new JsonObject();
+				id.addProperty("id", string(object, "id"));
+				ids.add(id);
+			}
+		} catch (DateTimeParseException e) {
+			return null;
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("data", ids);
+		return answer;
+	}
+
+	/** {"region":[tree]}: the region tree of the territory, or an empty list for another one. */
+	private JsonObject regionTree(String territory) {
+		JsonArray list = new JsonArray();
+		if (string(regions, "id").equals(territory)) {
+			list.add(regions);
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("region", list);
+		return answer;
+	}
+
+	private static JsonObject result(JsonObject item) {
+		JsonArray list = new JsonArray();
+		list.add(item);
+		JsonObject answer = new JsonObject();
+		answer.add("result", list);
+		return answer;
+	}
+
+	/** A category as the API names it: id, name, tag and the winter flag, without its parent. */
+	private JsonObject category(String id) {
+		JsonObject category = categories.get(id).deepCopy();
+		category.remove("parent");
+		return category;
+	}
+
+	private static String categoryOf(JsonObject object) {
+		return string(object.getAsJsonObject("category"), "id");
+	}
+
+	private static String lastModified(JsonObject object) {
+		return string(object.getAsJsonObject("meta").getAsJsonObject("date"), "lastModified");
+	}
+
+	// ---------------------- placeholders, helpers ----------------------
+
+	/** A plain PNG in a colour taken from the name. */
+	private static byte[] placeholder(String name, int width, int height) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.4f, 0.8f)));
+		graphics.fillRect(0, 0, width, height);
+		graphics.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	private static String string(JsonObject object, String name) {
+		return object != null && object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
+	}
+
+	private static boolean equal(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	private static Map<String, String> query(String rawQuery) throws IOException {
+		Map<String, String> result = new HashMap<String, String>();
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
+				int equals = pair.indexOf('=');
+				String name = equals < 0 ? pair : pair.substring(0, equals);
+				String value = equals < 0 ? "" : pair.substring(equals + 1);
+				result.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+			}
+		}
+		return result;
+	}
+
+	private static void json(HttpExchange exchange, JsonObject answer) throws IOException {
+		send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void notFound(HttpExchange exchange) throws IOException {
+		send(exchange, 404, "application/json; charset=utf-8", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** A key pair and self-signed certificate for "localhost", made by the JDK's keytool. */
+	private static SSLContext createSslContext() throws IOException, GeneralSecurityException {
+		File store = File.createTempFile("stubserver", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+		Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stubserver", "-keyalg", "EC",
+				"-validity", "30", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
+				"-storetype", "PKCS12", "-keystore", store.getPath(),
+				"-storepass", new String(STORE_PASSWORD), "-keypass", new String(STORE_PASSWORD))
+				.redirectErrorStream(true).start();
+		byte[] output = process.getInputStream().readAllBytes();
+		try {
+			if (process.waitFor() != 0) {
+				throw new IOException("keytool failed: " + new String(output, StandardCharsets.UTF_8));
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		FileInputStream in = new FileInputStream(store);
+		keyStore.load(in, STORE_PASSWORD);
+		in.close();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, STORE_PASSWORD);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keyStore);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return context;
+	}
+}
