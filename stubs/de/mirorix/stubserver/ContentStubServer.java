@@ -7,6 +7,11 @@
  * AppSettings.getTestingServerUrl and ApiUrls.getApiHost). ApiUrls always builds https URLs, so
  * it speaks https with a self-signed certificate for "localhost" made by the JDK's keytool at
  * start; trustInThisJvm() makes this JVM's connections trust it.
+ *
+ * Served (GET, under /api/): project/<id>/category/tree/<type>/pruned, project/<id>/toptipps,
+ * project/<id>/oois/<ids>, project/<id>/category/<category>/oois (changed ids),
+ * project/<id>/avalanchereport, project/<id>/config, project/<id>/staticmap/<id>, region/tree,
+ * nearby/poi, geocode/poi; and /img/..., /icons/... as placeholders. Anything else is a 404.
  */
 package de.mirorix.stubserver;
 
@@ -36,8 +41,12 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.time.Instant;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -56,6 +65,7 @@ public class ContentStubServer {
 	private final Map<String, JsonObject> objects = new LinkedHashMap<String, JsonObject>();
 	private final JsonObject regions;
 	private final JsonObject avalancheReport;
+	private final JsonObject config;
 
 	private final SSLContext sslContext;
 	private final HttpsServer server;
@@ -75,6 +85,7 @@ public class ContentStubServer {
 		}
 		regions = data.getAsJsonObject("regions");
 		avalancheReport = data.getAsJsonObject("avalancheReport");
+		config = data.getAsJsonObject("config");
 
 		sslContext = createSslContext();
 		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -128,6 +139,12 @@ public class ContentStubServer {
 				send(exchange, 200, "image/png", placeholder(exchange.getRequestURI().getPath(), 64, 64));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("region") && path[2].equals("tree")) {
 				json(exchange, regionTree(query.get("territory")));
+			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("nearby") && path[2].equals("poi")) {
+				String[] location = query.getOrDefault("location", "").split(",");
+				json(exchange, nearby(Double.parseDouble(location[1]), Double.parseDouble(location[0]),
+						Double.parseDouble(query.getOrDefault("radius", "1000")), Integer.parseInt(query.getOrDefault("limit", "10"))));
+			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("geocode") && path[2].equals("poi")) {
+				json(exchange, search(query.getOrDefault("q", ""), Integer.parseInt(query.getOrDefault("limit", "10"))));
 			} else if (path.length >= 4 && path[0].equals("api") && path[1].equals("project")) {
 				project(exchange, path, query);
 			} else {
@@ -156,6 +173,8 @@ public class ContentStubServer {
 			json(exchange, details(path[4]));
 		} else if (what.equals("avalanchereport")) {
 			json(exchange, result(avalancheReport));
+		} else if (what.equals("config")) {
+			json(exchange, result(config));
 		} else if (what.equals("staticmap") && path.length == 5) {
 			String[] size = query.getOrDefault("size", "200x200").split("x");
 			send(exchange, 200, "image/png", placeholder(path[4], Integer.parseInt(size[0]), Integer.parseInt(size[1])));
@@ -298,6 +317,69 @@ public class ContentStubServer {
 		JsonObject answer = new JsonObject();
 		answer.add("region", list);
 		return answer;
+	}
+
+	/**
+	 * {"status":"ok","result":[{id,title,address,x,y}]}: the objects other than tours within
+	 * radius metres of the point, nearest first.
+	 */
+	private JsonObject nearby(double lat, double lon, double radius, int limit) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject object : objects.values()) {
+			if (!"tour".equals(string(object, "frontendtype")) && distance(lat, lon, position(object)) <= radius) {
+				found.add(object);
+			}
+		}
+		found.sort(Comparator.comparingDouble(object -> distance(lat, lon, position(object))));
+		return geocoded(found, limit);
+	}
+
+	/** The same list of the objects whose title holds the search text. */
+	private JsonObject search(String text, int limit) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject object : objects.values()) {
+			if (string(object, "title").toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) {
+				found.add(object);
+			}
+		}
+		return geocoded(found, limit);
+	}
+
+	private static JsonObject geocoded(List<JsonObject> found, int limit) {
+		JsonArray list = new JsonArray();
+		for (JsonObject object : found.subList(0, Math.min(limit, found.size()))) {
+			double[] position = position(object);
+			JsonObject entry = new JsonObject();
+			entry.addProperty("id", string(object, "id"));
+			entry.addProperty("title", string(object, "title"));
+			entry.addProperty("address", object.has("location") ? string(object.getAsJsonObject("location"), "name") : null);
+			entry.addProperty("x", position[1]);
+			entry.addProperty("y", position[0]);
+			list.add(entry);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("status", "ok");
+		answer.add("result", list);
+		return answer;
+	}
+
+	/** {lat, lon}: a tour's starting point, else the "lon,lat" geometry. */
+	private static double[] position(JsonObject object) {
+		if (object.has("startingPoint")) {
+			JsonObject start = object.getAsJsonObject("startingPoint");
+			return new double[] {start.get("lat").getAsDouble(), start.get("lon").getAsDouble()};
+		}
+		String[] lonLat = string(object, "geometry").split(",");
+		return new double[] {Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])};
+	}
+
+	/** Metres between two points on a sphere of the earth's mean radius. */
+	private static double distance(double lat, double lon, double[] to) {
+		double dLat = Math.toRadians(to[0] - lat);
+		double dLon = Math.toRadians(to[1] - lon);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(to[0])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a));
 	}
 
 	private static JsonObject result(JsonObject item) {
