@@ -225,16 +225,16 @@ public class SearchOptions {
 
 	public TimeRangeSource createConditionFilter() {
 		// Offline searches use a fixed two-week range instead of the store's range.
-		return isConditionSearch() ? (offline ? new TwoWeeksTimeRange() : Services.getTrackStore().getTimeRangeSource())
+		return isConditionSearch() ? (offline ? new TwoWeeksTimeRange() : Services.getTrackStore().newTimeRangePreferences())
 				: null;
 	}
 
 	public TourFilterSettings createTourFilter() {
-		return isTourSearch() ? Services.getTrackStore().getTourFilterSettings() : null;
+		return isTourSearch() ? Services.getTrackStore().newLocationFilterPreferences() : null;
 	}
 
 	public EventFilterSettings createEventFilter() {
-		return isEventSearch() ? Services.getTrackStore().getEventFilterSettings() : null;
+		return isEventSearch() ? Services.getTrackStore().newEventFilterPreferences() : null;
 	}
 
 	/**
