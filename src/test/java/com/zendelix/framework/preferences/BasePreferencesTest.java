@@ -49,11 +49,11 @@ public class BasePreferencesTest {
 		assertTrue(new File(dir, "offline.sqlite").createNewFile());
 		OfflineStorageSettings settings = new OfflineStorageSettings(context);
 
-		settings.addManualDirectory(dir.getAbsolutePath());
+		settings.setCustomDirectory(dir.getAbsolutePath());
 
-		assertTrue(settings.isManualDirectoryUsed());
-		assertEquals(dir.getAbsolutePath(), settings.getManualDirectory());
-		assertEquals(Collections.singleton(dir.getAbsolutePath()), settings.getRecentManualDirectories());
+		assertTrue(settings.isCustomDirectorySelected());
+		assertEquals(dir.getAbsolutePath(), settings.getCustomDirectory());
+		assertEquals(Collections.singleton(dir.getAbsolutePath()), settings.getDirectories());
 	}
 
 	@Test
