@@ -37,6 +37,14 @@ public class MapDownloadTask extends OfflineTask<Object> {
 		super(service, service.getString(R.string.Karte).concat(" ").concat(service.getString(R.string.wird_offline_gespeichert)), listeners);
 	}
 	
+	/**
+	 * Saves the tiles of the box for the entry id; the bounds come as the service reads them
+	 * (north, west, east, south) and are passed on in the order doInBackground expects.
+	 */
+	public void downloadMap(String id, CameraPosition cameraPosition, String snapshot, double north, double west, double east, double south) {
+		executeOnPool(id, cameraPosition, snapshot, south, north, west, east);
+	}
+	
 	@Override
 	protected Integer doInBackground(Object... args) {
 		
@@ -79,7 +87,8 @@ public class MapDownloadTask extends OfflineTask<Object> {
 				// still write the entry for what was collected.
 				if (isCancelled() || archive.isReady()) {
 					archive.registerFile(entryKey);
-					archive.addTilesInArea(mapLayers, minLat, maxLat, minLon, maxLon);
+					// north-west corner first, then the east longitude and the south latitude
+					archive.addTilesInArea(mapLayers, maxLat, minLon, maxLon, minLat);
 					
 					if (isCancelled() || archive.hasEnoughSpace()) {
 						StorageManager manager = new StorageManager(getService());

@@ -97,7 +97,7 @@ public class OfflineDownloadTask extends OfflineTask<Ooi> {
                 // download the actual tour or poi
                 DetailedTourOrPoi entry = null;
                 if (!isCancelled()) {
-                    entry = this.currentDownloader.storeContentValues();
+                    entry = this.currentDownloader.loadTourOrPoi();
                     // A failed content download aborts the whole batch, not just this item, and
                     // later items are not attempted.
                     if (!isCancelled() && entry == null) {
@@ -197,6 +197,13 @@ public class OfflineDownloadTask extends OfflineTask<Ooi> {
         super(service, service.getString(R.string.Download_der_Inhalte), listeners);
 
         this.considerUserMapSelection = considerUserMapSelection;
+    }
+
+    /**
+     * Saves the given OOIs on the task pool.
+     */
+    public void downloadOois(Ooi[] oois) {
+        executeOnPool(oois);
     }
 
     /**

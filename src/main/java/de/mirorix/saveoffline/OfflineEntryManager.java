@@ -284,7 +284,7 @@ public class OfflineEntryManager {
         }
 
         // Reverse geocode the map center to describe the entry
-        GeocodedPoint address = GeocoderFactory.createPoiLookup(context).reverseGeocode(new GeoPoint(position.target.latitude, position.target.longitude));
+        GeocodedPoint address = GeocoderFactory.createPoiLookup(context).reverseNearest(new GeoPoint(position.target.latitude, position.target.longitude));
         AppLog.debug(getClass(), "SAVE_OFFLINE: created offline entry map: " + address.getName());
 
         ContentValues values = new ContentValues(4);
@@ -455,8 +455,7 @@ public class OfflineEntryManager {
         // COUNT(XXX)==1 means that hash can be deleted from ZCACHE
 
         AppLog.debug(getClass(), "SAVE_OFFLINE: FOUND " + cursor.getCount() + " tile references for offline entry with id " + id);
-        // If the count is 0, the cursor is never closed and the entry's tile_reference rows are
-        // not deleted.
+        // If the count is 0 (every tile is shared), only the entry's tile_reference rows go.
         if (cursor.getCount() > 0) {
             Set<Pair<String, String>> hashes = new HashSet<Pair<String, String>>();
             while (cursor.moveToNext()) {
@@ -483,6 +482,9 @@ public class OfflineEntryManager {
 
                 AppLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + tiles + " tiles from ZCACHE ");
             }
+        } else {
+            cursor.close();
+            database.delete("tile_reference", "entry_id = ?", new String[]{id});
         }
     }
 
@@ -505,8 +507,7 @@ public class OfflineEntryManager {
 
     private void deleteFileReferences(String id) {
         // This uses the same HAVING approach as deleteTileReferences. Only files referenced by
-        // this entry alone are deleted from disk. When the count is 0, the cursor stays open and
-        // the reference rows remain.
+        // this entry alone are deleted from disk. When the count is 0, only the reference rows go.
         Cursor cursor = database.query("file_reference", new String[]{"file"}, null, new String[]{id}, "file", "entry_id = ? AND COUNT(entry_id) = 1", null);
         // COUNT(XXX)==1 means that file can be deleted
 
@@ -533,6 +534,9 @@ public class OfflineEntryManager {
                 AppLog.debug(getClass(), "SAVE_OFFLINE: Deleted " + totalFiles + " files ");
             }
 
+        } else {
+            cursor.close();
+            database.delete("file_reference", "entry_id = ?", new String[]{id});
         }
 
     }

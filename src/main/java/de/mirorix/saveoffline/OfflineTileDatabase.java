@@ -2,6 +2,7 @@ package de.mirorix.saveoffline;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.mirorix.application.MyApplication;
 import de.mirorix.framework.CallerCountedDatabase;
 
 import java.io.File;
@@ -28,7 +29,8 @@ public class OfflineTileDatabase extends CallerCountedDatabase {
 
     @Override
     protected File getDatabaseFile() {
-        return StorageManager2.getInstance().getOfflineDir();
+        // Same place as offline.sqlite (StorageUtils decides for both databases).
+        return StorageUtils.getOfflineDir(MyApplication.getAppContext());
     }
 
     @Override

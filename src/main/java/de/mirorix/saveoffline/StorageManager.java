@@ -41,7 +41,7 @@ public class StorageManager {
             return true;
         }
         FileSet storage = getStorageInfo();
-        long freeSize = settings.getCacheDuration() - storage.computeSize((FileSet.Filter) null);
+        long freeSize = settings.getCacheDuration() - storage.computeSize((FileSet.ProgressListener) null);
         if (freeSize < 0) {
             return false;
         }

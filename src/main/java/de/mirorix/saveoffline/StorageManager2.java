@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.zendelix.common.callback.Callbacks.Action;
+import com.zendelix.async.ThreadUtils.Action;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.dialog.AlertDialogFragment;
 import com.zendelix.framework.dialog.DialogResults.ButtonAction;
@@ -18,7 +18,7 @@ import de.mirorix.application.MyApplication;
 import de.mirorix.application.Services;
 import de.mirorix.framework.ActivityLoadingTask;
 import de.mirorix.helpers.AppLog;
-import de.mirorix.views.DialogListenerFactory;
+import de.mirorix.views.DialogListeners;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -239,7 +239,7 @@ public class StorageManager2 {
         baseActivity.showDialog(AlertDialogFragment.newBuilder()
                 .setMessage(R.string.offline_compat_mode_message)
                 .setPositiveButton(R.string.Jetzt_umsteigen)
-                .setNegativeButton(R.string.Spaeter_umsteigen), DialogListenerFactory.create(new ResultHandler() {
+                .setNegativeButton(R.string.Spaeter_umsteigen), DialogListeners.create(new ResultHandler() {
             @Override
             public boolean onResult(final int requestCode, final ButtonAction action, final Intent data) {
                 if (action == ButtonAction.POSITIVE) {
@@ -259,7 +259,7 @@ public class StorageManager2 {
                         .concat(baseActivity.getString(R.string.Empfohlen))
                         .concat(")"))
                 .setNegativeButton(R.string.no)
-                .setCancelable(true), DialogListenerFactory.create(new ResultHandler() {
+                .setCancelable(true), DialogListeners.create(new ResultHandler() {
             @Override
             public boolean onResult(final int requestCode, final ButtonAction action, final Intent data) {
                 switch (action) {
@@ -316,7 +316,7 @@ public class StorageManager2 {
                             }
                         }
                     }
-                }).deleteFiles(findOldTileDatabases().toArray(new String[oldDatabases.size()]));
+                }).executeOnPool(findOldTileDatabases().toArray(new String[oldDatabases.size()]));
                 return;
             }
         }
@@ -336,6 +336,12 @@ public class StorageManager2 {
         File offlineDir = storageManager2.getOfflineDir();
         if (offlineDir != null) {
             oldDirs.add(offlineDir.getAbsolutePath());
+        }
+
+        // offline_tiles.sqlite is opened where offline.sqlite lives (OfflineTileDatabase).
+        File currentDir = StorageUtils.getOfflineDir(MyApplication.getAppContext());
+        if (currentDir != null) {
+            oldDirs.add(currentDir.getAbsolutePath());
         }
 
         File externalAlpRegioDir = storageManager2.getExternalAlpRegioDir();

@@ -53,7 +53,7 @@ public class StorageUtils {
         return appDir;
     }
 
-    public static float getFreeSpace(Context context) {
+    public static long getFreeSpace(Context context) {
         File dir = StorageUtils.getOfflineDir(context);
         if (dir != null) {
             String path = dir.getAbsolutePath();

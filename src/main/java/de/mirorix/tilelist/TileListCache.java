@@ -79,11 +79,11 @@ public class TileListCache extends LruCache {
             InputStream etagAssetInputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                assetInputStream = ApiCacheFacade.openStream(context, prefix);
+                assetInputStream = ApiCacheFacade.open(context, prefix);
                 try {
                     // A missing ETag entry is tolerated: the list is then copied under the bare
                     // prefix with no ETag suffix.
-                    etagAssetInputStream = ApiCacheFacade.openStream(context, prefix + "-etag");
+                    etagAssetInputStream = ApiCacheFacade.open(context, prefix + "-etag");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
 

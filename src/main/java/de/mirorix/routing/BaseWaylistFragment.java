@@ -29,7 +29,7 @@ import java.util.Arrays;
  * Shows the waypoints of one cached route plan as a drag-and-drop list and passes selection, edit
  * and clear requests to the hosting activity through RoutingCallback.
  */
-public class WaylistFragment extends BaseFragment {
+public class BaseWaylistFragment extends BaseFragment {
     private DndListAdapter      adapter;
     private RoutingCallback     listener;
     private RoutePlan           waylist;
