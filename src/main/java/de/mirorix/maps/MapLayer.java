@@ -179,7 +179,7 @@ public enum MapLayer {
         return zoomLimits;
     }
 
-    public String getPrimaryUrl() {
+    public String getTileUrlTemplate() {
         return primaryUrl;
     }
 
