@@ -35,7 +35,7 @@ public class AssetViewActivity extends FragmentContainerActivity implements Base
         if(savedInstanceState == null) {
             AssetFragment fragment = new AssetFragment();
             fragment.setArguments(buildArguments(getIntent()));
-            setContentFragment(fragment);
+            showFragment(fragment);
         }
     }
 

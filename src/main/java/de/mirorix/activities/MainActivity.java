@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import de.mirorix.application.AppSettings;
+import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.NavigationIntentTask;
 import de.mirorix.links.UriNavigator;
@@ -47,7 +48,15 @@ public class MainActivity extends FragmentContainerActivity implements UriNaviga
 
 	@Override
 	public void visit(NavMenuItem item) {
-		new NavigationIntentTask(this).execute(item);
+		// A submenu has no route of its own: its entries open as a grid of their own.
+		if (item.isSubmenu()) {
+			Intent intent = new Intent(this, SubmenuNavigationActivity.class);
+			IntentHeaderHelper.putHeaderText(intent, item.getTitle());
+			intent.putExtra("navigationMenu", item);
+			startActivity(intent);
+		} else {
+			new NavigationIntentTask(this).execute(new NavMenuItem[]{item});
+		}
 	}
 
 	/**
