@@ -5,8 +5,12 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
+
+import com.zendelix.eggental.R;
+import com.zendelix.framework.dialog.AlertDialogFragment;
 
 import de.mirorix.application.PermissionRequester;
 
@@ -175,5 +179,43 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	public String getLocalizedString(@StringRes int resId) {
 		return getString(resId);
+	}
+
+	/**
+	 * Shows the dialog while the activity is in the foreground; its result goes to the handler.
+	 *
+	 * @return whether the dialog was shown
+	 */
+	public boolean showDialog(AlertDialogFragment.Builder builder, AlertDialogFragment.AlertDialogHandler handler) {
+		return showDialog(0, builder, handler);
+	}
+
+	/**
+	 * Shows the dialog under a request code; its result goes to the activity when that handles
+	 * dialog results.
+	 */
+	public boolean showDialog(int requestCode, AlertDialogFragment.Builder builder) {
+		return showDialog(requestCode, builder, this instanceof AlertDialogFragment.AlertDialogHandler ? (AlertDialogFragment.AlertDialogHandler) this : null);
+	}
+
+	/**
+	 * A message dialog with a title and an OK button.
+	 */
+	public void showMessage(@StringRes int titleResId, @StringRes int messageResId) {
+		showDialog(AlertDialogFragment.newBuilder().setTitle(titleResId).setMessage(messageResId).setPositiveButton(R.string.ok), null);
+	}
+
+	private boolean showDialog(int requestCode, AlertDialogFragment.Builder builder, AlertDialogFragment.AlertDialogHandler handler) {
+		return builder.create().show(new AlertDialogFragment.ShowTarget() {
+			@Override
+			public boolean canShow() {
+				return isAlive() && isInForeground();
+			}
+
+			@Override
+			public FragmentManager getFragmentManager() {
+				return getSupportFragmentManager();
+			}
+		}, requestCode, handler);
 	}
 }
