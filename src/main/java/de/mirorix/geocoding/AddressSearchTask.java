@@ -65,8 +65,8 @@ public class AddressSearchTask extends GeocodingTask {
 				options.add(getActivity().getFormatterProvider().getAddressFormatter().format(address));
 			}
 
-			if (getActivity() != null && getActivity().canShowDialogs()) {
-				getActivity().showDialogFragment(AlertDialogFragment.newBuilder().setTitle(titleResId).setItems(options)
+			if (getActivity() != null && getActivity().isInForeground()) {
+				getActivity().showDialog(AlertDialogFragment.newBuilder().setTitle(titleResId).setItems(options)
 								.setDismissOnSelect(true).setNegativeButton(R.string.Abbrechen).setCancelable(true),
 						DialogListeners.wrap(new DialogResults.ResultHandler() {
 							@Override

@@ -38,7 +38,7 @@ public class DownloadMediaActivity extends BaseActivity {
 		// the same dialog serves both a fresh start and a resume.
 		int textResource = Services.getDownloadPreferences().isAudioDownloadStarted() ? R.string.download_audio_continue_msg : R.string.download_audio_start_msg;
 
-		showAlertDialog(AlertDialogFragment.newBuilder().setMessage(textResource).setPositiveButton(R.string.Herunterladen).setNegativeButton(R.string.no), DialogListeners.create(new DialogResults.ResultHandler() {
+		showDialog(AlertDialogFragment.newBuilder().setMessage(textResource).setPositiveButton(R.string.Herunterladen).setNegativeButton(R.string.no), DialogListeners.create(new DialogResults.ResultHandler() {
 			@Override
 			public boolean onResult(int requestCode, DialogResults.ButtonAction buttonAction, Intent data) {
 				if (buttonAction == DialogResults.ButtonAction.POSITIVE) {
