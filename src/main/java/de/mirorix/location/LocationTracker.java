@@ -158,7 +158,7 @@ public class LocationTracker implements LocationSource {
 	}
 
 	public void updateLocation(Location location) {
-		locationStore.setLocation(location);
+		locationStore.applyAltitudeFix(location);
 		accuracyFilter.update(location);
 		lastLocation = location;
 	}
@@ -332,8 +332,8 @@ public class LocationTracker implements LocationSource {
 
 				boolean isGPSEnabled = isGpsEnabled();
 				if (isGPSEnabled) {
-					locationStore.register(MyApplication.getAppContext());
-					locationStore.reset();
+					locationStore.start(MyApplication.getAppContext());
+					locationStore.loadStoredFix();
 					// 1000 ms gives updates every second while GPS is on.
 					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, fineListener);
 					mode = ObservingMode.FINE;
@@ -350,7 +350,7 @@ public class LocationTracker implements LocationSource {
 			locationManager.removeUpdates(fineListener);
 			locationManager.removeUpdates(coarseListener);
 		}
-		locationStore.unregister(MyApplication.getAppContext());
+		locationStore.stop(MyApplication.getAppContext());
 		mode = ObservingMode.NONE;
 		AppLog.debug(getClass(), "stopped observing");
 	}

@@ -16,7 +16,7 @@ import de.mirorix.cluster.MarkerData;
 import de.mirorix.cluster.PolygonData;
 import de.mirorix.fragments.ResourceHelper;
 import de.mirorix.framework.OAModel;
-import de.mirorix.maps.MapInfoWindow.InfoWindowOptions;
+import de.mirorix.maps.infowindow.InfoWindowOptions;
 import de.mirorix.objects.AvalancheReport;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package de.mirorix.maps;
 
+import de.mirorix.application.AppSettings;
 import de.mirorix.application.FeatureFlags;
 import de.mirorix.tilelist.TileListCache;
 import de.mirorix.tilelist.TileOverlayFactory;
@@ -87,7 +88,7 @@ public class LayerGroup extends Layer {
 
     @Override
     public boolean isAvailable() {
-        return getMapLayer().isAvailable();
+        return getMapLayer().isAvailable(AppSettings.getFlags());
     }
 
     public boolean hasDetailsInSelection() {

@@ -48,7 +48,7 @@ public class PoiLayerSelector extends MapLayerSelector {
 
          if (swissTopoGroup != null) {
             // SwissTopo layers are appended without a duplicate check.
-            layers.addAll(swissTopoGroup.getAvailableLayers(flags));
+            layers.addAll(swissTopoGroup.getSelectedLayers(flags));
 
             swissTopoGroup.updateSelection();
          }

@@ -107,7 +107,7 @@ public abstract class AbstractOfflineSaver {
             for (int x = tileFrom.x; x <= tileTo.x; x++) {
                 for (int y = tileFrom.y; y <= tileTo.y; y++) {
                     if (layer.containsTile(x, y, zoom)) {
-                        tiles.add(new TileKey(x, y, zoom, layer.getLayerId()));
+                        tiles.add(new TileKey(x, y, zoom, layer.getMapLayer()));
                     }
                 }
             }

@@ -345,7 +345,7 @@ public class MapSavingView extends View {
             for (int x = top_left.x; x <= bottom_right.x; x++) {
                 for (int y = top_left.y; y <= bottom_right.y; y++) {
                     for (Layer layer : tiles) {
-                        if (layer.covers(x, y ,z)) {
+                        if (layer.containsTile(x, y ,z)) {
                             countedFiles++;
                         }
                     }

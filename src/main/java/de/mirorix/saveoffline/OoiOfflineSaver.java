@@ -329,7 +329,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
      * block around every point of their geometry.
      */
     private void collectTiles(DetailedTourOrPoi target) {
-        List<Layer> mapLayers = new PoiLayerSelector(target).selectLayers(MapManager.getInstance(), considerMapSelection);
+        List<Layer> mapLayers = new PoiLayerSelector(target).collectLayers(MapManager.getInstance(), considerMapSelection);
         addTilesAround(mapLayers, target.getLatitude(), target.getLongitude());
         if (target.getType() == OoiType.SKIRESORT) {
             // Passes the north-west corner, then the east longitude, then the south latitude,
