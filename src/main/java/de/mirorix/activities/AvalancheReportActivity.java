@@ -62,7 +62,7 @@ public class AvalancheReportActivity extends TabbedActivity implements Avalanche
         });
         // The camera opens at a fixed centre, at the minimum zoom of the avalanche layer, so that
         // layer is visible right away.
-        mapFragmentArgs.putParcelable("map_camera_position", CameraPosition.builder().target(new LatLng(47.175731, 12.784180)).zoom(MapLayer.DUMMY_AVALANCHE_REPORT_LAYER.getZoomLimits().getMinZoom()).build());
+        mapFragmentArgs.putParcelable("map_camera_position", CameraPosition.builder().target(new LatLng(47.175731, 12.784180)).zoom(MapLayer.DUMMY_AVALANCHE_REPORT_LAYER.getZoomLimits().getMin()).build());
 
         FragmentTab mapTab = new FragmentTab(getString(R.string.Karte), "map", AvalancheMapFragment.class, mapFragmentArgs);
 
