@@ -300,8 +300,7 @@ public class BasketProvider {
 
 
     private void notifyBasketChanged(Uri basketUrl) {
-        // Takes the user id from the community manager; this overload of notifyChange is given a
-        // user handle argument, which needs API 24 or later.
-        contentResolver.notifyChange(basketUrl, null, Services.getCommunityManager().getUserId());
+        // Changes go to the network (sync) only while the user is logged in.
+        contentResolver.notifyChange(basketUrl, null, Services.getCommunityManager().isLoggedIn());
     }
 }
