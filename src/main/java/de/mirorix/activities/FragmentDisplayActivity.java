@@ -2,33 +2,29 @@ package de.mirorix.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.FrameLayout;
+
+import de.mirorix.navigation2.FragmentContainerActivity;
 
 /**
- * Shows one fragment full screen. Extras: "fragment_class" (its class name), "actionbar_title",
- * and the fragment's arguments: "fragment_bundle" or else the activity's own extras.
+ * Shows the fragment whose class name is the extra "fragment_class", under the title
+ * "actionbar_title". The fragment's arguments are the extra "fragment_bundle", or else the
+ * activity's extras.
  */
-public class FragmentDisplayActivity extends BaseActivity {
+public class FragmentDisplayActivity extends FragmentContainerActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(getIntent().getStringExtra("actionbar_title"));
 
-		FrameLayout container = new FrameLayout(this);
-		container.setId(View.generateViewId());
-		setContentView(container);
+		setToolbarTitle(getIntent().getStringExtra("actionbar_title"));
 
 		if (savedInstanceState == null) {
-			try {
-				Fragment fragment = (Fragment) Class.forName(getIntent().getStringExtra("fragment_class")).newInstance();
-				Bundle arguments = getIntent().getBundleExtra("fragment_bundle");
-				fragment.setArguments(arguments != null ? arguments : new Bundle(getIntent().getExtras()));
-				getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+			Bundle arguments = getIntent().getBundleExtra("fragment_bundle");
+			if (arguments == null) {
+				arguments = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
 			}
+			Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("fragment_class"), arguments);
+			showFragment(fragment);
 		}
 	}
 }
