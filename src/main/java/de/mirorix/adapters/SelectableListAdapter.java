@@ -116,6 +116,13 @@ public abstract class SelectableListAdapter<T> extends BaseAdapter {
 		return true;
 	}
 
+	/**
+	 * Items not accepted are left out by setItems.
+	 */
+	protected boolean isAccepted(final T item) {
+		return true;
+	}
+
 	public void setSelectionMode(final boolean selectionMode) {
 		this.selectionMode = selectionMode;
 
@@ -137,7 +144,9 @@ public abstract class SelectableListAdapter<T> extends BaseAdapter {
 	public void setItems(final Collection<T> items) {
 		this.items.clear();
 
-		this.items.addAll(items);
+		for (final T item : items) {
+			if (isAccepted(item)) this.items.add(item);
+		}
 
 		// A new item set always starts with an empty selection.
 		this.selectedItems.clear();

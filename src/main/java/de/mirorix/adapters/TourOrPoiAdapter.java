@@ -280,7 +280,7 @@ public class TourOrPoiAdapter extends SelectableListAdapter<TourOrPoi> implement
     @Override
     public boolean isEnabled(int position) {
         // Separator rows cannot be selected; all other rows can.
-        return !isSeparatorType(getItemViewType(position));
+        return !isPinnedViewType(getItemViewType(position));
     }
 
     private void updateSectionIndex() {
@@ -325,7 +325,7 @@ public class TourOrPoiAdapter extends SelectableListAdapter<TourOrPoi> implement
     }
 
     @Override
-    public boolean isSeparatorType(int viewType) {
+    public boolean isPinnedViewType(int viewType) {
         return ListItems.Type.fromViewType(viewType).isSeparator();
     }
 

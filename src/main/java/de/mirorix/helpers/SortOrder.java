@@ -1,6 +1,6 @@
 package de.mirorix.helpers;
 
-import de.mirorix.fragments.SortMode;
+import de.mirorix.fragments.ContainerListener.SortMode;
 
 /**
  * The order of an object list, named as in links and list tab keys; its index is the one of the

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.google.android.gms.maps.model.LatLng;
 
 import de.mirorix.application.AppSettings;
-import de.mirorix.fragments.SortMode;
+import de.mirorix.fragments.ContainerListener.SortMode;
 import de.mirorix.location.LocationTracker;
 import de.mirorix.routeguidance.RouteGeometry;
 
