@@ -57,7 +57,7 @@ public class TrackingLauncher {
      */
     public static void openPoi(Activity activity, TourOrPoi poi) {
         if (StringUtils.isNotBlank(poi.getIconName())) {
-            DetailsTabActivity.open(activity, poi);
+            DetailsTabActivity.start(activity, poi);
         } else {
             Intent intent = new Intent(activity, TrackingTabActivity.class);
             IntentHeaderHelper.putHeaderText(intent, poi.getTitle());

@@ -1,0 +1,69 @@
+package de.mirorix.activities;
+
+import android.os.Bundle;
+
+import com.zendelix.eggental.R;
+
+import de.mirorix.api.UpdateTask;
+import de.mirorix.fragments.ContainerListener;
+import de.mirorix.fragments.TourOrPoiListFragment;
+import de.mirorix.links.IntentHeaderHelper;
+import de.mirorix.model.SearchOptions;
+import de.mirorix.navigation2.FragmentTab;
+import de.mirorix.objects.DetailListObjectContainer;
+import de.mirorix.objects.TreeType;
+
+/**
+ * The tabbed list of a category (ACTIVITY_MODE 10), a basket (12), my tracks (13) or a list of
+ * object ids (14); snow reports and top tips come as categories of their tree. One tab per sort
+ * order; "startTabKey" selects the first one shown.
+ */
+public class DetailListTabActivity extends DetailListActivity implements UpdateTask.UpdateCallback {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(IntentHeaderHelper.headerText(this));
+
+		Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+		SearchOptions options = new SearchOptions();
+		String treeType = extras.getString("treeType");
+		if (treeType != null) {
+			options.setTreeType(TreeType.valueOf(treeType));
+		}
+		switch (extras.getInt("ACTIVITY_MODE", 10)) {
+			case 12:
+				options.setMode(SearchOptions.SearchMode.FAVORITES).setCategories(new String[]{extras.getString("basket_id")});
+				break;
+			case 13:
+				options.setMode(SearchOptions.SearchMode.TRACKS);
+				break;
+			default:
+				if (extras.containsKey("externalObjectIds")) {
+					options.setMode(SearchOptions.SearchMode.OBJECT_ID_LIST).setCategories(extras.getString("externalObjectIds").split(","));
+				} else {
+					String categoryIds = extras.getString("categoryIds");
+					options.setMode(SearchOptions.SearchMode.CATEGORY).setCategories(categoryIds != null ? categoryIds.split(",") : new String[0]);
+				}
+		}
+		configure(options, this);
+
+		if (savedInstanceState == null) {
+			String startTab = extras.getString("startTabKey", ContainerListener.SortMode.ALPHABET.name());
+			addTabsSelecting(startTab.toUpperCase(java.util.Locale.GERMAN),
+					createTab(R.string.Alphabet, ContainerListener.SortMode.ALPHABET),
+					createTab(R.string.Entfernung, ContainerListener.SortMode.DISTANCE));
+		}
+		loadCached();
+	}
+
+	private FragmentTab createTab(int titleResId, ContainerListener.SortMode sortMode) {
+		Bundle arguments = new Bundle();
+		arguments.putString(TourOrPoiListFragment.TAB_TYPE, sortMode.name());
+		return new FragmentTab(getString(titleResId), sortMode.name(), TourOrPoiListFragment.class, arguments);
+	}
+
+	@Override
+	public void onUpdateFinished(DetailListObjectContainer container) {
+	}
+}
