@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zendelix.eggental.R;
 
 // import de.mirorix.activities.AvalancheReportActivity; // joins with AvalancheReportActivity
-// import de.mirorix.activities.DetailListTabActivity; // joins with DetailListTabActivity
+import de.mirorix.activities.DetailListTabActivity;
 // import de.mirorix.activities.SettingsActivity; // joins with SettingsActivity
 // import de.mirorix.activities.SkiresortActivity; // joins with SkiresortActivity
 // import de.mirorix.activities.WWFilterActivity; // joins with WWFilterActivity
@@ -53,49 +53,49 @@ public class UrlHandlerRegistry {
 
 		addHandler(new MarketMenuHandler());
 
-		// addHandler(new ShortcutUriHandler(TreeType.POI)); // joins with DetailListTabActivity
-		// addHandler(new ShortcutUriHandler(TreeType.HUT)); // joins with DetailListTabActivity
-		// addHandler(new ShortcutUriHandler(TreeType.OFFER)); // joins with DetailListTabActivity
-		// addHandler(new ShortcutUriHandler(TreeType.TOUR)); // joins with DetailListTabActivity
-		// addHandler(new ShortcutUriHandler(TreeType.EVENT)); // joins with DetailListTabActivity
+		addHandler(new ShortcutUriHandler(TreeType.POI));
+		addHandler(new ShortcutUriHandler(TreeType.HUT));
+		addHandler(new ShortcutUriHandler(TreeType.OFFER));
+		addHandler(new ShortcutUriHandler(TreeType.TOUR));
+		addHandler(new ShortcutUriHandler(TreeType.EVENT));
 
-		// addHandler(new TreeListRoute(TreeType.POI)); // joins with DetailListTabActivity
-		// addHandler(new TreeListRoute(TreeType.HUT)); // joins with DetailListTabActivity
-		// addHandler(new TreeListRoute(TreeType.OFFER)); // joins with DetailListTabActivity
-		// addHandler(new TreeListRoute(TreeType.CONDITION)); // joins with DetailListTabActivity
-		// addHandler(new TreeListRoute(TreeType.EVENT)); // joins with DetailListTabActivity
-		// addHandler(new TreeListRoute(TreeType.TOUR)); // joins with DetailListTabActivity
+		addHandler(new TreeListRoute(TreeType.POI));
+		addHandler(new TreeListRoute(TreeType.HUT));
+		addHandler(new TreeListRoute(TreeType.OFFER));
+		addHandler(new TreeListRoute(TreeType.CONDITION));
+		addHandler(new TreeListRoute(TreeType.EVENT));
+		addHandler(new TreeListRoute(TreeType.TOUR));
 
-		// addHandler(SnowReportUriHandler.createSkiResortList()); // joins with DetailListTabActivity
-		// addHandler(SnowReportUriHandler.createSnowReport()); // joins with DetailListTabActivity
+		addHandler(SnowReportUriHandler.createSkiResortList());
+		addHandler(SnowReportUriHandler.createSnowReport());
 
-		// addHandler(TreeTypeUriHandler.forMenu(TreeType.POI)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forMenu(TreeType.HUT)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forMenu(TreeType.OFFER)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forMenu(TreeType.TOUR)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forMenu(TreeType.SKIRESORT)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forMenu(TreeType.EVENT)); // joins with DetailListTabActivity
+		addHandler(TreeTypeUriHandler.forMenu(TreeType.POI));
+		addHandler(TreeTypeUriHandler.forMenu(TreeType.HUT));
+		addHandler(TreeTypeUriHandler.forMenu(TreeType.OFFER));
+		addHandler(TreeTypeUriHandler.forMenu(TreeType.TOUR));
+		addHandler(TreeTypeUriHandler.forMenu(TreeType.SKIRESORT));
+		addHandler(TreeTypeUriHandler.forMenu(TreeType.EVENT));
 
-		// addHandler(TreeTypeUriHandler.forGeneric(TreeType.POI)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forGeneric(TreeType.HUT)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forGeneric(TreeType.OFFER)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forGeneric(TreeType.TOUR)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forGeneric(TreeType.SKIRESORT)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forGeneric(TreeType.EVENT)); // joins with DetailListTabActivity
+		addHandler(TreeTypeUriHandler.forGeneric(TreeType.POI));
+		addHandler(TreeTypeUriHandler.forGeneric(TreeType.HUT));
+		addHandler(TreeTypeUriHandler.forGeneric(TreeType.OFFER));
+		addHandler(TreeTypeUriHandler.forGeneric(TreeType.TOUR));
+		addHandler(TreeTypeUriHandler.forGeneric(TreeType.SKIRESORT));
+		addHandler(TreeTypeUriHandler.forGeneric(TreeType.EVENT));
 
-		// addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.POI)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.HUT)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.OFFER)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.TOUR)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.SKIRESORT)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.EVENT)); // joins with DetailListTabActivity
+		addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.POI));
+		addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.HUT));
+		addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.OFFER));
+		addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.TOUR));
+		addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.SKIRESORT));
+		addHandler(TreeTypeUriHandler.forPrimaryScheme(TreeType.EVENT));
 
-		// addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.POI)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.HUT)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.OFFER)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.TOUR)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.SKIRESORT)); // joins with DetailListTabActivity
-		// addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.EVENT)); // joins with DetailListTabActivity
+		addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.POI));
+		addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.HUT));
+		addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.OFFER));
+		addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.TOUR));
+		addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.SKIRESORT));
+		addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.EVENT));
 
 		// addHandler(new TopTipsUriHandler()); // joins with CategoryChooserActivity
 
@@ -105,8 +105,8 @@ public class UrlHandlerRegistry {
 		addHandler(new GeneralTermsMenuHandler());
 		// addHandler(new DownloadMediaMenuHandler()); // joins with DownloadMediaActivity
 
-		// addHandler(new FavouritesMenuHandler("memos")); // joins with DetailListTabActivity
-		// addHandler(new FavouritesMenuHandler("favourites")); // joins with DetailListTabActivity
+		addHandler(new FavouritesMenuHandler("memos"));
+		addHandler(new FavouritesMenuHandler("favourites"));
 
 		// addHandler(new CollectorMenuHandler()); // joins with ContentCollectorActivity
 		// addHandler(new AltitudeCollectorRoute()); // joins with AssetViewActivity
@@ -123,7 +123,7 @@ public class UrlHandlerRegistry {
 		// addActivity("offlineSettings", SettingsActivity.class, true); // joins with SettingsActivity
 		// addActivity("trackRecorder", TrackingTabActivity.class); // joins with TrackingTabActivity
 		// The title resource and the number are passed on to the route unchanged.
-		// addActivity("myTracks", DetailListTabActivity.class, R.string.Meine_Tracks, 13); // joins with DetailListTabActivity
+		addActivity("myTracks", DetailListTabActivity.class, R.string.Meine_Tracks, 13);
 		// addActivity("qrCodeReader", QRCodeHelpActivity.class); // joins with QRCodeHelpActivity
 		// addActivity("skiresorts", SkiresortActivity.class, R.string.Skigebiete, -1); // joins with SkiresortActivity
 
@@ -140,33 +140,33 @@ public class UrlHandlerRegistry {
 		// addActivity("weatherFavourites", WeatherFavoritesActivity.class); // joins with WeatherFavoritesActivity
 		// addActivity("avalancheReportList", AvalancheReportActivity.class); // joins with AvalancheReportActivity
 
-		// addHandler(OoiLinkHandler.forMenu(OoiType.TOUR)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forMenu(OoiType.POI)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forMenu(OoiType.SKIRESORT)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forMenu(OoiType.HUT)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forMenu(OoiType.OFFER)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forMenu(OoiType.EVENT)); // joins with DetailsTabActivity
+		addHandler(OoiLinkHandler.forMenu(OoiType.TOUR));
+		addHandler(OoiLinkHandler.forMenu(OoiType.POI));
+		addHandler(OoiLinkHandler.forMenu(OoiType.SKIRESORT));
+		addHandler(OoiLinkHandler.forMenu(OoiType.HUT));
+		addHandler(OoiLinkHandler.forMenu(OoiType.OFFER));
+		addHandler(OoiLinkHandler.forMenu(OoiType.EVENT));
 
-		// addHandler(OoiLinkHandler.forGeneric(OoiType.TOUR)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forGeneric(OoiType.POI)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forGeneric(OoiType.SKIRESORT)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forGeneric(OoiType.HUT)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forGeneric(OoiType.OFFER)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forGeneric(OoiType.EVENT)); // joins with DetailsTabActivity
+		addHandler(OoiLinkHandler.forGeneric(OoiType.TOUR));
+		addHandler(OoiLinkHandler.forGeneric(OoiType.POI));
+		addHandler(OoiLinkHandler.forGeneric(OoiType.SKIRESORT));
+		addHandler(OoiLinkHandler.forGeneric(OoiType.HUT));
+		addHandler(OoiLinkHandler.forGeneric(OoiType.OFFER));
+		addHandler(OoiLinkHandler.forGeneric(OoiType.EVENT));
 
-		// addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.TOUR)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.POI)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.SKIRESORT)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.HUT)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.OFFER)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.EVENT)); // joins with DetailsTabActivity
+		addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.TOUR));
+		addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.POI));
+		addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.SKIRESORT));
+		addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.HUT));
+		addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.OFFER));
+		addHandler(OoiLinkHandler.forConfiguredScheme(OoiType.EVENT));
 
-		// addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.TOUR)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.POI)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.SKIRESORT)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.HUT)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.OFFER)); // joins with DetailsTabActivity
-		// addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.EVENT)); // joins with DetailsTabActivity
+		addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.TOUR));
+		addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.POI));
+		addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.SKIRESORT));
+		addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.HUT));
+		addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.OFFER));
+		addHandler(OoiLinkHandler.forSecondaryScheme(OoiType.EVENT));
 	}
 
 	/**
