@@ -15,12 +15,12 @@ import com.zendelix.eggental.R;
 import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TreeType;
 // import de.mirorix.qrcode.QRCodeHelpActivity; // joins with QRCodeHelpActivity
-// import de.mirorix.tools.AltimeterActivity; // joins with AltimeterActivity
-// import de.mirorix.tools.CompassActivity; // joins with CompassActivity
-// import de.mirorix.tools.EmergencyCallActivity; // joins with EmergencyCallActivity
-// import de.mirorix.tools.GeoGamingActivity; // joins with GeoGamingActivity
-// import de.mirorix.tools.ShortcomingsDetectiveActivity; // joins with ShortcomingsDetectiveActivity
-// import de.mirorix.tools.SlopeAngleActivity; // joins with SlopeAngleActivity
+import de.mirorix.tools.AltimeterActivity;
+import de.mirorix.tools.CompassActivity;
+import de.mirorix.tools.EmergencyCallActivity;
+import de.mirorix.tools.GeoGamingActivity;
+import de.mirorix.tools.ShortcomingsDetectiveActivity;
+import de.mirorix.tools.SlopeAngleActivity;
 // import de.mirorix.tracking.TrackingTabActivity; // joins with TrackingTabActivity
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class UrlHandlerRegistry {
 		// addHandler(new FavouritesMenuHandler("memos")); // joins with DetailListTabActivity
 		// addHandler(new FavouritesMenuHandler("favourites")); // joins with DetailListTabActivity
 
-		// addHandler(new CollectorMenuHandler()); // joins with ContentCollectorActivity
+		addHandler(new CollectorMenuHandler());
 		// addHandler(new AltitudeCollectorRoute()); // joins with AssetViewActivity
 		addHandler(new GeogameIntroMenuHandler());
 		// addHandler(new TourPlannerAToBHandler()); // joins with AToBActivity
@@ -117,7 +117,7 @@ public class UrlHandlerRegistry {
 		// addHandler(new MapMenuHandler()); // joins with GMapActivity
 
 		// opens an Activity
-		// addActivity("emergencyCall", EmergencyCallActivity.class); // joins with EmergencyCallActivity
+		addActivity("emergencyCall", EmergencyCallActivity.class);
 
 		// The boolean is passed on to the route unchanged.
 		// addActivity("offlineSettings", SettingsActivity.class, true); // joins with SettingsActivity
@@ -129,13 +129,13 @@ public class UrlHandlerRegistry {
 
 		// addHandler(new FeedbackMenuHandler()); // joins with ApiClient
 
-		// addActivity("signErrorReport", ShortcomingsDetectiveActivity.class, true); // joins with ShortcomingsDetectiveActivity
+		addActivity("signErrorReport", ShortcomingsDetectiveActivity.class, true);
 
-		// addActivity("compass", CompassActivity.class); // joins with CompassActivity
-		// addActivity("altimeter", AltimeterActivity.class); // joins with AltimeterActivity
-		// addActivity("slopeAngle", SlopeAngleActivity.class); // joins with SlopeAngleActivity
+		addActivity("compass", CompassActivity.class);
+		addActivity("altimeter", AltimeterActivity.class);
+		addActivity("slopeAngle", SlopeAngleActivity.class);
 		// addActivity("peakFinder", AugmentedReality.class); // joins with AugmentedReality
-		// addActivity("geogames", GeoGamingActivity.class); // joins with GeoGamingActivity
+		addActivity("geogames", GeoGamingActivity.class);
 		// addActivity("wwFilterTest", WWFilterActivity.class); // joins with WWFilterActivity
 		// addActivity("weatherFavourites", WeatherFavoritesActivity.class); // joins with WeatherFavoritesActivity
 		// addActivity("avalancheReportList", AvalancheReportActivity.class); // joins with AvalancheReportActivity

@@ -1,0 +1,69 @@
+package de.mirorix.tools;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.zendelix.eggental.R;
+
+import de.mirorix.activities.BaseActivity;
+import de.mirorix.application.AppDirectories;
+import de.mirorix.helpers.AppLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Takes a picture with the device camera and stores it in the app's Camera directory; the result
+ * intent carries the file's Uri as data.
+ */
+public class CameraActivity extends BaseActivity {
+
+	private static final int REQUEST_CAPTURE = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			try {
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, R.string.Keine_Verbindung_zur_Kamera_moeglich, Toast.LENGTH_LONG).show();
+				setResult(Activity.RESULT_CANCELED);
+				finish();
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_CAPTURE) {
+			return;
+		}
+		Bitmap picture = (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null)
+				? (Bitmap) data.getExtras().get("data") : null;
+		File file = picture != null ? AppDirectories.ExternalStorageDirectories.createTempImageFile() : null;
+		if (file != null && save(picture, file)) {
+			setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		} else {
+			setResult(Activity.RESULT_CANCELED);
+		}
+		finish();
+	}
+
+	private boolean save(Bitmap picture, File file) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			return picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			AppLog.error(getClass(), "picture not saved: " + e);
+			return false;
+		}
+	}
+}

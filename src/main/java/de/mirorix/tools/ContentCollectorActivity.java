@@ -1,0 +1,124 @@
+package de.mirorix.tools;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zendelix.eggental.R;
+
+import de.mirorix.activities.AssetViewActivity;
+import de.mirorix.activities.BaseActivity;
+import de.mirorix.application.AppSettings;
+import de.mirorix.application.CollectionPreferences;
+import de.mirorix.application.Services;
+import de.mirorix.helpers.AssetUtils;
+import de.mirorix.links.IntentHeaderHelper;
+import de.mirorix.model.TreeFilter;
+
+import java.util.ArrayList;
+
+/**
+ * Shows how many objects of the collector's set ("objectSetDefinition") were visited, against the
+ * next of its goals ("collector_goals"); a reached goal is stored as contest count and can be sent.
+ */
+public class ContentCollectorActivity extends BaseActivity {
+
+	private TreeFilter filter;
+	private String name;
+	private ArrayList<Integer> goals;
+	private TextView countView;
+	private Button sendButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		filter = intent.getParcelableExtra("objectSetDefinition");
+		name = intent.getStringExtra("collector_name");
+		goals = intent.getIntegerArrayListExtra("collector_goals");
+		if (goals == null) {
+			goals = new ArrayList<>();
+		}
+		setTitle(name);
+
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER);
+		countView = new TextView(this);
+		countView.setTextSize(32);
+		countView.setGravity(Gravity.CENTER);
+		layout.addView(countView);
+		sendButton = new Button(this);
+		sendButton.setText(R.string.Senden);
+		sendButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendResult();
+			}
+		});
+		layout.addView(sendButton);
+		setContentView(layout);
+
+		if (savedInstanceState == null && intent.getBooleanExtra("openintro", false)) {
+			openIntro();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		showCount();
+	}
+
+	private void showCount() {
+		CollectionPreferences preferences = Services.getCollectionPreferences();
+		int count = preferences.getCollectedObjectIds(filter).size();
+		Integer goal = nextGoal(count);
+		countView.setText(getString(R.string.Bisher_gesammelt) + ": " + count + (goal != null ? " / " + goal : ""));
+		boolean goalReached = reachedGoal(count) > preferences.getContestCount(filter);
+		sendButton.setVisibility(goalReached ? View.VISIBLE : View.GONE);
+	}
+
+	/** The smallest goal above the count, or null when all goals are reached. */
+	private Integer nextGoal(int count) {
+		Integer next = null;
+		for (Integer goal : goals) {
+			if (goal > count && (next == null || goal < next)) {
+				next = goal;
+			}
+		}
+		return next;
+	}
+
+	/** The largest goal the count reaches, or -1. */
+	private int reachedGoal(int count) {
+		int reached = -1;
+		for (Integer goal : goals) {
+			if (goal <= count && goal > reached) {
+				reached = goal;
+			}
+		}
+		return reached;
+	}
+
+	private void openIntro() {
+		Intent intent = new Intent(this, AssetViewActivity.class);
+		IntentHeaderHelper.putHeaderText(intent, name);
+		intent.putExtra("assetPath", AssetUtils.findLocalizedMedia(this, "collector_intro.html"));
+		startActivity(intent);
+	}
+
+	private void sendResult() {
+		Services.getCollectionPreferences().saveContestCount(filter);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		intent.putExtra(Intent.EXTRA_SUBJECT, AppSettings.getContentCollectorSubject());
+		intent.putExtra(Intent.EXTRA_TEXT, countView.getText().toString());
+		startActivity(Intent.createChooser(intent, getString(R.string.Senden)));
+		showCount();
+	}
+}
