@@ -50,7 +50,7 @@ public class BasketContentProvider extends ContentProvider {
 	/**
 	 * Handle to the stored baskets.
 	 */
-	private BasketStore store;
+	private BasketPreferences store;
 
     // ========================================================================
     // Abstract methods that we need
@@ -59,7 +59,7 @@ public class BasketContentProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		// create a new store object to get our baskets from
-		store = new BasketStore(getContext());
+		store = new BasketPreferences(getContext());
 		return true;
 	}
 
@@ -240,10 +240,10 @@ public class BasketContentProvider extends ContentProvider {
 
 		// construct and populate a matrix cursor object
 		boolean includeContent = Arrays.asList(projection).contains("content_ids");
-		List<Basket> list = new ArrayList<Basket>();
+		List<SyncBasket> list = new ArrayList<SyncBasket>();
 		
 		for (String basketId : syncBaskets) {
-			Basket basket = store.loadBasket(basketId, includeContent);
+			SyncBasket basket = store.loadBasket(basketId, includeContent);
 			if (basket != null) list.add(basket);
 		}
 		
@@ -253,7 +253,7 @@ public class BasketContentProvider extends ContentProvider {
 		}
 
 		MatrixCursor cursor = new MatrixCursor(projection);
-		for (Basket basket : list) {
+		for (SyncBasket basket : list) {
 			// Only non-null baskets are added to the list, so this check never skips a row.
 			if (basket != null) cursor.addRow(basketRow(projection, basket));
 		}
@@ -267,10 +267,10 @@ public class BasketContentProvider extends ContentProvider {
 	 * @param includeContent shall we also get the content ids lists
 	 * @return a list of basket objects
 	 */
-	private List<Basket> loadBaskets(String order, boolean includeContent) {
-		List<Basket> list = new ArrayList<Basket>();
+	private List<SyncBasket> loadBaskets(String order, boolean includeContent) {
+		List<SyncBasket> list = new ArrayList<SyncBasket>();
 		for (String basketId : store.getCustomBasketIds()) {
-			Basket basket = store.loadBasket(basketId, includeContent);
+			SyncBasket basket = store.loadBasket(basketId, includeContent);
 			if (basket != null) list.add(basket);
 		}
 
@@ -281,11 +281,11 @@ public class BasketContentProvider extends ContentProvider {
 			Collections.sort(list, new Comparator() {
 				@Override
 				public int compare(Object lhs, Object rhs) {
-					return compareSyncBaskets((Basket) lhs, (Basket) rhs);
+					return compareSyncBaskets((SyncBasket) lhs, (SyncBasket) rhs);
 				}
 
 				// Comparator for sorting 
-				public int compareSyncBaskets(Basket b1, Basket b2) {
+				public int compareSyncBaskets(SyncBasket b1, SyncBasket b2) {
 					StringComparator comparator = new StringComparator();
 					return comparator.compareStrings(b1.getTitle(), b2.getTitle());
 				}
@@ -309,7 +309,7 @@ public class BasketContentProvider extends ContentProvider {
 		for (String id : store.getAllBasketIds()) {
 			// exact basket id match
 			if (id.equals(basketId)) {
-				Basket basket = store.getBasket(id);
+				SyncBasket basket = store.getBasket(id);
 				if (basket != null) cursor.addRow(basketRow(projection, basket));
 			}
 		}
@@ -327,7 +327,7 @@ public class BasketContentProvider extends ContentProvider {
 	 */
 	private String insertBasket(ContentValues values) {
 		// create a new basket object and populate it
-		Basket basket = new Basket();
+		SyncBasket basket = new SyncBasket();
 		// Only keys present in values are copied; absent keys keep the defaults of a new Basket.
 		if (values.containsKey("title"))
 			basket.setTitle(values.getAsString("title"));
@@ -417,7 +417,7 @@ public class BasketContentProvider extends ContentProvider {
 	 * @return true on success
 	 */
 	private boolean updateBasket(String id, ContentValues values) {
-		Basket basket = store.getBasket(id);
+		SyncBasket basket = store.getBasket(id);
 		if (basket != null) {
 			if (values.containsKey("title"))
 				basket.setTitle(values.getAsString("title"));
@@ -451,7 +451,7 @@ public class BasketContentProvider extends ContentProvider {
 	 * @return true on success
 	 */
 	private boolean touchBasket(String basketId) {
-		Basket basket = store.getBasket(basketId);
+		SyncBasket basket = store.getBasket(basketId);
 		if (basket != null) {
 			store.saveBasket(basket);
 			return true;
@@ -475,7 +475,7 @@ public class BasketContentProvider extends ContentProvider {
 		if (completion.equals("synchronized")) {
 			for (String id : ids) {
 				BasketType type = BasketType.getById(id);
-				Basket basket = store.getBasket(id);
+				SyncBasket basket = store.getBasket(id);
 				// skip the basket types OWNTOURS, MYROUTES, MYTRACKS and RECENT
 				if (basket != null && !(type.equals(BasketType.OWNTOURS) || type.equals(BasketType.MYROUTES) || type.equals(BasketType.MYTRACKS) || type.equals(BasketType.RECENT))) {
 					basket.commitContentIds();
@@ -528,7 +528,7 @@ public class BasketContentProvider extends ContentProvider {
 	 * @param basket the basket to read the values from
 	 * @return the row values in projection order
 	 */
-	private Object[] basketRow(String[] projection, Basket basket) {
+	private Object[] basketRow(String[] projection, SyncBasket basket) {
 		Object[] row = new Object[projection.length];
 		for (int i = 0; i < projection.length; i++) {
 			String column = projection[i];

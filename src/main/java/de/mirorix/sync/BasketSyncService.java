@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 public class BasketSyncService extends Service {
     // keep a singleton instance of the synchronizer around
-    private static BasketSyncAdapter syncAdapter = null;
+    private static BasketSyncTask syncAdapter = null;
 
     @Override
     public void onCreate() {
@@ -14,7 +14,7 @@ public class BasketSyncService extends Service {
         // The adapter is static and built once per process, so a recreated service reuses the same
         // instance.
         if (syncAdapter == null)
-            syncAdapter = new BasketSyncAdapter(getApplicationContext(), true);
+            syncAdapter = new BasketSyncTask(getApplicationContext(), true);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CommentSyncTask extends BasketSyncBase {
     /**
      * Checks for cancellation between steps so that no save happens after a cancel.
      */
-    public void syncComments(CommentsSyncAdapter syncAdapter) throws SyncFailedException {
+    public void syncComments(TourSyncTask syncAdapter) throws SyncFailedException {
         Set<Comment> storedComments = null;
         if (!syncAdapter.isCancelled()) {
             storedComments = contentManager.getComments(false);

@@ -26,7 +26,7 @@ public class ConditionSyncTask extends BasketSyncBase {
      * The full id list replaces the stored ids first; after that, only the conditions modified
      * since the basket key are fetched and stored.
      */
-    public void syncConditions(ConditionsSyncAdapter syncAdapter) throws SyncFailedException {
+    public void syncConditions(PoiSyncTask syncAdapter) throws SyncFailedException {
         IdList serverIds = null;
         if (!syncAdapter.isCancelled()) {
             // fetch condition id list

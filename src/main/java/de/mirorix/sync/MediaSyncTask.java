@@ -8,11 +8,11 @@ import java.io.SyncFailedException;
  * Media has no local changes. Remote sync only handles purchases.
  */
 public class MediaSyncTask extends SyncAdapterBase {
-    private final MediaSyncWorker worker;
+    private final PurchasesSync worker;
 
     public MediaSyncTask(Context context, boolean cancelled) {
         super(context, cancelled);
-        this.worker = new MediaSyncWorker(context);
+        this.worker = new PurchasesSync(context);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 public class MyCommentsSyncService extends Service {
     // keep a singleton instance of the synchronizer around
-    private static CommentsSyncAdapter syncAdapter = null;
+    private static TourSyncTask syncAdapter = null;
 
     @Override
     public void onCreate() {
@@ -14,7 +14,7 @@ public class MyCommentsSyncService extends Service {
         // The adapter is static and built once per process, so a recreated service reuses the same
         // instance.
         if (syncAdapter == null)
-            syncAdapter = new CommentsSyncAdapter(getApplicationContext(), true);
+            syncAdapter = new TourSyncTask(getApplicationContext(), true);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 public class MyConditionsSyncService extends Service {
     // keep a singleton instance of the synchronizer around
-    private static ConditionsSyncAdapter syncAdapter = null;
+    private static PoiSyncTask syncAdapter = null;
 
     @Override
     public void onCreate() {
@@ -14,7 +14,7 @@ public class MyConditionsSyncService extends Service {
         // The adapter is static and built once per process, so a recreated service reuses the same
         // instance.
         if (syncAdapter == null)
-            syncAdapter = new ConditionsSyncAdapter(getApplicationContext(), true);
+            syncAdapter = new PoiSyncTask(getApplicationContext(), true);
     }
 
     @Override

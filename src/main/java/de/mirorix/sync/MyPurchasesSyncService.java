@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 public class MyPurchasesSyncService extends Service {
     // keep a singleton instance of the synchronizer around
-    private static PurchasesSyncAdapter syncAdapter = null;
+    private static MediaSyncTask syncAdapter = null;
 
     @Override
     public void onCreate() {
@@ -14,7 +14,7 @@ public class MyPurchasesSyncService extends Service {
         // The adapter is static and built once per process, so a recreated service reuses the same
         // instance.
         if (syncAdapter == null)
-            syncAdapter = new PurchasesSyncAdapter(getApplicationContext(), true);
+            syncAdapter = new MediaSyncTask(getApplicationContext(), true);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class MyToursContentProvider extends ContentProvider {
      * @return a cursor of tours
      */
     private Cursor queryTours(String[] projection, String selection) {
-        List<Tour> list = new ArrayList<Tour>();
+        List<IdentifiableSyncItem> list = new ArrayList<IdentifiableSyncItem>();
         // With no selection both lists are added, planned tours first; an unknown selection gives
         // an empty cursor.
         if (selection == null || selection.equals("planned")) {
@@ -46,7 +46,7 @@ public class MyToursContentProvider extends ContentProvider {
             list.addAll(store.getMyTracks());
         }
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (Tour tour : list) {
+        for (IdentifiableSyncItem tour : list) {
             cursor.addRow(tourRow(projection, tour));
         }
         return cursor;
@@ -64,7 +64,7 @@ public class MyToursContentProvider extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(projection);
         for (String id : store.getTourIds()) {
             // match against local id or web id
-            Tour tour = store.loadTour(id);
+            IdentifiableSyncItem tour = store.loadTour(id);
             // Matches local or web id, so more than one row can come back if ids overlap.
             if (tour != null && (StringUtils.equalsNullSafe(tour.getLocalId(), basketId) || StringUtils.equalsNullSafe(tour.getWebId(), basketId)))
                 cursor.addRow(tourRow(projection, tour));
@@ -80,7 +80,7 @@ public class MyToursContentProvider extends ContentProvider {
      */
     private String insertTour(ContentValues values) {
         // create a new tour object and populate it
-        Tour tour = new Tour();
+        IdentifiableSyncItem tour = new IdentifiableSyncItem();
         if (values.containsKey("title"))
             tour.setTitle(values.getAsString("title"));
         if (values.containsKey("local_id"))
@@ -101,7 +101,7 @@ public class MyToursContentProvider extends ContentProvider {
      * @return true on success
      */
     private boolean updateTour(String id, ContentValues values) {
-        Tour tour = store.loadTour(id);
+        IdentifiableSyncItem tour = store.loadTour(id);
 
         if (tour != null) {
             if (values.containsKey("title"))
@@ -132,12 +132,12 @@ public class MyToursContentProvider extends ContentProvider {
         // completion throws.
         if (completion.equals("synchronized")) {
             for (String id : ids) {
-                Tour tour = store.loadTour(id);
+                IdentifiableSyncItem tour = store.loadTour(id);
                 if (tour != null) {
                     // The state is set on the loaded copy and the tour is then removed from the
                     // store.
                     tour.setSyncState("synchronized");
-                    store.removeTour(id);
+                    store.deleteTour(id);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class MyToursContentProvider extends ContentProvider {
      * @return 1 on success, else 0
      */
     private int deleteTour(String itemId) {
-        return store.removeTour(itemId) ? 1 : 0;
+        return store.deleteTour(itemId) ? 1 : 0;
     }
 
     /**
@@ -163,7 +163,7 @@ public class MyToursContentProvider extends ContentProvider {
      * @param tour       the tour to read the values from
      * @return the row values in projection order
      */
-    private Object[] tourRow(String[] projection, Tour tour) {
+    private Object[] tourRow(String[] projection, IdentifiableSyncItem tour) {
         Object[] row = new Object[projection.length];
         for (int i = 0; i < projection.length; i++) {
             String column = projection[i];
@@ -199,12 +199,12 @@ public class MyToursContentProvider extends ContentProvider {
         return new Pair<>(v1, v2);
     }
 
-    private TourStore store;
+    private TourBasketStore store;
 
     @Override
     public boolean onCreate() {
         // create a new store object to get our tours from
-        store = new TourStore(getContext());
+        store = new TourBasketStore(getContext());
         return true;
     }
 

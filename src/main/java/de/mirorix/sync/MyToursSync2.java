@@ -55,7 +55,7 @@ public class MyToursSync2 extends AbstractSyncDao {
 	public void queryItems(String id) {
 		// Inserts when no row exists, otherwise only flags the existing row, so calling it twice
 		// never creates a duplicate row.
-		Tour item = (Tour) findByLocalId(id);
+		IdentifiableSyncItem item = (IdentifiableSyncItem) findByLocalId(id);
 		if (item == null) {
 			insert(id, true);
 		} else {
@@ -63,8 +63,8 @@ public class MyToursSync2 extends AbstractSyncDao {
 		}
 	}
 
-	protected Tour createTour() {
-		return new Tour();
+	protected IdentifiableSyncItem createTour() {
+		return new IdentifiableSyncItem();
 	}
 
 	public void getBaseUri() {

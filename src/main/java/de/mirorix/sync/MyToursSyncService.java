@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 public class MyToursSyncService extends Service {
     // keep a singleton instance of the synchronizer around
-    private static ToursSyncAdapter syncAdapter = null;
+    private static TourSynchronizer syncAdapter = null;
 
     @Override
     public void onCreate() {
@@ -14,7 +14,7 @@ public class MyToursSyncService extends Service {
         // The adapter is static and built once per process, so a recreated service reuses the same
         // instance.
         if (syncAdapter == null)
-            syncAdapter = new ToursSyncAdapter(getApplicationContext(), true);
+            syncAdapter = new TourSynchronizer(getApplicationContext(), true);
     }
 
     @Override

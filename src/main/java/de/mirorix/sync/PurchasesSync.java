@@ -15,7 +15,7 @@ import java.io.SyncFailedException;
 /**
  * Special object to sync the user's purchases
  */
-public class PurchasesSync extends BaseSync {
+public class PurchasesSync extends BasketSyncBase {
 
     public PurchasesSync(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public class PurchasesSync extends BaseSync {
     /**
      * Synchronizes the ids of the user's purchases.
      */
-    public void syncPurchases(PurchasesSyncAdapter syncAdapter) throws SyncFailedException {
+    public void syncPurchases(MediaSyncTask syncAdapter) throws SyncFailedException {
         // check the user details - this will throw an exception if the user
         // is not logged in or the profile can't be loaded
         checkProfile();
@@ -40,12 +40,12 @@ public class PurchasesSync extends BaseSync {
         IdList serverIds = null;
         // serverIds stays null when purchase sync is off or the sync was cancelled, and the
         // replace below is then skipped.
-        if (Services.getCommunityManager().isPurchaseSyncEnabled() && !syncAdapter.isCanceled()) {
+        if (Services.getCommunityManager().isPurchaseSyncEnabled() && !syncAdapter.isCancelled()) {
             serverIds = fetchPurchaseIds();
         }
 
         // while the user is logged in, replace any local ids with the list of online ids
-        if (Services.getCommunityManager().isLoggedIn() && serverIds != null && !syncAdapter.isCanceled()) {
+        if (Services.getCommunityManager().isLoggedIn() && serverIds != null && !syncAdapter.isCancelled()) {
             replaceStoredIds(serverIds.getStringSet());
         }
     }

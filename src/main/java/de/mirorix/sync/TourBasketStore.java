@@ -25,11 +25,11 @@ public class TourBasketStore extends BasePreferences {
 		basketStore = ContentManager.getInstance(appContext);
 	}
 
-	public List<Tour> getMyRoutes() {
+	public List<IdentifiableSyncItem> getMyRoutes() {
 		return loadBasket(BasketType.MYROUTES);
 	}
 
-	public List<Tour> getMyTracks() {
+	public List<IdentifiableSyncItem> getMyTracks() {
 		return loadBasket(BasketType.MYTRACKS);
 	}
 
@@ -37,12 +37,12 @@ public class TourBasketStore extends BasePreferences {
 	 * Order follows the stored id set, not the basket; ids in the basket without a stored
 	 * definition are skipped.
 	 */
-	private List<Tour> loadBasket(BasketType basketType) {
+	private List<IdentifiableSyncItem> loadBasket(BasketType basketType) {
 		Set<String> basketIds = basketStore.getFavoriteIds(basketType.getId());
-		List<Tour> items = new ArrayList<Tour>();
+		List<IdentifiableSyncItem> items = new ArrayList<IdentifiableSyncItem>();
 		for (String tourId : getTourIds()) {
 			if (basketIds.contains(tourId)) {
-				Tour item = loadTour(tourId);
+				IdentifiableSyncItem item = loadTour(tourId);
 				if (item != null) {
 					items.add(item);
 				}
@@ -55,14 +55,14 @@ public class TourBasketStore extends BasePreferences {
 		return getStringSet(KEY_TOUR_IDS, new HashSet<String>());
 	}
 
-	public Tour loadTour(String localId) {
+	public IdentifiableSyncItem loadTour(String localId) {
 		// Null default makes a missing definition come back from parseTour as null rather than an
 		// empty tour.
 		Set<String> tourSet = getStringSet(format(KEY_TOUR_DEFINITION, localId), null);
 		return parseTour(localId, tourSet);
 	}
 
-	public String saveTour(Tour item) {
+	public String saveTour(IdentifiableSyncItem item) {
 		String localId;
 		if (item.hasLocalId()) {
 			localId = item.getLocalId();
@@ -82,7 +82,7 @@ public class TourBasketStore extends BasePreferences {
 		return updateTour(item);
 	}
 
-	public String updateTour(Tour item) {
+	public String updateTour(IdentifiableSyncItem item) {
 		putStringSet(format(KEY_TOUR_DEFINITION, item.getLocalId()), toDefinitionSet(item));
 		return item.getLocalId();
 	}
@@ -96,10 +96,10 @@ public class TourBasketStore extends BasePreferences {
 		return success;
 	}
 
-	private static Tour parseTour(String localId, Set<String> definition) {
-		Tour t = null;
+	private static IdentifiableSyncItem parseTour(String localId, Set<String> definition) {
+		IdentifiableSyncItem t = null;
 		if (definition != null) {
-			t = new Tour();
+			t = new IdentifiableSyncItem();
 			t.setLocalId(localId);
 			String value;
 			for (String part : definition) {
@@ -122,7 +122,7 @@ public class TourBasketStore extends BasePreferences {
 		return t;
 	}
 
-	private static Set<String> toDefinitionSet(Tour t) {
+	private static Set<String> toDefinitionSet(IdentifiableSyncItem t) {
 		Set<String> definition = new HashSet<String>();
 		// A null field is stored as the text "null" after its tag, and read back as that text, not
 		// as null.

@@ -70,9 +70,9 @@ public class TourSynchronizer extends SyncAdapterBase {
 	@Override
 	protected void syncLocalChanges() throws SyncFailedException {
 		// upload all modified tours to the server
-		List<Tour> items = myToursSync.getAll();
+		List<IdentifiableSyncItem> items = myToursSync.getAll();
 		for (int i = 0; i < items.size() && !isCancelled(); i++) {
-			Tour item = items.get(i);
+			IdentifiableSyncItem item = items.get(i);
 			// New and modified tours are only uploaded once the cached detail has a title and
 			// geometry; otherwise the row stays for a later sync.
 			if (item.isNew()) {
@@ -116,7 +116,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 		// if the fetched list lags behind.
 		String lastAddedTourId = Services.getCommunityManager().getLastAddedTourId();
 
-		List<Tour> listTours = myToursSync.getMyTours();
+		List<IdentifiableSyncItem> listTours = myToursSync.getAll();
 		// fetches (basket) ids from server
 		IdList listBasketIds = isCancelled() ? null : imageSyncer.fetchIdList();
 
@@ -131,7 +131,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 			}
 
 			// save ids on local side
-			imageSyncer.saveFetchedIds(listBasketIds.getStringSet());
+			imageSyncer.replaceStoredIds(listBasketIds.getStringSet());
 
 			// delete all ids locally that are not on server
 
@@ -158,7 +158,7 @@ public class TourSynchronizer extends SyncAdapterBase {
 	 * @throws SyncFailedException
 	 *             Sync failed
 	 */
-	private void applyTourUpdate(DetailedTourOrPoi updatedTour, DetailedTourOrPoi localTour, Tour item)
+	private void applyTourUpdate(DetailedTourOrPoi updatedTour, DetailedTourOrPoi localTour, IdentifiableSyncItem item)
 			throws SyncFailedException {
 		if (updatedTour != null && !isCancelled()) {
 			boolean fetch = true;
@@ -361,9 +361,9 @@ public class TourSynchronizer extends SyncAdapterBase {
 	 * @param fetchedTours
 	 *            List of tours fetched from the server
 	 */
-	private void updateFromServer(List<Tour> providerTours, List<DetailedTourOrPoi> fetchedTours) {
+	private void updateFromServer(List<IdentifiableSyncItem> providerTours, List<DetailedTourOrPoi> fetchedTours) {
 		for (DetailedTourOrPoi serverTour : fetchedTours) {
-			for (Tour item : providerTours) {
+			for (IdentifiableSyncItem item : providerTours) {
 				if (item.matchesWebId(serverTour.getId()) && !isCancelled()) {
 					boolean keep = true;
 					// A modified row with local images stays unsynced so those images are uploaded
@@ -400,9 +400,9 @@ public class TourSynchronizer extends SyncAdapterBase {
 	 * @param fetchedIds
 	 *            List of all tours on the server
 	 */
-	private void removeDeletedTours(List<Tour> providerTours, IdList fetchedIds) {
+	private void removeDeletedTours(List<IdentifiableSyncItem> providerTours, IdList fetchedIds) {
 		for (int i = 0; i < providerTours.size() && !isCancelled(); i++) {
-			Tour item = providerTours.get(i);
+			IdentifiableSyncItem item = providerTours.get(i);
 			// keep all new, locally added tours
 			if (!item.isNew()) {
 				boolean found = false;
