@@ -75,19 +75,19 @@ public class BasketClient {
         WebBasket result = null;
         // For a basket that already exists, up to three requests run in order, and the last
         // non-null response wins.
-        if (basket.hasId()) {
+        if (basket.hasWebId()) {
             if (basket.isCustom()) {
                 // create custom
-                String key = basket.getKey();
+                String key = basket.getTitle();
                 if (StringUtils.isNotBlank(key)) {
-                    result = createBasket(basket.getId(), key);
+                    result = createBasket(basket.getWebId(), key);
                 }
             }
 
             // update basket
             String removedIds = basket.getRemovedIdsString();
             if (StringUtils.isNotBlank(removedIds)) {
-                WebBasket resultNew = updateBasket(basket.getId(), removedIds);
+                WebBasket resultNew = updateBasket(basket.getWebId(), removedIds);
                 if (resultNew != null) {
                     result = resultNew;
                 }
@@ -96,7 +96,7 @@ public class BasketClient {
             // delete basket item
             String syncedIds = basket.getSyncedIdsString();
             if (StringUtils.isNotBlank(syncedIds)) {
-                WebBasket resultNew = deleteBasketItem(basket.getId(), syncedIds);
+                WebBasket resultNew = deleteBasketItem(basket.getWebId(), syncedIds);
                 if (resultNew != null) {
                     result = resultNew;
                 }
@@ -105,11 +105,11 @@ public class BasketClient {
             // set newest id
             if (result != null) {
                 // The local id is put on the response so the caller keeps the id it already knows.
-                result.setId(basket.getId());
+                result.setId(basket.getWebId());
             }
         } else {
             // create
-            result = createBasket(basket.getKey(), basket.getName());
+            result = createBasket(basket.getLocalId(), basket.getTitle());
         }
         return result;
     }

@@ -45,7 +45,7 @@ public class MyToursSync extends BasketSyncBase  {
 
         if (item != null) {
             // the geometry is requested separately
-            DetailedTourOrPoi geoItem = executeRequestForPoi(ApiRequest.get(this.getClient().tourGeoJsonUrl(id)));
+            DetailedTourOrPoi geoItem = executeRequestForPoi(ApiRequest.get(this.getClient().tourGeometryUrl(id)));
 
             if (geoItem != null) {
                 item.setGeoJson(geoItem.getGeoJson());

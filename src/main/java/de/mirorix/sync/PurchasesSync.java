@@ -79,7 +79,7 @@ public class PurchasesSync extends BasketSyncBase {
      * @throws SyncFailedException if we can't contact the service
      */
     private IdList fetchPurchaseIds() throws SyncFailedException {
-        return fetchAndParse(IdList.class, ApiRequest.get(getClient().getPurchasesUrl()));
+        return fetchAndParse(IdList.class, ApiRequest.get(getClient().purchasesUrl()));
     }
 
 }
