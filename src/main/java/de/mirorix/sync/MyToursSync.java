@@ -40,7 +40,7 @@ public class MyToursSync extends BasketSyncBase  {
      * Returns null when the detail response has no JSON or no id. A missing geometry still leaves
      * the item without GeoJSON rather than failing.
      */
-    public DetailedTourOrPoi fetchTourOrPoi(String id) throws SyncFailedException {
+    public DetailedTourOrPoi loadTourOrPoi(String id) throws SyncFailedException {
         DetailedTourOrPoi item = executeRequestForPoi(ApiRequest.get(this.getClient().tourUrl(id)));
 
         if (item != null) {
