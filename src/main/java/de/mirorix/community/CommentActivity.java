@@ -11,7 +11,7 @@ import com.zendelix.framework.result.ActivityResults;
 
 import de.mirorix.application.Services;
 import de.mirorix.helpers.AppLog;
-import de.mirorix.intents.CommunityIntents;
+import de.mirorix.links.CommunityMenuHandler;
 import de.mirorix.navigation2.FragmentContainerActivity;
 
 public class CommentActivity extends FragmentContainerActivity implements FilterView
@@ -30,7 +30,7 @@ public class CommentActivity extends FragmentContainerActivity implements Filter
         if (!Services.getCommunityManager().isLoggedIn())
         {
             // Login
-            Intent onLogin = CommunityIntents.communityActivityIntent(this);
+            Intent onLogin = CommunityMenuHandler.communityActivityIntent(this);
             startActivityForResult(onLogin, 17);
         }
 

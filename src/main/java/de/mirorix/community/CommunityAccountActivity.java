@@ -13,7 +13,7 @@ import com.zendelix.eggental.R;
 import com.zendelix.framework.dialog.AlertDialogFragment;
 import com.zendelix.framework.dialog.DialogResults.ButtonAction;
 
-import de.mirorix.intents.CommunityIntents;
+import de.mirorix.links.CommunityMenuHandler;
 import de.mirorix.navigation2.FragmentContainerActivity;
 
 public class CommunityAccountActivity extends FragmentContainerActivity
@@ -233,7 +233,7 @@ public class CommunityAccountActivity extends FragmentContainerActivity
             
             public Intent loadIntent(ParallelTask<Void, Void, Intent> task)
             {
-                return CommunityIntents.ownProfileIntent(CommunityAccountActivity.this);
+                return CommunityMenuHandler.ownProfileIntent(CommunityAccountActivity.this);
             }
         };
         
