@@ -72,8 +72,8 @@ public class AToBActivity extends FragmentContainerActivity implements MarkerMap
                 Intent intent = new Intent(AToBActivity.this, RouteGuidanceActivity.class);
                 // The route is read at click time, so guidance always starts from whatever route
                 // the RoutingFragment holds now.
-                RouteSnapshot route = getRoutingFragment().getRouteData();
-                RouteInput input = RouteInput.fromRouteData(route);
+                RouteSummary route = getRoutingFragment().getRouteData();
+                Bundle input = RouteInput.fromRouteData(route);
                 intent.putExtra("guidanceinput", input);
                 startActivity(intent);
             }

@@ -20,14 +20,14 @@ public class SelectionLoader extends CachedDataLoader {
     }
 
     /**
-     * @param activity the name of the activity chosen
+     * @param activity the id of the activity chosen
      * @return an activity selection holding all relevant chosen data
      */
     public ActivitySelection buildSelection(String activity) {
         RoutePlannerMenu menuTree = buildActivityTree();
-        // If the tag is not in the tree, chosenActivity is null and the next line throws
+        // If the id is not in the tree, chosenActivity is null and the next line throws
         // NullPointerException.
-        Activity2 chosenActivity = menuTree.findItemByTag(activity);
+        Activity2 chosenActivity = menuTree.findItemById(activity);
 
         // Both lookups use the activity id as the category. Difficulties may be empty, but tags
         // come back null when empty.

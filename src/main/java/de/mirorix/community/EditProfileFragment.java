@@ -315,7 +315,7 @@ public class EditProfileFragment extends BaseFragment {
             // edits reaching the profile's list.
             HashSet<String> checkedActivities = new HashSet(profile.getFavouredSports());
 
-            intent.putExtra("menu_tree", sportsMenu.toMenuTree(getString(R.string.Aktivitaeten), checkedActivities));
+            intent.putExtra("menu_tree", sportsMenu.buildMenu(getString(R.string.Aktivitaeten), checkedActivities));
             intent.putExtra("single_selection", false);
             intent.putExtra("auto_finish_selection", false);
             startActivityForResult(intent, 3);

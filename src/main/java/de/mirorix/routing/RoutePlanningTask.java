@@ -6,7 +6,7 @@ import com.zendelix.framework.util.StringUtils;
 import com.zendelix.geocoding.GeocodedPoint;
 
 import de.mirorix.activity.ActivitySelection;
-import de.mirorix.activity.SelectedActivity;
+import de.mirorix.activity.Activity2;
 import de.mirorix.api.BasketManager;
 import de.mirorix.api.BasketRepository;
 import de.mirorix.application.Services;
@@ -90,7 +90,7 @@ public class RoutePlanningTask extends LoadingTask
 						currentWorkflow, "published")) ? currentWorkflow : newWorkflow;
 		tour.setWorkflowState(workflowState);
 
-		final SelectedActivity activity = tourState.getRoutingSettings();
+		final Activity2 activity = tourState.getRoutingSettings();
 		tour.setActivityId(activity.getId());
 		tour.setIconName(activity.getIcon());
 
@@ -145,7 +145,7 @@ public class RoutePlanningTask extends LoadingTask
 
 	private static void applyRouteGeometry(RoutePlan routingContainer, DetailedTourOrPoi tour)
 	{
-		RouteStatistics summary = new RouteStatistics(routingContainer);
+		RouteSummary summary = new RouteSummary(routingContainer);
 		GeocodedPoint gp = summary.getFirstWaypoint();
 		if (gp != null)
 		{

@@ -15,7 +15,7 @@ import com.zendelix.framework.views.InflatedView;
 import com.zendelix.framework.views.ListButton;
 
 import de.mirorix.activity.RoutePlannerMenu;
-import de.mirorix.activity.SelectedActivity;
+import de.mirorix.activity.Activity2;
 import de.mirorix.application.AppSettings;
 import de.mirorix.fragments.BaseFragment;
 import de.mirorix.model.TourState;
@@ -194,7 +194,7 @@ public class TourPlanningMainFragment extends BaseFragment
 		attachPublishListener();
 
 		String name = tour.getRouteName();
-		SelectedActivity activity = activityList.findItemByIdOrDefault(name);
+		Activity2 activity = activityList.findItemByIdOrDefault(name);
 		if (activity != null)
 		{
 			activityButton.setText(activity.getName());
@@ -202,15 +202,15 @@ public class TourPlanningMainFragment extends BaseFragment
 		}
 		// A length of zero or less shows the plain waypoints label.
 		if (tour.getRouteLength() > 0)
-			waypointsView.setText(getFormatters().getRouteFormatter().format(tour.getRouteLength()));
+			waypointsView.setText(getFormatters().getRouteFormatter().formatWaypointCount(tour.getRouteLength()));
 		else
 			waypointsView.setText(R.string.Wegpunkte);
 
 		RoutePlan routePlan = tour.getRouteInstance();
 		if (routePlan.hasLegs())
 		{
-			RouteStatistics summary = new RouteStatistics(routePlan);
-			mapView.setText(getFormatters().getRouteFormatter().formatSummary(summary));
+			RouteSummary summary = new RouteSummary(routePlan);
+			mapView.setText(getFormatters().getRouteFormatter().formatMapLabel(summary));
 		}
 		else
 		{
