@@ -21,7 +21,7 @@ import java.util.List;
  *
  */
  public class CommunityActivity extends FragmentContainerActivity
-        implements CommunityView, TermsFragment.Listener
+        implements CommunityView, TermsFragment.TermsListener
 {
     /**
      * Values read from the FIRST_FRAGMENT extra; an absent extra falls back to INTRO.
@@ -152,7 +152,7 @@ import java.util.List;
     }
     
     @Override
-    public void onRegisterClicked()
+    public void onAcceptTerms()
     {
         if (hasAccess())
         {
