@@ -53,18 +53,18 @@ public class UrlHandlerRegistry {
 
 		addHandler(new MarketMenuHandler());
 
-		addHandler(new ShortcutUriHandler(TreeType.POI));
-		addHandler(new ShortcutUriHandler(TreeType.HUT));
-		addHandler(new ShortcutUriHandler(TreeType.OFFER));
-		addHandler(new ShortcutUriHandler(TreeType.TOUR));
-		addHandler(new ShortcutUriHandler(TreeType.EVENT));
+		// addHandler(new ShortcutUriHandler(TreeType.POI)); // joins with CategoryChooserActivity, RegionChooserActivity
+		// addHandler(new ShortcutUriHandler(TreeType.HUT)); // joins with CategoryChooserActivity, RegionChooserActivity
+		// addHandler(new ShortcutUriHandler(TreeType.OFFER)); // joins with CategoryChooserActivity, RegionChooserActivity
+		// addHandler(new ShortcutUriHandler(TreeType.TOUR)); // joins with CategoryChooserActivity, RegionChooserActivity
+		// addHandler(new ShortcutUriHandler(TreeType.EVENT)); // joins with CategoryChooserActivity, RegionChooserActivity
 
-		addHandler(new TreeListRoute(TreeType.POI));
-		addHandler(new TreeListRoute(TreeType.HUT));
-		addHandler(new TreeListRoute(TreeType.OFFER));
-		addHandler(new TreeListRoute(TreeType.CONDITION));
-		addHandler(new TreeListRoute(TreeType.EVENT));
-		addHandler(new TreeListRoute(TreeType.TOUR));
+		// addHandler(new TreeListRoute(TreeType.POI)); // joins with CategoryChooserActivity, RegionChooserActivity
+		// addHandler(new TreeListRoute(TreeType.HUT)); // joins with CategoryChooserActivity, RegionChooserActivity
+		// addHandler(new TreeListRoute(TreeType.OFFER)); // joins with CategoryChooserActivity, RegionChooserActivity
+		// addHandler(new TreeListRoute(TreeType.CONDITION)); // joins with CategoryChooserActivity, RegionChooserActivity
+		// addHandler(new TreeListRoute(TreeType.EVENT)); // joins with CategoryChooserActivity, RegionChooserActivity
+		// addHandler(new TreeListRoute(TreeType.TOUR)); // joins with CategoryChooserActivity, RegionChooserActivity
 
 		addHandler(SnowReportUriHandler.createSkiResortList());
 		addHandler(SnowReportUriHandler.createSnowReport());
@@ -105,8 +105,8 @@ public class UrlHandlerRegistry {
 		addHandler(new GeneralTermsMenuHandler());
 		// addHandler(new DownloadMediaMenuHandler()); // joins with DownloadMediaActivity
 
-		addHandler(new FavouritesMenuHandler("memos"));
-		addHandler(new FavouritesMenuHandler("favourites"));
+		// addHandler(new FavouritesMenuHandler("memos")); // joins with FavoritesBasketsActivity
+		// addHandler(new FavouritesMenuHandler("favourites")); // joins with FavoritesBasketsActivity
 
 		addHandler(new CollectorMenuHandler());
 		// addHandler(new AltitudeCollectorRoute()); // joins with AssetViewActivity
