@@ -97,7 +97,7 @@ public abstract class ListItemView<T> {
 
     public abstract void bind(final T item, final int position);
 
-    protected String getString2(int resId) {
+    protected String getString(int resId) {
         return getContext().getString(resId);
     }
 
@@ -138,7 +138,7 @@ public abstract class ListItemView<T> {
     }
 
     protected void setTextRes(TextView textView, int resId) {
-        setText(textView, getString2(resId));
+        setText(textView, getString(resId));
     }
 
     protected void setFormattedText(TextView textView, String html) {

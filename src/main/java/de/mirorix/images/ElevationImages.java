@@ -91,7 +91,7 @@ public class ElevationImages {
             }
         } else if(item.is(OoiType.PLANNED)) {
             // Planned routes take their marked locations from the cached route plan.
-            locations.addAll(RoutePlanCache.getPlanForPoi(item).getLocations());
+            locations.addAll(RoutePlanCache.getPlanForPoi(item).getWaypointLocations());
         }
 
         Bitmap elevationImage = BitmapUtils.renderElevationProfile(context, item.getGeometry(), item.getLength(), locations);

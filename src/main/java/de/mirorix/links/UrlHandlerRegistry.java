@@ -21,7 +21,7 @@ import de.mirorix.tools.EmergencyCallActivity;
 import de.mirorix.tools.GeoGamingActivity;
 import de.mirorix.tools.ShortcomingsDetectiveActivity;
 import de.mirorix.tools.SlopeAngleActivity;
-// import de.mirorix.tracking.TrackingTabActivity; // joins with TrackingTabActivity
+import de.mirorix.tracking.TrackingTabActivity;
 
 import java.util.ArrayList;
 
@@ -53,18 +53,18 @@ public class UrlHandlerRegistry {
 
 		addHandler(new MarketMenuHandler());
 
-		// addHandler(new ShortcutUriHandler(TreeType.POI)); // joins with CategoryChooserActivity, RegionChooserActivity
-		// addHandler(new ShortcutUriHandler(TreeType.HUT)); // joins with CategoryChooserActivity, RegionChooserActivity
-		// addHandler(new ShortcutUriHandler(TreeType.OFFER)); // joins with CategoryChooserActivity, RegionChooserActivity
-		// addHandler(new ShortcutUriHandler(TreeType.TOUR)); // joins with CategoryChooserActivity, RegionChooserActivity
-		// addHandler(new ShortcutUriHandler(TreeType.EVENT)); // joins with CategoryChooserActivity, RegionChooserActivity
+		addHandler(new ShortcutUriHandler(TreeType.POI));
+		addHandler(new ShortcutUriHandler(TreeType.HUT));
+		addHandler(new ShortcutUriHandler(TreeType.OFFER));
+		addHandler(new ShortcutUriHandler(TreeType.TOUR));
+		addHandler(new ShortcutUriHandler(TreeType.EVENT));
 
-		// addHandler(new TreeListRoute(TreeType.POI)); // joins with CategoryChooserActivity, RegionChooserActivity
-		// addHandler(new TreeListRoute(TreeType.HUT)); // joins with CategoryChooserActivity, RegionChooserActivity
-		// addHandler(new TreeListRoute(TreeType.OFFER)); // joins with CategoryChooserActivity, RegionChooserActivity
-		// addHandler(new TreeListRoute(TreeType.CONDITION)); // joins with CategoryChooserActivity, RegionChooserActivity
-		// addHandler(new TreeListRoute(TreeType.EVENT)); // joins with CategoryChooserActivity, RegionChooserActivity
-		// addHandler(new TreeListRoute(TreeType.TOUR)); // joins with CategoryChooserActivity, RegionChooserActivity
+		addHandler(new TreeListRoute(TreeType.POI));
+		addHandler(new TreeListRoute(TreeType.HUT));
+		addHandler(new TreeListRoute(TreeType.OFFER));
+		addHandler(new TreeListRoute(TreeType.CONDITION));
+		addHandler(new TreeListRoute(TreeType.EVENT));
+		addHandler(new TreeListRoute(TreeType.TOUR));
 
 		addHandler(SnowReportUriHandler.createSkiResortList());
 		addHandler(SnowReportUriHandler.createSnowReport());
@@ -97,7 +97,7 @@ public class UrlHandlerRegistry {
 		addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.SKIRESORT));
 		addHandler(TreeTypeUriHandler.forSecondaryScheme(TreeType.EVENT));
 
-		// addHandler(new TopTipsUriHandler()); // joins with CategoryChooserActivity
+		addHandler(new TopTipsUriHandler());
 
 		// addHandler(new DynamicMenuHandler()); // joins with ApiClient
 
@@ -105,8 +105,8 @@ public class UrlHandlerRegistry {
 		addHandler(new GeneralTermsMenuHandler());
 		// addHandler(new DownloadMediaMenuHandler()); // joins with DownloadMediaActivity
 
-		// addHandler(new FavouritesMenuHandler("memos")); // joins with FavoritesBasketsActivity
-		// addHandler(new FavouritesMenuHandler("favourites")); // joins with FavoritesBasketsActivity
+		addHandler(new FavouritesMenuHandler("memos"));
+		addHandler(new FavouritesMenuHandler("favourites"));
 
 		addHandler(new CollectorMenuHandler());
 		// addHandler(new AltitudeCollectorRoute()); // joins with AssetViewActivity
@@ -121,7 +121,7 @@ public class UrlHandlerRegistry {
 
 		// The boolean is passed on to the route unchanged.
 		// addActivity("offlineSettings", SettingsActivity.class, true); // joins with SettingsActivity
-		// addActivity("trackRecorder", TrackingTabActivity.class); // joins with TrackingTabActivity
+		addActivity("trackRecorder", TrackingTabActivity.class);
 		// The title resource and the number are passed on to the route unchanged.
 		addActivity("myTracks", DetailListTabActivity.class, R.string.Meine_Tracks, 13);
 		// addActivity("qrCodeReader", QRCodeHelpActivity.class); // joins with QRCodeHelpActivity

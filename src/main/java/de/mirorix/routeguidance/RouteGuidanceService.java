@@ -263,7 +263,7 @@ public class RouteGuidanceService extends Service implements TrackingListener {
                 public void onUpdated(GuidanceTracker guidanceTracker) {
                    onRouteUpdated(guidanceTracker);
                 }
-            }).updateGuidance(tracker);
+            }).executeOnPool(tracker);
         }
     }
 

@@ -53,7 +53,7 @@ public class RouteLoadTask extends ParallelTask<RouteInput, Void, GuidanceTracke
         tracker.setGuidanceInput(input);
         // The first target is built from the route alone. Position-based targeting happens later
         // through the recorder updates.
-        tracker.buildTarget((TrackRecorder) null /* Explicitly ignore the current position!*/);
+        tracker.updatePosition((TrackRecorder) null /* Explicitly ignore the current position!*/);
 
         return tracker;
     }

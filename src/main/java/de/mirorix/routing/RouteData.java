@@ -29,7 +29,7 @@ public class RouteData
 		this.routingContainer = RoutePlanCache.getPlanForPoi(plannedPoi);
 		// A poi without its own container loads the stored GeoJson into the cached plan.
 		if (plannedPoi.getRoutingContainer() == null)
-			this.routingContainer.loadGeoJson(plannedPoi.getGeoJson());
+			this.routingContainer.loadRoute(plannedPoi.getGeoJson());
 		this.geoJson = plannedPoi.getGeoJson();
 		this.performer = routingContainer.getRouteContext();
 	}
@@ -66,6 +66,15 @@ public class RouteData
 	public void clearGeoJson()
 	{
 		geoJson = null;
+	}
+
+	/**
+	 * Readies the route for a recalculation of its legs: the stored GeoJson describes the old legs,
+	 * so it is dropped and rebuilt from the routing container when the route is saved.
+	 */
+	public void prepare()
+	{
+		clearGeoJson();
 	}
 
 	public boolean hasMultipleLegs()

@@ -33,7 +33,7 @@ public class RoutingTask extends LoadingTask {
         for (int index = 0, size = indices.size(); index < size && !this.isCancelled(); index++) {
             
             final int legIndex = indices.get(index);
-            result = RoutingService.requestRoute(tourState.getProfile(), tourState.getSpeedProfile(), dataHolder.getWaypointPair(legIndex));
+            result = RoutingService.requestRoute(tourState.getTravelMode(), tourState.getSpeedProfile(), dataHolder.getWaypointPair(legIndex));
             if (result != null) {
                 dataHolder.setLegFromResult(legIndex, result);
             } else {

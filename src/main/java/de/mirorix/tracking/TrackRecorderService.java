@@ -203,7 +203,7 @@ public class TrackRecorderService extends Service implements TrackingListener {
                     break;
 
                 case PENDING:
-                    loadTask.executeTask();
+                    loadTask.executeOnPool();
                     break;
 
                 case RUNNING:
@@ -466,7 +466,7 @@ public class TrackRecorderService extends Service implements TrackingListener {
         // only start a new export if none is currently running
         if (exportTask == null || exportTask.getStatus() != AsyncTask.Status.RUNNING) {
             exportTask = new TrackExportTask(this, track);
-            exportTask.executeTask();
+            exportTask.executeOnPool();
         }
     }
 
@@ -508,7 +508,7 @@ public class TrackRecorderService extends Service implements TrackingListener {
     /**
      * Loads an existing track for tracking/recording or imports a new one from an URI.<br>
      * <br>
-     * Runs async and just returns an initialized instance, execution is started via {@link #executeTask}.
+     * Runs async and just returns an initialized instance, execution is started via {@link #executeOnPool}.
      */
     private class TrackLoadTask extends ActivityLoadingTask<Void, Void, List<GPXTrack>> {
 

@@ -82,7 +82,7 @@ public class TrackingLauncher {
      * @param activity The requesting activity.
      */
     public static void openTrackFromGeometry(final Activity activity, final DetailedTourOrPoi detailed) {
-        new LoadingTask<DetailedTourOrPoi, Void, String>() {
+        new LoadingTask<DetailedTourOrPoi, String>() {
             @Override
             protected String doInBackground(DetailedTourOrPoi... params) {
                 // The geometry is read in the background because getEncodedGeometry may have to
@@ -283,7 +283,7 @@ public class TrackingLauncher {
     }
 
     public static void openGroupedMenu(final BaseActivity activity, final Ooi ooi) {
-        new LoadingTask<Void, Void, MenuTree>() {
+        new LoadingTask<Void, MenuTree>() {
             @Override
             protected MenuTree doInBackground(Void... params) {
                 return fetchMenuTree(params);
@@ -295,7 +295,7 @@ public class TrackingLauncher {
                         new SelectionLoader(activity).buildActivityTree();
                 return menu.buildDefaultMenu();
             }
-        }.start(new ExtendedCallback<MenuTree>() {
+        }.setListener(new ExtendedCallback<MenuTree>() {
             @Override
             public void onStarted() {
                 activity.showLoadingMessage(R.string._Wird_geladen_____, false);
