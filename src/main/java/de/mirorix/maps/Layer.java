@@ -114,7 +114,7 @@ public class Layer {
 	 * @return the overlay for this layer's tiles, or null for layers without a tile URL
 	 */
 	public TileOverlayFactory getTileOverlayFactory() {
-		if (tileOverlayFactory == null && mapLayer.getPrimaryUrl() != null) {
+		if (tileOverlayFactory == null && mapLayer.getTileUrlTemplate() != null) {
 			tileOverlayFactory = new TileOverlayFactory(getTileProvider());
 		}
 		return tileOverlayFactory;
@@ -124,7 +124,7 @@ public class Layer {
 	 * @return whether this layer has the tile (x, y) at zoom z, going by its zoom limits and tile list
 	 */
 	public boolean containsTile(int x, int y, int z) {
-		return mapLayer.getPrimaryUrl() != null && getTileProvider().canServeTile(x, y, z);
+		return mapLayer.getTileUrlTemplate() != null && getTileProvider().canServeTile(x, y, z);
 	}
 
 	private OfflineTileProvider getTileProvider() {

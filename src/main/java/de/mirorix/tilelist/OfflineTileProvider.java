@@ -37,7 +37,7 @@ public final class OfflineTileProvider implements TileProvider, Closeable {
 
 	public OfflineTileProvider(MapLayer layer, TileListCache layerCache) {
 		this.layer = layer;
-		this.onlineProvider = new UrlTileProvider(layer.getPrimaryUrl());
+		this.onlineProvider = new UrlTileProvider(layer.getTileUrlTemplate());
 		this.layerCache = layerCache;
 
 		// The database choice is read here and again in reopen(). close() releases the database

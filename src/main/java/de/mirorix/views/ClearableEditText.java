@@ -109,7 +109,7 @@ public class ClearableEditText extends FrameLayout implements TextWatcher, View.
   /**
    * Adding the same listener twice has no effect. Listeners are never removed.
    */
-  public void addListener(final ClearableEditTextListener listener)
+  public void setListener(final ClearableEditTextListener listener)
   {
     if (!listeners.contains(listener))
     {
@@ -165,7 +165,7 @@ public class ClearableEditText extends FrameLayout implements TextWatcher, View.
    * Clearing goes through onClick, so listeners get onClear as well as the onTextChanged2
    * triggered by setText.
    */
-  public void clear()
+  public void clearText()
   {
     onClick(clearButton);
   }
