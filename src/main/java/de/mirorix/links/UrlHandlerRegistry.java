@@ -111,10 +111,10 @@ public class UrlHandlerRegistry {
 		addHandler(new CollectorMenuHandler());
 		// addHandler(new AltitudeCollectorRoute()); // joins with AssetViewActivity
 		addHandler(new GeogameIntroMenuHandler());
-		// addHandler(new TourPlannerAToBHandler()); // joins with AToBActivity
+		addHandler(new TourPlannerAToBHandler());
 		// addHandler(new TourPlannerHandler()); // joins with TourPlanningTabActivity
 		// addHandler(new CommunityMenuHandler()); // joins with CommunityProfileActivity
-		// addHandler(new MapMenuHandler()); // joins with GMapActivity
+		addHandler(new MapMenuHandler());
 
 		// opens an Activity
 		addActivity("emergencyCall", EmergencyCallActivity.class);
