@@ -1,6 +1,7 @@
 package de.mirorix.activities;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -11,15 +12,23 @@ import android.widget.Toast;
 
 import com.zendelix.eggental.R;
 import com.zendelix.framework.dialog.AlertDialogFragment;
+import com.zendelix.framework.dialog.DialogResults;
 
 import de.mirorix.application.PermissionRequester;
+import de.mirorix.format.FormatterFactory;
+import de.mirorix.helpers.NetworkUtils;
 
 /**
  * Base of the app's screens: fragment lookup by class, runtime permissions through
  * PermissionRequester, a loading message and the lifecycle flags the tasks check before touching
  * the UI.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements AlertDialogFragment.AlertDialogHandler {
+
+	/**
+	 * Request code of the dialog shown by showConfirmDialog.
+	 */
+	private static final int REQUEST_CONFIRM_DISCARD = 9001;
 
 	private boolean alive;
 	private boolean inForeground;
@@ -111,6 +120,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
+	 * Same lookup as findFragment: the fragments of the subclasses are added under their class
+	 * name.
+	 */
+	public <T> T getFragment(Class<T> fragmentClass) {
+		return findFragment(fragmentClass);
+	}
+
+	/**
 	 * Finds a fragment by its class name tag, or else the first attached fragment of that class.
 	 */
 	@SuppressWarnings("unchecked")
@@ -177,6 +194,28 @@ public abstract class BaseActivity extends AppCompatActivity {
 		onActivityResult(requestCode, resultCode, null);
 	}
 
+	/**
+	 * True when the device is online; otherwise the user is told to check the connection.
+	 */
+	public boolean hasAccess() {
+		if (NetworkUtils.isConnected()) {
+			return true;
+		}
+		showErrorMessage(R.string.Fehler__Bitte_ueberpruefen_Sie_Ihre_Internetverbindung_);
+		return false;
+	}
+
+	/**
+	 * The formatters with the user's unit preferences.
+	 */
+	public FormatterFactory getFormatter() {
+		return FormatterFactory.getInstance(this);
+	}
+
+	public FormatterFactory getFormatterProvider() {
+		return getFormatter();
+	}
+
 	public String getLocalizedString(@StringRes int resId) {
 		return getString(resId);
 	}
@@ -195,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * dialog results.
 	 */
 	public boolean showDialog(int requestCode, AlertDialogFragment.Builder builder) {
-		return showDialog(requestCode, builder, this instanceof AlertDialogFragment.AlertDialogHandler ? (AlertDialogFragment.AlertDialogHandler) this : null);
+		return showDialog(requestCode, builder, this);
 	}
 
 	/**
@@ -203,6 +242,31 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	public void showMessage(@StringRes int titleResId, @StringRes int messageResId) {
 		showDialog(AlertDialogFragment.newBuilder().setTitle(titleResId).setMessage(messageResId).setPositiveButton(R.string.ok), null);
+	}
+
+	/**
+	 * Asks whether the input should be discarded; yes closes the activity, no keeps it open.
+	 */
+	public void showConfirmDialog(@StringRes int titleResId, @StringRes int messageResId) {
+		showDialog(REQUEST_CONFIRM_DISCARD, AlertDialogFragment.newBuilder().setTitle(titleResId).setMessage(messageResId)
+				.setPositiveButton(R.string.yes).setNegativeButton(R.string.no));
+	}
+
+	/**
+	 * Results of the dialogs shown under a request code; subclasses handle their own codes and pass
+	 * the others on.
+	 *
+	 * @return true if the result was handled
+	 */
+	@Override
+	public boolean onDialogResult(int requestCode, DialogResults.ButtonAction action, Intent data) {
+		if (requestCode == REQUEST_CONFIRM_DISCARD) {
+			if (action == DialogResults.ButtonAction.POSITIVE) {
+				finish();
+			}
+			return true;
+		}
+		return false;
 	}
 
 	private boolean showDialog(int requestCode, AlertDialogFragment.Builder builder, AlertDialogFragment.AlertDialogHandler handler) {

@@ -75,11 +75,15 @@ public class FormatterFactory {
         return formatters.createSpeedFormatter(preferences.getMeasurementUnitSystem());
     }
 
+    public SpeedFormatter getSpeedFormatter() {
+        return speeds();
+    }
+
     public PoiFormatter getSnippetFormatter() {
         return PoiFormatter.create(context);
     }
 
-    public RouteFormatter routeFormatter() {
+    public RouteFormatter getRouteFormatter() {
         return RouteFormatter.create(context);
     }
 

@@ -75,7 +75,7 @@ public abstract class BaseListFragment<T> extends ListFragment implements Select
      */
     public void forwardEvent(final AlertDialogFragment.Builder builder, final AlertDialogFragment.AlertDialogHandler handler) {
         if (getBaseActivity() != null) {
-            getBaseActivity().showAlertDialog(builder, handler);
+            getBaseActivity().showDialog(builder, handler);
         }
     }
 

@@ -42,6 +42,14 @@ public abstract class FragmentContainerActivity extends ToolbarActivity
   }
 
   /**
+   * Inflates the screen's own layout into the fragment container.
+   */
+  protected void setLayout(@LayoutRes int layoutResId)
+  {
+    inflateView(layoutResId);
+  }
+
+  /**
    * Replaces the fragment currently in the container with the provided one.
    */
   protected void showFragment(Fragment fragment){

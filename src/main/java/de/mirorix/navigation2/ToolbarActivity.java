@@ -69,6 +69,14 @@ public abstract class ToolbarActivity extends BaseActivity implements LoadingCal
     }
   }
 
+  /**
+   * The toolbar's progress bar shows until the operation reports 100 percent.
+   */
+  public void updateProgress(int progressPercent)
+  {
+    onLoadingChanged(progressPercent < 100);
+  }
+
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
@@ -127,6 +135,11 @@ public abstract class ToolbarActivity extends BaseActivity implements LoadingCal
     {
       getSupportActionBar().setTitle(title);
     }
+  }
+
+  public void setActivityTitle(String title)
+  {
+    setToolbarTitle(title);
   }
 
   protected void setToolbarTitleRes(@StringRes int titleId)

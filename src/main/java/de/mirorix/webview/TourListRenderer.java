@@ -157,25 +157,25 @@ public abstract class TourListRenderer<T> extends WebViewRenderer<T> {
     private String renderItem(TourOrPoi tour, int position) {
         String title = TextUtils.htmlEncode(truncate(tour.getTitle()));
         StringBuilder quickFacts = new StringBuilder();
-        quickFacts.append(getString(R.string.Entfernung__)).append(" ").append(getFormatter().getOoiFormatter().formatDistance(tour));
+        quickFacts.append(getString(R.string.Entfernung__)).append(" ").append(getFormatter().getSnippetFormatter().formatDistanceTo(tour));
 
         if (tour.isTour()) {
-            String elevationInfo = getFormatter().getOoiFormatter().formatElevation(tour, "<br />");
+            String elevationInfo = getFormatter().getSnippetFormatter().formatSummary(tour, "<br />");
             // For tours, the elevation lines come before the distance line.
             quickFacts.insert(0, elevationInfo + "<br />");
         } else if (tour.is(OoiType.EVENT)) {
             List<String> lines = new ArrayList<>();
-            String place = getFormatter().getOoiFormatter().formatPlace(tour);
+            String place = getFormatter().getSnippetFormatter().formatLocation(tour);
             if (StringUtils.isNotBlank(place)) {
                 place = TextUtils.htmlEncode(truncate(place));
                 lines.add(place);
             }
 
             if (tour.hasNextDates()) {
-                String nextDatesText = getFormatter().getOoiFormatter().formatNextDates(tour);
+                String nextDatesText = getFormatter().getSnippetFormatter().formatNextDate(tour);
                 lines.add(nextDatesText);
 
-                String durationText = getFormatter().getOoiFormatter().formatDuration(tour);
+                String durationText = getFormatter().getSnippetFormatter().formatAdditionalDates(tour);
                 if (StringUtils.isNotBlank(durationText)) {
                     lines.add(durationText);
                 }
