@@ -66,7 +66,7 @@ public class NmeaGeoidProvider extends AltitudeCorrector {
                         item.getDataMap().putDouble("longitude", lastFix.longitude);
                         item.getDataMap().putDouble("altitude", lastFix.geoidalSeparation);
                         item.getDataMap().putLong("timestamp", lastFix.timestamp);
-                        item.save3();
+                        item.save();
                     }
                 }
             }

@@ -20,8 +20,8 @@ public class WeatherFavoriteAdapter extends SelectableRecyclerAdapter<WeatherFav
     }
 
     @Override
-    protected boolean accept(WeatherFavorite weatherFavorite) {
-        // Null entries and favorites marked local are rejected by accept.
+    protected boolean isSelectable(WeatherFavorite weatherFavorite) {
+        // Null entries and favorites marked local are not selectable.
         return weatherFavorite != null && !weatherFavorite.isLocal();
     }
 

@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.zendelix.eggental.R;
 
+import de.mirorix.helpers.AppLog;
 import de.mirorix.saveoffline.FileSet;
 import de.mirorix.tracing.AspectTracker;
 import de.mirorix.tracing.AspectX;
@@ -35,6 +36,8 @@ public class MyApplication extends Application {
         // Set first so the static resource helpers work during the rest of onCreate and
         // afterwards.
         appContext = this;
+
+        AppLog.initialize(this);
 
         // if app was updated, delete old update-data
         clearUpdateDataIfUpdated();

@@ -63,7 +63,7 @@ public class TimeFormatter {
     /**
      * A plus sign marks times at or above the reference, e.g. "2:30+ h".
      */
-    public String formatHoursWithSign(double referenceTime, double time) {
+    public String formatRange(double referenceTime, double time) {
         int hours = Tile2.secondsToMinutes(time);
         int secondsRemainder = Tile2.remainderSeconds(time);
 

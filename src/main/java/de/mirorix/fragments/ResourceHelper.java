@@ -43,7 +43,7 @@ public class ResourceHelper extends Fragment {
 	/**
 	 * The label of a danger level: its number, or "?" for an unknown level.
 	 */
-	public static String getString(int dangerLevel) {
+	public static String getLevelText(int dangerLevel) {
 		return dangerLevel >= 1 && dangerLevel <= DANGER_COLORS.length ? String.valueOf(dangerLevel) : "?";
 	}
 

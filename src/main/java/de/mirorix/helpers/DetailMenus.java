@@ -13,6 +13,7 @@ import com.zendelix.framework.result.ActivityResults;
 import com.zendelix.framework.menu.MenuEntry;
 
 import de.mirorix.activities.BaseActivity;
+import de.mirorix.application.AppSettings;
 import de.mirorix.api.BasketEntry;
 import de.mirorix.api.BasketManager;
 import de.mirorix.api.BasketRepository;

@@ -51,10 +51,10 @@ public abstract class PoiActions {
      * @param activity the calling activity
      * @param poi the Poi to get directions to
      */
-    public static void openDirections(final BaseActivity activity, final DetailedTourOrPoi poi) {
-        activity.runWithPermission(PermissionRequester.Permission.LOCATION, new PermissionRequester.PermissionCallback() {
+    public static void navigateFromCurrentLocation(final BaseActivity activity, final DetailedTourOrPoi poi) {
+        activity.requestPermission(PermissionRequester.Permission.LOCATION, new PermissionRequester.OnFinishedListener() {
             @Override
-            public void onPermissionGranted() {
+            public void onFinished() {
                 new NavigationLocationListener(activity, poi).start();
             }
         });

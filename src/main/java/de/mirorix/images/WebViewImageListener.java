@@ -39,7 +39,7 @@ public class WebViewImageListener implements com.c.a.b.f.a_2 {
         AppLog.error(getClass(), "Creating jsloader for " + imageRequests.size() + "images");
 
         for (CaptionedRequest imageRequest : imageRequests) {
-            AppLog.error(getClass(), "added " + imageRequest.buildUrl() + " to map");
+            AppLog.error(getClass(), "added " + imageRequest.getCaption() + " to map");
 
             // Requests that share a URL share a single load; each one still gets its own element
             // update.
@@ -99,9 +99,9 @@ public class WebViewImageListener implements com.c.a.b.f.a_2 {
                             // evaluateJavascript exists from KitKat onward; older versions fall
                             // back to a javascript: URL.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                webView.evaluateJavascript("document.getElementById('" + request.buildUrl() + "').src='" + request.getCacheKey() + "';", null);
+                                webView.evaluateJavascript("document.getElementById('" + request.getCaption() + "').src='" + request.getCacheKey() + "';", null);
                             } else {
-                                webView.loadUrl("javascript:document.getElementById('" + request.buildUrl() + "').src='" + request.getCacheKey() + "';");
+                                webView.loadUrl("javascript:document.getElementById('" + request.getCaption() + "').src='" + request.getCacheKey() + "';");
                             }
 
                             // image was served from cache: refresh it when on wifi

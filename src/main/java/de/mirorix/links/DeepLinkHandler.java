@@ -352,7 +352,7 @@ public class DeepLinkHandler {
 
                     // The profile intent is built on a pool thread and started on the UI thread in
                     // onPostExecute.
-                    new ActivityLoadingTask<String, Intent>(context) {
+                    new ActivityLoadingTask<String, Void, Intent>(context) {
                         @Override
                         protected Intent doInBackground(final String... params) {
                             return buildProfileIntent(params);

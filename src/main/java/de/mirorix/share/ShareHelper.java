@@ -2,12 +2,17 @@ package de.mirorix.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.StringRes;
 
 import com.zendelix.eggental.R;
 import com.zendelix.format.TextBuilder;
 
+import de.mirorix.activities.BaseActivity;
 import de.mirorix.api.ApiClient;
+import de.mirorix.application.ApiUrls;
+import de.mirorix.application.AppSettings;
+import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.TourOrPoi;
 
@@ -21,6 +26,72 @@ public class ShareHelper
     public ShareHelper(Activity activity)
     {
         this.activity = activity;
+    }
+
+    /**
+     * Sharing with friends needs the app's share switch and content others can open by its link.
+     */
+    public static boolean canShare(DetailedTourOrPoi tourOrPoi)
+    {
+        return AppSettings.isCommunityShareWithFriends() && tourOrPoi.isPublicContent();
+    }
+
+    public static boolean canSendByEmail(DetailedTourOrPoi tourOrPoi)
+    {
+        return tourOrPoi.isPublicContent();
+    }
+
+    /**
+     * The PDF service renders public tours only.
+     */
+    public static boolean canExport(DetailedTourOrPoi tourOrPoi)
+    {
+        return tourOrPoi.isTour() && tourOrPoi.isPublicContent();
+    }
+
+    /**
+     * The GPX download serves public tours with a geometry.
+     */
+    public static boolean canExportGpx(DetailedTourOrPoi tourOrPoi)
+    {
+        return canExport(tourOrPoi) && tourOrPoi.hasGeometry();
+    }
+
+    public static void shareWithFriends(BaseActivity activity, DetailedTourOrPoi tourOrPoi)
+    {
+        new ShareHelper(activity).share(tourOrPoi);
+    }
+
+    /**
+     * The share text and subject, offered to the mail apps only.
+     */
+    public static void sendByEmail(Activity activity, DetailedTourOrPoi tourOrPoi)
+    {
+        Intent intent = new ShareHelper(activity).buildShareIntent(tourOrPoi);
+        intent.setAction(Intent.ACTION_SENDTO);
+        // Setting the data also clears the text type, so only mail apps match.
+        intent.setData(Uri.parse("mailto:"));
+        IntentHeaderHelper.startActivitySafely(activity, intent);
+    }
+
+    /**
+     * Opens the PDF download screen for the tour.
+     */
+    public static void export(BaseActivity activity, TourOrPoi tourOrPoi)
+    {
+        Intent intent = new Intent(activity, DownloadPdfActivity.class);
+        intent.putExtra("TOURID", tourOrPoi.getId());
+        intent.putExtra("TOURTITLE", tourOrPoi.getTitle());
+        intent.putExtra("TOURLENGTH", (int) tourOrPoi.getLength());
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Hands the tour's GPX download link to the browser or a download app.
+     */
+    public static void exportGpx(BaseActivity activity, DetailedTourOrPoi tourOrPoi)
+    {
+        IntentHeaderHelper.startActivitySafely(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.getGpxDownloadUrl(tourOrPoi.getId()))));
     }
 
     public boolean share(DetailedTourOrPoi tourOrPoi)

@@ -604,13 +604,13 @@ public class AvalancheWarningTriangleView extends View
     // Load data
     view.setTextColor(Color.WHITE);
     view.setMainColor(ResourceHelper.getColor(context, colors[0]));
-    view.setMainText(ResourceHelper.getString(colors[0]));
+    view.setMainText(ResourceHelper.getLevelText(colors[0]));
 
     if (colors.length > 1)
     {
       view.setMode(TriangleMode.SPLIT);
       view.setSecondaryColor(ResourceHelper.getColor(context, colors[1]));
-      view.setSecondaryText(ResourceHelper.getString(colors[1]));
+      view.setSecondaryText(ResourceHelper.getLevelText(colors[1]));
     }
 
     // Measure and draw

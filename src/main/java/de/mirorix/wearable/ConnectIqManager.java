@@ -141,9 +141,9 @@ public class ConnectIqManager implements a_2.a_3, a_2.c_2, a_2.e {
 
     public void sendMessageAsync(final String message, final ThreadUtils.ResultCallback<Integer> callback) {
         if (message != null) {
-            ThreadUtils.runAsyncWithResult(new ThreadUtils.BackgroundWork<Void, Void, Integer>() {
+            ThreadUtils.runAsyncWithResult(new ThreadUtils.BackgroundWork<Integer>() {
                 @Override
-                public Integer doBackgroundWork(ParallelTask<Void, Void, Integer> task) {
+                public Integer compute(ParallelTask<Void, Void, Integer> task) {
                     // Runs off the main thread; the callback receives the sendToDevices result.
                     return sendToDevices(message);
                 }
