@@ -44,6 +44,7 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
     private PointF touchPoint = new PointF();
     private ParallelTask<Void, Void, Void> loadTask = null;
     private ArMode arMode = ArMode.PEAK_FINDER;
+    private ArLocationSource locationSource = ArLocationSource.getInstance();
 
     /*==============================================================================================
      * LIFECYCLE METHODS
@@ -75,7 +76,7 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
                 .add(R.id.augmented_reality_fragmentcontainer, arView).commit();
 
         setActivityTitle("");
-        showDefaultView();
+        hideActionBar();
 
         getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
@@ -147,7 +148,7 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
                                 .replace(R.id.augmented_reality_fragmentcontainer, mapFragment).addToBackStack(null).commit();
                         inPeakMode = true;
 
-                        showPeakView();
+                        showActionBar();
                     }
                 } else if (inPeakMode && locationSource.getPitch() > -70) {
                     // The same 500 ms delay applies when raising the device, so brief wobbles near
@@ -164,7 +165,7 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
                         getSupportFragmentManager().popBackStack();
                         inPeakMode = false;
 
-                        showDefaultView();
+                        hideActionBar();
                     }
                 } else {
                     // Any other reading resets both timers, so the 500 ms must be continuous.
@@ -329,7 +330,7 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
                 mapFragment.setSelectedTitle(poi.getTitle());
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.augmented_reality_fragmentcontainer, mapFragment).addToBackStack(null).commit();
-                showPeakView();
+                showActionBar();
                 break;
             case TOURORPOIS:
                 // In this mode only ArMarker items lead anywhere. Other items are ignored.
@@ -357,7 +358,7 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
         // works again.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             setActivityTitle("");
-            showDefaultView();
+            hideActionBar();
             inPeakMode = peakSelected = false;
         }
     }

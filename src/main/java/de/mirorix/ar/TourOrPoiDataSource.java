@@ -80,8 +80,9 @@ public class TourOrPoiDataSource extends ArDataSource {
             if (item.getIconName() != null) {
                 icon = getIcon(item.getIconName());
                 if (icon == null) {
-                    icon = MarkerIcons.loadIcon(item.getIconName());
-                    putIcon(item.getIconName(), icon);
+                    icon = MarkerIcons.loadCategoryBitmap(item.getIconName());
+                    if (icon != null)
+                        putIcon(item.getIconName(), icon);
                 }
             }
 

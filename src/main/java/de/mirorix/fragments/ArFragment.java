@@ -26,6 +26,7 @@ import de.mirorix.objects.TreeType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Launches the AR view with the active objects and opens the detail page of the object picked
@@ -149,33 +150,32 @@ public class ArFragment extends BaseFragment implements ContainerListener {
 	}
 
 	@Override
-	public void onCategoriesChanged(List<Category> activeCategories, TreeType treeType) {
+	public void onCategoryObjectsLoaded(List<Category> activeCategories, TreeType treeType) {
 	}
 
 	@Override
-	public void onVisibleObjectsChanged(Collection<TourOrPoi> visiblePois, TourOrPoi specialPoi) {
+	public void onItemRemoved(Set<TourOrPoi> activeObjects, TourOrPoi removed) {
 	}
 
 	@Override
-	public void onActiveObjectsChanged(Collection<TourOrPoi> activeObjects, Collection<TourOrPoi> fullActiveObjects) {
+	public void onItemsAdded(Set<TourOrPoi> activeObjects, List<TourOrPoi> added) {
 		// Replaces the list outright; the next AR launch sends this snapshot.
 		tourOrPois.clear();
 		tourOrPois.addAll(activeObjects);
 	}
 
 	@Override
-	public void onActiveObjectsAdded(Collection<TourOrPoi> activeObjects, Collection<TourOrPoi> fullActiveObjects) {
+	public void onItemsRemoved(Set<TourOrPoi> activeObjects, Collection<TourOrPoi> removed) {
 	}
 
 	@Override
-	public void onObjectsChanged(Collection<TourOrPoi> tourOrPois) {
+	public void onFilterResult(Collection<TourOrPoi> tourOrPois) {
 	}
 
 	@Override
-	public void onRefreshStarted() {
+	public void onClear() {
 	}
 
-	@Override
 	public void onRefreshFinished() {
 	}
 }

@@ -437,7 +437,7 @@ public class MarkerIcons {
                         });
                     }
                 } else {
-                    result = ImageDisplay.loadBitmapSync(request.getUrl());
+                    result = ImageDisplay.loadBitmapForSize(request.getUrl());
                 }
             }
         }
