@@ -8,10 +8,10 @@ import de.mirorix.helpers.OrientationUtils;
 /**
  * Where the camera looks: heading and pitch worked out from the rotation in ArState.
  *
- * CompassSensorActivity remaps the axes by the device's natural orientation, so the back camera
- * looks along camera axis z on a landscape device and along camera axis y on a portrait one.
- * Camera axis x points to the left of the screen (in its natural rotation) on both; the remaining
- * axis points down on a portrait device and up on a landscape one.
+ * The rotation turns world coordinates into camera coordinates, in which the back camera looks
+ * along -z on every device. CompassSensorActivity remaps the axes by the device's natural
+ * orientation, so the screen's right and down (in its natural rotation) are camera y and x on a
+ * portrait device, and camera x and -y on a landscape one.
  */
 public class ArLocationSource {
 
@@ -29,14 +29,14 @@ public class ArLocationSource {
 
 	/**
 	 * The viewing direction in world coordinates (x east, y up, z south). The rotation turns world
-	 * into camera coordinates, so its inverse (the transpose) turns the camera axis back: a row.
+	 * into camera coordinates, so its inverse (the transpose) turns camera -z back: the last row,
+	 * negated.
 	 */
 	private synchronized void lookDirection(float[] out) {
 		ArState.getRotationValues(matrix);
-		int row = isLandscape() ? 2 : 1;
-		out[0] = matrix[row * 3];
-		out[1] = matrix[row * 3 + 1];
-		out[2] = matrix[row * 3 + 2];
+		out[0] = -matrix[6];
+		out[1] = -matrix[7];
+		out[2] = -matrix[8];
 	}
 
 	/** Heading in degrees clockwise from north, 0 to 360. */
@@ -67,15 +67,12 @@ public class ArLocationSource {
 		float cy = matrix[3] * p[0] + matrix[4] * p[1] + matrix[5] * p[2];
 		float cz = matrix[6] * p[0] + matrix[7] * p[1] + matrix[8] * p[2];
 		if (isLandscape()) {
-			// x left, y up, z ahead
-			out[0] = -cx;
+			out[0] = cx;
 			out[1] = -cy;
-			out[2] = cz;
 		} else {
-			// x left, y ahead, z down
-			out[0] = -cx;
-			out[1] = cz;
-			out[2] = cy;
+			out[0] = cy;
+			out[1] = cx;
 		}
+		out[2] = -cz;
 	}
 }
