@@ -110,7 +110,7 @@ public class AccountFragment extends Fragment {
                     final CommunityError error = ErrorFactory.create(ErrorFactory.ErrorAction.LOGIN, result);
                     if (listener != null) {
                         // A locked account gets its own navigation instead of a message.
-                        if (error.getErrorType() == CommunityError.LoginError.ACCESS_LOCKED) {
+                        if (error.getErrorType() == CommunityError.ErrorType.ACCESS_LOCKED) {
                             listener.showMap();
                         }
                         else {
@@ -155,7 +155,7 @@ public class AccountFragment extends Fragment {
                 public void onError(ApiResult result) {
                     final CommunityError error = ErrorFactory.create(ErrorFactory.ErrorAction.LOGIN, result);
                     if (listener != null) {
-                        if (error.getErrorType() == CommunityError.LoginError.ACCESS_LOCKED) {
+                        if (error.getErrorType() == CommunityError.ErrorType.ACCESS_LOCKED) {
                             listener.showMap();
                         }
                         else {
@@ -345,7 +345,7 @@ public class AccountFragment extends Fragment {
                 if (listener != null) {
                     // An already-registered account also calls onReadTerms, and the error message
                     // is still shown after it.
-                    if (error.getErrorType() == CommunityError.LoginError.ALREADY_REGISTERED) {
+                    if (error.getErrorType() == CommunityError.ErrorType.ALREADY_REGISTERED) {
                         listener.onReadTerms();
                     }
                     listener.showMessage(error.getMessageResId());

@@ -9,4 +9,6 @@ public interface AccountView extends ProgressCallback {
 	public void showRegisterResult();
 
 	public void onReadTerms();
+
+	public void showMessage(int messageResId);
 }

@@ -43,7 +43,7 @@ public class CommunityAccountActivity extends FragmentContainerActivity
             
             addFragment(new ProfileUpdateFragment());
             
-            ProfileFragment fragment = new ProfileFragment();
+            EditProfileFragment fragment = new EditProfileFragment();
             fragment.setArguments(getIntent().getExtras());
             
             showFragment(fragment);
@@ -101,6 +101,12 @@ public class CommunityAccountActivity extends FragmentContainerActivity
     }
     
     @Override
+    public void showMessage(int messageResId)
+    {
+        showErrorMessage(messageResId);
+    }
+    
+    @Override
     public void onReadTerms()
     {
         tracker.clearPassword();
@@ -150,7 +156,7 @@ public class CommunityAccountActivity extends FragmentContainerActivity
     
     public void saveProfile()
     {
-        ProfileFragment fragment = getFragment(ProfileFragment.class);
+        EditProfileFragment fragment = getFragment(EditProfileFragment.class);
         if (fragment != null)
         {
             UserProfile edited = fragment.getProfile();
@@ -196,7 +202,7 @@ public class CommunityAccountActivity extends FragmentContainerActivity
         // dialog.
         if (mode.getTag() == null)
         {
-            ProfileFragment fragment = getFragment(ProfileFragment.class);
+            EditProfileFragment fragment = getFragment(EditProfileFragment.class);
             if (fragment != null && fragment.getProfile() != null
                     && fragment.getProfile().differsFrom(profile))
             {

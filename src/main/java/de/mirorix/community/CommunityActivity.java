@@ -277,6 +277,12 @@ import java.util.List;
         updateProgress(value);
     }
     
+    @Override
+    public void showMessage(int messageResId)
+    {
+        showErrorMessage(messageResId);
+    }
+    
     private AccountFragment getSessionFragment()
     {
         return getFragment(AccountFragment.class);

@@ -272,7 +272,7 @@ public class CommunityTask extends ApiTask {
                         }
                     }, new ThreadUtils.Action() {
                         @Override
-                        public void run() {
+                        public void run2() {
                             handleResponse(result);
                         }
                     });
@@ -297,7 +297,7 @@ public class CommunityTask extends ApiTask {
                         }
                     }, new ThreadUtils.Action() {
                         @Override
-                        public void run() {
+                        public void run2() {
                             handleResponse(result);
                         }
                     });

@@ -49,4 +49,6 @@ public interface CommunityView extends ProgressCallback {
 	public void showDetails(Bundle args);
 
 	public void showHelp();
+
+	public void showMessage(int messageResId);
 }

@@ -97,6 +97,10 @@ public class ConditionUpdate implements Parcelable {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public boolean hasRelatedData() {
         return relatedData != null && StringUtils.isNotBlank(relatedData);
     }
@@ -111,6 +115,10 @@ public class ConditionUpdate implements Parcelable {
 
     public int getAssessment() {
         return assessment;
+    }
+
+    public void setAssessment(int assessment) {
+        this.assessment = assessment;
     }
 
     public boolean hasImages() {

@@ -118,7 +118,7 @@ public class EditProfileFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Refills the fields on every resume, so values that collectProfile wrote back in onStop
+        // Refills the fields on every resume, so values that getProfile wrote back in onStop
         // reappear after the view is recreated.
         fillFields();
     }
@@ -136,7 +136,7 @@ public class EditProfileFragment extends BaseFragment {
      * Before the view exists, or without a profile, it falls back to the profile saved in the
      * arguments, which may be null.
      */
-    public UserProfile collectProfile() {
+    public UserProfile getProfile() {
         if (forenameEdit != null && profile != null) {
             profile.setForename(forenameEdit.getText().toString());
             profile.setLastname(lastnameEdit.getText().toString());
@@ -286,7 +286,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private void saveProfileToBundle(Bundle outState) {
-        UserProfile profile = collectProfile();
+        UserProfile profile = getProfile();
         if (profile != null) {
             outState.putParcelable("userprofile", profile);
         }

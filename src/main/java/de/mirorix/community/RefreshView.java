@@ -7,4 +7,6 @@ import de.mirorix.framework.ProgressCallback;
  */
 public interface RefreshView extends ProgressCallback {
 	public void showRefresh();
+
+	public void showMessage(int messageResId);
 }
