@@ -29,7 +29,6 @@ import static org.junit.Assert.assertEquals;
  * A category list as the menu's handlers open it (ACTIVITY_MODE 10 with "categoryIds"): it lists
  * the objects cached for the category, a tap opens their details, an empty category shows its
  * empty state. The category file is put where CategoryUpdateService leaves it.
- * Kept under src/test/pending until TourOrPoi's cycle compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailListTabActivityTest {

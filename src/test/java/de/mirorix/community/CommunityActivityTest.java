@@ -1,7 +1,7 @@
 package de.mirorix.community;
 
 import android.view.View;
-import android.widget.EditText;
+import com.zendelix.framework.views.FloatingLabelLayout;
 
 import com.zendelix.eggental.R;
 
@@ -17,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 /**
  * The community screen opens on its intro; a login without a password is refused with a message
  * before any request is sent.
- * Kept under src/test/pending until the community screens' cycle compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityActivityTest {
@@ -32,7 +31,7 @@ public class CommunityActivityTest {
                 .findViewById(R.id.intro_login_button).performClick();
         ShadowLooper.idleMainLooper();
         View login = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        ((EditText) login.findViewById(R.id.login_email_edit)).setText("hiker@example.org");
+        ((FloatingLabelLayout) login.findViewById(R.id.login_email_edit)).getEditText().setText("hiker@example.org");
         login.findViewById(R.id.login_button).performClick();
 
         assertEquals(activity.getString(R.string.Bitte_gib_eine_Emailadresse_und_ein_Passwort_an), ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 /**
  * A failed request's server text becomes the known error the screens branch on; an unknown text
  * gets the failed action's own message.
- * Kept under src/test/pending until the community screens' cycle compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorFactoryTest {

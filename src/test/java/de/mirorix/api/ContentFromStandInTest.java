@@ -5,6 +5,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertEquals;
  * fills the value AppSettings caches from that entry.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ContentFromStandInTest {
 
 	private static ContentStubServer server;
