@@ -11,7 +11,12 @@
  * Served (GET, under /api/): project/<id>/category/tree/<type>/pruned, project/<id>/toptipps,
  * project/<id>/oois/<ids>, project/<id>/category/<category>/oois (changed ids),
  * project/<id>/avalanchereport, project/<id>/config, project/<id>/staticmap/<id>, region/tree,
- * nearby/poi, geocode/poi; and /img/..., /icons/... as placeholders. Anything else is a 404.
+ * nearby/poi, geocode/poi; and /img/..., /icons/... as placeholders (or the uploaded image of an
+ * id in the path). Besides, on their own state: the community and the user's synchronised data
+ * under /api/community, /api/user, /api/condition, /api/tour (CommunityStandIn); the routing
+ * engine (RoutingStandIn), Nominatim (GeocodingStandIn) and the PDF and GPX service
+ * (DocumentStandIn), whose fixed hosts routeHostsHere() sends to this server. Anything else is a
+ * 404.
  */
 package de.mirorix.stubserver;
 
@@ -70,6 +75,11 @@ public class ContentStubServer {
 	private final SSLContext sslContext;
 	private final HttpsServer server;
 
+	private final CommunityStandIn community;
+	private final RoutingStandIn routing;
+	private final GeocodingStandIn geocoding;
+	private final DocumentStandIn documents;
+
 	private ContentStubServer(int port) throws IOException, GeneralSecurityException {
 		InputStream in = ContentStubServer.class.getResourceAsStream(DATA);
 		if (in == null) {
@@ -86,6 +96,10 @@ public class ContentStubServer {
 		regions = data.getAsJsonObject("regions");
 		avalancheReport = data.getAsJsonObject("avalancheReport");
 		config = data.getAsJsonObject("config");
+		community = new CommunityStandIn(this, data.getAsJsonObject("community"));
+		routing = new RoutingStandIn(this);
+		geocoding = new GeocodingStandIn(this);
+		documents = new DocumentStandIn(this);
 
 		sslContext = createSslContext();
 		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -120,6 +134,19 @@ public class ContentStubServer {
 		HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 	}
 
+	/**
+	 * Sends this JVM's http and https connections to the fixed hosts of the routing engine,
+	 * Nominatim, the PDF/GPX service and the image servers to this server (see HostRouting).
+	 */
+	public void routeHostsHere() {
+		HostRouting.routeTo(server.getAddress().getPort());
+	}
+
+	/** The community part: accounts and the mail it would have sent. */
+	public CommunityStandIn getCommunity() {
+		return community;
+	}
+
 	/** Starts the stand-in on the given port (a free one without) and prints its host. */
 	public static void main(String[] args) throws IOException {
 		ContentStubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -129,14 +156,25 @@ public class ContentStubServer {
 
 	// ---------------------- requests ----------------------
 
-	private void handle(HttpExchange exchange) throws IOException {
+	private synchronized void handle(HttpExchange exchange) throws IOException {
 		try {
 			String[] path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-			if (!"GET".equals(exchange.getRequestMethod())) {
+			String method = exchange.getRequestMethod();
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			if (path[0].equals("routingengine") || (path[0].equals("r") && path.length > 1 && path[1].equals("osrm"))) {
+				routing.handle(exchange, path, query);
+			} else if (path[0].equals("reverse") || path[0].equals("search")) {
+				geocoding.handle(exchange, path[0], query);
+			} else if (path[0].equals("itextpdf2") || path[0].equals("download.tour.gpx")) {
+				documents.handle(exchange, path[0], query);
+			} else if (path.length >= 2 && path[0].equals("api")
+					&& (path[1].equals("community") || path[1].equals("user") || path[1].equals("condition") || path[1].equals("tour"))) {
+				community.handle(exchange, method, path, query, body);
+			} else if (!"GET".equals(method)) {
 				send(exchange, 405, "text/plain", "only GET".getBytes(StandardCharsets.UTF_8));
 			} else if (path[0].equals("img") || path[0].equals("icons")) {
-				send(exchange, 200, "image/png", placeholder(exchange.getRequestURI().getPath(), 64, 64));
+				image(exchange, path);
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("region") && path[2].equals("tree")) {
 				json(exchange, regionTree(query.get("territory")));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("nearby") && path[2].equals("poi")) {
@@ -153,6 +191,18 @@ public class ContentStubServer {
 		} catch (RuntimeException e) {
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** An uploaded image whose id is a segment of the path, else a placeholder. */
+	private void image(HttpExchange exchange, String[] path) throws IOException {
+		for (String segment : path) {
+			String id = segment.replaceAll("\\.[a-z]+$", "");
+			if (community.getImage(id) != null) {
+				send(exchange, 200, community.getImageType(id), community.getImage(id));
+				return;
+			}
+		}
+		send(exchange, 200, "image/png", placeholder(exchange.getRequestURI().getPath(), 64, 64));
 	}
 
 	/** /api/project/<projectId>/<what>...; any project id is answered from the one data set. */
@@ -271,6 +321,12 @@ public class ContentStubServer {
 				JsonObject copy = object.deepCopy();
 				copy.remove("topTip");
 				copy.add("category", category(categoryOf(object)));
+				JsonArray comments = community.commentsOn(id);
+				if (comments.size() > 0) {
+					JsonObject commentList = new JsonObject();
+					commentList.add("comment", comments);
+					copy.add("comments", commentList);
+				}
 				list.add(copy);
 			}
 		}
@@ -364,7 +420,7 @@ public class ContentStubServer {
 	}
 
 	/** {lat, lon}: a tour's starting point, else the "lon,lat" geometry. */
-	private static double[] position(JsonObject object) {
+	static double[] position(JsonObject object) {
 		if (object.has("startingPoint")) {
 			JsonObject start = object.getAsJsonObject("startingPoint");
 			return new double[] {start.get("lat").getAsDouble(), start.get("lon").getAsDouble()};
@@ -374,7 +430,7 @@ public class ContentStubServer {
 	}
 
 	/** Metres between two points on a sphere of the earth's mean radius. */
-	private static double distance(double lat, double lon, double[] to) {
+	static double distance(double lat, double lon, double[] to) {
 		double dLat = Math.toRadians(to[0] - lat);
 		double dLon = Math.toRadians(to[1] - lon);
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
@@ -390,18 +446,51 @@ public class ContentStubServer {
 		return answer;
 	}
 
-	/** A category as the API names it: id, name, tag and the winter flag, without its parent. */
-	private JsonObject category(String id) {
+	/**
+	 * A category as the API names it: id, name, tag and the winter flag, without its parent; only
+	 * the id for one the data set does not hold (a user's tour in an activity of its own).
+	 */
+	JsonObject category(String id) {
+		if (!categories.containsKey(id)) {
+			JsonObject unknown = new JsonObject();
+			unknown.addProperty("id", id);
+			return unknown;
+		}
 		JsonObject category = categories.get(id).deepCopy();
 		category.remove("parent");
 		return category;
 	}
 
-	private static String categoryOf(JsonObject object) {
+	// ---------------------- the objects, for the other parts ----------------------
+
+	/** The object of the id (of the data set or added by a user), or null. */
+	JsonObject object(String id) {
+		return objects.get(id);
+	}
+
+	Iterable<JsonObject> objects() {
+		return objects.values();
+	}
+
+	/** Adds or replaces an object under its id; it is then content like the data set's. */
+	void putObject(JsonObject object) {
+		objects.put(string(object, "id"), object);
+	}
+
+	void removeObject(String id) {
+		objects.remove(id);
+	}
+
+	/** The region tree of the data set: {id,name,level,type,bbox,region:[...]}. */
+	JsonObject regions() {
+		return regions;
+	}
+
+	static String categoryOf(JsonObject object) {
 		return string(object.getAsJsonObject("category"), "id");
 	}
 
-	private static String lastModified(JsonObject object) {
+	static String lastModified(JsonObject object) {
 		return string(object.getAsJsonObject("meta").getAsJsonObject("date"), "lastModified");
 	}
 
@@ -419,7 +508,7 @@ public class ContentStubServer {
 		return out.toByteArray();
 	}
 
-	private static String string(JsonObject object, String name) {
+	static String string(JsonObject object, String name) {
 		return object != null && object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
 	}
 
@@ -440,15 +529,15 @@ public class ContentStubServer {
 		return result;
 	}
 
-	private static void json(HttpExchange exchange, JsonObject answer) throws IOException {
+	static void json(HttpExchange exchange, JsonObject answer) throws IOException {
 		send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void notFound(HttpExchange exchange) throws IOException {
+	static void notFound(HttpExchange exchange) throws IOException {
 		send(exchange, 404, "application/json; charset=utf-8", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();

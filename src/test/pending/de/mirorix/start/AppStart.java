@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: Android's start of the app, with Robolectric as its host. Starts the
- * content server's stand-in on the port of the app's testing-server entry, launches the manifest's
+ * content server's stand-in on the port of the app's testing-server entry (with the routing,
+ * geocoding and document hosts sent to it), launches the manifest's
  * launcher activity through the manifest's application, prints the texts on screen and writes a
  * picture of it to target/screen.png. Not part of the test run (see surefire's excludes).
  */
@@ -33,6 +34,7 @@ public class AppStart {
 	public void start() throws Exception {
 		ContentStubServer server = ContentStubServer.start(8089);
 		server.trustInThisJvm();
+		server.routeHostsHere();
 		try {
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			View screen = activity.getWindow().getDecorView();
