@@ -502,8 +502,8 @@ public class CommunityStandIn {
 
 	/**
 	 * /api/tour (PUT: a new own tour or poi from PoiJsonBuilder.poiToJson) and /api/tour/<id> (GET,
-	 * with display=geometry only {id, geoJson}; POST: changes and new images; DELETE). The tour
-	 * becomes content too, so ApiClient loads it by id like the data set's.
+	 * with display=geometry only {id, geoJson}; POST: changes and new images; DELETE, of an own
+	 * condition too). The tour becomes content too, so ApiClient loads it by id like the data set's.
 	 */
 	private void tour(HttpExchange exchange, String method, String[] path, Map<String, String> query, JsonObject request) throws IOException {
 		Account account = session(exchange, query, null);
@@ -527,6 +527,9 @@ public class CommunityStandIn {
 			json(exchange, geometry);
 		} else if (method.equals("GET")) {
 			json(exchange, tour);
+		} else if (method.equals("DELETE") && account.conditions.contains(path[2])) {
+			// CommunityTask.deleteConditionLocal deletes a condition through the tour URL
+			deleteOwn(exchange, account, account.conditions, path[2]);
 		} else if (!account.tours.contains(path[2])) {
 			send(exchange, 403, "application/json; charset=utf-8", status("not your tour").toString().getBytes(StandardCharsets.UTF_8));
 		} else if (method.equals("POST")) {

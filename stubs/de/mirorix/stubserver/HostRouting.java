@@ -24,16 +24,20 @@ public class HostRouting {
 	private static final Set<String> HOSTS = new HashSet<String>(Arrays.asList("routing.example", "nominatim.openstreetmap.org",
 			"www.zendelix.com", "img.oastatic.com", "res.oastatic.com", "imgtesting.oastatic.com", "restesting.oastatic.com"));
 
-	/** The port of the stand-in the hosts go to; 0 while none. */
-	private static volatile int port;
-	private static boolean installed;
+	/**
+	 * The system property holding the port of the stand-in the hosts go to. The JVM takes one
+	 * factory only, and under Robolectric each sandbox loads this class anew, so the port is kept
+	 * where every copy of the handler reads it.
+	 */
+	private static final String PORT = "de.mirorix.stubserver.port";
 	/** URLs made before the factory, which carry the JDK's own handlers on to URLs made from them. */
 	private static URL jdkHttp;
 	private static URL jdkHttps;
 
 	/** Sends the hosts to the stand-in on the port from now on (installs the factory the first time). */
 	static synchronized void routeTo(int standInPort) {
-		port = standInPort;
+		boolean installed = System.getProperty(PORT) != null;
+		System.setProperty(PORT, Integer.toString(standInPort));
 		if (!installed) {
 			try {
 				jdkHttp = new URL("http://localhost/");
@@ -43,7 +47,6 @@ public class HostRouting {
 			}
 			URL.setURLStreamHandlerFactory(protocol -> protocol.equals("http") ? new Handler(80)
 					: protocol.equals("https") ? new Handler(443) : null);
-			installed = true;
 		}
 	}
 
@@ -72,8 +75,8 @@ public class HostRouting {
 
 		/** The URL on the stand-in for a routed host, else the same URL with the JDK's handler. */
 		private static URL target(URL url) throws MalformedURLException {
-			if (port != 0 && HOSTS.contains(url.getHost())) {
-				return new URL(jdkHttps, "https://localhost:" + port + url.getFile());
+			if (HOSTS.contains(url.getHost())) {
+				return new URL(jdkHttps, "https://localhost:" + System.getProperty(PORT) + url.getFile());
 			}
 			return new URL(url.getProtocol().equals("https") ? jdkHttps : jdkHttp, url.toExternalForm());
 		}
