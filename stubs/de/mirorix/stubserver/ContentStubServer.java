@@ -151,7 +151,7 @@ public class ContentStubServer {
 	public static void main(String[] args) throws IOException {
 		ContentStubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println("content stand-in at https://" + stub.getHost()
-				+ "/api/ - set config://TestingServer/" + stub.getHost() + " in R.array.navigationItems");
+				+ "/api/ - the app's testing server api.testing.example reaches it when that name points at this machine and the port is 443");
 	}
 
 	// ---------------------- requests ----------------------

@@ -177,10 +177,10 @@ public class MyApplication extends Application {
 
             // StandardCharsets is available from API 19; older devices name the charset by string.
             if (Build.VERSION.SDK_INT >= 19) {
-                return "Basic " + Base64.encodeToString(authString.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+                return "Basic " + Base64.encodeToString(authString.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             } else {
                 try {
-                    return "Basic " + Base64.encodeToString(authString.getBytes("UTF-8"), Base64.DEFAULT);
+                    return "Basic " + Base64.encodeToString(authString.getBytes("UTF-8"), Base64.NO_WRAP);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

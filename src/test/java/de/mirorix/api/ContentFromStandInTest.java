@@ -8,9 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
-import de.mirorix.application.AppSettings;
 import de.mirorix.objects.CatTree;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.TreeType;
@@ -35,6 +33,7 @@ public class ContentFromStandInTest {
 	public static void startStandIn() throws Exception {
 		server = ContentStubServer.start(0);
 		server.trustInThisJvm();
+		server.routeHostsHere();
 	}
 
 	@AfterClass
@@ -42,19 +41,9 @@ public class ContentFromStandInTest {
 		server.stop();
 	}
 
-	private static void pointAppAtStandIn() throws Exception {
-		Field loaded = AppSettings.class.getDeclaredField("testingServerLoaded");
-		Field url = AppSettings.class.getDeclaredField("testingServerUrl");
-		loaded.setAccessible(true);
-		url.setAccessible(true);
-		loaded.setBoolean(null, true);
-		url.set(null, server.getHost());
-	}
 
 	@Test
 	public void categoryTreeAndDetailsLoadFromTheServer() throws Exception {
-		pointAppAtStandIn();
-
 		CatTree tree = ContentManager.getInstance(RuntimeEnvironment.getApplication()).getTree(TreeType.TOUR, true);
 		DetailedTourOrPoi tour = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getDetailedTourOrPoi("1002");
 
