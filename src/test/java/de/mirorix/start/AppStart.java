@@ -2,6 +2,7 @@ package de.mirorix.start;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: Android's start of the app, with Robolectric as its host. Starts the
@@ -40,6 +43,7 @@ public class AppStart {
 		try {
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			View screen = activity.getWindow().getDecorView();
+			shadowOf(Looper.getMainLooper()).idle();
 			printTexts(screen);
 			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			screen.draw(new Canvas(bitmap));
