@@ -5,16 +5,16 @@ import android.content.Intent;
 
 import com.zendelix.eggental.R;
 
-// import de.mirorix.activities.AvalancheReportActivity; // joins with AvalancheReportActivity
+import de.mirorix.activities.AvalancheReportActivity;
 import de.mirorix.activities.DetailListTabActivity;
 // import de.mirorix.activities.SettingsActivity; // joins with SettingsActivity
 // import de.mirorix.activities.SkiresortActivity; // joins with SkiresortActivity
-// import de.mirorix.activities.WWFilterActivity; // joins with WWFilterActivity
+import de.mirorix.activities.WWFilterActivity;
 // import de.mirorix.activities.WeatherFavoritesActivity; // joins with WeatherFavoritesActivity
-// import de.mirorix.ar.AugmentedReality; // joins with AugmentedReality
+import de.mirorix.ar.AugmentedReality;
 import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TreeType;
-// import de.mirorix.qrcode.QRCodeHelpActivity; // joins with QRCodeHelpActivity
+import de.mirorix.qrcode.QRCodeHelpActivity;
 import de.mirorix.tools.AltimeterActivity;
 import de.mirorix.tools.CompassActivity;
 import de.mirorix.tools.EmergencyCallActivity;
@@ -99,21 +99,21 @@ public class UrlHandlerRegistry {
 
 		addHandler(new TopTipsUriHandler());
 
-		// addHandler(new DynamicMenuHandler()); // joins with ApiClient
+		addHandler(new DynamicMenuHandler());
 
 		addHandler(new ImpressumMenuHandler());
 		addHandler(new GeneralTermsMenuHandler());
-		// addHandler(new DownloadMediaMenuHandler()); // joins with DownloadMediaActivity
+		addHandler(new DownloadMediaMenuHandler());
 
 		addHandler(new FavouritesMenuHandler("memos"));
 		addHandler(new FavouritesMenuHandler("favourites"));
 
 		addHandler(new CollectorMenuHandler());
-		// addHandler(new AltitudeCollectorRoute()); // joins with AssetViewActivity
+		addHandler(new AltitudeCollectorRoute());
 		addHandler(new GeogameIntroMenuHandler());
 		addHandler(new TourPlannerAToBHandler());
-		// addHandler(new TourPlannerHandler()); // joins with TourPlanningTabActivity
-		// addHandler(new CommunityMenuHandler()); // joins with CommunityProfileActivity
+		addHandler(new TourPlannerHandler());
+		addHandler(new CommunityMenuHandler());
 		addHandler(new MapMenuHandler());
 
 		// opens an Activity
@@ -124,21 +124,21 @@ public class UrlHandlerRegistry {
 		addActivity("trackRecorder", TrackingTabActivity.class);
 		// The title resource and the number are passed on to the route unchanged.
 		addActivity("myTracks", DetailListTabActivity.class, R.string.Meine_Tracks, 13);
-		// addActivity("qrCodeReader", QRCodeHelpActivity.class); // joins with QRCodeHelpActivity
+		addActivity("qrCodeReader", QRCodeHelpActivity.class);
 		// addActivity("skiresorts", SkiresortActivity.class, R.string.Skigebiete, -1); // joins with SkiresortActivity
 
-		// addHandler(new FeedbackMenuHandler()); // joins with ApiClient
+		addHandler(new FeedbackMenuHandler());
 
 		addActivity("signErrorReport", ShortcomingsDetectiveActivity.class, true);
 
 		addActivity("compass", CompassActivity.class);
 		addActivity("altimeter", AltimeterActivity.class);
 		addActivity("slopeAngle", SlopeAngleActivity.class);
-		// addActivity("peakFinder", AugmentedReality.class); // joins with AugmentedReality
+		addActivity("peakFinder", AugmentedReality.class);
 		addActivity("geogames", GeoGamingActivity.class);
-		// addActivity("wwFilterTest", WWFilterActivity.class); // joins with WWFilterActivity
+		addActivity("wwFilterTest", WWFilterActivity.class);
 		// addActivity("weatherFavourites", WeatherFavoritesActivity.class); // joins with WeatherFavoritesActivity
-		// addActivity("avalancheReportList", AvalancheReportActivity.class); // joins with AvalancheReportActivity
+		addActivity("avalancheReportList", AvalancheReportActivity.class);
 
 		addHandler(OoiLinkHandler.forMenu(OoiType.TOUR));
 		addHandler(OoiLinkHandler.forMenu(OoiType.POI));
