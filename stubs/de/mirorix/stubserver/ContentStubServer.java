@@ -11,7 +11,8 @@
  * Served (GET, under /api/): project/<id>/category/tree/<type>/pruned, project/<id>/toptipps,
  * project/<id>/oois/<ids>, project/<id>/category/<category>/oois (changed ids),
  * project/<id>/avalanchereport, project/<id>/config, project/<id>/staticmap/<id>, region/tree,
- * nearby/poi, geocode/poi; and /img/..., /icons/... as placeholders (or the uploaded image of an
+ * nearby/poi, geocode/poi, platform/data/<list> (the profile's sport and qualification choices);
+ * and /img/..., /icons/... as placeholders (or the uploaded image of an
  * id in the path). Besides, on their own state: the community and the user's synchronised data
  * under /api/community, /api/user, /api/condition, /api/tour (CommunityStandIn); the routing
  * engine (RoutingStandIn), Nominatim (GeocodingStandIn) and the PDF and GPX service
@@ -71,6 +72,8 @@ public class ContentStubServer {
 	private final JsonObject regions;
 	private final JsonObject avalancheReport;
 	private final JsonObject config;
+	/** The platform's selection lists by name (favouredSports, outdoorQualifications). */
+	private final JsonObject platformData;
 
 	private final SSLContext sslContext;
 	private final HttpsServer server;
@@ -96,6 +99,7 @@ public class ContentStubServer {
 		regions = data.getAsJsonObject("regions");
 		avalancheReport = data.getAsJsonObject("avalancheReport");
 		config = data.getAsJsonObject("config");
+		platformData = data.getAsJsonObject("platformData");
 		community = new CommunityStandIn(this, data.getAsJsonObject("community"));
 		routing = new RoutingStandIn(this);
 		geocoding = new GeocodingStandIn(this);
@@ -183,6 +187,9 @@ public class ContentStubServer {
 						Double.parseDouble(query.getOrDefault("radius", "1000")), Integer.parseInt(query.getOrDefault("limit", "10"))));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("geocode") && path[2].equals("poi")) {
 				json(exchange, search(query.getOrDefault("q", ""), Integer.parseInt(query.getOrDefault("limit", "10"))));
+			} else if (path.length == 4 && path[0].equals("api") && path[1].equals("platform") && path[2].equals("data")
+					&& platformData.has(path[3])) {
+				json(exchange, platformData.getAsJsonObject(path[3]));
 			} else if (path.length >= 4 && path[0].equals("api") && path[1].equals("project")) {
 				project(exchange, path, query);
 			} else {

@@ -150,6 +150,7 @@ public class CommunityAccountActivity extends FragmentContainerActivity
         
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.save_menu, menu);
+        menu.add(Menu.NONE, R.id.logout_menu_item, Menu.NONE, R.string.Abmelden);
         
         return true;
     }
@@ -186,6 +187,11 @@ public class CommunityAccountActivity extends FragmentContainerActivity
                 {
                     saveProfile();
                 }
+                handled = true;
+                break;
+            case R.id.logout_menu_item:
+                // logout (onReadTerms) and back to the profile, which closes on RESULT_OK
+                onReadTerms();
                 handled = true;
                 break;
             default:

@@ -17,11 +17,13 @@ import de.mirorix.navigation2.FragmentContainerActivity;
 /**
  * Shows a community user's profile from the extras "userprofile", "qualifications" and "sports"
  * (links.CommunityMenuHandler). The logged-in user's own profile offers the settings, which open
- * CommunityAccountActivity with the same extras.
+ * CommunityAccountActivity with the same extras, and the change of the password
+ * (ChangePasswordActivity).
  */
 public class CommunityProfileActivity extends FragmentContainerActivity
 {
     private static final int MENU_SETTINGS = 1;
+    private static final int MENU_PASSWORD = 2;
     // Request code of CommunityAccountActivity; it answers RESULT_OK after a logout.
     private static final int REQUEST_SETTINGS = 1;
 
@@ -90,6 +92,7 @@ public class CommunityProfileActivity extends FragmentContainerActivity
         if (isOwnProfile())
         {
             menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.Einstellungen);
+            menu.add(Menu.NONE, MENU_PASSWORD, Menu.NONE, R.string.Passwort_aendern);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -102,6 +105,11 @@ public class CommunityProfileActivity extends FragmentContainerActivity
             Intent intent = new Intent(this, CommunityAccountActivity.class);
             intent.putExtras(getIntent().getExtras());
             startActivityForResult(intent, REQUEST_SETTINGS);
+            return true;
+        }
+        if (item.getItemId() == MENU_PASSWORD)
+        {
+            startActivity(new Intent(this, ChangePasswordActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

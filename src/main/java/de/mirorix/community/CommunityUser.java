@@ -32,9 +32,10 @@ public class CommunityUser {
     private int userCommentsCount;
     private boolean purchases;
     private boolean subscribesNewsletter;
-    private String imageId;
-    private String backgroundImageId;
-    private String sourceFaviconImageId;
+    // "" is no image (ImageInfo's empty id), also for a profile whose answer names none
+    private String imageId = "";
+    private String backgroundImageId = "";
+    private String sourceFaviconImageId = "";
     private ArrayList<String> favouredSports;
     private ArrayList<Integer> qualifications;
 
@@ -158,10 +159,10 @@ public class CommunityUser {
      * Forgets the profile image locally (after it was deleted on the server).
      */
     public void deleteImageId() {
-        imageId = null;
+        imageId = "";
     }
 
     public void deleteBackgroundId() {
-        backgroundImageId = null;
+        backgroundImageId = "";
     }
 }

@@ -47,8 +47,24 @@ public class DetailListTabActivityTest {
         intent.putExtra("ACTIVITY_MODE", 10);
         intent.putExtra("treeType", TreeType.POI.name());
         DetailListTabActivity activity = Robolectric.buildActivity(DetailListTabActivity.class, intent).setup().get();
+        TourOrPoiListFragment fragment = (TourOrPoiListFragment) activity.getCurrentFragment();
+        // the list loads in the background (UpdateTask); waits up to half a second for its result
+        for (int i = 0; i < 50 && !listed(fragment); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         ShadowLooper.idleMainLooper();
-        return (TourOrPoiListFragment) activity.getCurrentFragment();
+        return fragment;
+    }
+
+    private static boolean listed(TourOrPoiListFragment fragment) {
+        ListAdapter adapter = fragment.getListAdapter();
+        View empty = fragment.getListView().getEmptyView();
+        return adapter != null && (adapter.getCount() > 0 || (empty != null && empty.getVisibility() == View.VISIBLE));
     }
 
     @Test

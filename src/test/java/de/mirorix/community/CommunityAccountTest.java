@@ -1,0 +1,200 @@
+package de.mirorix.community;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.google.gson.JsonObject;
+import com.zendelix.eggental.R;
+import com.zendelix.framework.views.FloatingLabelLayout;
+import com.zendelix.geocoding.GeocodedPoint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import de.mirorix.activities.BaseActivity;
+import de.mirorix.activities.FragmentDisplayActivity;
+import de.mirorix.application.Services;
+import de.mirorix.links.CommunityMenuHandler;
+import de.mirorix.links.DeepLinkHandler;
+import de.mirorix.stubserver.ContentStubServer;
+
+import java.util.concurrent.Callable;
+
+import static de.mirorix.community.StandInSession.await;
+import static de.mirorix.community.StandInSession.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The logged-in user's jobs against the content server's stand-in: editing and saving the own
+ * profile, changing the password, logging out, looking at another user's profile (showuser://),
+ * and writing a comment (addcomment://) and a condition (addcondition://) about an object; what
+ * was sent is read back from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CommunityAccountTest {
+
+    private ContentStubServer server;
+
+    @Before
+    public void startStandInAndLogIn() throws Exception {
+        server = ContentStubServer.start(0);
+        server.trustInThisJvm();
+        server.routeHostsHere();
+        StandInSession.login("anna.berger@example.org", "Latemar-2026");
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    @Test
+    public void anEditedProfileIsSavedToTheServer() throws Exception {
+        Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
+        CommunityAccountActivity account = Robolectric.buildActivity(CommunityAccountActivity.class, own).setup().get();
+        ((FloatingLabelLayout) account.findViewById(R.id.aboutme_edit)).getEditText().setText("Lieber am Abend unterwegs.");
+
+        account.onActionItemClicked(null, new RoboMenuItem(R.id.save_menu_item));
+
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "Lieber am Abend unterwegs.".equals(profileOnServer().get("aboutMe").getAsString());
+            }
+        });
+        assertEquals("Berger", profileOnServer().get("lastname").getAsString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionHereAndOnTheServer() throws Exception {
+        Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
+        CommunityAccountActivity account = Robolectric.buildActivity(CommunityAccountActivity.class, own).setup().get();
+
+        account.onActionItemClicked(null, new RoboMenuItem(R.id.logout_menu_item));
+
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Services.getCommunityManager().getToken().isEmpty();
+            }
+        });
+        assertFalse(Services.getCommunityManager().isLoggedIn());
+        assertEquals(0, android.accounts.AccountManager.get(account).getAccounts().length);
+    }
+
+    @Test
+    public void theOwnPasswordIsChangedFromTheProfile() throws Exception {
+        Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
+        CommunityProfileActivity profile = Robolectric.buildActivity(CommunityProfileActivity.class, own).setup().get();
+        android.view.Menu menu = shadowOf(profile).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (profile.getString(R.string.Passwort_aendern).equals(menu.getItem(i).getTitle().toString())) {
+                shadowOf(profile).clickMenuItem(menu.getItem(i).getItemId());
+            }
+        }
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ((FloatingLabelLayout) change.findViewById(R.id.password_old_edit)).getEditText().setText("Latemar-2026");
+        ((FloatingLabelLayout) change.findViewById(R.id.password_new_edit)).getEditText().setText("Schlern-2027");
+        ((FloatingLabelLayout) change.findViewById(R.id.password_new_repeat_edit)).getEditText().setText("Schlern-2027");
+        final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        change.findViewById(R.id.password_change_button).performClick();
+
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return org.robolectric.shadows.ShadowToast.shownToastCount() > toasts;
+            }
+        });
+        assertEquals(change.getString(R.string.Das_neue_Passwort_wurde_erfolgreich_gesetzt_), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Services.getCommunityManager().clearUserData();
+        StandInSession.login("anna.berger@example.org", "Schlern-2027");
+    }
+
+    @Test
+    public void anotherUsersProfileOpensFromItsLink() throws Exception {
+        final BaseActivity main = hostScreen();
+
+        DeepLinkHandler.handleUrl(main, "showuser://7001");
+
+        Intent profile = startedFrom(main);
+        CommunityProfileActivity shown = Robolectric.buildActivity(CommunityProfileActivity.class, profile).setup().get();
+        assertEquals("Anna Berger", shown.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aCommentIsSentForItsObject() throws Exception {
+        BaseActivity main = hostScreen();
+        DeepLinkHandler.handleUrl(main, "addcomment://1002");
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, startedFrom(main)).setup().get();
+
+        ((FloatingLabelLayout) comment.findViewById(R.id.comment_description_edit)).getEditText().setText("Oben noch Schnee.");
+        ((RatingBar) comment.findViewById(R.id.comment_assessment)).setRating(4);
+        comment.findViewById(R.id.comment_send_button).performClick();
+
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return StandInSession.call(server, "GET", "user/7001/comments", null).getAsJsonArray("comment").size() == 1;
+            }
+        });
+        JsonObject sent = call(server, "GET", "user/7001/comments", null).getAsJsonArray("comment").get(0).getAsJsonObject();
+        assertEquals("1002", sent.get("relatedData").getAsString());
+        assertEquals("Oben noch Schnee.", sent.get("description").getAsString());
+    }
+
+    @Test
+    public void aConditionIsSentWithItsPlace() throws Exception {
+        BaseActivity main = hostScreen();
+        DeepLinkHandler.handleUrl(main, "addcondition://1002");
+        ConditionActivity condition = Robolectric.buildActivity(ConditionActivity.class, startedFrom(main)).setup().get();
+
+        ((EditText) condition.findViewById(R.id.condition_title_edit)).setText("Vereister Steig");
+        ((EditText) condition.findViewById(R.id.condition_description_edit)).setText("Steigeisen mitnehmen.");
+        condition.onAddressSelected(GeocodedPoint.createManual(46.41, 11.58));
+        condition.onOptionsItemSelected(new RoboMenuItem(R.id.save_menu_item));
+
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return StandInSession.call(server, "GET", "user/7001/conditions", null).getAsJsonArray("data").size() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void aConditionWithoutPlaceIsNotSent() throws Exception {
+        ConditionActivity condition = Robolectric.buildActivity(ConditionActivity.class).setup().get();
+        ((EditText) condition.findViewById(R.id.condition_title_edit)).setText("Vereister Steig");
+
+        condition.onOptionsItemSelected(new RoboMenuItem(R.id.save_menu_item));
+
+        assertEquals(condition.getString(R.string.Es_wurde_kein_Ort_fuer_die_aktuelle_Bedingung_festgelegt_),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A screen whose page carries the link (the links come from the web pages of the details). */
+    private static BaseActivity hostScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentDisplayActivity.class);
+        intent.putExtra("fragment_class", android.support.v4.app.Fragment.class.getName());
+        return Robolectric.buildActivity(FragmentDisplayActivity.class, intent).setup().get();
+    }
+
+    private JsonObject profileOnServer() throws Exception {
+        return StandInSession.call(server, "GET", "user/7001", null);
+    }
+
+    private static Intent startedFrom(final BaseActivity main) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(main).getNextStartedActivity();
+    }
+}
