@@ -9,6 +9,16 @@ import java.util.Map;
 /** The CallbackManager: one handler per request code, registered by LoginManager and the share dialog. */
 public final class CallbackManagerImpl implements CallbackManager {
 
+    /** The request codes of the SDK's screens: the login screen and the share dialog. */
+    public enum RequestCodeOffset {
+        Login,
+        Share;
+
+        public int toRequestCode() {
+            return 64206 + ordinal();
+        }
+    }
+
     public interface Callback {
         boolean onActivityResult(int resultCode, Intent data);
     }

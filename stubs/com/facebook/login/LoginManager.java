@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class LoginManager {
     /** The request code of the login screen. */
-    public static final int LOGIN_REQUEST_CODE = 64206;
+    public static final int LOGIN_REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
 
     private static LoginManager instance;
 

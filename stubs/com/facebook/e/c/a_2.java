@@ -19,7 +19,7 @@ import com.facebook.share.Sharer;
  */
 public class a_2 {
     /** The request code of the share screen. */
-    public static final int SHARE_REQUEST_CODE = 64207;
+    public static final int SHARE_REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode();
 
     private final Activity activity;
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
@@ -165,7 +166,9 @@ public class FacebookActivity extends Activity {
         // every result.
         this.callbackManager.onActivityResult(requestCode, resultCode, data);
 
-        // The activity closes after the first result it receives, whatever it was.
-        finish();
+        // A granted login goes on to the share dialog, whose result then closes the activity.
+        if (requestCode != CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode() || !hasPublishPermission()) {
+            finish();
+        }
     }
 }

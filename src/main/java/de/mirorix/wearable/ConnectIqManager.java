@@ -57,11 +57,11 @@ public class ConnectIqManager implements a_2.a_3, a_2.c_2, a_2.e {
 
     public void connect(Context context, ThreadUtils.ResultCallback<Boolean> callback) {
         // The callback is kept until the SDK reports either ready or an initialize error.
-        if (sdkReady) {
+        if (!sdkReady) {
             pendingCallback = callback;
             sdk.a(context, true, this);
         } else if(callback != null) {
-            // This path reports success without starting the SDK.
+            // An SDK that is already ready reports success at once.
             callback.accept(true);
         }
     }
