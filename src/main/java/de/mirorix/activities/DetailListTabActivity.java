@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.zendelix.eggental.R;
 
+import de.mirorix.api.ApiClient;
 import de.mirorix.api.UpdateTask;
 import de.mirorix.fragments.ContainerListener;
 import de.mirorix.fragments.TourOrPoiListFragment;
@@ -11,14 +12,17 @@ import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.model.SearchOptions;
 import de.mirorix.navigation2.FragmentTab;
 import de.mirorix.objects.DetailListObjectContainer;
+import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
+
+import java.util.Set;
 
 /**
  * The tabbed list of a category (ACTIVITY_MODE 10), a basket (12), my tracks (13) or a list of
  * object ids (14); snow reports and top tips come as categories of their tree. One tab per sort
  * order; "startTabKey" selects the first one shown.
  */
-public class DetailListTabActivity extends DetailListActivity implements UpdateTask.UpdateCallback {
+public class DetailListTabActivity extends DetailListActivity implements UpdateTask.UpdateCallback, ApiClient.FavoriteListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,6 +59,11 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 					createTab(R.string.Entfernung, ContainerListener.SortMode.DISTANCE));
 		}
 		loadCached();
+		// The cached objects show first; the category files are then brought up to date from the
+		// API (CategoryUpdateService) and the list is filled again once that has finished.
+		if (options.getMode() == SearchOptions.SearchMode.CATEGORY && options.getTreeType() != null && options.getCategories().length > 0) {
+			addTabSelectionListener(this);
+		}
 	}
 
 	private FragmentTab createTab(int titleResId, ContainerListener.SortMode sortMode) {
@@ -65,5 +74,25 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 
 	@Override
 	public void onUpdateFinished(DetailListObjectContainer container) {
+	}
+
+	@Override
+	public void onUpdateStarted(String[] ids) {
+	}
+
+	@Override
+	public void onUpdateFinished(String[] ids) {
+	}
+
+	@Override
+	public void onCategoryUpdated(String id, Set<TourOrPoi> details) {
+	}
+
+	@Override
+	public void onCategoryUnchanged(String id) {
+	}
+
+	@Override
+	public void onCategoryFailed(String id) {
 	}
 }

@@ -3,22 +3,40 @@ package de.mirorix.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zendelix.async.ParallelTask;
+import com.zendelix.eggental.R;
+import com.zendelix.framework.menu.MenuEntry;
+import com.zendelix.framework.util.StringUtils;
 
 import de.mirorix.api.ApiClient;
+import de.mirorix.format.PoiFormatter;
+import de.mirorix.helpers.DetailMenus;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.TourOrPoi;
 
 /**
  * The details of one object, given as the extra "ooi"; its stored or fetched details are loaded
- * in the background and shown once there.
+ * in the background and shown once there: title, facts, short and long description and the
+ * weather note as its data has them. The options menu is the detail menu (DetailMenus: directions,
+ * call, mail, contact, share, export, baskets).
  */
 public class DetailsTabActivity extends BaseActivity {
 
 	private TextView titleView;
+	private TextView factsView;
+	private TextView shortTextView;
+	private TextView longTextView;
+	private TextView weatherView;
+
+	private DetailedTourOrPoi details;
 
 	public static void start(Activity activity, TourOrPoi tourOrPoi) {
 		Intent intent = new Intent(activity, DetailsTabActivity.class);
@@ -29,12 +47,20 @@ public class DetailsTabActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleView = new TextView(this);
-		setContentView(titleView);
+		LinearLayout content = new LinearLayout(this);
+		content.setOrientation(LinearLayout.VERTICAL);
+		titleView = addText(content);
+		factsView = addText(content);
+		shortTextView = addText(content);
+		longTextView = addText(content);
+		weatherView = addText(content);
+		ScrollView scrollView = new ScrollView(this);
+		scrollView.addView(content);
+		setContentView(scrollView);
 
 		final Ooi ooi = getIntent().getParcelableExtra("ooi");
 		if (ooi instanceof TourOrPoi) {
-			showTitle(((TourOrPoi) ooi).getTitle());
+			show((TourOrPoi) ooi);
 		}
 		new ParallelTask<Void, Void, DetailedTourOrPoi>() {
 			@Override
@@ -43,16 +69,60 @@ public class DetailsTabActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(DetailedTourOrPoi details) {
-				if (details != null) {
-					showTitle(details.getTitle());
+			protected void onPostExecute(DetailedTourOrPoi loaded) {
+				if (loaded != null) {
+					details = loaded;
+					show(loaded);
+					supportInvalidateOptionsMenu();
 				}
 			}
 		}.executeOnPool();
 	}
 
-	private void showTitle(String title) {
-		setTitle(title);
-		titleView.setText(title);
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.details_menu, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	/**
+	 * The menu shows once the details are there.
+	 */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		DetailMenus.populate(this, details, menu);
+		return details != null && super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (details == null || item.hasSubMenu()) {
+			return super.onOptionsItemSelected(item);
+		}
+		DetailMenus.handleItemClick(this, details, new MenuEntry(item));
+		return true;
+	}
+
+	private TextView addText(LinearLayout content) {
+		TextView text = new TextView(this);
+		text.setVisibility(View.GONE);
+		content.addView(text);
+		return text;
+	}
+
+	private void show(TourOrPoi tourOrPoi) {
+		setTitle(tourOrPoi.getTitle());
+		showText(titleView, tourOrPoi.getTitle());
+		showText(factsView, PoiFormatter.create(this).formatSummary(tourOrPoi, "\n"));
+		showText(longTextView, tourOrPoi.getLongText());
+		showText(weatherView, tourOrPoi.getWeatherDescription());
+		if (tourOrPoi instanceof DetailedTourOrPoi) {
+			showText(shortTextView, ((DetailedTourOrPoi) tourOrPoi).getShortText());
+		}
+	}
+
+	private static void showText(TextView view, String text) {
+		view.setText(text);
+		view.setVisibility(StringUtils.isNotBlank(text) ? View.VISIBLE : View.GONE);
 	}
 }

@@ -14,6 +14,7 @@ import de.mirorix.application.AppSettings;
 import de.mirorix.helpers.AppLog;
 import de.mirorix.model.SearchOptions;
 import de.mirorix.objects.BasketType;
+import de.mirorix.objects.CategoryItem;
 import de.mirorix.objects.DetailListObjectContainer;
 import de.mirorix.objects.TourOrPoi;
 
@@ -140,7 +141,7 @@ public class UpdateTask {
 		SearchOptions.SearchMode mode = searchOptions.getMode() != null ? searchOptions.getMode() : SearchOptions.SearchMode.CATEGORY;
 		switch (mode) {
 			case CATEGORY:
-				for (String categoryId : categories) {
+				for (String categoryId : expandWholeTree(categories)) {
 					result.addAll(loadCategory(categoryId));
 				}
 				break;
@@ -163,6 +164,26 @@ public class UpdateTask {
 				break;
 		}
 		return result;
+	}
+
+	/**
+	 * The single id "0" means the whole tree of the search: its leaf categories, whose files
+	 * CategoryUpdateService keeps (as it expands "0" too); without leaves it stays "0".
+	 */
+	private String[] expandWholeTree(String[] categories) {
+		if (categories.length != 1 || !categories[0].equals("0") || searchOptions.getTreeType() == null) {
+			return categories;
+		}
+		CategoryItem root = ContentManager.getInstance(activity).getCategoryItem(searchOptions.getTreeType());
+		List<CategoryItem> leaves = root != null ? CategoryItem.getLeaves(root) : null;
+		if (leaves == null || leaves.isEmpty()) {
+			return categories;
+		}
+		String[] ids = new String[leaves.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = leaves.get(i).getId();
+		}
+		return ids;
 	}
 
 	/**

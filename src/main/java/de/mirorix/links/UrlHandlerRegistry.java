@@ -8,9 +8,9 @@ import com.zendelix.eggental.R;
 import de.mirorix.activities.AvalancheReportActivity;
 import de.mirorix.activities.DetailListTabActivity;
 // import de.mirorix.activities.SettingsActivity; // joins with SettingsActivity
-// import de.mirorix.activities.SkiresortActivity; // joins with SkiresortActivity
+import de.mirorix.activities.SkiresortActivity;
 import de.mirorix.activities.WWFilterActivity;
-// import de.mirorix.activities.WeatherFavoritesActivity; // joins with WeatherFavoritesActivity
+import de.mirorix.activities.WeatherFavoritesActivity;
 import de.mirorix.ar.AugmentedReality;
 import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TreeType;
@@ -125,7 +125,7 @@ public class UrlHandlerRegistry {
 		// The title resource and the number are passed on to the route unchanged.
 		addActivity("myTracks", DetailListTabActivity.class, R.string.Meine_Tracks, 13);
 		addActivity("qrCodeReader", QRCodeHelpActivity.class);
-		// addActivity("skiresorts", SkiresortActivity.class, R.string.Skigebiete, -1); // joins with SkiresortActivity
+		addActivity("skiresorts", SkiresortActivity.class, R.string.Skigebiete, -1);
 
 		addHandler(new FeedbackMenuHandler());
 
@@ -137,7 +137,7 @@ public class UrlHandlerRegistry {
 		addActivity("peakFinder", AugmentedReality.class);
 		addActivity("geogames", GeoGamingActivity.class);
 		addActivity("wwFilterTest", WWFilterActivity.class);
-		// addActivity("weatherFavourites", WeatherFavoritesActivity.class); // joins with WeatherFavoritesActivity
+		addActivity("weatherFavourites", WeatherFavoritesActivity.class);
 		addActivity("avalancheReportList", AvalancheReportActivity.class);
 
 		addHandler(OoiLinkHandler.forMenu(OoiType.TOUR));

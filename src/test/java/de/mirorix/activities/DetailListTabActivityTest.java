@@ -1,39 +1,81 @@
 package de.mirorix.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.widget.GridLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 
+import com.zendelix.eggental.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import de.mirorix.api.ApiClient;
+import de.mirorix.api.CategoryUpdateService;
 import de.mirorix.application.AppSettings;
 import de.mirorix.fragments.TourOrPoiListFragment;
+import de.mirorix.links.NavMenuItem;
+import de.mirorix.links.UriNavigator;
 import de.mirorix.objects.Ooi;
+import de.mirorix.objects.OoiType;
+import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
+import de.mirorix.stubserver.ContentStubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A category list as the menu's handlers open it (ACTIVITY_MODE 10 with "categoryIds"): it lists
- * the objects cached for the category, a tap opens their details, an empty category shows its
- * empty state. The category file is put where CategoryUpdateService leaves it.
+ * the objects cached for the category, brings the category up to date from the content server's
+ * stand-in (CategoryUpdateService), a tap opens their details, an empty category shows its empty
+ * state. The category file is put where CategoryUpdateService leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DetailListTabActivityTest {
 
-    private static void cacheCategory(String categoryId, String json) throws IOException {
+    private static ContentStubServer server;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = ContentStubServer.start(0);
+        server.trustInThisJvm();
+        server.routeHostsHere();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        server.stop();
+    }
+
+    private static void cacheCategory(String categoryId, String json) throws Exception {
+        awaitStartupCleanup();
         Context context = RuntimeEnvironment.getApplication();
         String fileName = ApiClient.getCategoryFileName(categoryId) + "-" + AppSettings.getAppConfig().getContentLanguage();
         try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
@@ -41,18 +83,153 @@ public class DetailListTabActivityTest {
         }
     }
 
+    /**
+     * The app's first start clears the cached category files in an AsyncTask; AsyncTasks run one
+     * after the other, so the next one ends after that.
+     */
+    private static void awaitStartupCleanup() throws Exception {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute().get(5, TimeUnit.SECONDS);
+    }
+
     private static TourOrPoiListFragment open(String categoryId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailListTabActivity.class);
         intent.putExtra("categoryIds", categoryId);
         intent.putExtra("ACTIVITY_MODE", 10);
         intent.putExtra("treeType", TreeType.POI.name());
-        DetailListTabActivity activity = Robolectric.buildActivity(DetailListTabActivity.class, intent).setup().get();
+        return open(intent);
+    }
+
+    private static TourOrPoiListFragment open(Intent intent) {
+        DetailListTabActivity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
         ShadowLooper.idleMainLooper();
         return (TourOrPoiListFragment) activity.getCurrentFragment();
     }
 
+    @SuppressWarnings("unchecked")
+    private static Class<? extends DetailListTabActivity> classOf(Intent intent) {
+        try {
+            return (Class<? extends DetailListTabActivity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the category update the list started, as Android would, and hands its result to the
+     * list.
+     */
+    private static void runCategoryUpdate() throws Exception {
+        awaitStartupCleanup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CategoryUpdateService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(CategoryUpdateService.class, started).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> titles(TourOrPoiListFragment fragment) {
+        List<String> titles = new ArrayList<String>();
+        ListAdapter adapter = fragment.getListAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((TourOrPoi) adapter.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /**
+     * Background work (route, details) ends on the main looper; waits up to a second for it.
+     */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Intent tapOnHome(String uri) throws InterruptedException {
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavMenuItem menu = AppSettings.getNavigationItems();
+        GridLayout grid = home.findViewById(R.id.navigation_vertical_grid);
+        grid.getChildAt(menu.getChildren().indexOf(menu.findChildByUri(uri))).performClick();
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertNotNull(started[0]);
+        return started[0];
+    }
+
+    private static DetailsTabActivity openDetails(Intent intent, final String loadedText) throws InterruptedException {
+        final DetailsTabActivity details = Robolectric.buildActivity(DetailsTabActivity.class, intent).setup().get();
+        await(() -> isShown(details, loadedText));
+        assertTrue(isShown(details, loadedText));
+        return details;
+    }
+
+    private static boolean isShown(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void categoryListsItsObjectsAndATapOpensDetails() throws IOException {
+    public void aHomeMenuEntryListsTheServersObjectsAndATapShowsTheirDetails() throws Exception {
+        TourOrPoiListFragment fragment = open(tapOnHome("menu://offers"));
+        runCategoryUpdate();
+        assertEquals(Collections.singletonList("Drei Nächte auf der Hütte"), titles(fragment));
+
+        fragment.getListAdapter().getView(0, null, fragment.getListView()).performClick();
+        openDetails(Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity(), "Halbpension und geführte Tour zum Latschenkopf.");
+    }
+
+    @Test
+    public void theSkiResortsRouteListsTheWholeSkiResortTree() throws Exception {
+        TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://skiresorts", null));
+        runCategoryUpdate();
+        assertEquals("Skigebiete", fragment.getActivity().getTitle().toString());
+        assertEquals(Collections.singletonList("Skigebiet Obertal"), titles(fragment));
+    }
+
+    @Test
+    public void anObjectAddedToTheMemosFromItsDetailsIsListedUnderFavourites() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsTabActivity.class);
+        intent.putExtra("ooi", new Ooi("3001", OoiType.HUT));
+        DetailsTabActivity details = openDetails(intent, "Bewirtschaftete Schutzhütte unter dem Gipfel.");
+        Menu menu = new PopupMenu(details, details.getWindow().getDecorView()).getMenu();
+        details.onCreateOptionsMenu(menu);
+        details.onPrepareOptionsMenu(menu);
+        details.onOptionsItemSelected(menu.findItem(R.id.details_menu_zum_merkzettel_hinzufuegen));
+
+        FavoritesBasketsActivity baskets = Robolectric.buildActivity(FavoritesBasketsActivity.class, tapOnHome("menu://favourites")).setup().get();
+        ListView list = findList(baskets);
+        int memos = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(baskets.getString(R.string.Merkzettel))) {
+                memos = i;
+            }
+        }
+        list.performItemClick(null, memos, memos);
+        TourOrPoiListFragment fragment = open(shadowOf(baskets).getNextStartedActivity());
+        assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(fragment));
+    }
+
+    private static ListView findList(Activity activity) {
+        View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        while (!(content instanceof ListView)) {
+            content = ((android.view.ViewGroup) content).getChildAt(0);
+        }
+        return (ListView) content;
+    }
+
+    @Test
+    public void categoryListsItsObjectsAndATapOpensDetails() throws Exception {
         cacheCategory("c1", "[{\"id\":\"7\",\"type\":\"hut\",\"title\":\"Alm\"},"
                 + "{\"id\":\"8\",\"type\":\"poi\",\"title\":\"Brunnen\"}]");
         TourOrPoiListFragment fragment = open("c1");

@@ -1,0 +1,54 @@
+package de.mirorix.activities;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.zendelix.eggental.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import de.mirorix.api.ContentManager;
+import de.mirorix.links.UriNavigator;
+import de.mirorix.objects.WeatherFavorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The weather favourites as the menu's "menu://weatherFavourites" entry opens them: the stored
+ * places are listed; a tap opens a place's forecast, the local weather without a known position
+ * opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherFavoritesActivityTest {
+
+	@Test
+	public void storedPlacesAreListedAndATapOpensTheirForecast() {
+		ContentManager.getInstance(RuntimeEnvironment.getApplication()).saveWeatherFavorites(Arrays.asList(
+				WeatherFavorite.createLocal(RuntimeEnvironment.getApplication()),
+				new WeatherFavorite("Obertal", 46.3871, 11.5334, 1610, null)));
+		Intent intent = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://weatherFavourites", "Wetter");
+		WeatherFavoritesActivity activity = Robolectric.buildActivity(WeatherFavoritesActivity.class, intent).setup().get();
+		RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+
+		assertEquals(2, list.getChildCount());
+		assertEquals(activity.getString(R.string.Lokales_Wetter), ((TextView) list.getChildAt(0).findViewById(R.id.weather_list_item_text)).getText().toString());
+		list.getChildAt(0).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		list.getChildAt(1).performClick();
+		Intent forecast = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WeatherDetailsPagerActivity.class.getName(), forecast.getComponent().getClassName());
+		assertEquals("Obertal", forecast.getStringExtra("TITLE"));
+	}
+}
