@@ -12,7 +12,7 @@
  * project/<id>/oois/<ids>, project/<id>/category/<category>/oois (changed ids),
  * project/<id>/avalanchereport, project/<id>/config, project/<id>/staticmap/<id>, region/tree,
  * nearby/poi, geocode/poi; and /img/..., /icons/... as placeholders (or the uploaded image of an
- * id in the path). Besides, on their own state: the community and the user's synchronised data
+ * id in the path), and the map tiles of the layer URLs (/map/...) as placeholders. Besides, on their own state: the community and the user's synchronised data
  * under /api/community, /api/user, /api/condition, /api/tour (CommunityStandIn); the routing
  * engine (RoutingStandIn), Nominatim (GeocodingStandIn) and the PDF and GPX service
  * (DocumentStandIn), whose fixed hosts routeHostsHere() sends to this server. Anything else is a
@@ -175,6 +175,9 @@ public class ContentStubServer {
 				send(exchange, 405, "text/plain", "only GET".getBytes(StandardCharsets.UTF_8));
 			} else if (path[0].equals("img") || path[0].equals("icons")) {
 				image(exchange, path);
+			} else if (path[0].equals("map") && path.length >= 4) {
+				// a map tile of a layer URL (MapLayer: map/<layer path>/<z>/<x>/<y>.png or .../<y>/t.png)
+				send(exchange, 200, "image/png", placeholder(exchange.getRequestURI().getPath(), 256, 256));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("region") && path[2].equals("tree")) {
 				json(exchange, regionTree(query.get("territory")));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("nearby") && path[2].equals("poi")) {

@@ -3,7 +3,8 @@
  * ContentStubServer.routeHostsHere(): a URLStreamHandlerFactory for http and https, installed once
  * in this JVM, that opens connections to the routing engine ("routing.example"), Nominatim
  * ("nominatim.openstreetmap.org"), the PDF and GPX service ("www.zendelix.com") and the image
- * servers (img/res, imgtesting/restesting.oastatic.com) and the app's testing server (a host
+ * servers (img/res, imgtesting/restesting.oastatic.com), the map tile servers of MapLayer
+ * (w0-w3 and f0-f3.zendelix.com) and the app's testing server (a host
  * under "testing.example", the host of the config://TestingServer/ entry of R.array.navigationItems)
  * at https://localhost:<port> of the stand-in, path and query unchanged. Any other host is opened by the JDK's own handlers as
  * before.
@@ -76,7 +77,7 @@ public class HostRouting {
 
 		/** The URL on the stand-in for a routed host, else the same URL with the JDK's handler. */
 		private static URL target(URL url) throws MalformedURLException {
-			if (HOSTS.contains(url.getHost()) || url.getHost().endsWith(".testing.example")) {
+			if (HOSTS.contains(url.getHost()) || url.getHost().endsWith(".testing.example") || url.getHost().matches("[wf][0-3]\\.zendelix\\.com")) {
 				return new URL(jdkHttps, "https://localhost:" + System.getProperty(PORT) + url.getFile());
 			}
 			return new URL(url.getProtocol().equals("https") ? jdkHttps : jdkHttp, url.toExternalForm());

@@ -7,7 +7,7 @@ import com.zendelix.eggental.R;
 
 import de.mirorix.activities.AvalancheReportActivity;
 import de.mirorix.activities.DetailListTabActivity;
-// import de.mirorix.activities.SettingsActivity; // joins with SettingsActivity
+import de.mirorix.activities.SettingsActivity;
 // import de.mirorix.activities.SkiresortActivity; // joins with SkiresortActivity
 import de.mirorix.activities.WWFilterActivity;
 // import de.mirorix.activities.WeatherFavoritesActivity; // joins with WeatherFavoritesActivity
@@ -120,7 +120,7 @@ public class UrlHandlerRegistry {
 		addActivity("emergencyCall", EmergencyCallActivity.class);
 
 		// The boolean is passed on to the route unchanged.
-		// addActivity("offlineSettings", SettingsActivity.class, true); // joins with SettingsActivity
+		addActivity("offlineSettings", SettingsActivity.class, true);
 		addActivity("trackRecorder", TrackingTabActivity.class);
 		// The title resource and the number are passed on to the route unchanged.
 		addActivity("myTracks", DetailListTabActivity.class, R.string.Meine_Tracks, 13);

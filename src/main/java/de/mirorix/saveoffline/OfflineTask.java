@@ -187,14 +187,17 @@ public abstract class OfflineTask<TParams> extends ParallelTask<TParams, Object,
 		if (result != null) {
 			if (listeners.size() == 0) {
 				Intent intent = createIntent(service);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				
 				NotificationCompat.Builder builder = NotificationFactory.createNotification(
 						service, android.R.drawable.stat_sys_download_done);
 				builder.setAutoCancel(true)
 						.setContentTitle(service.getString(R.string.app_name))
-						.setContentText(service.getString(result))
-						.setContentIntent(PendingIntent.getActivity(service, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+						.setContentText(service.getString(result));
+				// A failed save has no result screen, so its notification opens nothing.
+				if (intent != null) {
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					builder.setContentIntent(PendingIntent.getActivity(service, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+				}
 				notificationManager.notify(10, builder.build());
 			} else {
 				for (SaveOfflineService.DownloadListener listener : listeners) {

@@ -1,0 +1,187 @@
+package de.mirorix.saveoffline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Tile;
+import com.zendelix.eggental.R;
+
+import de.mirorix.activities.DetailsTabActivity;
+import de.mirorix.api.ApiClient;
+import de.mirorix.application.AppDirectories;
+import de.mirorix.application.MyApplication;
+import de.mirorix.images.ImageRequest;
+import de.mirorix.maps.MapLayer;
+import de.mirorix.maps.MapManager;
+import de.mirorix.objects.DetailedTourOrPoi;
+import de.mirorix.stubserver.ContentStubServer;
+import de.mirorix.tilelist.OfflineTileProvider;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Saving offline as the user starts it: the details screen's menu entry, the confirmation, the
+ * progress screen and the download service, with the content server's stand-in as the server.
+ * Android's part (binding the service the progress screen asks for, running the service it
+ * starts) is played by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SaveOfflineTest {
+
+	private ContentStubServer server;
+	private Application context;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(MyApplication.class, "appContext", context);
+		server = ContentStubServer.start(0);
+		server.trustInThisJvm();
+		server.routeHostsHere();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void anObjectSavedFromItsDetailsOpensWithTheNetworkCut() {
+		roomInTheOfflineDir(50000);
+		DetailedTourOrPoi tour = ApiClient.getInstance(context).getDetailedTourOrPoi("1002");
+		Intent open = new Intent(context, DetailsTabActivity.class).putExtra("ooi", tour);
+		DetailsTabActivity details = Robolectric.buildActivity(DetailsTabActivity.class, open).setup().get();
+		awaitMainLooper(() -> details.isComplete());
+
+		// the screen's options menu as the action bar builds and forwards it
+		Menu menu = new MenuBuilder(details);
+		details.onCreateOptionsMenu(menu);
+		MenuItem save = menu.findItem(R.id.details_menu_offline_speichern);
+		assertTrue(save.isVisible());
+		details.onOptionsItemSelected(save);
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent progress = shadowOf(details).getNextStartedActivity();
+		assertEquals(SaveOfflineActivity.class.getName(), progress.getComponent().getClassName());
+		SaveOfflineActivity screen = runSave(progress);
+
+		assertTrue(screen.isFinishing());
+		assertEquals(context.getString(R.string.Download_erfolgreich_), ShadowToast.getTextOfLatestToast());
+		OfflineEntryManager entries = new OfflineEntryManager(context);
+		entries.open();
+		assertTrue(entries.getObjectEntryIds().contains("1002"));
+		entries.close();
+		File offline = StorageUtils.getOfflineDir(context);
+		assertTrue(new File(offline, new ImageRequest(ImageRequest.ImageType.THUMB_SQUARE, "9003").getCacheKey()).isFile());
+
+		// the network is cut and the details cache cleared: the saved copy is shown
+		server.stop();
+		for (File cached : AppDirectories.InternalStorageDirectories.getOoisDirectory().listFiles()) {
+			cached.delete();
+		}
+		DetailsTabActivity again = Robolectric.buildActivity(DetailsTabActivity.class, open).setup().get();
+		awaitMainLooper(() -> again.isComplete());
+		assertEquals(tour.getTitle(), again.getTitle().toString());
+	}
+
+	@Test
+	public void aSavedMapAreaIsServedToTheMapFromTheStoreWithTheNetworkCut() {
+		roomInTheOfflineDir(50000);
+		// the area and camera the map screen's MapSavingView gives, as SaveOfflineService reads them
+		CameraPosition camera = CameraPosition.builder().target(new LatLng(46.42, 11.53)).zoom(14).build();
+		Intent save = new Intent(context, SaveOfflineActivity.class)
+				.putExtra("download_mode", SaveOfflineService.DownloadMode.DOWNLOAD_MAP)
+				.putExtra("id", "map-1")
+				.putExtra("map_camera_position", camera)
+				.putExtra("snapshot", OfflineEntryManager.getSnapshotFile(context, "map-1").getAbsolutePath())
+				.putExtra("north", 46.425).putExtra("west", 11.52).putExtra("east", 11.54).putExtra("south", 46.415);
+
+		runSave(save);
+
+		assertEquals(context.getString(R.string.Download_erfolgreich_), ShadowToast.getTextOfLatestToast());
+		OfflineEntryManager entries = new OfflineEntryManager(context);
+		entries.open();
+		OfflineEntryManager.OfflineMapEntry saved = entries.getMapEntries().iterator().next();
+		entries.close();
+		assertEquals("map-1", saved.id);
+
+		server.stop();
+		MapLayer layer = MapManager.getInstance().getLayers().get(0).getMapLayer();
+		TileKey inside = TileMath.latLonToTile(46.42, 11.53, 14);
+		OfflineTileProvider provider = new OfflineTileProvider(layer, null);
+		provider.reopen();
+		Tile tile = provider.getTile(inside.x, inside.y, 14);
+		provider.close();
+		assertTrue(tile != null && tile.data != null && tile.data.length > 0);
+	}
+
+	/**
+	 * Runs the progress screen with the intent the launcher built: it binds the service and
+	 * starts it with its extras; returns once the service's task has told the screen its end.
+	 */
+	private SaveOfflineActivity runSave(Intent progress) {
+		ServiceController<SaveOfflineService> service = Robolectric.buildService(SaveOfflineService.class).create();
+		shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(new Intent(context, SaveOfflineService.class),
+				new ComponentName(context, SaveOfflineService.class), service.get().onBind(null));
+		ActivityController<SaveOfflineActivity> screen = Robolectric.buildActivity(SaveOfflineActivity.class, progress).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the start the screen makes with the launcher's extras (binding shows as a start too)
+		Intent started = shadowOf(context).getNextStartedService();
+		while (!started.hasExtra("download_mode")) {
+			started = shadowOf(context).getNextStartedService();
+		}
+		service.withIntent(started).startCommand(0, 1);
+		awaitMainLooper(() -> screen.get().isFinishing());
+		return screen.get();
+	}
+
+	/** Free space the storage rule's directory reports (in 4 KiB blocks). */
+	static void roomInTheOfflineDir(int blocks) {
+		ShadowStatFs.registerStats(StorageUtils.getOfflineDir(RuntimeEnvironment.getApplication()), blocks * 2, blocks, blocks);
+	}
+
+	/** Runs the main looper until the condition holds (background work reports there), 30 s at most. */
+	static void awaitMainLooper(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
