@@ -21,6 +21,7 @@ import de.mirorix.helpers.DetailMenus;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.TourOrPoi;
+import de.mirorix.saveoffline.OoiSource;
 
 /**
  * The details of one object, given as the extra "ooi"; its stored or fetched details are loaded
@@ -28,7 +29,7 @@ import de.mirorix.objects.TourOrPoi;
  * weather note as its data has them. The options menu is the detail menu (DetailMenus: directions,
  * call, mail, contact, share, export, baskets).
  */
-public class DetailsTabActivity extends BaseActivity {
+public class DetailsTabActivity extends BaseActivity implements OoiSource {
 
 	private TextView titleView;
 	private TextView factsView;
@@ -124,5 +125,16 @@ public class DetailsTabActivity extends BaseActivity {
 	private static void showText(TextView view, String text) {
 		view.setText(text);
 		view.setVisibility(StringUtils.isNotBlank(text) ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public Ooi[] getOois() {
+		return details != null ? new Ooi[]{details} : null;
+	}
+
+	/** The one object is complete once its details are loaded. */
+	@Override
+	public boolean isComplete() {
+		return details != null;
 	}
 }
