@@ -25,9 +25,9 @@ public class SelectionLoader extends CachedDataLoader {
      */
     public ActivitySelection buildSelection(String activity) {
         RoutePlannerMenu menuTree = buildActivityTree();
-        // If the id is not in the tree, chosenActivity is null and the next line throws
-        // NullPointerException.
-        Activity2 chosenActivity = menuTree.findItemById(activity);
+        // An id not in the tree (a new planner without a last activity passes "") gets the tree's
+        // default item, the last activity or the first one.
+        Activity2 chosenActivity = menuTree.findItemByIdOrDefault(activity);
 
         // Both lookups use the activity id as the category. Difficulties may be empty, but tags
         // come back null when empty.
