@@ -3,7 +3,12 @@ package de.mirorix.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.zendelix.facebook.FacebookManager;
+import com.zendelix.framework.dialog.DialogResults;
+
 import de.mirorix.application.AppSettings;
+import de.mirorix.helpers.AdsFullscreenManager;
+import de.mirorix.helpers.UpdateChecker;
 import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.NavigationIntentTask;
@@ -36,7 +41,21 @@ public class MainActivity extends FragmentContainerActivity implements UriNaviga
 			showFragment(fragment);
 
 			resumePausedDownload(getIntent());
+			UpdateChecker.checkForUpdate(this);
+			// Counts the launches; every tenth shows an interstitial.
+			if (AppSettings.isAdmob()) {
+				new AdsFullscreenManager(this);
+			}
+			if (AppSettings.hasFacebookId()) {
+				FacebookManager.getInstance().initialize(this);
+			}
 		}
+	}
+
+	@Override
+	public boolean onDialogResult(int requestCode, DialogResults.ButtonAction action, Intent data) {
+		// The update prompt (UpdateChecker) is shown from here.
+		return UpdateChecker.handleRatingResult(this, requestCode, action, data) || super.onDialogResult(requestCode, action, data);
 	}
 
 	@Override
