@@ -32,13 +32,14 @@ import static de.mirorix.community.StandInSession.await;
 import static de.mirorix.community.StandInSession.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The logged-in user's jobs against the content server's stand-in: editing and saving the own
  * profile, changing the password, logging out, looking at another user's profile (showuser://),
- * and writing a comment (addcomment://) and a condition (addcondition://) about an object; what
- * was sent is read back from the server.
+ * writing a comment (addcomment://) and a condition (addcondition://) about an object and
+ * deleting an own condition (deleteobject://); what was sent is read back from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -168,6 +169,29 @@ public class CommunityAccountTest {
     }
 
     @Test
+    public void anOwnConditionIsDeletedAfterConfirmation() throws Exception {
+        String id = call(server, "PUT", "condition", "{\"title\":\"Vereister Steig\",\"geometry\":\"11.58,46.41\"}").get("id").getAsString();
+        final BaseActivity host = hostScreen();
+
+        DeepLinkHandler.handleUrl(host, "deleteobject://" + id);
+        clickPositive(host);
+
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return StandInSession.call(server, "GET", "user/7001/conditions", null).getAsJsonArray("data").size() == 0;
+            }
+        });
+        // the result's OK leads back home
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialogOf(host) != null && dialogOf(host).isShowing();
+            }
+        });
+        clickPositive(host);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
     public void aConditionWithoutPlaceIsNotSent() throws Exception {
         ConditionActivity condition = Robolectric.buildActivity(ConditionActivity.class).setup().get();
         ((EditText) condition.findViewById(R.id.condition_title_edit)).setText("Vereister Steig");
@@ -176,6 +200,22 @@ public class CommunityAccountTest {
 
         assertEquals(condition.getString(R.string.Es_wurde_kein_Ort_fuer_die_aktuelle_Bedingung_festgelegt_),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static android.support.v7.app.AlertDialog dialogOf(BaseActivity host) {
+        host.getSupportFragmentManager().executePendingTransactions();
+        android.support.v7.app.AlertDialog dialog = null;
+        for (android.support.v4.app.Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.zendelix.framework.dialog.AlertDialogFragment) {
+                dialog = (android.support.v7.app.AlertDialog) ((com.zendelix.framework.dialog.AlertDialogFragment) fragment).getDialog();
+            }
+        }
+        return dialog;
+    }
+
+    private static void clickPositive(BaseActivity host) {
+        dialogOf(host).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** A screen whose page carries the link (the links come from the web pages of the details). */

@@ -3,10 +3,13 @@ package de.mirorix.sync;
 import android.accounts.Account;
 import android.app.Service;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Process;
 
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import de.mirorix.api.BasketEntry;
 import de.mirorix.api.BasketManager;
@@ -57,6 +61,10 @@ import static org.robolectric.Shadows.shadowOf;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SyncAdaptersTest {
 
+    private static final String[] AUTHORITIES = {"com.zendelix.eggental.basketcontentprovider", "com.zendelix.eggental.mytourscontentprovider",
+            "com.zendelix.eggental.mycommentscontentprovider", "com.zendelix.eggental.myconditionscontentprovider",
+            "com.zendelix.eggental.mypurchasescontentprovider"};
+
     private ContentStubServer server;
 
     @Before
@@ -77,12 +85,29 @@ public class SyncAdaptersTest {
 
         Account account = Services.getCommunityManager().getSyncAccount();
         assertEquals(1, android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(account.type).length);
-        for (String authority : new String[] {"com.zendelix.eggental.basketcontentprovider", "com.zendelix.eggental.mytourscontentprovider",
-                "com.zendelix.eggental.mycommentscontentprovider", "com.zendelix.eggental.myconditionscontentprovider",
-                "com.zendelix.eggental.mypurchasescontentprovider"}) {
+        for (String authority : AUTHORITIES) {
             assertEquals(authority, 1, ContentResolver.getIsSyncable(account, authority));
             assertTrue(authority, ShadowContentResolver.getStatus(account, authority).syncRequests > 0);
         }
+    }
+
+    @Test
+    public void wifiComingUpRequestsTheSync() throws Exception {
+        StandInSession.login("anna.berger@example.org", "Latemar-2026");
+        Account account = Services.getCommunityManager().getSyncAccount();
+        // the syncs the login requested have ended
+        for (String authority : AUTHORITIES) {
+            ContentResolver.cancelSync(account, authority);
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowContentResolver.getStatus(account, "com.zendelix.eggental.basketcontentprovider").syncRequests > 0);
     }
 
     @Test
