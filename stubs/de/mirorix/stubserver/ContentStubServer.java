@@ -267,8 +267,11 @@ public class ContentStubServer {
 		return false;
 	}
 
-	/** Whether the category is the given one or below it. */
+	/** Whether the category is the given one or below it; every one is below the root "0". */
 	private boolean isWithin(String categoryId, String ancestorId) {
+		if (ancestorId.equals("0")) {
+			return true;
+		}
 		for (String id = categoryId; id != null; id = string(categories.get(id), "parent")) {
 			if (id.equals(ancestorId)) {
 				return true;

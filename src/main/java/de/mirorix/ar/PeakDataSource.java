@@ -2,30 +2,26 @@ package de.mirorix.ar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.location.Location;
+import android.text.TextUtils;
 
-import com.zendelix.framework.util.IOUtils;
-import com.zendelix.framework.util.NetworkUtils;
+import de.mirorix.api.ApiClient;
+import de.mirorix.api.ContentManager;
+import de.mirorix.objects.CatTree;
+import de.mirorix.objects.TourOrPoi;
+import de.mirorix.objects.TreeType;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+import java.util.Set;
 
 /**
- * The named summits with a known height within the AR range, from OpenStreetMap (Overpass API).
+ * The summits within the AR range: the points of the content server's category tagged "peak",
+ * with their heights.
  */
 public class PeakDataSource extends ArDataSource {
 
-	private static final String OVERPASS_URL = "https://overpass-api.de/api/interpreter?data=";
+	private static final String PEAK_CATEGORY_TAG = "peak";
 
 	private Context context;
 
@@ -37,41 +33,24 @@ public class PeakDataSource extends ArDataSource {
 	protected List<ArPoi> createPois() {
 		List<ArPoi> peaks = new ArrayList<>();
 
-		String query = String.format(Locale.US, "[out:json];node[natural=peak][name][ele](around:%d,%f,%f);out;",
-				(int) ArCompassSource.getMaxDistance(), currentLocation.getLatitude(), currentLocation.getLongitude());
-		try {
-			URL url = new URL(OVERPASS_URL + URLEncoder.encode(query, "UTF-8"));
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(NetworkUtils.getTimeoutMillis(context));
-
-			InputStream input = connection.getInputStream();
-			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			IOUtils.copy(input, output);
-			IOUtils.close(input);
-			connection.disconnect();
-
-			peaks.addAll(parsePeaks(output.toString("UTF-8")));
-		} catch (IOException | JSONException e) {
-			// no peaks then
-			e.printStackTrace();
+		CatTree tree = ContentManager.getInstance(context).getTree(TreeType.POI);
+		String categoryId = tree != null ? tree.getCategoryIdByNameOrTag(PEAK_CATEGORY_TAG) : null;
+		if (categoryId == null) {
+			return peaks;
 		}
-		return peaks;
-	}
+		ApiClient api = ApiClient.getInstance(context);
+		Set<String> ids = api.loadModifiedObjectIds(categoryId, TreeType.POI, null, null);
+		Set<TourOrPoi> summits = ids != null && !ids.isEmpty() ? api.loadTourOrPois(TextUtils.join(",", ids)) : null;
+		if (summits == null) {
+			return peaks;
+		}
 
-	/** One ArPoi per node; a node whose height is no number (e.g. "2300 m?") is left out. */
-	static List<ArPoi> parsePeaks(String json) throws JSONException {
-		List<ArPoi> peaks = new ArrayList<>();
-		JSONArray elements = new JSONObject(json).getJSONArray("elements");
-		for (int i = 0; i < elements.length(); i++) {
-			JSONObject node = elements.getJSONObject(i);
-			JSONObject tags = node.getJSONObject("tags");
-			double altitude;
-			try {
-				altitude = Double.parseDouble(tags.getString("ele").replace(',', '.'));
-			} catch (NumberFormatException e) {
-				continue;
+		float[] distance = new float[1];
+		for (TourOrPoi summit : summits) {
+			Location.distanceBetween(currentLocation.getLatitude(), currentLocation.getLongitude(), summit.getLatitude(), summit.getLongitude(), distance);
+			if (distance[0] <= ArCompassSource.getMaxDistance()) {
+				peaks.add(new ArPoi(summit.getTitle(), summit.getLatitude(), summit.getLongitude(), summit.getAltitude(), Color.WHITE));
 			}
-			peaks.add(new ArPoi(tags.getString("name"), node.getDouble("lat"), node.getDouble("lon"), altitude, Color.WHITE));
 		}
 		return peaks;
 	}

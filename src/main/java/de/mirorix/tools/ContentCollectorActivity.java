@@ -1,32 +1,47 @@
 package de.mirorix.tools;
 
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zendelix.async.ParallelTask;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.AssetViewActivity;
 import de.mirorix.activities.BaseActivity;
+import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.CollectionPreferences;
 import de.mirorix.application.Services;
 import de.mirorix.helpers.AssetUtils;
 import de.mirorix.links.IntentHeaderHelper;
+import de.mirorix.location.LocationTracker;
 import de.mirorix.model.TreeFilter;
+import de.mirorix.objects.TourOrPoi;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Shows how many objects of the collector's set ("objectSetDefinition") were visited, against the
  * next of its goals ("collector_goals"); a reached goal is stored as contest count and can be sent.
+ * An object is visited when a GPS fix comes within VISIT_DISTANCE of it.
  */
-public class ContentCollectorActivity extends BaseActivity {
+public class ContentCollectorActivity extends BaseActivity implements LocationTracker.LocationObserver {
+
+	/** metres */
+	private static final float VISIT_DISTANCE = 100;
+
+	private final List<TourOrPoi> objects = new ArrayList<>();
 
 	private TreeFilter filter;
 	private String name;
@@ -67,12 +82,82 @@ public class ContentCollectorActivity extends BaseActivity {
 		if (savedInstanceState == null && intent.getBooleanExtra("openintro", false)) {
 			openIntro();
 		}
+		loadObjects();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		showCount();
+		LocationTracker.getInstance().addFineObserver(this);
+	}
+
+	@Override
+	protected void onPause() {
+		LocationTracker.getInstance().removeFineObserver(this);
+		super.onPause();
+	}
+
+	@Override
+	public void onLocation(Location l) {
+	}
+
+	@Override
+	public void onFineLocation(Location l) {
+		collect(l);
+	}
+
+	/** Loads the objects of the set: those of the included categories less those of the excluded. */
+	private void loadObjects() {
+		final ApiClient api = ApiClient.getInstance(this);
+		new ParallelTask<Void, Void, Set<TourOrPoi>>() {
+			@Override
+			protected Set<TourOrPoi> doInBackground(Void... params) {
+				Set<String> ids = new LinkedHashSet<>();
+				for (String category : filter.getIncludes()) {
+					Set<String> found = api.loadModifiedObjectIds(category, filter.getTreeType(), null, null);
+					if (found != null) {
+						ids.addAll(found);
+					}
+				}
+				for (String category : filter.getExcludes()) {
+					Set<String> found = api.loadModifiedObjectIds(category, filter.getTreeType(), null, null);
+					if (found != null) {
+						ids.removeAll(found);
+					}
+				}
+				return ids.isEmpty() ? null : api.loadTourOrPois(TextUtils.join(",", ids));
+			}
+
+			@Override
+			protected void onPostExecute(Set<TourOrPoi> loaded) {
+				if (loaded != null) {
+					objects.addAll(loaded);
+					LocationTracker tracker = LocationTracker.getInstance();
+					if (tracker.hasLocation()) {
+						collect(tracker.getLocation());
+					}
+				}
+			}
+		}.executeOnPool();
+	}
+
+	/** Adds the objects near the location to the collected ones. */
+	private void collect(Location location) {
+		CollectionPreferences preferences = Services.getCollectionPreferences();
+		Set<String> collected = preferences.getCollectedObjectIds(filter);
+		float[] distance = new float[1];
+		boolean added = false;
+		for (TourOrPoi object : objects) {
+			Location.distanceBetween(location.getLatitude(), location.getLongitude(), object.getLatitude(), object.getLongitude(), distance);
+			if (distance[0] <= VISIT_DISTANCE) {
+				added |= collected.add(object.getId());
+			}
+		}
+		if (added) {
+			preferences.setCollectedObjectIds(filter, collected);
+			showCount();
+		}
 	}
 
 	private void showCount() {

@@ -1,0 +1,107 @@
+package de.mirorix.tools;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import de.mirorix.links.UriNavigator;
+import de.mirorix.stubserver.ContentStubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The collectors count what the GPS shows the user has done: the content collector the objects of
+ * its set visited (the set from the content server's stand-in), the altitude collector the metres
+ * climbed; each offers to send its result once a goal is reached. The location package runs on
+ * Robolectric's clock, so that the tracker takes fixes a (simulated) second apart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(instrumentedPackages = "de.mirorix.location")
+public class CollectorsTest {
+
+	private static ContentStubServer server;
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		server = ContentStubServer.start(0);
+		server.trustInThisJvm();
+		server.routeHostsHere();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		server.stop();
+	}
+
+	@Test
+	public void visitedSightsCountTowardTheCollectorsGoals() throws Exception {
+		ShadowLocationManager gps = ToolsMenu.gps();
+		// the sights (category 200): the lake 2001 and the viewpoint 2002; goals 1 and 2
+		Intent intent = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://collector/200/1,2", "Sehenswürdigkeiten");
+		ContentCollectorActivity collector = Robolectric.buildActivity(ContentCollectorActivity.class, intent).setup().get();
+		LinearLayout screen = screen(collector);
+
+		visit(gps, screen, 46.4099, 11.5761, "Bisher gesammelt: 1 / 2");
+		assertEquals(View.VISIBLE, screen.getChildAt(1).getVisibility());
+		// 300 m short of the viewpoint: not there yet
+		ToolsMenu.fix(gps, 46.4224, 11.5602, 1700.0);
+		assertEquals("Bisher gesammelt: 1 / 2", ((TextView) screen.getChildAt(0)).getText().toString());
+
+		visit(gps, screen, 46.4251, 11.5602, "Bisher gesammelt: 2");
+	}
+
+	@Test
+	public void climbedMetresCountTowardTheAltitudeGoal() throws Exception {
+		ShadowLocationManager gps = ToolsMenu.gps();
+		// as AssetViewActivity starts it from the collector's intro page
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AltitudeCollectorActivity.class);
+		intent.putExtra("headerKey", "Höhenmeter sammeln");
+		intent.putExtra("altitudeSum", 400);
+		AltitudeCollectorActivity collector = Robolectric.buildActivity(AltitudeCollectorActivity.class, intent).setup().get();
+		LinearLayout screen = screen(collector);
+
+		ToolsMenu.fix(gps, 46.4321, 11.5448, 1180.0);
+		ToolsMenu.fix(gps, 46.4270, 11.5560, 1380.0);
+		assertEquals(View.GONE, screen.getChildAt(1).getVisibility());
+		// down does not count
+		ToolsMenu.fix(gps, 46.4189, 11.5652, 1330.0);
+		ToolsMenu.fix(gps, 46.4152, 11.5701, 1580.0);
+
+		assertEquals("Bisher gesammelt: 450 / 400 m", ((TextView) screen.getChildAt(0)).getText().toString());
+		assertEquals(View.VISIBLE, screen.getChildAt(1).getVisibility());
+	}
+
+	/**
+	 * GPS fixes at the place until the count shows the text: the set loads from the server in the
+	 * background, up to five seconds.
+	 */
+	private static void visit(ShadowLocationManager gps, LinearLayout screen, double latitude, double longitude, String expected) throws InterruptedException {
+		TextView count = (TextView) screen.getChildAt(0);
+		for (int i = 0; i < 250 && !expected.equals(count.getText().toString()); i++) {
+			Thread.sleep(20);
+			ToolsMenu.fix(gps, latitude, longitude, 1520.0);
+		}
+		assertEquals(expected, count.getText().toString());
+	}
+
+	private static LinearLayout screen(android.app.Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+}
