@@ -113,19 +113,8 @@ public class ContentCollectorActivity extends BaseActivity implements LocationTr
 		new ParallelTask<Void, Void, Set<TourOrPoi>>() {
 			@Override
 			protected Set<TourOrPoi> doInBackground(Void... params) {
-				Set<String> ids = new LinkedHashSet<>();
-				for (String category : filter.getIncludes()) {
-					Set<String> found = api.loadModifiedObjectIds(category, filter.getTreeType(), null, null);
-					if (found != null) {
-						ids.addAll(found);
-					}
-				}
-				for (String category : filter.getExcludes()) {
-					Set<String> found = api.loadModifiedObjectIds(category, filter.getTreeType(), null, null);
-					if (found != null) {
-						ids.removeAll(found);
-					}
-				}
+				Set<String> ids = objectIds(api, filter.getIncludes());
+				ids.removeAll(objectIds(api, filter.getExcludes()));
 				return ids.isEmpty() ? null : api.loadTourOrPois(TextUtils.join(",", ids));
 			}
 
@@ -140,6 +129,18 @@ public class ContentCollectorActivity extends BaseActivity implements LocationTr
 				}
 			}
 		}.executeOnPool();
+	}
+
+	/** The ids of the objects of the set's type in the categories. */
+	private Set<String> objectIds(ApiClient api, List<String> categories) {
+		Set<String> ids = new LinkedHashSet<>();
+		for (String category : categories) {
+			Set<String> found = api.loadModifiedObjectIds(category, filter.getTreeType(), null, null);
+			if (found != null) {
+				ids.addAll(found);
+			}
+		}
+		return ids;
 	}
 
 	/** Adds the objects near the location to the collected ones. */
