@@ -273,7 +273,8 @@ public abstract class BaseActivity extends AppCompatActivity implements AlertDia
 		return builder.create().show(new AlertDialogFragment.ShowTarget() {
 			@Override
 			public boolean canShow() {
-				return isAlive() && isInForeground();
+				// from onCreate on (screens ask as they open) until the state is saved
+				return isAlive() && !getSupportFragmentManager().isStateSaved();
 			}
 
 			@Override

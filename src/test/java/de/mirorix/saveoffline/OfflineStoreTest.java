@@ -6,22 +6,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import de.mirorix.activities.OfflineEntriesActivity;
+import de.mirorix.activities.SettingsActivity;
 import de.mirorix.application.MyApplication;
 import de.mirorix.application.Services;
 import de.mirorix.helpers.DesEncryptor;
+import de.mirorix.links.UriNavigator;
 import de.mirorix.maps.MapLayer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +41,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -135,6 +149,38 @@ public class OfflineStoreTest {
         tiles = new TileDatabase(entries.getDatabase());
         assertFalse(tiles.hasTile(shared));
         assertFalse(tiles.hasTile(other));
+    }
+
+    @Test
+    public void theOfflineContentsListedInTheSettingsAreDeletedWithTheirTiles() {
+        TileDatabase tiles = new TileDatabase(entries.getDatabase());
+        TileKey own = new TileKey(5, 1, 12, MapLayer.MIRORIX_OSM);
+        tiles.putTile(own.x, own.y, own.zoom, own.layer, new byte[]{1, 2, 3});
+        save("poi-e", own);
+        save("tour-f");
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                UriNavigator.buildIntent(context, "menu://offlineSettings", null)).setup().get();
+        ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        rows.performItemClick(null, 1, 1);
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        OfflineEntriesActivity screen = Robolectric.buildActivity(OfflineEntriesActivity.class, open).setup().get();
+        ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(list.getAdapter().getItem(i));
+        }
+        assertEquals(new HashSet<Object>(Arrays.asList("poi-e", "tour-f")), new HashSet<>(shown));
+
+        // a long press on poi-e, then delete
+        int position = shown.indexOf("poi-e");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("tour-f", list.getAdapter().getItem(0));
+        assertFalse(new TileDatabase(entries.getDatabase()).hasTile(own));
     }
 
     private void save(String id, TileKey... keys) {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,12 +31,13 @@ import de.mirorix.images.ImageRequest;
 import de.mirorix.maps.MapLayer;
 import de.mirorix.maps.MapManager;
 import de.mirorix.objects.DetailedTourOrPoi;
+import de.mirorix.objects.Ooi;
 import de.mirorix.stubserver.ContentStubServer;
 import de.mirorix.tilelist.OfflineTileProvider;
 
 import java.io.File;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,21 +63,31 @@ import org.robolectric.util.ReflectionHelpers;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SaveOfflineTest {
 
-	private ContentStubServer server;
+	/** The stand-in, started again after a test cut the network by stopping it. */
+	private static ContentStubServer server;
 	private Application context;
 
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setStaticField(MyApplication.class, "appContext", context);
-		server = ContentStubServer.start(0);
-		server.trustInThisJvm();
-		server.routeHostsHere();
+		if (server == null) {
+			server = ContentStubServer.start(0);
+			server.trustInThisJvm();
+			server.routeHostsHere();
+		}
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
+	@AfterClass
+	public static void stopStandIn() {
+		cutNetwork();
+	}
+
+	private static void cutNetwork() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 	}
 
 	@Test
@@ -106,7 +122,7 @@ public class SaveOfflineTest {
 		assertTrue(new File(offline, new ImageRequest(ImageRequest.ImageType.THUMB_SQUARE, "9003").getCacheKey()).isFile());
 
 		// the network is cut and the details cache cleared: the saved copy is shown
-		server.stop();
+		cutNetwork();
 		for (File cached : AppDirectories.InternalStorageDirectories.getOoisDirectory().listFiles()) {
 			cached.delete();
 		}
@@ -136,7 +152,7 @@ public class SaveOfflineTest {
 		entries.close();
 		assertEquals("map-1", saved.id);
 
-		server.stop();
+		cutNetwork();
 		MapLayer layer = MapManager.getInstance().getLayers().get(0).getMapLayer();
 		TileKey inside = TileMath.latLonToTile(46.42, 11.53, 14);
 		OfflineTileProvider provider = new OfflineTileProvider(layer, null);
@@ -144,6 +160,40 @@ public class SaveOfflineTest {
 		Tile tile = provider.getTile(inside.x, inside.y, 14);
 		provider.close();
 		assertTrue(tile != null && tile.data != null && tile.data.length > 0);
+	}
+
+	@Test
+	public void aHiddenSaveWithNoRoomLeftReportsItInItsNotification() {
+		roomInTheOfflineDir(0);
+		DetailedTourOrPoi tour = ApiClient.getInstance(context).getDetailedTourOrPoi("1001");
+		Intent save = new Intent(context, SaveOfflineService.class)
+				.putExtra("download_mode", SaveOfflineService.DownloadMode.DOWNLOAD_CONTENT)
+				.putExtra("ooi_array", new Ooi[]{tour});
+
+		// no progress screen listens (the user hid it)
+		Robolectric.buildService(SaveOfflineService.class, save).create().startCommand(0, 1);
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+		awaitMainLooper(() -> notifications.getNotification(10) != null);
+
+		assertEquals(context.getString(R.string.Download_fehlgeschlagen__Nicht_genuegend_Speicherplatz_auf_der_SD_Karte_),
+				notifications.getNotification(10).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		OfflineEntryManager entries = new OfflineEntryManager(context);
+		entries.open();
+		assertTrue(entries.getObjectEntryIds().isEmpty());
+		entries.close();
+	}
+
+	@Test
+	public void aSaveWithoutNetworkTellsTheProgressScreen() {
+		DetailedTourOrPoi tour = ApiClient.getInstance(context).getDetailedTourOrPoi("1001");
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent save = new Intent(context, SaveOfflineActivity.class)
+				.putExtra("download_mode", SaveOfflineService.DownloadMode.DOWNLOAD_CONTENT)
+				.putExtra("ooi_array", new Ooi[]{tour});
+
+		runSave(save);
+
+		assertEquals(context.getString(R.string.Download_fehlgeschlagen__Bitte_ueberpruefen_Sie_Ihre_Internetverbindung), ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
