@@ -116,4 +116,18 @@ public class WatchSyncTest {
 
 		assertEquals(TrackRecorder.RecorderState.STOPPED, controller.get().getRecordingState());
 	}
+
+	@Test
+	public void pauseFromTheWearWatchPausesTheRecording() throws Exception {
+		GoogleApiClient watch = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
+		watch.connect();
+		settle();
+		Wearable.MessageApi.sendMessage(watch, "phone", "track_recorder_pause_request", new byte[0]);
+		settle();
+
+		Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		controller.withIntent(command).startCommand(0, 2);
+
+		assertEquals(TrackRecorder.RecorderState.PAUSED, controller.get().getRecordingState());
+	}
 }
