@@ -5,19 +5,22 @@ import android.os.Bundle;
 
 import com.zendelix.eggental.R;
 
+import de.mirorix.application.AppSettings;
 import de.mirorix.fragments.MapFragment;
 import de.mirorix.fragments.MapListenerHost;
-import de.mirorix.navigation2.FragmentContainerActivity;
+import de.mirorix.model.SearchOptions;
+import de.mirorix.navigation2.FragmentTab;
 
 /**
- * The map screen. Extras: "map_layer_names" (MapLayer names, the group first) and
- * "map_camera_position" (CameraPosition) are handed to the map; "orientation_portrait" keeps the
- * screen upright.
+ * The map screen: the objects of the map's content categories (AppSettings.getCategoryIds, the
+ * winter ones while a winter map is chosen) on the map of its one tab. Extras: "map_layer_names"
+ * (MapLayer names, the group first) and "map_camera_position" (CameraPosition) are handed to the
+ * map; "orientation_portrait" keeps the screen upright.
  */
-public class GMapActivity extends FragmentContainerActivity implements MapListenerHost.MapListener {
+public class GMapActivity extends DetailListActivity implements MapListenerHost.MapListener {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		if (getIntent().getBooleanExtra("orientation_portrait", false)) {
@@ -25,16 +28,18 @@ public class GMapActivity extends FragmentContainerActivity implements MapListen
 		}
 		setToolbarTitleRes(R.string.Karte);
 
-		// After recreation the fragment manager restores the map.
+		String[] categoryIds = AppSettings.getCategoryIds(AppSettings.getSettings().isWinterContentSelected());
+		configure(new SearchOptions().setMode(SearchOptions.SearchMode.CATEGORY).setCategories(categoryIds != null ? categoryIds : new String[0]), null);
+
+		// After recreation the tabs are restored with the map.
 		if (savedInstanceState == null) {
 			Bundle mapArgs = new Bundle();
 			mapArgs.putStringArray("map_layer_names", getIntent().getStringArrayExtra("map_layer_names"));
 			mapArgs.putParcelable("map_camera_position", getIntent().getParcelableExtra("map_camera_position"));
-
-			MapFragment mapFragment = new MapFragment();
-			mapFragment.setArguments(mapArgs);
-			showFragment(mapFragment);
+			addTabs(new FragmentTab(getString(R.string.Karte), "map", MapFragment.class, mapArgs));
 		}
+		disableTabLayout();
+		loadCached();
 	}
 
 	@Override

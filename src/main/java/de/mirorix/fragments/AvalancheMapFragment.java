@@ -26,6 +26,8 @@ public class AvalancheMapFragment extends MapFragment {
 		Layer layer = group.findChild(MapLayer.DUMMY_AVALANCHE_REPORT_LAYER);
 		avalancheLayer = new AvalancheLayerController(getClusterManager(), group.isSelected() && layer != null && layer.isSelected());
 		MapManager.getInstance().addListener(avalancheLayer);
+		// the controller shows a preselected layer once told of the group
+		avalancheLayer.onGroupRefreshed(group);
 	}
 
 	@Override

@@ -2,6 +2,9 @@ package de.mirorix.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,31 +21,54 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.zendelix.eggental.R;
 
+import de.mirorix.activities.BaseActivity;
+import de.mirorix.activities.DetailListActivity;
+import de.mirorix.application.AppSettings;
 import de.mirorix.cluster.ClusterManager;
+import de.mirorix.framework.PermissionUtils;
 import de.mirorix.helpers.SessionManager;
+import de.mirorix.location.LocationTracker;
 import de.mirorix.maps.CategoryLayerSelector;
 import de.mirorix.maps.LayerGroup;
 import de.mirorix.maps.MapAdapter;
 import de.mirorix.maps.MapLayerSelector;
 import de.mirorix.maps.MapManager;
+import de.mirorix.maps.MapSelectionListView;
 import de.mirorix.maps.OverlayNameSelector;
 import de.mirorix.maps.RouteSummary;
+import de.mirorix.maps.infowindow.InfoWindowOptions;
 import de.mirorix.objects.Category;
 import de.mirorix.objects.TourOrPoi;
+import de.mirorix.objects.TreeType;
 import de.mirorix.tilelist.TileOverlayFactory;
 import de.mirorix.tilelist.TileOverlayHandle;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The map: the layers chosen by its arguments ("map_layer_names", else "category", else the stored
  * selection), the camera of "map_camera_position", and the markers, route and point the host hands
- * it. What is handed over before the map is ready is shown once it is.
+ * it. What is handed over before the map is ready is shown once it is. Hosted by a list screen
+ * (DetailListActivity), it shows the objects of the list as clustered markers; a marker's info
+ * window opens its object. The menu's "Kartentyp waehlen" shows the map type picker; the choice
+ * is stored and the layers are drawn anew when the picker closes. With the location permission the
+ * map shows the position from the LocationTracker.
  */
-public class MapFragment extends BaseFragment implements OnMapReadyCallback {
+public class MapFragment extends BaseFragment implements OnMapReadyCallback, ContainerListener {
+
+	/** The zoom the map opens with when no camera is given: the region in view. */
+	private static final float START_ZOOM = 11f;
 
 	private View progressView;
+
+	private MapSelectionListView layerPicker;
+
+	private MapLayerSelector layerSelector;
+
+	private float clusteredZoom;
 
 	private MapAdapter mapAdapter;
 
@@ -64,7 +90,45 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.map_fragment, container, false);
 		progressView = view.findViewById(R.id.map_fragment_progress);
+		layerPicker = new MapSelectionListView(getContext());
+		layerPicker.setId(R.id.map_layer_picker);
+		layerPicker.setBackgroundResource(android.R.color.white);
+		layerPicker.setVisibility(View.GONE);
+		((ViewGroup) view).addView(layerPicker);
+		setHasOptionsMenu(true);
 		return view;
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		menu.add(Menu.NONE, R.id.map_layer_picker, Menu.NONE, R.string.Kartentyp_waehlen_);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.map_layer_picker) {
+			showLayerPicker(layerPicker.getVisibility() != View.VISIBLE);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Opens the map type picker, or closes it and draws the layers anew if the choice changed.
+	 */
+	public void showLayerPicker(boolean show) {
+		LayerGroup group = MapManager.getInstance().getLayerGroup();
+		if (show) {
+			layerPicker.updateSelection(group);
+			layerPicker.setVisibility(View.VISIBLE);
+		} else {
+			layerPicker.setVisibility(View.GONE);
+			if (mapAdapter != null && layerPicker.hasSelectionChanged(group)) {
+				removeLayers();
+				showLayers(group);
+				clusterManager.startClustering(true);
+			}
+		}
 	}
 
 	@Override
@@ -89,25 +153,62 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 		clusterManager = new ClusterManager(getContext());
 		clusterManager.setMapController(mapAdapter);
 
-		createLayerSelector().restoreSelection(mapManager);
+		layerSelector = createLayerSelector();
+		layerSelector.restoreSelection(mapManager);
+		mapManager.addListener(layerSelector.getListener());
 		showLayers(mapManager.getLayerGroup());
+
+		clusteredZoom = mapAdapter.getZoom();
+		map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+			@Override
+			public void onCameraIdle() {
+				onCameraMoved();
+			}
+		});
+		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+			@Override
+			public void onInfoWindowClick(Marker marker) {
+				InfoWindowOptions option = clusterManager.getInfoWindowOption((BaseActivity) getActivity(), marker);
+				if (option != null) {
+					option.run();
+				}
+			}
+		});
+		if (PermissionUtils.hasLocationPermission(getContext())) {
+			map.setLocationSource(LocationTracker.getInstance());
+			map.setMyLocationEnabled(true);
+		}
 
 		CameraPosition cameraPosition = getArguments() != null ? (CameraPosition) getArguments().getParcelable("map_camera_position") : null;
 		if (cameraPosition != null) {
 			map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+		} else {
+			// without a camera the map opens over the region, or at the user's position if so configured
+			LatLng start = AppSettings.getStartPoint();
+			if (AppSettings.isStartMapAtUserPosition() && map.getMyLocation() != null) {
+				start = new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude());
+			}
+			mapAdapter.moveCamera(start, START_ZOOM);
 		}
 
 		drawMarkers();
 		drawRoute();
 		drawPoi();
+
+		if (getActivity() instanceof DetailListActivity) {
+			DetailListActivity host = (DetailListActivity) getActivity();
+			host.getObjectContainer().addListener(this);
+			showItems(host.getObjectContainer().getElements());
+		}
 	}
 
 	@Override
 	public void onDestroyView() {
-		for (TileOverlayHandle handle : tileOverlays) {
-			handle.dispose();
+		if (mapAdapter != null) {
+			mapAdapter.getMap().setMyLocationEnabled(false);
+			MapManager.getInstance().removeListener(layerSelector.getListener());
 		}
-		tileOverlays.clear();
+		removeLayers();
 		markers.clear();
 		routeLine = null;
 		mapAdapter = null;
@@ -179,6 +280,74 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 		}
 	}
 
+	@Override
+	public void onClear() {
+		if (clusterManager != null) {
+			clusterManager.clearItems();
+			clusterManager.startClustering(true);
+		}
+	}
+
+	@Override
+	public void onItemRemoved(Set<TourOrPoi> elements, TourOrPoi removed) {
+		if (clusterManager != null) {
+			clusterManager.removeItem(removed);
+			clusterManager.startClustering(true);
+		}
+	}
+
+	@Override
+	public void onItemsRemoved(Set<TourOrPoi> elements, Collection<TourOrPoi> removed) {
+		if (clusterManager != null) {
+			clusterManager.removeItems(removed);
+			clusterManager.startClustering(true);
+		}
+	}
+
+	/**
+	 * A filter shows only its result on the map.
+	 */
+	@Override
+	public void onFilterResult(Collection<TourOrPoi> filterResult) {
+		if (clusterManager != null) {
+			clusterManager.clearItems();
+			showItems(filterResult);
+		}
+	}
+
+	@Override
+	public void onItemsAdded(Set<TourOrPoi> elements, List<TourOrPoi> added) {
+		showItems(added);
+	}
+
+	@Override
+	public void onCategoryObjectsLoaded(List<Category> categories, TreeType categoryType) {
+	}
+
+	private void showItems(Collection<TourOrPoi> items) {
+		if (clusterManager != null) {
+			clusterManager.addItems(items);
+			clusterManager.startClustering(true);
+		}
+	}
+
+	/**
+	 * A new zoom level clusters the items anew; a move within it shows the clusters and overlays
+	 * come into view (a clustering still running starts again for the region now shown).
+	 */
+	private void onCameraMoved() {
+		if (clusterManager == null) {
+			return;
+		}
+		if (mapAdapter.getZoom() != clusteredZoom) {
+			clusteredZoom = mapAdapter.getZoom();
+			clusterManager.startClustering(true);
+		} else {
+			clusterManager.updateMarkers();
+			clusterManager.startClustering(false);
+		}
+	}
+
 	private MapLayerSelector createLayerSelector() {
 		Bundle args = getArguments();
 		String[] layerNames = args != null ? args.getStringArray("map_layer_names") : null;
@@ -190,6 +359,13 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 			return new CategoryLayerSelector(category);
 		}
 		return new MapLayerSelector();
+	}
+
+	private void removeLayers() {
+		for (TileOverlayHandle handle : tileOverlays) {
+			handle.dispose();
+		}
+		tileOverlays.clear();
 	}
 
 	private void showLayers(LayerGroup group) {

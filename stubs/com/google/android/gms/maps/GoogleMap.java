@@ -24,7 +24,9 @@ import java.util.List;
  * The map of a SupportMapFragment. It draws nothing: it keeps the markers, lines, areas and tile
  * overlays it is given and its camera, answers projections from the camera and the size of the
  * fragment's view, moves the camera at once (animations end immediately), hands a tap near a
- * marker to the marker click listener and shows "my location" from its LocationSource.
+ * marker to the marker click listener (unhandled, it centers on the marker and opens its info
+ * window, a box of 200 x 60 dp above the marker; a tap in that box goes to the info window click
+ * listener) and shows "my location" from its LocationSource.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
@@ -36,9 +38,17 @@ public class GoogleMap {
     /** A tap this close to a marker's position (in dp) hits it. */
     private static final float MARKER_HIT_DP = 24.0f;
 
+    /** The size of a marker's info window (in dp); it stands above the marker's reach. */
+    private static final float INFO_WINDOW_WIDTH_DP = 200.0f;
+    private static final float INFO_WINDOW_HEIGHT_DP = 60.0f;
+
     public interface OnMarkerClickListener {
         /** True when the click was handled; otherwise the map centers on the marker. */
         boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
     }
 
     public interface OnCameraIdleListener {
@@ -61,6 +71,8 @@ public class GoogleMap {
     private int mapType = MAP_TYPE_NORMAL;
     private OnMarkerClickListener markerClickListener;
     private OnCameraIdleListener cameraIdleListener;
+    private OnInfoWindowClickListener infoWindowClickListener;
+    private Marker infoWindowMarker;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private Location myLocation;
@@ -150,6 +162,10 @@ public class GoogleMap {
         markerClickListener = listener;
     }
 
+    public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
+    }
+
     public final void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
     }
@@ -209,12 +225,31 @@ public class GoogleMap {
         return Collections.unmodifiableList(new ArrayList<>(tileOverlays));
     }
 
+    /** The view got another size: the camera rests over another region. */
+    void onSizeChanged() {
+        if (cameraIdleListener != null) {
+            cameraIdleListener.onCameraIdle();
+        }
+    }
+
     /**
      * A tap on the map view at x, y: the nearest marker within reach (the one added last on a tie)
      * goes to the click listener; unhandled, the camera centers on it.
      */
     boolean onTap(float x, float y) {
         Projection projection = getProjection();
+        if (infoWindowMarker != null && markers.contains(infoWindowMarker)) {
+            Point p = projection.toScreenLocation(infoWindowMarker.getPosition());
+            float halfWidth = INFO_WINDOW_WIDTH_DP / 2 * density();
+            float bottom = p.y - MARKER_HIT_DP * density();
+            if (Math.abs(x - p.x) <= halfWidth && y <= bottom && y >= bottom - INFO_WINDOW_HEIGHT_DP * density()) {
+                if (infoWindowClickListener != null) {
+                    infoWindowClickListener.onInfoWindowClick(infoWindowMarker);
+                }
+                return true;
+            }
+        }
+        infoWindowMarker = null;
         float reach = MARKER_HIT_DP * density();
         Marker hit = null;
         double best = reach * reach;
@@ -231,6 +266,9 @@ public class GoogleMap {
         }
         if (markerClickListener == null || !markerClickListener.onMarkerClick(hit)) {
             moveCamera(CameraUpdateFactory.newLatLng(hit.getPosition()));
+            if (hit.getTitle() != null) {
+                infoWindowMarker = hit;
+            }
         }
         return true;
     }

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * A fragment holding an empty view as the map's surface; its GoogleMap is made with the view and
- * handed to getMapAsync's callbacks on the main thread once the view exists.
+ * handed to getMapAsync's callbacks on the main thread once the view is laid out. A new size of the
+ * view shows another region, which the map reports as the camera coming to rest.
  */
 public class SupportMapFragment extends Fragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,16 +42,24 @@ public class SupportMapFragment extends Fragment {
                         || event.getActionMasked() == MotionEvent.ACTION_UP && map.onTap(event.getX(), event.getY());
             }
         });
-        List<OnMapReadyCallback> waiting = new ArrayList<>(pending);
-        pending.clear();
-        for (OnMapReadyCallback callback : waiting) {
-            deliver(callback);
-        }
+        surface.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    map.onSizeChanged();
+                }
+                List<OnMapReadyCallback> laidOut = new ArrayList<>(pending);
+                pending.clear();
+                for (OnMapReadyCallback callback : laidOut) {
+                    deliver(callback);
+                }
+            }
+        });
         return surface;
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (map == null) {
+        if (map == null || !getView().isLaidOut()) {
             pending.add(callback);
         } else {
             deliver(callback);

@@ -14,4 +14,9 @@ public class InfoWindowOptions {
 		this.label = label;
 		this.action = action;
 	}
+
+	/** What the info window's click does. */
+	public void run() {
+		action.run();
+	}
 }
