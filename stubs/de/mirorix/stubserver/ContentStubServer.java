@@ -11,8 +11,9 @@
  * Served (GET, under /api/): project/<id>/category/tree/<type>/pruned, project/<id>/toptipps,
  * project/<id>/oois/<ids>, project/<id>/category/<category>/oois (changed ids),
  * project/<id>/avalanchereport, project/<id>/config, project/<id>/staticmap/<id>, region/tree,
- * nearby/poi, geocode/poi; and /img/..., /icons/... as placeholders (or the uploaded image of an
- * id in the path). Besides, on their own state: the community and the user's synchronised data
+ * nearby/poi, geocode/poi, platform/data/<list> (the profile's sport and qualification choices);
+ * and /img/..., /icons/... as placeholders (or the uploaded image of an id in the path), and the
+ * map tiles of the layer URLs (/map/...) as placeholders. Besides, on their own state: the community and the user's synchronised data
  * under /api/community, /api/user, /api/condition, /api/tour (CommunityStandIn); the routing
  * engine (RoutingStandIn), Nominatim (GeocodingStandIn) and the PDF and GPX service
  * (DocumentStandIn), whose fixed hosts routeHostsHere() sends to this server. Anything else is a
@@ -71,6 +72,8 @@ public class ContentStubServer {
 	private final JsonObject regions;
 	private final JsonObject avalancheReport;
 	private final JsonObject config;
+	/** The platform's selection lists by name (favouredSports, outdoorQualifications). */
+	private final JsonObject platformData;
 
 	private final SSLContext sslContext;
 	private final HttpsServer server;
@@ -96,6 +99,7 @@ public class ContentStubServer {
 		regions = data.getAsJsonObject("regions");
 		avalancheReport = data.getAsJsonObject("avalancheReport");
 		config = data.getAsJsonObject("config");
+		platformData = data.getAsJsonObject("platformData");
 		community = new CommunityStandIn(this, data.getAsJsonObject("community"));
 		routing = new RoutingStandIn(this);
 		geocoding = new GeocodingStandIn(this);
@@ -175,6 +179,9 @@ public class ContentStubServer {
 				send(exchange, 405, "text/plain", "only GET".getBytes(StandardCharsets.UTF_8));
 			} else if (path[0].equals("img") || path[0].equals("icons")) {
 				image(exchange, path);
+			} else if (path[0].equals("map") && path.length >= 4) {
+				// a map tile of a layer URL (MapLayer: map/<layer path>/<z>/<x>/<y>.png or .../<y>/t.png)
+				send(exchange, 200, "image/png", placeholder(exchange.getRequestURI().getPath(), 256, 256));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("region") && path[2].equals("tree")) {
 				json(exchange, regionTree(query.get("territory")));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("nearby") && path[2].equals("poi")) {
@@ -183,6 +190,9 @@ public class ContentStubServer {
 						Double.parseDouble(query.getOrDefault("radius", "1000")), Integer.parseInt(query.getOrDefault("limit", "10"))));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("geocode") && path[2].equals("poi")) {
 				json(exchange, search(query.getOrDefault("q", ""), Integer.parseInt(query.getOrDefault("limit", "10"))));
+			} else if (path.length == 4 && path[0].equals("api") && path[1].equals("platform") && path[2].equals("data")
+					&& platformData.has(path[3])) {
+				json(exchange, platformData.getAsJsonObject(path[3]));
 			} else if (path.length >= 4 && path[0].equals("api") && path[1].equals("project")) {
 				project(exchange, path, query);
 			} else {
