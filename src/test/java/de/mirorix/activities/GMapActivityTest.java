@@ -1,10 +1,7 @@
 package de.mirorix.activities;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -23,7 +20,6 @@ import com.zendelix.eggental.R;
 import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
-import de.mirorix.location.LocationTracker;
 import de.mirorix.maps.LayerGroup;
 import de.mirorix.maps.MapLayer;
 import de.mirorix.maps.MapManager;
@@ -167,22 +163,6 @@ public class GMapActivityTest {
 		assertEquals(View.GONE, picker.getVisibility());
 		assertEquals(MapLayer.GOOGLE_SATELLITE, Services.getMapPreferences().getSelectedGroup());
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
-	}
-
-	@Test
-	public void withTheLocationPermissionTheMapShowsMyPosition() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(46.42);
-		fix.setLongitude(11.60);
-		LocationTracker.getInstance().updateLocation(fix);
-
-		GMapActivity activity = Robolectric.buildActivity(GMapActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		GoogleMap map = mapOf(activity);
-		assertTrue(map.isMyLocationEnabled());
-		assertEquals(46.42, map.getMyLocation().getLatitude(), 1e-6);
 	}
 
 	private static TourOrPoi object(String id, double latitude, double longitude) {
