@@ -96,23 +96,23 @@ public class RoutingFragment extends BaseFragment {
 	}
 
 	/**
-	 * Searches the typed start address, then the typed end address, and routes between the
-	 * chosen places. A blank text keeps the point already set.
+	 * Searches the address typed into the field with the given tag (ClearableEditText's onSubmit:
+	 * "A" is the start, any other tag the end) and routes once both points are chosen. A blank text
+	 * keeps the point already set.
 	 */
-	public void routeBetween(final String startString, final String endString) {
-		searchAddress(startString, R.string.A, new AddressSearchTask.AddressSelectedListener() {
+	public void routeBetween(final String tag, final String text) {
+		final boolean isStart = "A".equals(tag);
+		searchAddress(text, isStart ? R.string.A : R.string.B, new AddressSearchTask.AddressSelectedListener() {
 			@Override
 			public void onAddressSelected(GeocodedPoint address) {
-				startPoint = address;
-				searchAddress(endString, R.string.B, new AddressSearchTask.AddressSelectedListener() {
-					@Override
-					public void onAddressSelected(GeocodedPoint address) {
-						endPoint = address;
-						onPointsChanged();
-					}
-				}, endPoint);
+				if (isStart) {
+					startPoint = address;
+				} else {
+					endPoint = address;
+				}
+				onPointsChanged();
 			}
-		}, startPoint);
+		}, isStart ? startPoint : endPoint);
 	}
 
 	private void searchAddress(String text, int titleResId, AddressSearchTask.AddressSelectedListener selected, GeocodedPoint current) {
