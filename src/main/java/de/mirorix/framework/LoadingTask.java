@@ -97,12 +97,12 @@ public abstract class LoadingTask<TParams, TResult> extends ParallelTask<TParams
     }
 
     /**
-     * With a listener, progress is reported through onFinished and no dialog is shown. Otherwise
+     * With a listener, progress is reported through onStarted and no dialog is shown. Otherwise
      * the dialog appears only after 400 ms, so quick loads never flash it.
      */
     private void showProgress() {
         if (listener != null) {
-            listener.onFinished();
+            listener.onStarted();
         } else if (activity != null) {
             timer = new CancellableTimer();
             timer.schedule(new TimerTask() {
@@ -126,12 +126,13 @@ public abstract class LoadingTask<TParams, TResult> extends ParallelTask<TParams
     }
 
     /**
-     * With a listener, onStarted is called here. Without one, cancelling the timer stops a pending
+     * With a listener, onFinished is called here (its callers show their loading message in
+     * onStarted and hide it in onFinished). Without one, cancelling the timer stops a pending
      * dialog and any shown dialog is dismissed.
      */
     private void hideProgress() {
         if (listener != null) {
-            listener.onStarted();
+            listener.onFinished();
         } else if (timer != null) {
             synchronized (timer) {
                 timer.cancel();

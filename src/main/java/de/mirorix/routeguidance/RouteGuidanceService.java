@@ -379,7 +379,7 @@ public class RouteGuidanceService extends Service implements TrackingListener {
                     updateRoute();
                 }
             });
-            loadTask.loadRoute(routeInput);
+            loadTask.executeOnPool(routeInput);
         }
     }
 

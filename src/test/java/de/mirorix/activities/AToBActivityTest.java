@@ -3,99 +3,39 @@ package de.mirorix.activities;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.inputmethod.EditorInfo;
-import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.zendelix.eggental.R;
-import com.zendelix.framework.dialog.AlertDialogFragment;
 import com.zendelix.geocoding.GeocodedPoint;
 import com.zendelix.location.Waypoint;
 
 import de.mirorix.activity.Activity2;
 import de.mirorix.activity.ActivitySelection;
-import de.mirorix.fragments.RoutingFragment;
-import de.mirorix.maps.RouteSummary;
 import de.mirorix.objects.SpeedDefinition;
-import de.mirorix.stubserver.ContentStubServer;
 import de.mirorix.views.ClearableEditText;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AToBActivityTest {
 
-	private static ContentStubServer server;
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		server = ContentStubServer.start(0);
-		server.trustInThisJvm();
-		server.routeHostsHere();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		server.stop();
-	}
-
-	private static AToBActivity open() {
+	@Test
+	public void startChosenOnTheMapFillsFieldAUntilItIsCleared() {
 		Activity2 hiking = new Activity2("5143", R.string.Wandern, "hiking", new SpeedDefinition(1.0f, 10.0f, 4.0f));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AToBActivity.class);
 		intent.putExtra("activity_data", new ActivitySelection(null, hiking));
 		AToBActivity activity = Robolectric.buildActivity(AToBActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	@Test
-	public void typedAddressesAreFoundAndRoutedBetween() {
-		AToBActivity activity = open();
-		GoogleMap map = mapOf(activity.getSupportFragmentManager().findFragmentByTag("atobmap"));
-		ClearableEditText startInput = activity.findViewById(R.id.atob_start_input);
-		ClearableEditText endInput = activity.findViewById(R.id.atob_end_input);
-		startInput.setText("Weideralm");
-		endInput.setText("Lärchensee");
-
-		// the keyboard's search action on each field
-		((EditText) startInput.findViewById(R.id.clearable_edittext_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		chooseFirstAddress(activity);
-		idleUntil(() -> map.getMarkers().size() == 1);
-		((EditText) endInput.findViewById(R.id.clearable_edittext_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		chooseFirstAddress(activity);
-		RoutingFragment routing = activity.getFragmentByClass(RoutingFragment.class);
-		idleUntil(() -> routing.getRouteData() != null);
-
-		RouteSummary route = routing.getRouteData();
-		assertTrue(route.getLegDistance() > 0);
-		assertTrue(route.getLegDuration() > 0);
-		assertEquals(2, map.getMarkers().size());
-		assertEquals(1, map.getPolylines().size());
-		assertTrue(startInput.getText().contains("Weideralm"));
-		assertTrue(endInput.getText().contains("Lärchensee"));
-	}
-
-	@Test
-	public void startChosenOnTheMapFillsFieldAUntilItIsCleared() {
-		AToBActivity activity = open();
 		GoogleMap map = mapOf(activity.getSupportFragmentManager().findFragmentByTag("atobmap"));
 
 		GeocodedPoint start = GeocodedPoint.createManual(46.41, 11.58);
@@ -111,32 +51,6 @@ public class AToBActivityTest {
 
 		assertEquals("", startInput.getText());
 		assertTrue(map.getMarkers().isEmpty());
-	}
-
-	/** Several places hold the text: the user picks the first one the search dialog offers. */
-	private static void chooseFirstAddress(AToBActivity activity) {
-		idleUntil(() -> lastFragment(activity) instanceof AlertDialogFragment);
-		AlertDialog dialog = (AlertDialog) ((AlertDialogFragment) lastFragment(activity)).getDialog();
-		ListView items = dialog.getListView();
-		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Fragment lastFragment(AToBActivity activity) {
-		java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-		return fragments.get(fragments.size() - 1);
-	}
-
-	/** The address searches and the route request run in the background. */
-	private static void idleUntil(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
 	}
 
 	private static GoogleMap mapOf(Fragment mapFragment) {

@@ -1,6 +1,7 @@
 package de.mirorix.routing;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The tour planner as menu://tourPlanner opens it: a route between two waypoints is calculated by
  * the routing engine's stand-in, the planner shows its distance, and saving puts the tour into
- * the user's planned routes.
+ * the user's planned routes; the loading message of each step is gone when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -106,5 +108,8 @@ public class TourPlanningTest {
 			saved |= "Zur Alm".equals(item.getTitle());
 		}
 		assertTrue(saved);
+		// the worker's loading message went with its task
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading == null || !loading.isShowing());
 	}
 }

@@ -1,0 +1,116 @@
+package de.mirorix.routeguidance;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zendelix.eggental.R;
+
+import de.mirorix.application.Services;
+import de.mirorix.objects.DetailedTourOrPoi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Guidance along a tour that turns right after 300 m, offline (the turns are found in the
+ * geometry): near the turn it is announced through TextToSpeech and shown, away from the route
+ * the screen and the notification report the distance back to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the location filter's, the recorder's and the presenter's clock is the shadowed one
+@Config(instrumentedPackages = {"de.mirorix.location", "de.mirorix.tracking", "de.mirorix.helpers", "de.mirorix.routeguidance"})
+public class RouteGuidanceTest {
+
+	private Application app;
+	private ServiceController<RouteGuidanceService> serviceController;
+
+	private void fix(double lat, double lon) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		idleTasks();
+	}
+
+	/** Route loading and each position update run in the background. */
+	private static void idleTasks() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void nextTurnIsAnnouncedNearItAndLeavingTheRouteIsReported() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Services.getRegionPreferences().setTtsOutput(true);
+
+		DetailedTourOrPoi tour = new DetailedTourOrPoi();
+		tour.setId("77");
+		tour.setTitle("Ums Eck");
+		tour.setGeometry("11.5,46.4 11.5,46.4027 11.5039,46.4027");
+		Intent open = new Intent(app, RouteGuidanceActivity.class);
+		open.putExtra("guidanceinput", RouteInput.fromPoi(tour));
+
+		serviceController = Robolectric.buildService(RouteGuidanceService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RouteGuidanceService.class), serviceController.get().onBind(null));
+		ActivityController<RouteGuidanceActivity> controller = Robolectric.buildActivity(RouteGuidanceActivity.class, open).setup();
+		RouteGuidanceActivity screen = controller.get();
+		idleTasks();
+		ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+		fix(46.4000, 11.5000);
+		fix(46.4020, 11.5000);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+		idleTasks();
+
+		ViewGroup views = (ViewGroup) screen.findViewById(android.R.id.content);
+		views = (ViewGroup) views.getChildAt(0);
+		String turn = ((TextView) views.getChildAt(1)).getText().toString();
+		assertTrue(turn.length() > 0);
+		assertTrue(voice.getLastSpokenText(), voice.getLastSpokenText().contains(turn));
+
+		// 150 m east of the first stretch
+		fix(46.4010, 11.5020);
+		String remaining = ((TextView) views.getChildAt(4)).getText().toString();
+		assertTrue(remaining.length() > 0);
+		String warning = shadowOf(serviceController.get()).getLastForegroundNotification().extras.getString("android.title");
+		assertEquals(app.getString(R.string.Achtung) + ": " + app.getString(R.string.Nicht_auf_der_Route), warning);
+	}
+}
