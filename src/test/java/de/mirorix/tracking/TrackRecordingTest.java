@@ -2,6 +2,7 @@ package de.mirorix.tracking;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Recording through the screen menu://trackRecorder opens: shadowed GPS fixes give the track's
- * distance, time and ascent, a paused stretch is left out, the stopped track is listed under my
+ * distance, time and ascent, a stretch paused from the notification is left out, the stopped track is listed under my
  * tracks and its GPX file parses back to the recorded points.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +155,12 @@ public class TrackRecordingTest {
 		fix(2, 46.4000, 11.5000, 1000);
 		fix(2, 46.4010, 11.5000, 1010);
 		fix(2, 46.4020, 11.5000, 1030);
-		button(R.string.Pause).performClick();
+		// paused from the notification's first action
+		Notification shown = shadowOf(service).getLastForegroundNotification();
+		assertEquals(screen.getString(R.string.Pause), shown.actions[0].title.toString());
+		service.onStartCommand(shadowOf(shown.actions[0].actionIntent).getSavedIntent(), 0, 2);
+		idleTasks();
+		assertEquals(TrackRecorder.RecorderState.PAUSED, service.getRecordingState());
 		// a kilometre there and back while paused (GPS then reports every 300 s)
 		fix(310, 46.4100, 11.5000, 1100);
 		fix(310, 46.4020, 11.5000, 1030);
