@@ -121,7 +121,7 @@ public class TrackingLauncher {
     public static void saveTrack(Context context, GPXTrack track) {
         // A non-blank icon name sends the track down the full path. The recorder is rebuilt from
         // the track so its stats can be copied back before the derived data is filled in. Any
-        // other track is added to the basket as it is, then its details are loaded.
+        // other track is added to the basket as it is, then its details are stored.
         if (StringUtils.isNotBlank(track.getIconName())) {
             TrackRecorder recorder = new TrackRecorder();
             recorder.restoreFromTrack(track);
@@ -130,7 +130,7 @@ public class TrackingLauncher {
         } else {
             BasketManager.getRepository(context)
                     .addToBasket((TourOrPoi) track, BasketType.MYTRACKS);
-            DetailedOoiCache.loadDetailedOoi(track);
+            DetailedOoiCache.saveDetailedWithDefaultKey(track);
         }
     }
 

@@ -16,6 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import de.mirorix.api.BasketManager;
+import de.mirorix.api.DetailedOoiCache;
+import de.mirorix.objects.BasketType;
 import de.mirorix.objects.GPXTrack;
 import de.mirorix.objects.OoiType;
 
@@ -47,5 +50,21 @@ public class GpxExporterTest {
 
 		List<GPXTrack> titles = GpxTrackParser.readTrackTitles(RuntimeEnvironment.getApplication(), Uri.fromFile(gpx));
 		assertEquals("Alm Huette  See", titles.get(0).getTitle());
+	}
+
+	@Test
+	public void importedTrackIsKeptInMyTracksWithItsDetails() throws Exception {
+		File gpx = folder.newFile("import.gpx");
+		Files.write(gpx.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\"><trk><name>Runde</name><trkseg>"
+				+ "<trkpt lat=\"46.4\" lon=\"11.5\"><ele>1200</ele></trkpt><trkpt lat=\"46.41\" lon=\"11.51\"><ele>1300</ele></trkpt>"
+				+ "</trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
+		GPXTrack imported = GpxTrackParser.parseTracks(RuntimeEnvironment.getApplication(), Uri.fromFile(gpx), -1).get(0);
+
+		TrackingLauncher.saveTrack(RuntimeEnvironment.getApplication(), imported);
+
+		assertTrue(BasketManager.getRepository(RuntimeEnvironment.getApplication()).isInBasket(imported, BasketType.MYTRACKS.getId()));
+		GPXTrack stored = DetailedOoiCache.loadDetailed(imported.getId());
+		assertEquals(imported.getTitle(), stored.getTitle());
+		assertEquals(imported.getGeometry(), stored.getGeometry());
 	}
 }
