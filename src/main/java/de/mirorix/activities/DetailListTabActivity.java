@@ -1,11 +1,19 @@
 package de.mirorix.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.zendelix.eggental.R;
+import com.zendelix.framework.filter.Callback;
 
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.UpdateTask;
+import de.mirorix.application.Services;
+import de.mirorix.filter.TourFilter;
+import de.mirorix.filter.TourFilterLauncher;
+import de.mirorix.filter.TourFilterSettings;
+import de.mirorix.format.FormatterFactory;
 import de.mirorix.fragments.ContainerListener;
 import de.mirorix.fragments.TourOrPoiListFragment;
 import de.mirorix.links.IntentHeaderHelper;
@@ -15,6 +23,8 @@ import de.mirorix.objects.DetailListObjectContainer;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -72,8 +82,53 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 		return new FragmentTab(getString(titleResId), sortMode.name(), TourOrPoiListFragment.class, arguments);
 	}
 
+	/**
+	 * A tour list offers the tour filter; the chosen settings are kept and narrow the list.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		final TourFilterLauncher tourFilter = getDataSource().createTourTree(this);
+		if (tourFilter != null) {
+			menu.add(R.string.Filtern).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+				@Override
+				public boolean onMenuItemClick(MenuItem item) {
+					tourFilter.show(getDataSource().createTourFilter(), new Callback<TourFilterSettings>() {
+						@Override
+						public void accept(TourFilterSettings settings) {
+							Services.getTrackStore().newLocationFilterPreferences().applyFilter(settings);
+							applyTourFilter(settings);
+						}
+					});
+					return true;
+				}
+			});
+		}
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	/**
+	 * The list shows the objects of the container that pass the tour filter.
+	 */
+	private void applyTourFilter(TourFilterSettings settings) {
+		TourFilter filter = TourFilter.create(settings, FormatterFactory.getInstance(this).distances());
+		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
+		for (TourOrPoi tourOrPoi : getObjectContainer().getElements()) {
+			if (filter.matches(tourOrPoi)) {
+				result.add(tourOrPoi);
+			}
+		}
+		getObjectContainer().setFilterResult(result);
+	}
+
+	/**
+	 * A kept tour filter applies to every fresh load.
+	 */
 	@Override
 	public void onUpdateFinished(DetailListObjectContainer container) {
+		TourFilterSettings settings = getDataSource().createTourFilter();
+		if (settings != null) {
+			applyTourFilter(settings);
+		}
 	}
 
 	@Override

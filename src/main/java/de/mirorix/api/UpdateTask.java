@@ -17,6 +17,8 @@ import de.mirorix.objects.BasketType;
 import de.mirorix.objects.CategoryItem;
 import de.mirorix.objects.DetailListObjectContainer;
 import de.mirorix.objects.TourOrPoi;
+import de.mirorix.objects.TreeType;
+import de.mirorix.sync.PurchasesSync;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -188,11 +190,13 @@ public class UpdateTask {
 
 	/**
 	 * The cached objects of a category: the category file kept up to date by
-	 * CategoryUpdateService, else the one bundled in the API cache; empty when there is none.
+	 * CategoryUpdateService, else the one bundled in the API cache; empty when there is none. Top
+	 * tip categories are kept by TopTipDetailCacher, under their cache key alone.
 	 */
 	private List<TourOrPoi> loadCategory(String categoryId) {
 		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
-		String fileName = ApiClient.getCategoryFileName(categoryId) + getFilenameExtension();
+		String fileName = searchOptions.getTreeType() == TreeType.TOPTIP ? PurchasesSync.getCacheKey(categoryId)
+				: ApiClient.getCategoryFileName(categoryId) + getFilenameExtension();
 		Gson gson = new GsonBuilder().registerTypeAdapter(TourOrPoi.class, new TourOrPoiTypeAdapter()).create();
 		try {
 			InputStream stream;

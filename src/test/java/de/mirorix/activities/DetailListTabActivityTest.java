@@ -11,10 +11,14 @@ import android.widget.GridLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 
 import com.zendelix.eggental.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +40,10 @@ import java.util.function.BooleanSupplier;
 
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.CategoryUpdateService;
+import de.mirorix.api.ContentManager;
 import de.mirorix.application.AppSettings;
+import de.mirorix.filter.TourFilterDialog;
+import de.mirorix.fragments.CategoryChooserFragment;
 import de.mirorix.fragments.TourOrPoiListFragment;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.UriNavigator;
@@ -72,6 +80,16 @@ public class DetailListTabActivityTest {
     @AfterClass
     public static void stopStandIn() {
         server.stop();
+    }
+
+    /**
+     * Each test runs in a new application; the content singletons keep the context they were
+     * made with, so each test starts them anew.
+     */
+    @Before
+    public void freshContentSingletons() {
+        ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
     }
 
     private static void cacheCategory(String categoryId, String json) throws Exception {
@@ -220,6 +238,54 @@ public class DetailListTabActivityTest {
         assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(fragment));
     }
 
+    @Test
+    public void theToursEntrySearchesThroughTheWhatWhereFilterAndItsTourFilterNarrowsTheList() throws Exception {
+        WWFilterActivity search = Robolectric.buildActivity(WWFilterActivity.class, tapOnHome("menu://tours")).setup().get();
+        ArrayList<View> buttons = new ArrayList<View>();
+        search.getWindow().getDecorView().findViewsWithText(buttons, search.getString(R.string.Suchen), View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        TourOrPoiListFragment fragment = open(shadowOf(search).getNextStartedActivity());
+        runCategoryUpdate();
+        assertEquals(4, titles(fragment).size());
+
+        DetailListTabActivity activity = (DetailListTabActivity) fragment.getActivity();
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        assertEquals(activity.getString(R.string.Filtern), menu.getItem(0).getTitle().toString());
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(TourFilterDialog.class.getName())).getDialog();
+        dialog.findViewById(R.id.tour_filter_difficulty_hard).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Collections.singletonList("Über die Scharte zum Latschenkopf"), titles(fragment));
+    }
+
+    @Test
+    public void aTopTipCategoryChosenFromTheMenuListsItsTipsInAllRegions() throws Exception {
+        Intent chooser = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://toptips", "Top-Tipps");
+        CategoryChooserActivity activity = Robolectric.buildActivity(CategoryChooserActivity.class, chooser).setup().get();
+        CategoryChooserFragment choice = (CategoryChooserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView categories = choice.getRecyclerView();
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 800);
+        ArrayList<View> hiking = new ArrayList<View>();
+        categories.findViewsWithText(hiking, "Wandern", View.FIND_VIEWS_WITH_TEXT);
+        View row = hiking.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        RegionChooserActivity region = Robolectric.buildActivity(RegionChooserActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        findList(region).performItemClick(null, 0, 0);
+
+        TourOrPoiListFragment fragment = open(shadowOf(region).getNextStartedActivity());
+        runCategoryUpdate();
+        assertEquals(Collections.singletonList("Rundweg am Lärchensee"), titles(fragment));
+    }
+
     private static ListView findList(Activity activity) {
         View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         while (!(content instanceof ListView)) {
@@ -250,3 +316,4 @@ public class DetailListTabActivityTest {
         assertEquals(View.VISIBLE, fragment.getListView().getEmptyView().getVisibility());
     }
 }
+
