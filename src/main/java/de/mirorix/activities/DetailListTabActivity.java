@@ -64,9 +64,16 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 
 		if (savedInstanceState == null) {
 			String startTab = extras.getString("startTabKey", ContainerListener.SortMode.ALPHABET.name());
-			addTabsSelecting(startTab.toUpperCase(java.util.Locale.GERMAN),
-					createTab(R.string.Alphabet, ContainerListener.SortMode.ALPHABET),
-					createTab(R.string.Entfernung, ContainerListener.SortMode.DISTANCE));
+			// event and condition lists have a date tab first, the one their links select
+			List<FragmentTab> tabs = new ArrayList<FragmentTab>();
+			if (options.isEventSearch()) {
+				tabs.add(createTab(R.string.Datum, ContainerListener.SortMode.EVENT_DATE));
+			} else if (options.isConditionSearch()) {
+				tabs.add(createTab(R.string.Datum, ContainerListener.SortMode.CONDITION_DATE));
+			}
+			tabs.add(createTab(R.string.Alphabet, ContainerListener.SortMode.ALPHABET));
+			tabs.add(createTab(R.string.Entfernung, ContainerListener.SortMode.DISTANCE));
+			addTabsSelecting(startTab.toUpperCase(java.util.Locale.GERMAN), tabs.toArray(new FragmentTab[tabs.size()]));
 		}
 		loadCached();
 		// The cached objects show first; the category files are then brought up to date from the

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,7 @@ import de.mirorix.api.ContentManager;
 import de.mirorix.application.AppSettings;
 import de.mirorix.filter.TourFilterDialog;
 import de.mirorix.fragments.CategoryChooserFragment;
+import de.mirorix.fragments.ContainerListener;
 import de.mirorix.fragments.TourOrPoiListFragment;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.UriNavigator;
@@ -261,6 +263,15 @@ public class DetailListTabActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(Collections.singletonList("Über die Scharte zum Latschenkopf"), titles(fragment));
+    }
+
+    @Test
+    public void anEventListOpensOnItsDateTabLatestStartTimeFirst() throws Exception {
+        TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://events/all", "Veranstaltungen"));
+        runCategoryUpdate();
+        assertEquals(ContainerListener.SortMode.EVENT_DATE.name(), fragment.getArguments().getString(TourOrPoiListFragment.TAB_TYPE));
+        // DateComparator.byNextDateFrom: the first next date's start time, the latest first
+        assertEquals(Arrays.asList("Almkonzert auf der Weideralm", "Bauernmarkt am Dorfplatz"), titles(fragment));
     }
 
     @Test
