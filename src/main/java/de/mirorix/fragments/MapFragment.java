@@ -1,6 +1,9 @@
 package de.mirorix.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -40,6 +43,10 @@ import de.mirorix.maps.infowindow.InfoWindowOptions;
 import de.mirorix.objects.Category;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
+import de.mirorix.saveoffline.MapSavingView;
+import de.mirorix.saveoffline.OfflineEntryManager;
+import de.mirorix.saveoffline.SaveOfflineActivity;
+import de.mirorix.saveoffline.SaveOfflineService;
 import de.mirorix.tilelist.TileOverlayFactory;
 import de.mirorix.tilelist.TileOverlayHandle;
 
@@ -102,6 +109,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.add(Menu.NONE, R.id.map_layer_picker, Menu.NONE, R.string.Kartentyp_waehlen_);
+		menu.add(Menu.NONE, R.id.map_saving_view, Menu.NONE, R.string.Kartenbereich_speichern).setVisible(AppSettings.getFlags().isOfflineMode());
 	}
 
 	@Override
@@ -110,7 +118,64 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 			showLayerPicker(layerPicker.getVisibility() != View.VISIBLE);
 			return true;
 		}
+		if (item.getItemId() == R.id.map_saving_view && mapAdapter != null) {
+			startMapSaving();
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Shows the MapSavingView over the map in an action mode: the user drags the area (else the
+	 * whole visible map is taken), the mode's save item sends it to SaveOfflineActivity as
+	 * SaveOfflineService reads a DOWNLOAD_MAP request.
+	 */
+	private void startMapSaving() {
+		final ViewGroup root = (ViewGroup) getView();
+		final MapSavingView savingView = new MapSavingView(getContext());
+		savingView.setId(R.id.map_saving_view);
+		savingView.setMap(mapAdapter);
+		root.addView(savingView);
+		ActionMode mode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ActionMode.Callback() {
+			@Override
+			public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+				mode.getMenuInflater().inflate(R.menu.save_menu, menu);
+				return true;
+			}
+
+			@Override
+			public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+				return false;
+			}
+
+			@Override
+			public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+				if (item.getItemId() == R.id.save_menu_item) {
+					LatLngBounds area = savingView.getSavingArea();
+					String id = String.valueOf(System.currentTimeMillis());
+					Intent intent = new Intent(getContext(), SaveOfflineActivity.class);
+					intent.putExtra("download_mode", SaveOfflineService.DownloadMode.DOWNLOAD_MAP);
+					intent.putExtra("id", id);
+					intent.putExtra("map_camera_position", mapAdapter.getMap().getCameraPosition());
+					intent.putExtra("snapshot", OfflineEntryManager.getSnapshotFile(getContext(), id).getAbsolutePath());
+					intent.putExtra("north", area.northeast.latitude);
+					intent.putExtra("west", area.southwest.longitude);
+					intent.putExtra("east", area.northeast.longitude);
+					intent.putExtra("south", area.southwest.latitude);
+					startActivity(intent);
+					mode.finish();
+					return true;
+				}
+				return false;
+			}
+
+			@Override
+			public void onDestroyActionMode(ActionMode mode) {
+				root.removeView(savingView);
+			}
+		});
+		mode.setTitle(R.string.Kartenbereich_speichern);
+		savingView.setActionMode(mode);
 	}
 
 	/**
