@@ -1,6 +1,7 @@
 package de.mirorix.activities;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -10,6 +11,8 @@ import com.zendelix.framework.filter.Callback;
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.UpdateTask;
 import de.mirorix.application.Services;
+import de.mirorix.filter.EventFilterLauncher;
+import de.mirorix.filter.EventFilterSettings;
 import de.mirorix.filter.TourFilter;
 import de.mirorix.filter.TourFilterLauncher;
 import de.mirorix.filter.TourFilterSettings;
@@ -20,11 +23,15 @@ import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.model.SearchOptions;
 import de.mirorix.navigation2.FragmentTab;
 import de.mirorix.objects.DetailListObjectContainer;
+import de.mirorix.objects.NextDate;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -59,6 +66,10 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 					String categoryIds = extras.getString("categoryIds");
 					options.setMode(SearchOptions.SearchMode.CATEGORY).setCategories(categoryIds != null ? categoryIds.split(",") : new String[0]);
 				}
+		}
+		// the region choosers and the links hand the chosen regions on; UpdateTask keeps their objects
+		if (extras.getStringArray("regions") != null) {
+			options.setRegion(TextUtils.join(",", extras.getStringArray("regions")));
 		}
 		configure(options, this);
 
@@ -110,6 +121,22 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 				}
 			});
 		}
+		final EventFilterLauncher eventFilter = getDataSource().createEventTree(this);
+		if (eventFilter != null) {
+			menu.add(R.string.Filtern).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+				@Override
+				public boolean onMenuItemClick(MenuItem item) {
+					eventFilter.show(getDataSource().createEventFilter(), new Callback<EventFilterSettings>() {
+						@Override
+						public void accept(EventFilterSettings settings) {
+							Services.getTrackStore().newEventFilterPreferences().saveSettings(settings);
+							applyEventFilter(settings);
+						}
+					});
+					return true;
+				}
+			});
+		}
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -128,13 +155,40 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 	}
 
 	/**
-	 * A kept tour filter applies to every fresh load.
+	 * The list shows the events with a next date in the filter's date range (0: open on that side).
+	 */
+	private void applyEventFilter(EventFilterSettings settings) {
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMAN);
+		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
+		for (TourOrPoi tourOrPoi : getObjectContainer().getElements()) {
+			boolean within = settings.getDateFrom() == 0 && settings.getDateTo() == 0;
+			for (int i = 0; !within && tourOrPoi.hasNextDates() && i < tourOrPoi.getNextDates().size(); i++) {
+				try {
+					long day = dayFormat.parse(((NextDate) tourOrPoi.getNextDates().get(i)).getDate()).getTime();
+					within = (settings.getDateFrom() == 0 || day >= settings.getDateFrom()) && (settings.getDateTo() == 0 || day <= settings.getDateTo());
+				} catch (ParseException | NullPointerException e) {
+					// a next date without a day lies in no range
+				}
+			}
+			if (within) {
+				result.add(tourOrPoi);
+			}
+		}
+		getObjectContainer().setFilterResult(result);
+	}
+
+	/**
+	 * A kept tour or event filter applies to every fresh load.
 	 */
 	@Override
 	public void onUpdateFinished(DetailListObjectContainer container) {
 		TourFilterSettings settings = getDataSource().createTourFilter();
 		if (settings != null) {
 			applyTourFilter(settings);
+		}
+		EventFilterSettings eventSettings = getDataSource().createEventFilter();
+		if (eventSettings != null) {
+			applyEventFilter(eventSettings);
 		}
 	}
 

@@ -24,7 +24,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -164,6 +166,16 @@ public class UpdateTask {
 			case COMMENTS:
 				result.addAll(ContentManager.getInstance(activity).getComments(true));
 				break;
+		}
+		// with regions chosen, only the objects in one of them
+		if (searchOptions.hasRegion()) {
+			List<String> regions = Arrays.asList(searchOptions.getRegion().split(","));
+			for (Iterator<TourOrPoi> iterator = result.iterator(); iterator.hasNext(); ) {
+				TourOrPoi tourOrPoi = iterator.next();
+				if (!tourOrPoi.hasRegionIds() || Collections.disjoint(regions, tourOrPoi.getRegionIds())) {
+					iterator.remove();
+				}
+			}
 		}
 		return result;
 	}

@@ -11,6 +11,11 @@ public class NextDate
 
     private String timeTo;
 
+    public String getDate()
+    {
+        return date;
+    }
+
     /**
      * Falls back to the plain date when no start time is given, so it is null only when both are
      * null.
