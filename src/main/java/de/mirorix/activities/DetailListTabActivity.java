@@ -13,6 +13,8 @@ import de.mirorix.api.UpdateTask;
 import de.mirorix.application.Services;
 import de.mirorix.filter.EventFilterLauncher;
 import de.mirorix.filter.EventFilterSettings;
+import de.mirorix.filter.TimeRangePicker;
+import de.mirorix.filter.TimeRangeSource;
 import de.mirorix.filter.TourFilter;
 import de.mirorix.filter.TourFilterLauncher;
 import de.mirorix.filter.TourFilterSettings;
@@ -94,6 +96,16 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 		}
 	}
 
+	/**
+	 * The tabs take the whole container when they attach (after onCreate's load): the kept filters
+	 * narrow them again.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		onUpdateFinished(getObjectContainer());
+	}
+
 	private FragmentTab createTab(int titleResId, ContainerListener.SortMode sortMode) {
 		Bundle arguments = new Bundle();
 		arguments.putString(TourOrPoiListFragment.TAB_TYPE, sortMode.name());
@@ -131,6 +143,22 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 						public void accept(EventFilterSettings settings) {
 							Services.getTrackStore().newEventFilterPreferences().saveSettings(settings);
 							applyEventFilter(settings);
+						}
+					});
+					return true;
+				}
+			});
+		}
+		final TimeRangePicker conditionFilter = getDataSource().createConditionTree(this);
+		if (conditionFilter != null) {
+			menu.add(R.string.Filtern).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+				@Override
+				public boolean onMenuItemClick(MenuItem item) {
+					conditionFilter.show(getDataSource().createConditionFilter(), new Callback<TimeRangeSource>() {
+						@Override
+						public void accept(TimeRangeSource source) {
+							Services.getTrackStore().newTimeRangePreferences().copyFrom(source);
+							applyConditionFilter(source);
 						}
 					});
 					return true;
@@ -178,7 +206,20 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 	}
 
 	/**
-	 * A kept tour or event filter applies to every fresh load.
+	 * The list shows the conditions inspected within the time range.
+	 */
+	private void applyConditionFilter(TimeRangeSource source) {
+		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
+		for (TourOrPoi tourOrPoi : getObjectContainer().getElements()) {
+			if (tourOrPoi.isInTime(source.getTimeRange())) {
+				result.add(tourOrPoi);
+			}
+		}
+		getObjectContainer().setFilterResult(result);
+	}
+
+	/**
+	 * A kept tour, event or condition filter applies to every fresh load.
 	 */
 	@Override
 	public void onUpdateFinished(DetailListObjectContainer container) {
@@ -189,6 +230,10 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 		EventFilterSettings eventSettings = getDataSource().createEventFilter();
 		if (eventSettings != null) {
 			applyEventFilter(eventSettings);
+		}
+		TimeRangeSource timeRange = getDataSource().createConditionFilter();
+		if (timeRange != null) {
+			applyConditionFilter(timeRange);
 		}
 	}
 

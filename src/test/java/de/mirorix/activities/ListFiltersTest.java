@@ -29,7 +29,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +41,7 @@ import de.mirorix.api.CategoryUpdateService;
 import de.mirorix.api.ContentManager;
 import de.mirorix.application.AppSettings;
 import de.mirorix.filter.EventFilterDialog;
+import de.mirorix.filter.TimeRange;
 import de.mirorix.fragments.TourOrPoiListFragment;
 import de.mirorix.links.UriNavigator;
 import de.mirorix.objects.TourOrPoi;
@@ -49,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The filters a list takes: the region handed on by the region chooser, the event filter's date
- * range chosen from the list's menu.
+ * range and the condition filter's time range chosen from the list's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -131,6 +135,39 @@ public class ListFiltersTest {
         list.performItemClick(null, eggental, eggental);
 
         assertEquals(Collections.singletonList("Alm"), titles(open(shadowOf(region).getNextStartedActivity())));
+    }
+
+    /**
+     * A condition list shows the last two weeks' conditions (the stored range's default); a
+     * longer range chosen from its menu shows the older ones too.
+     */
+    @Test
+    public void aConditionTimeRangeChosenFromTheMenuWidensTheConditionList() throws Exception {
+        awaitEarlierTasks();
+        Context context = RuntimeEnvironment.getApplication();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMAN);
+        long now = System.currentTimeMillis();
+        String fileName = ApiClient.getCategoryFileName("c2") + "-" + AppSettings.getAppConfig().getContentLanguage();
+        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            out.write(("[{\"id\":\"71\",\"type\":\"condition\",\"title\":\"Pulver am Latschenkopf\",\"dayOfInspection\":\"" + day.format(new Date(now - TimeUnit.DAYS.toMillis(3))) + "\"},"
+                    + "{\"id\":\"72\",\"type\":\"condition\",\"title\":\"Eis am Hohen Fels\",\"dayOfInspection\":\"" + day.format(new Date(now - TimeUnit.DAYS.toMillis(60))) + "\"}]").getBytes(StandardCharsets.UTF_8));
+        }
+        Intent intent = new Intent(context, DetailListTabActivity.class);
+        intent.putExtra("categoryIds", "c2");
+        intent.putExtra("ACTIVITY_MODE", 10);
+        intent.putExtra("treeType", TreeType.CONDITION.name());
+        TourOrPoiListFragment fragment = open(intent);
+        assertEquals(Collections.singletonList("Pulver am Latschenkopf"), titles(fragment));
+
+        DetailListTabActivity activity = (DetailListTabActivity) fragment.getActivity();
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, TimeRange.ONE_YEAR.ordinal(), TimeRange.ONE_YEAR.ordinal());
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, titles(fragment).size());
     }
 
     @Test
