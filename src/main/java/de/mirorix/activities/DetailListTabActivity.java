@@ -1,6 +1,7 @@
 package de.mirorix.activities;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -10,6 +11,10 @@ import com.zendelix.framework.filter.Callback;
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.UpdateTask;
 import de.mirorix.application.Services;
+import de.mirorix.filter.EventFilterLauncher;
+import de.mirorix.filter.EventFilterSettings;
+import de.mirorix.filter.TimeRangePicker;
+import de.mirorix.filter.TimeRangeSource;
 import de.mirorix.filter.TourFilter;
 import de.mirorix.filter.TourFilterLauncher;
 import de.mirorix.filter.TourFilterSettings;
@@ -20,11 +25,15 @@ import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.model.SearchOptions;
 import de.mirorix.navigation2.FragmentTab;
 import de.mirorix.objects.DetailListObjectContainer;
+import de.mirorix.objects.NextDate;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -60,6 +69,10 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 					options.setMode(SearchOptions.SearchMode.CATEGORY).setCategories(categoryIds != null ? categoryIds.split(",") : new String[0]);
 				}
 		}
+		// the region choosers and the links hand the chosen regions on; UpdateTask keeps their objects
+		if (extras.getStringArray("regions") != null) {
+			options.setRegion(TextUtils.join(",", extras.getStringArray("regions")));
+		}
 		configure(options, this);
 
 		if (savedInstanceState == null) {
@@ -81,6 +94,16 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 		if (options.getMode() == SearchOptions.SearchMode.CATEGORY && options.getTreeType() != null && options.getCategories().length > 0) {
 			addTabSelectionListener(this);
 		}
+	}
+
+	/**
+	 * The tabs take the whole container when they attach (after onCreate's load): the kept filters
+	 * narrow them again.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		onUpdateFinished(getObjectContainer());
 	}
 
 	private FragmentTab createTab(int titleResId, ContainerListener.SortMode sortMode) {
@@ -110,6 +133,38 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 				}
 			});
 		}
+		final EventFilterLauncher eventFilter = getDataSource().createEventTree(this);
+		if (eventFilter != null) {
+			menu.add(R.string.Filtern).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+				@Override
+				public boolean onMenuItemClick(MenuItem item) {
+					eventFilter.show(getDataSource().createEventFilter(), new Callback<EventFilterSettings>() {
+						@Override
+						public void accept(EventFilterSettings settings) {
+							Services.getTrackStore().newEventFilterPreferences().saveSettings(settings);
+							applyEventFilter(settings);
+						}
+					});
+					return true;
+				}
+			});
+		}
+		final TimeRangePicker conditionFilter = getDataSource().createConditionTree(this);
+		if (conditionFilter != null) {
+			menu.add(R.string.Filtern).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+				@Override
+				public boolean onMenuItemClick(MenuItem item) {
+					conditionFilter.show(getDataSource().createConditionFilter(), new Callback<TimeRangeSource>() {
+						@Override
+						public void accept(TimeRangeSource source) {
+							Services.getTrackStore().newTimeRangePreferences().copyFrom(source);
+							applyConditionFilter(source);
+						}
+					});
+					return true;
+				}
+			});
+		}
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -128,13 +183,57 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 	}
 
 	/**
-	 * A kept tour filter applies to every fresh load.
+	 * The list shows the events with a next date in the filter's date range (0: open on that side).
+	 */
+	private void applyEventFilter(EventFilterSettings settings) {
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMAN);
+		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
+		for (TourOrPoi tourOrPoi : getObjectContainer().getElements()) {
+			boolean within = settings.getDateFrom() == 0 && settings.getDateTo() == 0;
+			for (int i = 0; !within && tourOrPoi.hasNextDates() && i < tourOrPoi.getNextDates().size(); i++) {
+				try {
+					long day = dayFormat.parse(((NextDate) tourOrPoi.getNextDates().get(i)).getDate()).getTime();
+					within = (settings.getDateFrom() == 0 || day >= settings.getDateFrom()) && (settings.getDateTo() == 0 || day <= settings.getDateTo());
+				} catch (ParseException | NullPointerException e) {
+					// a next date without a day lies in no range
+				}
+			}
+			if (within) {
+				result.add(tourOrPoi);
+			}
+		}
+		getObjectContainer().setFilterResult(result);
+	}
+
+	/**
+	 * The list shows the conditions inspected within the time range.
+	 */
+	private void applyConditionFilter(TimeRangeSource source) {
+		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
+		for (TourOrPoi tourOrPoi : getObjectContainer().getElements()) {
+			if (tourOrPoi.isInTime(source.getTimeRange())) {
+				result.add(tourOrPoi);
+			}
+		}
+		getObjectContainer().setFilterResult(result);
+	}
+
+	/**
+	 * A kept tour, event or condition filter applies to every fresh load.
 	 */
 	@Override
 	public void onUpdateFinished(DetailListObjectContainer container) {
 		TourFilterSettings settings = getDataSource().createTourFilter();
 		if (settings != null) {
 			applyTourFilter(settings);
+		}
+		EventFilterSettings eventSettings = getDataSource().createEventFilter();
+		if (eventSettings != null) {
+			applyEventFilter(eventSettings);
+		}
+		TimeRangeSource timeRange = getDataSource().createConditionFilter();
+		if (timeRange != null) {
+			applyConditionFilter(timeRange);
 		}
 	}
 
