@@ -3,6 +3,7 @@ package de.mirorix.activities;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ProgressBar;
 
 import com.zendelix.eggental.R;
 import com.zendelix.framework.filter.Callback;
@@ -22,6 +23,7 @@ import de.mirorix.navigation2.FragmentTab;
 import de.mirorix.objects.DetailListObjectContainer;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
+import de.mirorix.sync.SyncIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,11 @@ import java.util.Set;
  * order; "startTabKey" selects the first one shown.
  */
 public class DetailListTabActivity extends DetailListActivity implements UpdateTask.UpdateCallback, ApiClient.FavoriteListener {
+
+	/**
+	 * Set for a basket's list: a bar under the toolbar's loading bar runs while the baskets sync.
+	 */
+	private SyncIndicator syncIndicator;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,6 +55,11 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 		switch (extras.getInt("ACTIVITY_MODE", 10)) {
 			case 12:
 				options.setMode(SearchOptions.SearchMode.FAVORITES).setCategories(new String[]{extras.getString("basket_id")});
+				ProgressBar syncSpinner = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+				syncSpinner.setIndeterminate(true);
+				getAppBarLayout().addView(syncSpinner, 2);
+				syncIndicator = new SyncIndicator(this, "com.zendelix.eggental.basketcontentprovider");
+				syncIndicator.setSpinnerView(syncSpinner, false);
 				break;
 			case 13:
 				options.setMode(SearchOptions.SearchMode.TRACKS);
@@ -81,6 +93,22 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 		if (options.getMode() == SearchOptions.SearchMode.CATEGORY && options.getTreeType() != null && options.getCategories().length > 0) {
 			addTabSelectionListener(this);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (syncIndicator != null) {
+			syncIndicator.start();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (syncIndicator != null) {
+			syncIndicator.stop();
+		}
+		super.onPause();
 	}
 
 	private FragmentTab createTab(int titleResId, ContainerListener.SortMode sortMode) {

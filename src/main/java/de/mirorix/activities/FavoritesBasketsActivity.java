@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.zendelix.eggental.R;
 
@@ -13,6 +15,7 @@ import de.mirorix.api.BasketManager;
 import de.mirorix.links.FavouritesMenuHandler;
 import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.objects.BasketType;
+import de.mirorix.sync.SyncIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,7 @@ public class FavoritesBasketsActivity extends BaseActivity {
 	private ListView listView;
 	private List<BasketEntry> baskets;
 	private final List<String> titles = new ArrayList<String>();
+	private SyncIndicator syncIndicator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +45,22 @@ public class FavoritesBasketsActivity extends BaseActivity {
 				startActivity(new FavouritesMenuHandler("favourites").createIntent(FavoritesBasketsActivity.this, titles.get(position), uri));
 			}
 		});
-		setContentView(listView);
+		// A bar below the baskets runs while the baskets sync.
+		ProgressBar syncSpinner = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+		syncSpinner.setIndeterminate(true);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		layout.addView(syncSpinner);
+		setContentView(layout);
+		syncIndicator = new SyncIndicator(this, "com.zendelix.eggental.basketcontentprovider");
+		syncIndicator.setSpinnerView(syncSpinner, false);
+	}
+
+	@Override
+	protected void onPause() {
+		syncIndicator.stop();
+		super.onPause();
 	}
 
 	/**
@@ -56,5 +75,6 @@ public class FavoritesBasketsActivity extends BaseActivity {
 			titles.add(basket.getTitle() != null ? basket.getTitle() : getString(BasketType.getById(basket.getId()).getNameResId()));
 		}
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+		syncIndicator.start();
 	}
 }
