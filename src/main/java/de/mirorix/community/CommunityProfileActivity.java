@@ -6,6 +6,7 @@ import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.zendelix.eggental.R;
 
 import de.mirorix.application.Services;
 import de.mirorix.navigation2.FragmentContainerActivity;
+import de.mirorix.sync.SyncIndicator;
 
 /**
  * Shows a community user's profile from the extras "userprofile", "qualifications" and "sports"
@@ -28,6 +30,8 @@ public class CommunityProfileActivity extends FragmentContainerActivity
     private static final int REQUEST_SETTINGS = 1;
 
     private UserProfile profile;
+    // Set for the own profile: it shows the state of the account's sync.
+    private SyncIndicator syncIndicator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -45,6 +49,38 @@ public class CommunityProfileActivity extends FragmentContainerActivity
         ScrollView scroll = new ScrollView(this);
         scroll.addView(text);
         ((ViewGroup) findViewById(R.id.fragment_container)).addView(scroll);
+
+        if (isOwnProfile())
+        {
+            ProgressBar syncSpinner = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+            syncSpinner.setIndeterminate(true);
+            TextView syncStatus = new TextView(this);
+            getAppBarLayout().addView(syncSpinner);
+            getAppBarLayout().addView(syncStatus);
+            syncIndicator = new SyncIndicator(this);
+            syncIndicator.setSpinnerView(syncSpinner, false);
+            syncIndicator.setSyncView(syncStatus, syncStatus);
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (syncIndicator != null)
+        {
+            syncIndicator.start();
+        }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        if (syncIndicator != null)
+        {
+            syncIndicator.stop();
+        }
+        super.onPause();
     }
 
     /**
