@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ProgressBar;
 
 import com.zendelix.eggental.R;
 import com.zendelix.framework.filter.Callback;
@@ -28,6 +29,7 @@ import de.mirorix.objects.DetailListObjectContainer;
 import de.mirorix.objects.NextDate;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
+import de.mirorix.sync.SyncIndicator;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,6 +45,11 @@ import java.util.Set;
  */
 public class DetailListTabActivity extends DetailListActivity implements UpdateTask.UpdateCallback, ApiClient.FavoriteListener {
 
+	/**
+	 * Set for a basket's list: a bar under the toolbar's loading bar runs while the baskets sync.
+	 */
+	private SyncIndicator syncIndicator;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,6 +64,11 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 		switch (extras.getInt("ACTIVITY_MODE", 10)) {
 			case 12:
 				options.setMode(SearchOptions.SearchMode.FAVORITES).setCategories(new String[]{extras.getString("basket_id")});
+				ProgressBar syncSpinner = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+				syncSpinner.setIndeterminate(true);
+				getAppBarLayout().addView(syncSpinner, 2);
+				syncIndicator = new SyncIndicator(this, "com.zendelix.eggental.basketcontentprovider");
+				syncIndicator.setSpinnerView(syncSpinner, false);
 				break;
 			case 13:
 				options.setMode(SearchOptions.SearchMode.TRACKS);
@@ -104,6 +116,22 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		onUpdateFinished(getObjectContainer());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (syncIndicator != null) {
+			syncIndicator.start();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (syncIndicator != null) {
+			syncIndicator.stop();
+		}
+		super.onPause();
 	}
 
 	private FragmentTab createTab(int titleResId, ContainerListener.SortMode sortMode) {
