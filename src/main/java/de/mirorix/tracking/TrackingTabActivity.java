@@ -28,7 +28,8 @@ import java.util.Vector;
 /**
  * The track recorder screen: starts, pauses, resumes and stops a recording of the
  * TrackRecorderService and shows its distance, time and ascent. Extras: "ooi" (a track to go on
- * with) and "geometryTemplate" (an encoded tour geometry as template) are handed to the service;
+ * with) and "geometryTemplate" (an encoded tour geometry as template) are handed to the service,
+ * and so is the data Uri of a GPX file opened with this screen (the import extras);
  * "fromNotification" only binds to the running service.
  */
 public class TrackingTabActivity extends BaseActivity implements TrackRecorderService.TrackRecorderListener, TrackingListener {
@@ -120,6 +121,12 @@ public class TrackingTabActivity extends BaseActivity implements TrackRecorderSe
 		if (getIntent().hasExtra("geometryTemplate")) {
 			intent.putExtra("geometryTemplate", getIntent().getStringExtra("geometryTemplate"));
 		}
+		// A GPX file opened with this screen is imported by the service; a new recording does not
+		// import it again.
+		if (getIntent().getData() != null && !startInstantly) {
+			intent.putExtra("openedExternal", true);
+			intent.putExtra("dataUriString", getIntent().getData().toString());
+		}
 		intent.putExtra("startInstantly", startInstantly);
 		return intent;
 	}
@@ -198,8 +205,7 @@ public class TrackingTabActivity extends BaseActivity implements TrackRecorderSe
 	}
 
 	/**
-	 * Choosing one track of a file needs the import extras of the service, which this screen is
-	 * never given.
+	 * Choosing one track of a file with several ("trackIndex") is not offered by this screen.
 	 */
 	@Override
 	public void onMultipleTracksLoaded(List<GPXTrack> loadedTracks) {
