@@ -11,6 +11,7 @@ import com.zendelix.framework.filter.Callback;
 
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.UpdateTask;
+import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
 import de.mirorix.filter.EventFilterLauncher;
 import de.mirorix.filter.EventFilterSettings;
@@ -27,8 +28,11 @@ import de.mirorix.model.SearchOptions;
 import de.mirorix.navigation2.FragmentTab;
 import de.mirorix.objects.DetailListObjectContainer;
 import de.mirorix.objects.NextDate;
+import de.mirorix.objects.Ooi;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
+import de.mirorix.saveoffline.OoiSource;
+import de.mirorix.saveoffline.SaveOfflineLauncher;
 import de.mirorix.sync.SyncIndicator;
 
 import java.text.ParseException;
@@ -43,7 +47,7 @@ import java.util.Set;
  * object ids (14); snow reports and top tips come as categories of their tree. One tab per sort
  * order; "startTabKey" selects the first one shown.
  */
-public class DetailListTabActivity extends DetailListActivity implements UpdateTask.UpdateCallback, ApiClient.FavoriteListener {
+public class DetailListTabActivity extends DetailListActivity implements UpdateTask.UpdateCallback, ApiClient.FavoriteListener, OoiSource {
 
 	/**
 	 * Set for a basket's list: a bar under the toolbar's loading bar runs while the baskets sync.
@@ -141,7 +145,8 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 	}
 
 	/**
-	 * A tour list offers the tour filter; the chosen settings are kept and narrow the list.
+	 * A tour list offers the tour filter; the chosen settings are kept and narrow the list. Every
+	 * list offers to save its objects offline (SaveOfflineLauncher, with this screen as OoiSource).
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -193,7 +198,26 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 				}
 			});
 		}
+		menu.add(R.string.Offline_speichern).setVisible(AppSettings.getFlags().isOfflineMode()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				SaveOfflineLauncher.saveOffline(DetailListTabActivity.this, true);
+				return true;
+			}
+		});
 		return super.onCreateOptionsMenu(menu);
+	}
+
+	/** The objects of the list. */
+	@Override
+	public Ooi[] getOois() {
+		return getObjectContainer().getElements().toArray(new Ooi[0]);
+	}
+
+	/** The list's set is complete once its objects are loaded. */
+	@Override
+	public boolean isComplete() {
+		return !getObjectContainer().isEmpty();
 	}
 
 	/**

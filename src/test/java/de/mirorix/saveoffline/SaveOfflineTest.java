@@ -23,19 +23,24 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Tile;
 import com.zendelix.eggental.R;
 
+import de.mirorix.activities.DetailListTabActivity;
 import de.mirorix.activities.DetailsTabActivity;
 import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppDirectories;
+import de.mirorix.application.AppSettings;
 import de.mirorix.application.MyApplication;
 import de.mirorix.images.ImageRequest;
 import de.mirorix.maps.MapLayer;
 import de.mirorix.maps.MapManager;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Ooi;
+import de.mirorix.objects.TreeType;
 import de.mirorix.stubserver.ContentStubServer;
 import de.mirorix.tilelist.OfflineTileProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -129,6 +134,37 @@ public class SaveOfflineTest {
 		DetailsTabActivity again = Robolectric.buildActivity(DetailsTabActivity.class, open).setup().get();
 		awaitMainLooper(() -> again.isComplete());
 		assertEquals(tour.getTitle(), again.getTitle().toString());
+	}
+
+	@Test
+	public void aCategoryListSavedFromItsMenuPutsItsObjectsInTheOfflineStore() throws Exception {
+		roomInTheOfflineDir(50000);
+		// the category's objects where CategoryUpdateService leaves them
+		try (FileOutputStream out = context.openFileOutput(ApiClient.getCategoryFileName("220") + "-" + AppSettings.getAppConfig().getContentLanguage(), Context.MODE_PRIVATE)) {
+			out.write("[{\"id\":\"2101\",\"type\":\"poi\",\"title\":\"Latschenkopf\"},{\"id\":\"2102\",\"type\":\"poi\",\"title\":\"Zahn\"}]".getBytes(StandardCharsets.UTF_8));
+		}
+		Intent open = new Intent(context, DetailListTabActivity.class).putExtra("categoryIds", "220").putExtra("treeType", TreeType.POI.name());
+		DetailListTabActivity list = Robolectric.buildActivity(DetailListTabActivity.class, open).setup().get();
+		awaitMainLooper(() -> list.getOois().length == 2);
+
+		MenuBuilder menu = new MenuBuilder(list);
+		list.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (context.getString(R.string.Offline_speichern).equals(menu.getItem(i).getTitle().toString())) {
+				menu.performItemAction(menu.getItem(i), 0);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		runSave(shadowOf(list).getNextStartedActivity());
+
+		OfflineEntryManager entries = new OfflineEntryManager(context);
+		entries.open();
+		assertTrue(entries.getObjectEntryIds().containsAll(java.util.Arrays.asList("2101", "2102")));
+		// the store outlives the test in this JVM: the others start without these entries
+		entries.deleteEntries("2101", "2102");
+		entries.close();
 	}
 
 	@Test
