@@ -1,12 +1,14 @@
 package de.mirorix.tracking;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -205,11 +207,29 @@ public class TrackingTabActivity extends BaseActivity implements TrackRecorderSe
 	}
 
 	/**
-	 * Choosing one track of a file with several ("trackIndex") is not offered by this screen.
+	 * Offers the file's tracks; the chosen one is imported through "trackIndex", its position in
+	 * the service's list. Position 0 ("merge all tracks") is left out: the service loads only the
+	 * first track for it.
 	 */
 	@Override
 	public void onMultipleTracksLoaded(List<GPXTrack> loadedTracks) {
-		onNoTrackFound();
+		String[] titles = new String[loadedTracks.size() - 1];
+		for (int i = 1; i < loadedTracks.size(); i++) {
+			titles[i - 1] = loadedTracks.get(i).getTitle();
+		}
+		new AlertDialog.Builder(this)
+				.setTitle(R.string.Auswaehlen)
+				.setItems(titles, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent serviceIntent = createServiceIntent(false).putExtra("trackIndex", which + 1);
+						startService(serviceIntent);
+						// Binding anew starts the service's new load task (onServiceConnected).
+						unbindService(connection);
+						bindService(serviceIntent, connection, BIND_AUTO_CREATE);
+					}
+				})
+				.show();
 	}
 
 	@Override

@@ -7,9 +7,11 @@ import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ListView;
 
 import com.zendelix.eggental.R;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The recorder screen's other ways in: a GPX file opened from another app is imported and shown,
- * and a tour's details menu entry "use as template" opens it with the tour's geometry as template.
+ * or, when it holds several tracks, the one the user picks; and a tour's details menu entry "use as
+ * template" opens it with the tour's geometry as template.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -70,6 +74,28 @@ public class TrackingEntriesTest {
 		assertEquals("Runde", screen.getTitle().toString());
 		assertEquals(1112, service.getTrack().getLength(), 2);
 		assertEquals(2, SessionManager.parseLocations(service.getTrack().getGeometry()).size());
+	}
+
+	@Test
+	public void aGpxFileWithTwoTracksShowsTheTrackTheUserPicks() throws Exception {
+		File gpx = folder.newFile("zwei.gpx");
+		Files.write(gpx.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\">"
+				+ "<trk><name>Erste</name><trkseg><trkpt lat=\"46.4\" lon=\"11.5\"><ele>1200</ele></trkpt><trkpt lat=\"46.41\" lon=\"11.5\"><ele>1300</ele></trkpt></trkseg></trk>"
+				+ "<trk><name>Zweite</name><trkseg><trkpt lat=\"46.5\" lon=\"11.6\"><ele>900</ele></trkpt><trkpt lat=\"46.51\" lon=\"11.6\"><ele>950</ele></trkpt>"
+				+ "<trkpt lat=\"46.52\" lon=\"11.6\"><ele>1000</ele></trkpt></trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
+		TrackRecorderService service = showRecorder(new Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx), app, TrackingTabActivity.class));
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		ListView tracks = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(2, tracks.getCount());
+		assertEquals("Erste", tracks.getItemAtPosition(0));
+		assertEquals("Zweite", tracks.getItemAtPosition(1));
+
+		shadowOf(tracks).performItemClick(1);
+		deliverStartedServices(service);
+		await(() -> service.getTrack() != null);
+
+		assertEquals("Zweite", screen.getTitle().toString());
+		assertEquals(3, SessionManager.parseLocations(service.getTrack().getGeometry()).size());
 	}
 
 	@Test
@@ -110,17 +136,26 @@ public class TrackingEntriesTest {
 	 * start intents, and its binding reaches that service. Returns the service once it holds a track.
 	 */
 	private TrackRecorderService openRecorder(Intent open) {
+		TrackRecorderService service = showRecorder(open);
+		await(() -> service.getTrack() != null);
+		return service;
+	}
+
+	private TrackRecorderService showRecorder(Intent open) {
 		ServiceController<TrackRecorderService> controller = Robolectric.buildService(TrackRecorderService.class).create();
 		TrackRecorderService service = controller.get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TrackRecorderService.class), service.onBind(null));
 		ActivityController<TrackingTabActivity> activity = Robolectric.buildActivity(TrackingTabActivity.class, open).create();
+		deliverStartedServices(service);
+		screen = activity.start().resume().visible().get();
+		return service;
+	}
+
+	private void deliverStartedServices(TrackRecorderService service) {
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			service.onStartCommand(started, 0, 1);
 		}
-		screen = activity.start().resume().visible().get();
-		await(() -> service.getTrack() != null);
-		return service;
 	}
 
 	/** Runs the main looper until the condition holds (background work reports there). */
