@@ -159,8 +159,6 @@ public class GpxTrackParser {
 				// read the first title of the track, then move to next element
 				while (!isEndTagNamed(parser, trkOrRte)) {	
 
-					// A trk or rte without any name element adds no entry, so list positions can
-					// differ from the indexes parseTracks counts, which include every track.
 					if (!firstTitleReaded && isStartTagNamed(parser, "name")) {
 						parser.next();
 						GPXTrack gpxTrack = new GPXTrack();
@@ -175,6 +173,13 @@ public class GpxTrackParser {
 					}
 					
 					parser.next();
+				}
+				// A trk or rte without any name element gets an entry too, so list positions match
+				// the indexes parseTracks counts, which include every track.
+				if (!firstTitleReaded) {
+					GPXTrack gpxTrack = new GPXTrack();
+					gpxTrack.setTitle("track" + (result.size() + 1));
+					result.add(gpxTrack);
 				}
 			} // track element	
 

@@ -99,6 +99,18 @@ public class TrackingEntriesTest {
 	}
 
 	@Test
+	public void aTrackWithoutANameKeepsTheListPositionOfTheTrackParsed() throws Exception {
+		File gpx = folder.newFile("ohne.gpx");
+		Files.write(gpx.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\">"
+				+ "<trk><trkseg><trkpt lat=\"46.4\" lon=\"11.5\"></trkpt></trkseg></trk>"
+				+ "<trk><name>Zweite</name><trkseg><trkpt lat=\"46.5\" lon=\"11.6\"></trkpt></trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
+		List<GPXTrack> titles = GpxTrackParser.readTrackTitles(app, Uri.fromFile(gpx));
+		assertEquals(3, titles.size());
+		// the service parses the list position minus one (position 0 merges)
+		assertEquals(titles.get(2).getTitle(), GpxTrackParser.parseTracks(app, Uri.fromFile(gpx), 2 - 1).get(0).getTitle());
+	}
+
+	@Test
 	public void aTourUsedAsTemplateOpensTheRecorderWithItsGeometry() throws Exception {
 		ContentStubServer server = ContentStubServer.start(0);
 		server.trustInThisJvm();
