@@ -1,12 +1,15 @@
 /*
  * Stands in for the routing engine at "routing.example" (RoutingService, paths of RoutingEngine:
  * routingengine/getroute, r/osrm, routingengine/ski, routingengine/crossings), for
- * ContentStubServer. It has no road network: a route is the straight line through the requested
- * points ("from:lat,lon to:lat,lon ..."), sampled every 50 m, each point's altitude interpolated
- * from the altitudes the data set knows (POIs, huts, tour geometries); distance, ascent, descent
- * and the walking time (DIN 33466, at the speed of the cost function) are worked out from it.
- * Crossings are the places where the line crosses the data set's tours. The answer has the layout
- * RoutingResult and Crossings read.
+ * ContentStubServer. Its road network is a small way graph built from the data set: the nodes are
+ * the points of the objects' geometries (tour points, POIs, huts), the edges the tours' own ways
+ * plus each node's nearest neighbours (and the shortest links that join the rest, so every node is
+ * reachable). A route snaps each requested point ("from:lat,lon to:lat,lon ...") to its nearest
+ * node and follows the shortest path (Dijkstra) between them; its line is sampled every 50 m, each
+ * point's altitude interpolated from the altitudes the data set knows; distance, ascent, descent
+ * and the walking time (DIN 33466, at the speed of the cost function) are summed along it.
+ * Crossings are the graph's branching nodes (three or more ways) on the route, or within the
+ * request's buffer of the given line. The answer has the layout RoutingResult and Crossings read.
  */
 package de.mirorix.stubserver;
 
@@ -16,7 +19,10 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 import java.util.Map;
 
@@ -29,6 +35,8 @@ public class RoutingStandIn {
 
 	/** Metres between the points of a route line. */
 	private static final double SAMPLE = 50;
+	/** Nearest nodes each node of the way graph is joined to. */
+	private static final int NEIGHBOURS = 2;
 	/** Walking speed when the cost function names none, km/h. */
 	private static final double DEFAULT_SPEED = 4.0;
 
@@ -40,6 +48,7 @@ public class RoutingStandIn {
 
 	void handle(HttpExchange exchange, String[] path, Map<String, String> query) throws IOException {
 		List<double[]> points = points(query.getOrDefault("q", ""));
+		Graph graph = new Graph();
 		if (points.size() < 2) {
 			JsonObject answer = new JsonObject();
 			answer.addProperty("status", "INVALID_REQUEST");
@@ -47,10 +56,10 @@ public class RoutingStandIn {
 		} else if (path.length > 1 && path[1].equals("crossings")) {
 			JsonObject answer = new JsonObject();
 			answer.addProperty("status", "OK");
-			answer.add("crossings", crossings(points));
+			answer.add("crossings", graph.crossings(points, Double.parseDouble(query.getOrDefault("buffer", "15"))));
 			json(exchange, answer);
 		} else {
-			json(exchange, route(points, speed(query.get("costff")), "1".equals(query.get("crossings"))));
+			json(exchange, route(graph, points, speed(query.get("costff")), "1".equals(query.get("crossings"))));
 		}
 	}
 
@@ -83,23 +92,44 @@ public class RoutingStandIn {
 
 	/**
 	 * {"status":"OK","routes":[{"legs":[{distance,duration,steps:[{distance,duration,geom}]}],
-	 * "Attributes":[],["crossings"]}]}: one leg, one step per pair of requested points; distances in
-	 * metres, durations in seconds, geom "lon,lat,alt ...".
+	 * "Attributes":[],["crossings"]}]}: one leg, one step per pair of requested points along the
+	 * graph's shortest path between them; distances in metres, durations in seconds, geom
+	 * "lon,lat,alt ...".
 	 */
-	private JsonObject route(List<double[]> points, double speed, boolean withCrossings) {
+	private JsonObject route(Graph graph, List<double[]> points, double speed, boolean withCrossings) {
 		JsonArray steps = new JsonArray();
+		JsonArray crossings = new JsonArray();
 		double totalDistance = 0;
 		double totalDuration = 0;
 		for (int i = 0; i + 1 < points.size(); i++) {
-			String geometry = line(points.get(i), points.get(i + 1));
-			double[] summary = summary(geometry);
-			double duration = walkingSeconds(summary[0], summary[1], summary[2], speed);
+			List<double[]> way = new ArrayList<double[]>();
+			way.add(points.get(i));
+			for (int node : graph.path(graph.nearest(points.get(i)), graph.nearest(points.get(i + 1)))) {
+				extend(way, graph.nodes.get(node));
+				if (graph.isBranching(node)) {
+					crossings.add(crossing(graph.nodes.get(node)));
+				}
+			}
+			extend(way, points.get(i + 1));
+			if (way.size() < 2) {
+				way.add(points.get(i + 1));
+			}
+			StringBuilder geometry = new StringBuilder();
+			double distance = 0;
+			double duration = 0;
+			for (int j = 0; j + 1 < way.size(); j++) {
+				String line = line(way.get(j), way.get(j + 1));
+				double[] summary = summary(line);
+				distance += summary[0];
+				duration += walkingSeconds(summary[0], summary[1], summary[2], speed);
+				geometry.append(j > 0 ? line.substring(line.indexOf(' ')) : line);
+			}
 			JsonObject step = new JsonObject();
-			step.add("distance", value(summary[0]));
+			step.add("distance", value(distance));
 			step.add("duration", value(duration));
-			step.addProperty("geom", geometry);
+			step.addProperty("geom", geometry.toString());
 			steps.add(step);
-			totalDistance += summary[0];
+			totalDistance += distance;
 			totalDuration += duration;
 		}
 		JsonObject leg = new JsonObject();
@@ -112,7 +142,7 @@ public class RoutingStandIn {
 		route.add("legs", legs);
 		route.add("Attributes", new JsonArray());
 		if (withCrossings) {
-			route.add("crossings", crossings(points));
+			route.add("crossings", crossings);
 		}
 		JsonArray routes = new JsonArray();
 		routes.add(route);
@@ -216,50 +246,170 @@ public class RoutingStandIn {
 		return (Math.max(horizontal, vertical) + Math.min(horizontal, vertical) / 2) * 3600;
 	}
 
-	/** [{lat, lon}]: where the lines between the points cross the geometries of the data set's tours. */
-	private JsonArray crossings(List<double[]> points) {
-		JsonArray crossings = new JsonArray();
-		for (JsonObject object : content.objects()) {
-			String geometry = string(object, "geometry");
-			if (!"tour".equals(string(object, "frontendtype")) || geometry == null) {
-				continue;
+	/**
+	 * The way graph of the data set: the nodes {lat, lon} (one per place) and the nodes each is
+	 * joined to.
+	 */
+	private class Graph {
+		final List<double[]> nodes = new ArrayList<double[]>();
+		final List<Set<Integer>> ways = new ArrayList<Set<Integer>>();
+
+		Graph() {
+			for (JsonObject object : content.objects()) {
+				String geometry = string(object, "geometry");
+				int previous = -1;
+				for (String point : geometry != null ? geometry.trim().split("\\s+") : new String[0]) {
+					String[] lonLat = point.split(",");
+					int node = node(new double[] {Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])});
+					// a tour's own way
+					if (previous >= 0 && previous != node) {
+						join(previous, node);
+					}
+					previous = node;
+				}
 			}
-			String[] tour = geometry.split(" ");
-			for (int i = 0; i + 1 < points.size(); i++) {
-				for (int j = 0; j + 1 < tour.length; j++) {
-					String[] a = tour[j].split(",");
-					String[] b = tour[j + 1].split(",");
-					double[] crossing = intersection(points.get(i), points.get(i + 1),
-							new double[] {Double.parseDouble(a[1]), Double.parseDouble(a[0])},
-							new double[] {Double.parseDouble(b[1]), Double.parseDouble(b[0])});
-					if (crossing != null) {
-						JsonObject entry = new JsonObject();
-						entry.addProperty("lat", crossing[0]);
-						entry.addProperty("lon", crossing[1]);
-						crossings.add(entry);
+			for (int i = 0; i < nodes.size(); i++) {
+				Integer[] others = new Integer[nodes.size()];
+				for (int j = 0; j < others.length; j++) {
+					others[j] = j;
+				}
+				final double[] here = nodes.get(i);
+				Arrays.sort(others, (x, y) -> Double.compare(metres(here, nodes.get(x)), metres(here, nodes.get(y))));
+				for (int j = 1; j <= NEIGHBOURS && j < others.length; j++) {
+					join(i, others[j]);
+				}
+			}
+			// the shortest links that join all nodes (Prim), so that every node is reachable
+			double[] link = new double[nodes.size()];
+			int[] to = new int[nodes.size()];
+			boolean[] reached = new boolean[nodes.size()];
+			Arrays.fill(link, Double.MAX_VALUE);
+			Arrays.fill(to, -1);
+			for (int k = 0; k < nodes.size(); k++) {
+				int next = -1;
+				for (int j = 0; j < nodes.size(); j++) {
+					if (!reached[j] && (next < 0 || link[j] < link[next])) {
+						next = j;
+					}
+				}
+				reached[next] = true;
+				if (to[next] >= 0) {
+					join(next, to[next]);
+				}
+				for (int j = 0; j < nodes.size(); j++) {
+					if (!reached[j] && metres(nodes.get(next), nodes.get(j)) < link[j]) {
+						link[j] = metres(nodes.get(next), nodes.get(j));
+						to[j] = next;
 					}
 				}
 			}
 		}
-		return crossings;
+
+		/** The node at the point (closer than a metre), added if there is none. */
+		private int node(double[] point) {
+			for (int i = 0; i < nodes.size(); i++) {
+				if (metres(point, nodes.get(i)) < 1) {
+					return i;
+				}
+			}
+			nodes.add(point);
+			ways.add(new LinkedHashSet<Integer>());
+			return nodes.size() - 1;
+		}
+
+		private void join(int a, int b) {
+			ways.get(a).add(b);
+			ways.get(b).add(a);
+		}
+
+		boolean isBranching(int node) {
+			return ways.get(node).size() >= 3;
+		}
+
+		int nearest(double[] point) {
+			int nearest = 0;
+			for (int i = 1; i < nodes.size(); i++) {
+				if (metres(point, nodes.get(i)) < metres(point, nodes.get(nearest))) {
+					nearest = i;
+				}
+			}
+			return nearest;
+		}
+
+		/** The nodes of the shortest path from one node to the other (Dijkstra), both included. */
+		List<Integer> path(int from, int to) {
+			double[] distance = new double[nodes.size()];
+			int[] previous = new int[nodes.size()];
+			boolean[] done = new boolean[nodes.size()];
+			Arrays.fill(distance, Double.MAX_VALUE);
+			Arrays.fill(previous, -1);
+			distance[from] = 0;
+			for (int k = 0; k < nodes.size(); k++) {
+				int next = -1;
+				for (int j = 0; j < nodes.size(); j++) {
+					if (!done[j] && (next < 0 || distance[j] < distance[next])) {
+						next = j;
+					}
+				}
+				done[next] = true;
+				for (int neighbour : ways.get(next)) {
+					double via = distance[next] + metres(nodes.get(next), nodes.get(neighbour));
+					if (via < distance[neighbour]) {
+						distance[neighbour] = via;
+						previous[neighbour] = next;
+					}
+				}
+			}
+			List<Integer> path = new ArrayList<Integer>();
+			for (int node = to; node >= 0; node = previous[node]) {
+				path.add(0, node);
+			}
+			return path;
+		}
+
+		/** [{lat, lon}]: the branching nodes within the buffer (metres) of the line through the points. */
+		JsonArray crossings(List<double[]> points, double buffer) {
+			JsonArray crossings = new JsonArray();
+			for (int node = 0; node < nodes.size(); node++) {
+				for (int i = 0; i + 1 < points.size() && isBranching(node); i++) {
+					if (metresToSegment(nodes.get(node), points.get(i), points.get(i + 1)) <= buffer) {
+						crossings.add(crossing(nodes.get(node)));
+						break;
+					}
+				}
+			}
+			return crossings;
+		}
 	}
 
-	/** The point where segments p1-p2 and q1-q2 ({lat, lon}, taken as plane) cross, or null. */
-	private static double[] intersection(double[] p1, double[] p2, double[] q1, double[] q2) {
-		double rLat = p2[0] - p1[0];
-		double rLon = p2[1] - p1[1];
-		double sLat = q2[0] - q1[0];
-		double sLon = q2[1] - q1[1];
-		double denominator = rLat * sLon - rLon * sLat;
-		if (denominator == 0) {
-			return null;
+	/** Adds the point to the way unless it is where the way ends already. */
+	private static void extend(List<double[]> way, double[] point) {
+		if (metres(way.get(way.size() - 1), point) >= 1) {
+			way.add(point);
 		}
-		double t = ((q1[0] - p1[0]) * sLon - (q1[1] - p1[1]) * sLat) / denominator;
-		double u = ((q1[0] - p1[0]) * rLon - (q1[1] - p1[1]) * rLat) / denominator;
-		if (t < 0 || t > 1 || u < 0 || u > 1) {
-			return null;
-		}
-		return new double[] {p1[0] + t * rLat, p1[1] + t * rLon};
+	}
+
+	private static double metres(double[] a, double[] b) {
+		return distance(a[0], a[1], b);
+	}
+
+	/** Metres from the point p to the segment a-b ({lat, lon}), taken as plane around a. */
+	private static double metresToSegment(double[] p, double[] a, double[] b) {
+		double scale = Math.cos(Math.toRadians(a[0]));
+		double bx = (b[1] - a[1]) * scale;
+		double by = b[0] - a[0];
+		double px = (p[1] - a[1]) * scale;
+		double py = p[0] - a[0];
+		double length = bx * bx + by * by;
+		double t = length == 0 ? 0 : Math.max(0, Math.min(1, (px * bx + py * by) / length));
+		return Math.toRadians(Math.hypot(px - t * bx, py - t * by)) * 6371000;
+	}
+
+	private static JsonObject crossing(double[] point) {
+		JsonObject crossing = new JsonObject();
+		crossing.addProperty("lat", point[0]);
+		crossing.addProperty("lon", point[1]);
+		return crossing;
 	}
 
 	private static JsonObject value(double value) {

@@ -175,6 +175,7 @@ public class TourState implements Parcelable {
 
   public void setId(String aValue) {
     id = aValue;
+    route = new RouteData(id);
   }
 
   public boolean hasTitle() {

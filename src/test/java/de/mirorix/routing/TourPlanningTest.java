@@ -3,14 +3,13 @@ package de.mirorix.routing;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
-
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zendelix.eggental.R;
 import com.zendelix.framework.views.FloatingLabelLayout;
-import com.zendelix.geocoding.GeocodedPoint;
 
 import de.mirorix.activities.TourPlanningTabActivity;
 import de.mirorix.api.BasketManager;
@@ -39,9 +38,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The tour planner as menu://tourPlanner opens it: a route between two waypoints is calculated by
- * the routing engine's stand-in, the planner shows its distance, and saving puts the tour into
- * the user's planned routes; the loading message of each step is gone when it ends.
+ * The tour planner as menu://tourPlanner opens it: two waypoints are added from the waypoint list
+ * by address search, the route between them is calculated by the routing engine's stand-in (along
+ * its way graph), the planner shows its distance, and saving puts the tour into the user's planned
+ * routes; the loading message of each step is gone when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -74,6 +74,16 @@ public class TourPlanningTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The list's add entry, then the place search by name (one place holds it). */
+	private static void addWaypoint(TourPlanningTabActivity planner, String name, BooleanSupplier added) {
+		shadowOf(planner).clickMenuItem(R.id.add_menu_item);
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText search = planner.findViewById(R.id.location_selection_location_edit);
+		search.setText(name);
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		idleUntil(added);
+	}
+
 	@Test
 	public void routeBetweenTwoWaypointsShowsItsDistanceAndIsSavedToMyRoutes() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -82,19 +92,21 @@ public class TourPlanningTest {
 		TourState tour = open.getParcelableExtra("tour");
 		TourPlanningTabActivity planner = Robolectric.buildActivity(TourPlanningTabActivity.class, open).setup().get();
 
-		// two waypoints as the planner's map sets them
+		// two waypoints added from the waypoint list, each found by its name
 		RoutePlan plan = tour.getRouteInstance();
-		plan.appendWaypoint(GeocodedPoint.createManual(46.4100, 11.5800));
-		plan.appendWaypoint(GeocodedPoint.createManual(46.4200, 11.5900));
+		planner.findViewById(R.id.fragment_tourplanning_main_open_waypoints).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		addWaypoint(planner, "Latschenkopfhütte", () -> plan.getWaypointCount() == 1);
+		addWaypoint(planner, "Aussichtskanzel", () -> plan.getWaypointCount() == 2);
+		planner.getSupportFragmentManager().popBackStack();
+		shadowOf(Looper.getMainLooper()).idle();
 		((FloatingLabelLayout) planner.findViewById(R.id.fragment_tourplanning_main_title_edit)).getEditText().setText("Zur Alm");
 
 		// the first save calculates the missing leg
 		shadowOf(planner).clickMenuItem(R.id.save_menu_item);
 		idleUntil(() -> plan.getLegCount() > 0);
-		float[] straight = new float[1];
-		Location.distanceBetween(46.41, 11.58, 46.42, 11.59, straight);
 		RouteSummary summary = new RouteSummary(plan);
-		assertEquals(straight[0], summary.getTotalDistance(), straight[0] * 0.05);
+		assertTrue(summary.getTotalDistance() > 0);
 		assertTrue(summary.getTotalCost() > 0);
 		TextView mapEntry = planner.findViewById(R.id.fragment_tourplanning_main_open_map);
 		assertEquals(FormatterFactory.getInstance(planner).getRouteFormatter().formatMapLabel(summary), mapEntry.getText().toString());
