@@ -102,13 +102,14 @@ public class TourPlanningTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		((FloatingLabelLayout) planner.findViewById(R.id.fragment_tourplanning_main_title_edit)).getEditText().setText("Zur Alm");
 
-		// the first save calculates the missing leg
+		// the first save calculates the missing leg; the map entry shows its distance when it is back
+		TextView mapEntry = planner.findViewById(R.id.fragment_tourplanning_main_open_map);
 		shadowOf(planner).clickMenuItem(R.id.save_menu_item);
-		idleUntil(() -> plan.getLegCount() > 0);
+		idleUntil(() -> plan.getLegCount() > 0 && FormatterFactory.getInstance(planner).getRouteFormatter()
+				.formatMapLabel(new RouteSummary(plan)).equals(mapEntry.getText().toString()));
 		RouteSummary summary = new RouteSummary(plan);
 		assertTrue(summary.getTotalDistance() > 0);
 		assertTrue(summary.getTotalCost() > 0);
-		TextView mapEntry = planner.findViewById(R.id.fragment_tourplanning_main_open_map);
 		assertEquals(FormatterFactory.getInstance(planner).getRouteFormatter().formatMapLabel(summary), mapEntry.getText().toString());
 
 		// the second one saves the tour
