@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,8 @@ import de.mirorix.activities.FragmentDisplayActivity;
 import de.mirorix.activities.MainActivity;
 import de.mirorix.activities.WeatherDetailsPagerActivity;
 import de.mirorix.activities.WebViewActivity;
+import de.mirorix.objects.DetailedTourOrPoi;
+import de.mirorix.tools.ShortcomingsDetectiveActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +74,19 @@ public class DeepLinkHandlerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("https://booking.example/hut", shadowOf(page).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void feedbackLinkMailsAboutTheObject() {
+		DetailedTourOrPoi tour = new DetailedTourOrPoi();
+		tour.setTitle("Latschenkopf");
+		Intent report = open(DeepLinkHandler.buildFeedbackUrl(tour));
+		assertEquals(ShortcomingsDetectiveActivity.class.getName(), report.getComponent().getClassName());
+
+		ShortcomingsDetectiveActivity screen = Robolectric.buildActivity(ShortcomingsDetectiveActivity.class, report).setup().get();
+		assertEquals("Schaden melden", screen.getTitle().toString());
+		((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(3).performClick();
+		Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Feedback für Latschenkopf", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 }
