@@ -99,8 +99,7 @@ public class FacebookActivity extends Activity {
             }
         });
 
-        // The "Content" bundle must be present and hold "link"; without it buildShareContent
-        // fails.
+        // The "Content" bundle must be present; a share without its "link" is refused.
         this.shareContent = buildShareContent(getIntent().getBundleExtra("Content"));
 
         // Share immediately when the token already has publish_actions, else ask for it first.
@@ -145,7 +144,12 @@ public class FacebookActivity extends Activity {
      * @return the share content
      */
     public c_2 buildShareContent(Bundle content) {
-        c_2.a_2 builder = new c_2.a_2().a(Uri.parse(content.getString("link")));
+        c_2.a_2 builder = new c_2.a_2();
+
+        // ShareData leaves the link out where there is none (private content, no address).
+        if (content.containsKey("link")) {
+            builder.a(Uri.parse(content.getString("link")));
+        }
 
         // The message is optional; only the link is required.
         if (content.containsKey("message")) {
