@@ -2,10 +2,12 @@ package de.mirorix.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -16,8 +18,11 @@ import com.zendelix.framework.menu.MenuEntry;
 import com.zendelix.framework.util.StringUtils;
 
 import de.mirorix.api.ApiClient;
+import de.mirorix.application.AppSettings;
 import de.mirorix.format.PoiFormatter;
 import de.mirorix.helpers.DetailMenus;
+import de.mirorix.media.MediaPlayerConnection;
+import de.mirorix.media.MediaPlayerService;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.TourOrPoi;
@@ -27,7 +32,8 @@ import de.mirorix.saveoffline.OoiSource;
  * The details of one object, given as the extra "ooi"; its stored or fetched details are loaded
  * in the background and shown once there: title, facts, short and long description and the
  * weather note as its data has them. The options menu is the detail menu (DetailMenus: directions,
- * call, mail, contact, share, export, baskets).
+ * call, mail, contact, share, export, baskets). An object's audio (with the audio guide on) plays
+ * through the bound MediaPlayerService; while the screen is away its notification keeps the controls.
  */
 public class DetailsTabActivity extends BaseActivity implements OoiSource {
 
@@ -36,6 +42,8 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource {
 	private TextView shortTextView;
 	private TextView longTextView;
 	private TextView weatherView;
+	private LinearLayout content;
+	private MediaPlayerConnection audio;
 
 	private DetailedTourOrPoi details;
 
@@ -48,7 +56,7 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout content = new LinearLayout(this);
+		content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);
 		titleView = addText(content);
 		factsView = addText(content);
@@ -74,6 +82,9 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource {
 				if (loaded != null) {
 					details = loaded;
 					show(loaded);
+					if (loaded.getAudio() != null && AppSettings.isAudioGuide()) {
+						showAudio(loaded.getAudio());
+					}
 					supportInvalidateOptionsMenu();
 				}
 			}
@@ -102,6 +113,40 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource {
 		}
 		DetailMenus.handleItemClick(this, details, new MenuEntry(item));
 		return true;
+	}
+
+	private void showAudio(String url) {
+		audio = new MediaPlayerConnection(Uri.parse(url));
+		bindService(new Intent(this, MediaPlayerService.class), audio, BIND_AUTO_CREATE);
+		Button play = new Button(this);
+		play.setText(R.string.Abspielen);
+		play.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (audio.isPlaying()) {
+					audio.pause();
+				} else {
+					audio.play();
+				}
+			}
+		});
+		content.addView(play);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (audio != null) {
+			audio.showNotification(getTitle().toString(), new Intent(getIntent()));
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (audio != null) {
+			unbindService(audio);
+		}
+		super.onDestroy();
 	}
 
 	private TextView addText(LinearLayout content) {
