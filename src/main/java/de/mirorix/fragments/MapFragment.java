@@ -23,12 +23,16 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.zendelix.eggental.R;
+import com.zendelix.framework.dialog.AlertDialogFragment;
+import com.zendelix.framework.dialog.DialogResults;
 
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.activities.DetailListActivity;
 import de.mirorix.application.AppSettings;
+import de.mirorix.application.MapPreferences;
 import de.mirorix.cluster.ClusterManager;
 import de.mirorix.framework.PermissionUtils;
+import de.mirorix.helpers.ConnectivityMonitor;
 import de.mirorix.helpers.SessionManager;
 import de.mirorix.location.LocationTracker;
 import de.mirorix.maps.CategoryLayerSelector;
@@ -49,6 +53,7 @@ import de.mirorix.saveoffline.SaveOfflineActivity;
 import de.mirorix.saveoffline.SaveOfflineService;
 import de.mirorix.tilelist.TileOverlayFactory;
 import de.mirorix.tilelist.TileOverlayHandle;
+import de.mirorix.views.DialogListeners;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -62,7 +67,8 @@ import java.util.Set;
  * (DetailListActivity), it shows the objects of the list as clustered markers; a marker's info
  * window opens its object. The menu's "Kartentyp waehlen" shows the map type picker; the choice
  * is stored and the layers are drawn anew when the picker closes. With the location permission the
- * map shows the position from the LocationTracker.
+ * map shows the position from the LocationTracker. While it shows, a slow network is told (until
+ * the user turns the notice off: MapPreferences).
  */
 public class MapFragment extends BaseFragment implements OnMapReadyCallback, ContainerListener {
 
@@ -92,6 +98,26 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 	private Polyline routeLine;
 
 	private TourOrPoi poi;
+
+	private final ConnectivityMonitor connectivityMonitor = new ConnectivityMonitor(new ConnectivityMonitor.ConnectionListener() {
+		@Override
+		public void onBadConnection() {
+			final MapPreferences preferences = new MapPreferences(getContext());
+			if (preferences.isBadNetworkMessageShown()) {
+				showDialog(AlertDialogFragment.newBuilder().setMessage(R.string.Langsame_Netzwerkverbindung).setShowCheckbox(true)
+						.setCheckboxText(R.string.Diesen_Hinweis_nicht_mehr_zeigen).setPositiveButton(R.string.ok),
+						DialogListeners.wrap(new DialogResults.ResultHandler() {
+							@Override
+							public boolean onResult(int requestCode, DialogResults.ButtonAction action, Intent result) {
+								if (DialogResults.isCheckboxChecked(result)) {
+									preferences.setBadNetworkMessageShown(false);
+								}
+								return true;
+							}
+						}));
+			}
+		}
+	});
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -265,6 +291,18 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 			host.getObjectContainer().addListener(this);
 			showItems(host.getObjectContainer().getElements());
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		connectivityMonitor.register(getContext());
+	}
+
+	@Override
+	public void onPause() {
+		connectivityMonitor.unregister();
+		super.onPause();
 	}
 
 	@Override
