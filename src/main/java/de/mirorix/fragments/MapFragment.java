@@ -20,8 +20,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polyline;
-import com.google.android.gms.maps.model.PolylineOptions;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.BaseActivity;
@@ -29,13 +27,13 @@ import de.mirorix.activities.DetailListActivity;
 import de.mirorix.application.AppSettings;
 import de.mirorix.cluster.ClusterManager;
 import de.mirorix.framework.PermissionUtils;
-import de.mirorix.helpers.SessionManager;
 import de.mirorix.location.LocationTracker;
 import de.mirorix.maps.CategoryLayerSelector;
 import de.mirorix.maps.LayerGroup;
 import de.mirorix.maps.MapAdapter;
 import de.mirorix.maps.MapLayerSelector;
 import de.mirorix.maps.MapManager;
+import de.mirorix.maps.MapOverlayManager;
 import de.mirorix.maps.MapSelectionListView;
 import de.mirorix.maps.OverlayNameSelector;
 import de.mirorix.maps.RouteSummary;
@@ -89,7 +87,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 
 	private RouteSummary routeSummary;
 
-	private Polyline routeLine;
+	private MapOverlayManager overlays;
 
 	private TourOrPoi poi;
 
@@ -217,6 +215,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 		mapAdapter = new MapAdapter(map, mapManager);
 		clusterManager = new ClusterManager(getContext());
 		clusterManager.setMapController(mapAdapter);
+		overlays = new MapOverlayManager(getContext());
 
 		layerSelector = createLayerSelector();
 		layerSelector.restoreSelection(mapManager);
@@ -275,7 +274,6 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 		}
 		removeLayers();
 		markers.clear();
-		routeLine = null;
 		mapAdapter = null;
 		clusterManager = null;
 		super.onDestroyView();
@@ -444,17 +442,10 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 		if (mapAdapter == null) {
 			return;
 		}
-		if (routeLine != null) {
-			routeLine.remove();
-			routeLine = null;
-		}
+		overlays.clearOverlays();
 		if (routeSummary != null) {
 			if (routeSummary.getDescription() != null) {
-				PolylineOptions options = new PolylineOptions();
-				for (LatLng point : SessionManager.parseLatLngs(routeSummary.getDescription())) {
-					options.add(point);
-				}
-				routeLine = mapAdapter.addPolyline(options);
+				overlays.addPolyline(mapAdapter.addPolyline(overlays.createDefaultRouteOptions(routeSummary.getDescription(), false)));
 			}
 			mapAdapter.moveCameraToBounds(routeSummary.getBounds());
 		}

@@ -19,6 +19,7 @@ import com.zendelix.location.Waypoint;
 import de.mirorix.activity.Activity2;
 import de.mirorix.activity.ActivitySelection;
 import de.mirorix.fragments.RoutingFragment;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.maps.RouteSummary;
 import de.mirorix.objects.SpeedDefinition;
 import de.mirorix.stubserver.ContentStubServer;
@@ -93,6 +94,8 @@ public class AToBRoutingTest {
 		assertTrue(route.getLegDuration() > 0);
 		assertEquals(2, map.getMarkers().size());
 		assertEquals(1, map.getPolylines().size());
+		// the route's line runs through the route's geometry (MapOverlayManager's route options)
+		assertEquals(SessionManager.parseLatLngs(route.getDescription()), map.getPolylines().get(0).getPoints());
 		assertTrue(startInput.getText().contains("Weideralm"));
 		assertTrue(endInput.getText().contains("Lärchensee"));
 	}
