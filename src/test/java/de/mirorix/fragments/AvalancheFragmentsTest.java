@@ -1,14 +1,19 @@
 package de.mirorix.fragments;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.c.a.b.d_2;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.AvalancheReportActivity;
@@ -25,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.List;
 import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,7 +80,7 @@ public class AvalancheFragmentsTest {
 	}
 
 	@Test
-	public void theMenuEntryListsTheReportsRegions() {
+	public void theMenuEntryListsTheReportsRegionsWithTheirDangerLevels() throws InterruptedException {
 		AvalancheReportActivity activity = openFromTheMenu();
 
 		RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findFragment("list_alphabet").getView()).getChildAt(0);
@@ -82,6 +89,15 @@ public class AvalancheFragmentsTest {
 		assertEquals(1, list.getAdapter().getItemCount());
 		TextView title = list.getChildAt(0).findViewById(R.id.list_item_title);
 		assertEquals("Eggental und Latemar", title.getText().toString());
+		// the row's image: the warning triangle the loader rendered for the region's danger levels
+		// (low 1, high 2 in the stand-in's report; 50 px = 1.25 marker icons)
+		ImageView image = list.getChildAt(0).findViewById(R.id.list_item_image);
+		for (int i = 0; i < 300 && image.getDrawable() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		List<Bitmap> triangle = MemoryCacheUtils.findCachedBitmapsForImageUri("avalancheTriangle://50/50/1/2", d_2.a().getMemoryCache());
+		assertSame(triangle.get(0), ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
 	@Test
