@@ -108,16 +108,6 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 		}
 	}
 
-	/**
-	 * The tabs take the whole container when they attach (after onCreate's load): the kept filters
-	 * narrow them again.
-	 */
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		onUpdateFinished(getObjectContainer());
-	}
-
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -14,6 +14,7 @@ import de.mirorix.activities.DetailListActivity;
 import de.mirorix.activities.DetailsTabActivity;
 import de.mirorix.adapters.SelectableListAdapter;
 import de.mirorix.adapters.TourOrPoiAdapter;
+import de.mirorix.api.UpdateTask;
 import de.mirorix.objects.Category;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
@@ -42,6 +43,10 @@ public class TourOrPoiListFragment extends BaseListFragment<TourOrPoi> implement
 		DetailListActivity activity = (DetailListActivity) getActivity();
 		activity.getObjectContainer().addListener(this);
 		adapter.replaceItems(new ArrayList<>(activity.getObjectContainer().getElements()));
+		// a tab shown later is narrowed by the kept filters like the tabs of the last load
+		if (activity instanceof UpdateTask.UpdateCallback) {
+			((UpdateTask.UpdateCallback) activity).onUpdateFinished(activity.getObjectContainer());
+		}
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.design.widget.TabLayout;
 
 import com.zendelix.eggental.R;
 
@@ -168,6 +169,27 @@ public class ListFiltersTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, titles(fragment).size());
+    }
+
+    /** A tab opened after the list has loaded shows the list the kept time range narrows. */
+    @Test
+    public void aTabOpenedLaterShowsTheFilteredList() throws Exception {
+        awaitEarlierTasks();
+        Context context = RuntimeEnvironment.getApplication();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMAN).format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(60)));
+        String fileName = ApiClient.getCategoryFileName("c3") + "-" + AppSettings.getAppConfig().getContentLanguage();
+        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            out.write(("[{\"id\":\"73\",\"type\":\"condition\",\"title\":\"Eis am Hohen Fels\",\"dayOfInspection\":\"" + day + "\"}]").getBytes(StandardCharsets.UTF_8));
+        }
+        Intent intent = new Intent(context, DetailListTabActivity.class);
+        intent.putExtra("categoryIds", "c3");
+        intent.putExtra("treeType", TreeType.CONDITION.name());
+        DetailListTabActivity activity = (DetailListTabActivity) open(intent).getActivity();
+        // the date tab, not yet shown (the alphabet tab is the first one shown)
+        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, titles((TourOrPoiListFragment) activity.getCurrentFragment()).size());
     }
 
     @Test
