@@ -11,6 +11,7 @@
  * Served (GET, under /api/): project/<id>/category/tree/<type>/pruned, project/<id>/toptipps,
  * project/<id>/oois/<ids>, project/<id>/category/<category>/oois (changed ids),
  * project/<id>/avalanchereport, project/<id>/config, project/<id>/staticmap/<id>, region/tree,
+ * /settings/regionsblacklist.txt (the data set's regionsBlacklist as the app's blacklist host answers it),
  * nearby/poi, geocode/poi, platform/data/<list> (the profile's sport and qualification choices);
  * and /img/..., /icons/... as placeholders (or the uploaded image of an id in the path), and the
  * map tiles of the layer URLs (/map/...) as placeholders. Besides, on their own state: the community and the user's synchronised data
@@ -70,6 +71,7 @@ public class ContentStubServer {
 	private final Map<String, JsonObject> categories = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, JsonObject> objects = new LinkedHashMap<String, JsonObject>();
 	private final JsonObject regions;
+	private final String regionsBlacklist;
 	private final JsonObject avalancheReport;
 	private final JsonObject config;
 	/** The platform's selection lists by name (favouredSports, outdoorQualifications). */
@@ -97,6 +99,7 @@ public class ContentStubServer {
 			objects.put(string(object.getAsJsonObject(), "id"), object.getAsJsonObject());
 		}
 		regions = data.getAsJsonObject("regions");
+		regionsBlacklist = string(data, "regionsBlacklist");
 		avalancheReport = data.getAsJsonObject("avalancheReport");
 		config = data.getAsJsonObject("config");
 		platformData = data.getAsJsonObject("platformData");
@@ -184,6 +187,9 @@ public class ContentStubServer {
 				send(exchange, 200, "image/png", placeholder(exchange.getRequestURI().getPath(), 256, 256));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("region") && path[2].equals("tree")) {
 				json(exchange, regionTree(query.get("territory")));
+			} else if (path.length == 2 && path[0].equals("settings") && path[1].equals("regionsblacklist.txt")) {
+				// the region category ids the app leaves out of its region tree, comma-separated
+				send(exchange, 200, "text/plain", regionsBlacklist.getBytes(StandardCharsets.UTF_8));
 			} else if (path.length >= 3 && path[0].equals("api") && path[1].equals("nearby") && path[2].equals("poi")) {
 				String[] location = query.getOrDefault("location", "").split(",");
 				json(exchange, nearby(Double.parseDouble(location[1]), Double.parseDouble(location[0]),

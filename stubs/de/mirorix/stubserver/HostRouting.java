@@ -3,7 +3,7 @@
  * ContentStubServer.routeHostsHere(): a URLStreamHandlerFactory for http and https, installed once
  * in this JVM, that opens connections to the routing engine ("routing.example"), Nominatim
  * ("nominatim.openstreetmap.org"), the PDF and GPX service ("www.zendelix.com") and the image
- * servers (img/res, imgtesting/restesting.oastatic.com), the map tile servers of MapLayer
+ * servers (img/res, imgtesting/restesting.oastatic.com), the region blacklist's host (mobileapps.vendor.example), the map tile servers of MapLayer
  * (w0-w3 and f0-f3.zendelix.com) and the app's testing server (a host
  * under "testing.example", the host of the config://TestingServer/ entry of R.array.navigationItems)
  * at https://localhost:<port> of the stand-in, path and query unchanged. Any other host is opened by the JDK's own handlers as
@@ -24,7 +24,8 @@ import java.util.Set;
 public class HostRouting {
 
 	private static final Set<String> HOSTS = new HashSet<String>(Arrays.asList("routing.example", "nominatim.openstreetmap.org",
-			"www.zendelix.com", "img.oastatic.com", "res.oastatic.com", "imgtesting.oastatic.com", "restesting.oastatic.com"));
+			"www.zendelix.com", "img.oastatic.com", "res.oastatic.com", "imgtesting.oastatic.com", "restesting.oastatic.com",
+			"mobileapps.vendor.example"));
 
 	/**
 	 * The system property holding the port of the stand-in the hosts go to. The JVM takes one

@@ -1,11 +1,13 @@
 package de.mirorix.activities;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.zendelix.facebook.FacebookManager;
 import com.zendelix.framework.dialog.DialogResults;
 
+import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
 import de.mirorix.helpers.AdsFullscreenManager;
 import de.mirorix.helpers.UpdateChecker;
@@ -42,6 +44,9 @@ public class MainActivity extends FragmentContainerActivity implements UriNaviga
 
 			resumePausedDownload(getIntent());
 			UpdateChecker.checkForUpdate(this);
+			// The region tree (RegionTreeLoader) is fetched and stored once, after the start-up
+			// cleanup of the update data (one AsyncTask after the other).
+			AsyncTask.execute(() -> ApiClient.getInstance(this).getRegionTreeLoader().saveRegionTree());
 			// Counts the launches; every tenth shows an interstitial.
 			if (AppSettings.isAdmob()) {
 				new AdsFullscreenManager(this);

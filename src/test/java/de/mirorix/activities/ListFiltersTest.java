@@ -109,18 +109,14 @@ public class ListFiltersTest {
 
     @Test
     public void aRegionChosenNarrowsTheListToThatRegionsObjects() throws Exception {
+        // the program's start fetches the region tree from the stand-in
+        Robolectric.buildActivity(MainActivity.class).setup();
         awaitEarlierTasks();
         Context context = RuntimeEnvironment.getApplication();
         String fileName = ApiClient.getCategoryFileName("c1") + "-" + AppSettings.getAppConfig().getContentLanguage();
         try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             out.write(("[{\"id\":\"7\",\"type\":\"hut\",\"title\":\"Alm\",\"regions\":[\"1019930\",\"1019901\"]},"
                     + "{\"id\":\"8\",\"type\":\"poi\",\"title\":\"Brunnen\",\"regions\":[\"1000001\"]}]").getBytes(StandardCharsets.UTF_8));
-        }
-        // the region tree where RegionTreeLoader.saveRegionTree leaves it (category id 0 is blacklisted)
-        String treeFile = "regiontree-" + AppSettings.getAppConfig().getContentLanguage() + "-" + context.getResources().getInteger(R.integer.region_tree);
-        try (FileOutputStream out = context.openFileOutput(treeFile, Context.MODE_PRIVATE)) {
-            out.write(("[{\"id\":\"1009470\",\"name\":\"Italien\",\"region\":[{\"id\":\"1019901\",\"name\":\"Südtirol\",\"categoryId\":1,"
-                    + "\"region\":[{\"id\":\"1019930\",\"name\":\"Eggental\",\"categoryId\":1},{\"id\":\"1000001\",\"name\":\"Vinschgau\",\"categoryId\":1}]}]}]").getBytes(StandardCharsets.UTF_8));
         }
         Intent chooser = new Intent(context, RegionChooserActivity.class);
         chooser.putExtra("categoryIds", "c1");
