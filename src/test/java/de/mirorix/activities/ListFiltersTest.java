@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -132,6 +133,35 @@ public class ListFiltersTest {
         list.performItemClick(null, eggental, eggental);
 
         assertEquals(Collections.singletonList("Alm"), titles(open(shadowOf(region).getNextStartedActivity())));
+    }
+
+    /**
+     * The what/where filter (menu://wwFilterTest): a region chosen as "where" narrows the list the
+     * search opens, and comes first among the regions the next time, as the last search.
+     */
+    @Test
+    public void aWhatWhereSearchNarrowsTheListAndIsRememberedInTheLastSearches() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        awaitEarlierTasks();
+        Context context = RuntimeEnvironment.getApplication();
+        String fileName = ApiClient.getCategoryFileName("220") + "-" + AppSettings.getAppConfig().getContentLanguage();
+        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            out.write(("[{\"id\":\"2101\",\"type\":\"poi\",\"title\":\"Latschenkopf\",\"regions\":[\"1019930\"]},"
+                    + "{\"id\":\"2103\",\"type\":\"poi\",\"title\":\"Hoher Fels\",\"regions\":[\"1000001\"]}]").getBytes(StandardCharsets.UTF_8));
+        }
+        Intent route = UriNavigator.buildIntent(context, "menu://wwFilterTest", null);
+        WWFilterActivity search = Robolectric.buildActivity(WWFilterActivity.class, route).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        ListView where = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Vinschgau", where.getAdapter().getItem(2));
+        where.performItemClick(null, 2, 2);
+        buttons.getChildAt(2).performClick();
+        assertEquals(Collections.singletonList("Hoher Fels"), titles(open(shadowOf(search).getNextStartedActivity())));
+
+        search = Robolectric.buildActivity(WWFilterActivity.class, route).setup().get();
+        ((ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("Vinschgau", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(1));
     }
 
     /**
