@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.design.widget.TabLayout;
 
 import com.zendelix.eggental.R;
 
@@ -108,18 +110,14 @@ public class ListFiltersTest {
 
     @Test
     public void aRegionChosenNarrowsTheListToThatRegionsObjects() throws Exception {
+        // the program's start fetches the region tree from the stand-in
+        Robolectric.buildActivity(MainActivity.class).setup();
         awaitEarlierTasks();
         Context context = RuntimeEnvironment.getApplication();
         String fileName = ApiClient.getCategoryFileName("c1") + "-" + AppSettings.getAppConfig().getContentLanguage();
         try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             out.write(("[{\"id\":\"7\",\"type\":\"hut\",\"title\":\"Alm\",\"regions\":[\"1019930\",\"1019901\"]},"
                     + "{\"id\":\"8\",\"type\":\"poi\",\"title\":\"Brunnen\",\"regions\":[\"1000001\"]}]").getBytes(StandardCharsets.UTF_8));
-        }
-        // the region tree where RegionTreeLoader.saveRegionTree leaves it (category id 0 is blacklisted)
-        String treeFile = "regiontree-" + AppSettings.getAppConfig().getContentLanguage() + "-" + context.getResources().getInteger(R.integer.region_tree);
-        try (FileOutputStream out = context.openFileOutput(treeFile, Context.MODE_PRIVATE)) {
-            out.write(("[{\"id\":\"1009470\",\"name\":\"Italien\",\"region\":[{\"id\":\"1019901\",\"name\":\"Südtirol\",\"categoryId\":1,"
-                    + "\"region\":[{\"id\":\"1019930\",\"name\":\"Eggental\",\"categoryId\":1},{\"id\":\"1000001\",\"name\":\"Vinschgau\",\"categoryId\":1}]}]}]").getBytes(StandardCharsets.UTF_8));
         }
         Intent chooser = new Intent(context, RegionChooserActivity.class);
         chooser.putExtra("categoryIds", "c1");
@@ -135,6 +133,35 @@ public class ListFiltersTest {
         list.performItemClick(null, eggental, eggental);
 
         assertEquals(Collections.singletonList("Alm"), titles(open(shadowOf(region).getNextStartedActivity())));
+    }
+
+    /**
+     * The what/where filter (menu://wwFilterTest): a region chosen as "where" narrows the list the
+     * search opens, and comes first among the regions the next time, as the last search.
+     */
+    @Test
+    public void aWhatWhereSearchNarrowsTheListAndIsRememberedInTheLastSearches() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        awaitEarlierTasks();
+        Context context = RuntimeEnvironment.getApplication();
+        String fileName = ApiClient.getCategoryFileName("220") + "-" + AppSettings.getAppConfig().getContentLanguage();
+        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            out.write(("[{\"id\":\"2101\",\"type\":\"poi\",\"title\":\"Latschenkopf\",\"regions\":[\"1019930\"]},"
+                    + "{\"id\":\"2103\",\"type\":\"poi\",\"title\":\"Hoher Fels\",\"regions\":[\"1000001\"]}]").getBytes(StandardCharsets.UTF_8));
+        }
+        Intent route = UriNavigator.buildIntent(context, "menu://wwFilterTest", null);
+        WWFilterActivity search = Robolectric.buildActivity(WWFilterActivity.class, route).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        ListView where = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Vinschgau", where.getAdapter().getItem(2));
+        where.performItemClick(null, 2, 2);
+        buttons.getChildAt(2).performClick();
+        assertEquals(Collections.singletonList("Hoher Fels"), titles(open(shadowOf(search).getNextStartedActivity())));
+
+        search = Robolectric.buildActivity(WWFilterActivity.class, route).setup().get();
+        ((ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("Vinschgau", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(1));
     }
 
     /**
@@ -168,6 +195,27 @@ public class ListFiltersTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, titles(fragment).size());
+    }
+
+    /** A tab opened after the list has loaded shows the list the kept time range narrows. */
+    @Test
+    public void aTabOpenedLaterShowsTheFilteredList() throws Exception {
+        awaitEarlierTasks();
+        Context context = RuntimeEnvironment.getApplication();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMAN).format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(60)));
+        String fileName = ApiClient.getCategoryFileName("c3") + "-" + AppSettings.getAppConfig().getContentLanguage();
+        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            out.write(("[{\"id\":\"73\",\"type\":\"condition\",\"title\":\"Eis am Hohen Fels\",\"dayOfInspection\":\"" + day + "\"}]").getBytes(StandardCharsets.UTF_8));
+        }
+        Intent intent = new Intent(context, DetailListTabActivity.class);
+        intent.putExtra("categoryIds", "c3");
+        intent.putExtra("treeType", TreeType.CONDITION.name());
+        DetailListTabActivity activity = (DetailListTabActivity) open(intent).getActivity();
+        // the date tab, not yet shown (the alphabet tab is the first one shown)
+        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, titles((TourOrPoiListFragment) activity.getCurrentFragment()).size());
     }
 
     @Test
