@@ -1,41 +1,50 @@
 package de.mirorix.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
+import android.webkit.WebView;
+
+import c.a.a.b_2;
 
 import com.zendelix.async.ParallelTask;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.menu.MenuEntry;
-import com.zendelix.framework.util.StringUtils;
 
 import de.mirorix.api.ApiClient;
 import de.mirorix.format.PoiFormatter;
+import de.mirorix.helpers.BasePageClient;
 import de.mirorix.helpers.DetailMenus;
+import de.mirorix.helpers.PageLoadTracker;
+import de.mirorix.links.DeepLinkHandler;
+import de.mirorix.objects.Comment;
 import de.mirorix.objects.DetailedTourOrPoi;
+import de.mirorix.objects.Images;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.saveoffline.OoiSource;
+import de.mirorix.webview.TourListRenderer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The details of one object, given as the extra "ooi"; its stored or fetched details are loaded
- * in the background and shown once there: title, facts, short and long description and the
- * weather note as its data has them. The options menu is the detail menu (DetailMenus: directions,
- * call, mail, contact, share, export, baskets).
+ * in the background and shown once there, rendered from the HTML template detailsTemplate.html:
+ * title, facts, short and long description, images, weather note, comments and its list of tours
+ * (stages or recommendations) as its data has them. Links of the page (listed tours, images) go
+ * through DeepLinkHandler. The options menu is the detail menu (DetailMenus: directions, call,
+ * mail, contact, share, export, baskets).
  */
-public class DetailsTabActivity extends BaseActivity implements OoiSource {
+public class DetailsTabActivity extends BaseActivity implements OoiSource, BasePageClient.TitleListener {
 
-	private TextView titleView;
-	private TextView factsView;
-	private TextView shortTextView;
-	private TextView longTextView;
-	private TextView weatherView;
+	private WebView webView;
+	private DetailsTemplate renderer;
 
 	private DetailedTourOrPoi details;
 
@@ -48,16 +57,14 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout content = new LinearLayout(this);
-		content.setOrientation(LinearLayout.VERTICAL);
-		titleView = addText(content);
-		factsView = addText(content);
-		shortTextView = addText(content);
-		longTextView = addText(content);
-		weatherView = addText(content);
-		ScrollView scrollView = new ScrollView(this);
-		scrollView.addView(content);
-		setContentView(scrollView);
+		webView = new WebView(this);
+		webView.getSettings().setJavaScriptEnabled(true);
+		renderer = new DetailsTemplate(this);
+		PageLoadTracker client = new PageLoadTracker(null);
+		client.setTitleListener(renderer);
+		client.setTitleListener(this);
+		webView.setWebViewClient(client);
+		setContentView(webView);
 
 		final Ooi ooi = getIntent().getParcelableExtra("ooi");
 		if (ooi instanceof TourOrPoi) {
@@ -104,27 +111,15 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource {
 		return true;
 	}
 
-	private TextView addText(LinearLayout content) {
-		TextView text = new TextView(this);
-		text.setVisibility(View.GONE);
-		content.addView(text);
-		return text;
-	}
-
 	private void show(TourOrPoi tourOrPoi) {
 		setTitle(tourOrPoi.getTitle());
-		showText(titleView, tourOrPoi.getTitle());
-		showText(factsView, PoiFormatter.create(this).formatSummary(tourOrPoi, "\n"));
-		showText(longTextView, tourOrPoi.getLongText());
-		showText(weatherView, tourOrPoi.getWeatherDescription());
-		if (tourOrPoi instanceof DetailedTourOrPoi) {
-			showText(shortTextView, ((DetailedTourOrPoi) tourOrPoi).getShortText());
-		}
+		renderer.show(tourOrPoi, webView);
 	}
 
-	private static void showText(TextView view, String text) {
-		view.setText(text);
-		view.setVisibility(StringUtils.isNotBlank(text) ? View.VISIBLE : View.GONE);
+	/** A link of the page: a listed tour (showobject://), an image (fullscreen://). */
+	@Override
+	public void onTitleChanged(String url) {
+		DeepLinkHandler.handleUrl(this, url);
 	}
 
 	@Override
@@ -136,5 +131,73 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource {
 	@Override
 	public boolean isComplete() {
 		return details != null;
+	}
+
+	/**
+	 * Fills detailsTemplate.html from the object; the images and the listed tours' images get
+	 * their ids from TourListRenderer, which fills them in once the page has loaded.
+	 */
+	private static class DetailsTemplate extends TourListRenderer<TourOrPoi> {
+
+		DetailsTemplate(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected String getTemplateName() {
+			return "detailsTemplate.html";
+		}
+
+		/** The loaded details replace the object shown first, so each show builds the page anew. */
+		@Override
+		protected boolean needsRefresh(TourOrPoi object) {
+			return true;
+		}
+
+		@Override
+		protected void populate(b_2 template, TourOrPoi tourOrPoi) {
+			template.a("title", tourOrPoi.getTitle());
+			template.a("facts", PoiFormatter.create(getContext()).formatSummary(tourOrPoi, "\n"));
+			template.a("longText", tourOrPoi.getLongText());
+			template.a("weatherTitle", getString(R.string.Wetter));
+			template.a("weather", tourOrPoi.getWeatherDescription());
+			if (!(tourOrPoi instanceof DetailedTourOrPoi)) {
+				return;
+			}
+			DetailedTourOrPoi details = (DetailedTourOrPoi) tourOrPoi;
+			template.a("shortText", details.getShortText());
+
+			List<Map<String, String>> images = new ArrayList<>();
+			for (Images.Image image : details.getImages()) {
+				Map<String, String> values = new HashMap<>();
+				values.put("id", getThumbSquare(image.getId()));
+				values.put("src", getDefaultImageUrl());
+				values.put("link", DeepLinkHandler.buildFullscreenUrl(image.getId(), image.getTitle()));
+				values.put("title", image.getTitle());
+				images.add(values);
+			}
+			template.a("images", images);
+			template.a("imagesTitle", images.isEmpty() ? null : getString(R.string.Bilder));
+
+			List<TourOrPoi> tours = details.isStageTour() ? details.getStageTours() : details.getTourRecommendations();
+			if (tours != null && !tours.isEmpty()) {
+				template.a("toursTitle", getString(details.isStageTour() ? R.string.Etappen : R.string.Tourempfehlungen));
+				template.a("tours", renderItems(tours));
+			}
+
+			if (details.hasComments()) {
+				List<Map<String, String>> comments = new ArrayList<>();
+				for (Comment comment : details.getComments()) {
+					Map<String, String> values = new HashMap<>();
+					values.put("title", comment.getTitle());
+					values.put("author", comment.getAuthorName());
+					values.put("date", comment.getDateOfCreation());
+					values.put("text", comment.getDescription());
+					comments.add(values);
+				}
+				template.a("comments", comments);
+				template.a("commentsTitle", getString(R.string.Kommentare));
+			}
+		}
 	}
 }

@@ -82,7 +82,7 @@ public class DeepLinkHandler {
      * must not contain a slash.
      */
     public static String buildShowObjectUrl(TourOrPoi tourOrPoi) {
-        return String.format(Locale.GERMAN, "showobject://%s/%s/%s", tourOrPoi.getType(), tourOrPoi.getId(), encodeParam(tourOrPoi.getTitle()));
+        return String.format(Locale.GERMAN, "showobject://%s/%s/%s", tourOrPoi.getType().getName(), tourOrPoi.getId(), encodeParam(tourOrPoi.getTitle()));
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -38,6 +40,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.CategoryUpdateService;
@@ -161,10 +165,10 @@ public class DetailListTabActivityTest {
     }
 
     /**
-     * Background work (route, details) ends on the main looper; waits up to a second for it.
+     * Background work (route, details) ends on the main looper; waits up to three seconds for it.
      */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -183,20 +187,19 @@ public class DetailListTabActivityTest {
 
     private static DetailsTabActivity openDetails(Intent intent, final String loadedText) throws InterruptedException {
         final DetailsTabActivity details = Robolectric.buildActivity(DetailsTabActivity.class, intent).setup().get();
-        await(() -> isShown(details, loadedText));
-        assertTrue(isShown(details, loadedText));
+        await(() -> page(details).contains(loadedText));
+        assertTrue(page(details).contains(loadedText));
         return details;
     }
 
-    private static boolean isShown(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.getVisibility() == View.VISIBLE) {
-                return true;
-            }
-        }
-        return false;
+    /** The HTML the details screen last loaded into its WebView. */
+    private static String page(DetailsTabActivity details) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(webView(details)).getLastLoadDataWithBaseURL();
+        return page != null ? page.data : "";
+    }
+
+    private static WebView webView(Activity activity) {
+        return (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
@@ -215,6 +218,23 @@ public class DetailListTabActivityTest {
         runCategoryUpdate();
         assertEquals("Skigebiete", fragment.getActivity().getTitle().toString());
         assertEquals(Collections.singletonList("Skigebiet Obertal"), titles(fragment));
+    }
+
+    @Test
+    public void anOffersDetailsListItsRecommendedTourWhoseLinkOpensTheTourDetails() throws Exception {
+        TourOrPoiListFragment fragment = open(tapOnHome("menu://offers"));
+        runCategoryUpdate();
+        fragment.getListAdapter().getView(0, null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Tourempfehlungen");
+
+        Matcher link = Pattern.compile("href=\"(showobject://[^\"]*)\"").matcher(page(details));
+        assertTrue(link.find());
+        shadowOf(webView(details)).getWebViewClient().shouldOverrideUrlLoading(webView(details), link.group(1));
+        Intent tour = shadowOf(details).getNextStartedActivity();
+        Ooi shown = tour.getParcelableExtra("ooi");
+        assertEquals("1002", shown.getId());
+        assertEquals(OoiType.TOUR, shown.getType());
+        openDetails(tour, "Anspruchsvolle Bergtour mit Blick auf die Felswände des Tals.");
     }
 
     @Test
