@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class DetailListTabActivityTest {
     }
 
     @Test
-    public void anOffersDetailsListItsRecommendedTourWhoseLinkOpensTheTourDetails() throws Exception {
+    public void anOffersDetailsListItsRecommendedTourWhoseLinkOpensTheTourDetailsWithItsImage() throws Exception {
         TourOrPoiListFragment fragment = open(tapOnHome("menu://offers"));
         runCategoryUpdate();
         fragment.getListAdapter().getView(0, null, fragment.getListView()).performClick();
@@ -234,7 +235,14 @@ public class DetailListTabActivityTest {
         Ooi shown = tour.getParcelableExtra("ooi");
         assertEquals("1002", shown.getId());
         assertEquals(OoiType.TOUR, shown.getType());
-        openDetails(tour, "Anspruchsvolle Bergtour mit Blick auf die Felswände des Tals.");
+        final WebView page = webView(openDetails(tour, "Anspruchsvolle Bergtour mit Blick auf die Felswände des Tals."));
+
+        // once the page has loaded, its image is loaded and set into its element: the file the page's base (the cache) holds
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
+        await(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        Matcher image = Pattern.compile("document.getElementById\\('image9003'\\).src='(-?\\d+)';").matcher(shadowOf(page).getLastEvaluatedJavascript());
+        assertTrue(image.matches());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), image.group(1)).isFile());
     }
 
     @Test
