@@ -3,10 +3,14 @@ package de.mirorix.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import c.a.a.b_2;
 
@@ -15,11 +19,14 @@ import com.zendelix.eggental.R;
 import com.zendelix.framework.menu.MenuEntry;
 
 import de.mirorix.api.ApiClient;
+import de.mirorix.application.AppSettings;
 import de.mirorix.format.PoiFormatter;
 import de.mirorix.helpers.BasePageClient;
 import de.mirorix.helpers.DetailMenus;
 import de.mirorix.helpers.PageLoadTracker;
 import de.mirorix.links.DeepLinkHandler;
+import de.mirorix.media.MediaPlayerConnection;
+import de.mirorix.media.MediaPlayerService;
 import de.mirorix.objects.Comment;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Images;
@@ -39,12 +46,15 @@ import java.util.Map;
  * title, facts, short and long description, images, weather note, comments and its list of tours
  * (stages or recommendations) as its data has them. Links of the page (listed tours, images) go
  * through DeepLinkHandler. The options menu is the detail menu (DetailMenus: directions, call,
- * mail, contact, share, export, baskets).
+ * mail, contact, share, export, baskets). An object's audio (with the audio guide on) plays
+ * through the bound MediaPlayerService; while the screen is away its notification keeps the controls.
  */
 public class DetailsTabActivity extends BaseActivity implements OoiSource, BasePageClient.TitleListener {
 
 	private WebView webView;
 	private DetailsTemplate renderer;
+	private LinearLayout content;
+	private MediaPlayerConnection audio;
 
 	private DetailedTourOrPoi details;
 
@@ -64,7 +74,10 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 		client.setTitleListener(renderer);
 		client.setTitleListener(this);
 		webView.setWebViewClient(client);
-		setContentView(webView);
+		content = new LinearLayout(this);
+		content.setOrientation(LinearLayout.VERTICAL);
+		content.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(content);
 
 		final Ooi ooi = getIntent().getParcelableExtra("ooi");
 		if (ooi instanceof TourOrPoi) {
@@ -81,6 +94,9 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 				if (loaded != null) {
 					details = loaded;
 					show(loaded);
+					if (loaded.getAudio() != null && AppSettings.isAudioGuide()) {
+						showAudio(loaded.getAudio());
+					}
 					supportInvalidateOptionsMenu();
 				}
 			}
@@ -109,6 +125,40 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 		}
 		DetailMenus.handleItemClick(this, details, new MenuEntry(item));
 		return true;
+	}
+
+	private void showAudio(String url) {
+		audio = new MediaPlayerConnection(Uri.parse(url));
+		bindService(new Intent(this, MediaPlayerService.class), audio, BIND_AUTO_CREATE);
+		Button play = new Button(this);
+		play.setText(R.string.Abspielen);
+		play.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (audio.isPlaying()) {
+					audio.pause();
+				} else {
+					audio.play();
+				}
+			}
+		});
+		content.addView(play);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (audio != null) {
+			audio.showNotification(getTitle().toString(), new Intent(getIntent()));
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (audio != null) {
+			unbindService(audio);
+		}
+		super.onDestroy();
 	}
 
 	private void show(TourOrPoi tourOrPoi) {

@@ -200,7 +200,8 @@ public class DetailListTabActivityTest {
     }
 
     private static WebView webView(Activity activity) {
-        return (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (WebView) screen.getChildAt(0);
     }
 
     @Test
