@@ -223,7 +223,7 @@ public abstract class TourListRenderer<T> extends WebViewRenderer<T> {
                         + "    <div style=\"overflow: auto; padding: 5px 0px 0px 0px;\">"
                         + "      <img style=\"background:%s;\" id=\"image%s\" src=\"%s\" class=\"titelbild\" />"
                         + "      <div class=\"tourenicons\">"
-                        + "        <img id=\"imageCategory%s\" style=\"background-color:%s;\" src=\"\"/><br />"
+                        + "        <img id=\"imageCategory%s\" style=\"background-color:#%s;\" src=\"\"/><br />"
                         + "        <img style=\"visibility: %s;\" src=\"%s\"/><br />"
                         + "        <img style=\"visibility: %s;\" id=\"imageFavicon%s\" src=\"\"/><br />"
                         + "      </div>"
