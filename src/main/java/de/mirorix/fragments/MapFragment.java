@@ -1,6 +1,8 @@
 package de.mirorix.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.location.Location;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
@@ -39,10 +41,14 @@ import de.mirorix.maps.MapLayerSelector;
 import de.mirorix.maps.MapManager;
 import de.mirorix.maps.MapOverlayManager;
 import de.mirorix.maps.MapSelectionListView;
+import de.mirorix.maps.MapSelectionOptions;
 import de.mirorix.maps.OverlayNameSelector;
+import de.mirorix.maps.PoiLayerSelector;
 import de.mirorix.maps.RouteSummary;
 import de.mirorix.maps.infowindow.InfoWindowOptions;
 import de.mirorix.objects.Category;
+import de.mirorix.objects.GPXTrack;
+import de.mirorix.objects.GPXWaypoint;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
 import de.mirorix.saveoffline.MapSavingView;
@@ -59,9 +65,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The map: the layers chosen by its arguments ("map_layer_names", else "category", else the stored
- * selection), the camera of "map_camera_position", and the markers, route and point the host hands
- * it. What is handed over before the map is ready is shown once it is. Hosted by a list screen
+ * The map: the layers chosen by its arguments ("map_layer_names", else "category", else a tour's
+ * "ooi_layer_info", else the stored selection), the camera of "map_camera_position", and the
+ * markers, route, recorded track and point the host hands it. What is handed over before the map is ready is shown once it is. Hosted by a list screen
  * (DetailListActivity), it shows the objects of the list as clustered markers; a marker's info
  * window opens its object. The menu's "Kartentyp waehlen" shows the map type picker; the choice
  * is stored and the layers are drawn anew when the picker closes. With the location permission the
@@ -96,6 +102,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 	private MapOverlayManager overlays;
 
 	private TourOrPoi poi;
+
+	private GPXTrack track;
 
 	private final ConnectivityMonitor connectivityMonitor = new ConnectivityMonitor(new ConnectivityMonitor.ConnectionListener() {
 		@Override
@@ -333,6 +341,21 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 		drawRoute();
 	}
 
+	/**
+	 * Shows a recorded track: its line, which extendTrack lengthens, the line of the tour used as
+	 * its template and its GPX waypoints; the camera takes in both lines.
+	 */
+	public void showTrack(GPXTrack track) {
+		this.track = track;
+		drawRoute();
+	}
+
+	public void extendTrack(Location location) {
+		if (mapAdapter != null) {
+			overlays.extendPolyline(location);
+		}
+	}
+
 	public void setLoading(boolean loading) {
 		if (progressView != null) {
 			progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
@@ -459,6 +482,10 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 		if (category != null) {
 			return new CategoryLayerSelector(category);
 		}
+		MapSelectionOptions layerInfo = args != null ? (MapSelectionOptions) args.getParcelable("ooi_layer_info") : null;
+		if (layerInfo != null) {
+			return new PoiLayerSelector(layerInfo);
+		}
 		return new MapLayerSelector();
 	}
 
@@ -486,6 +513,19 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 				overlays.addPolyline(mapAdapter.addPolyline(overlays.createDefaultRouteOptions(routeSummary.getDescription(), false)));
 			}
 			mapAdapter.moveCameraToBounds(routeSummary.getBounds());
+		}
+		if (track != null) {
+			// the recorded line first: extendPolyline lengthens the first line
+			overlays.addPolyline(mapAdapter.addPolyline(overlays.createRouteOptions(track.getGeometry(), Color.RED)));
+			if (track.getGeometryTemplate() != null) {
+				overlays.addPolyline(mapAdapter.addPolyline(overlays.createRouteOptions(track.getGeometryTemplate(), Color.GRAY)));
+			}
+			for (GPXWaypoint waypoint : track.getGpxItems()) {
+				overlays.addMarker(mapAdapter.addMarker(overlays.createWaypointMarkerOptions(waypoint)), null);
+			}
+			if (overlays.hasNoBounds()) {
+				mapAdapter.moveCameraToBounds(overlays.getBounds());
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import de.mirorix.activities.BaseActivity;
 import de.mirorix.application.PermissionRequester;
 import de.mirorix.format.FormatterFactory;
 import de.mirorix.format.TimeFormatter;
+import de.mirorix.fragments.MapFragment;
 import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.objects.GPXTrack;
 
@@ -32,7 +34,8 @@ import java.util.Vector;
  * TrackRecorderService and shows its distance, time and ascent. Extras: "ooi" (a track to go on
  * with) and "geometryTemplate" (an encoded tour geometry as template) are handed to the service,
  * and so is the data Uri of a GPX file opened with this screen (the import extras);
- * "fromNotification" only binds to the running service.
+ * "fromNotification" only binds to the running service. The map below shows the track's line as it
+ * is recorded, with the template's line, in the layers of "ooi_layer_info" (the template tour's).
  */
 public class TrackingTabActivity extends BaseActivity implements TrackRecorderService.TrackRecorderListener, TrackingListener {
 
@@ -83,7 +86,17 @@ public class TrackingTabActivity extends BaseActivity implements TrackRecorderSe
 		layout.addView(startButton);
 		layout.addView(pauseButton);
 		layout.addView(stopButton);
+		FrameLayout mapContainer = new FrameLayout(this);
+		mapContainer.setId(R.id.tracking_map);
+		layout.addView(mapContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(layout);
+		if (savedInstanceState == null) {
+			MapFragment map = new MapFragment();
+			Bundle mapArgs = new Bundle();
+			mapArgs.putParcelable("ooi_layer_info", getIntent().getParcelableExtra("ooi_layer_info"));
+			map.setArguments(mapArgs);
+			getSupportFragmentManager().beginTransaction().add(R.id.tracking_map, map).commit();
+		}
 
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -203,6 +216,7 @@ public class TrackingTabActivity extends BaseActivity implements TrackRecorderSe
 	@Override
 	public void onTrackLoaded(GPXTrack loadedTrack) {
 		setTitle(loadedTrack.getTitle());
+		getMap().showTrack(loadedTrack);
 		updateViews();
 	}
 
@@ -245,7 +259,17 @@ public class TrackingTabActivity extends BaseActivity implements TrackRecorderSe
 
 	@Override
 	public void onPointAdded(Vector<Location> geometry, Location lastLocation) {
+		// The first point starts the track's geometry anew (TrackRecorderService.onPointAdded).
+		if (geometry.size() == 1) {
+			getMap().showTrack(service.getTrack());
+		} else {
+			getMap().extendTrack(lastLocation);
+		}
 		updateViewsOnUiThread();
+	}
+
+	private MapFragment getMap() {
+		return (MapFragment) getSupportFragmentManager().findFragmentById(R.id.tracking_map);
 	}
 
 	@Override

@@ -17,6 +17,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.DetailListTabActivity;
@@ -51,8 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Recording through the screen menu://trackRecorder opens: shadowed GPS fixes give the track's
- * distance, time and ascent, a stretch paused from the notification is left out, the stopped track is listed under my
- * tracks and its GPX file parses back to the recorded points.
+ * distance, time and ascent and the line on the screen's map, a stretch paused from the notification is left out, the
+ * stopped track is listed under my tracks and its GPX file parses back to the recorded points.
  */
 @RunWith(RobolectricTestRunner.class)
 // the recorder's and the location filter's clock (System.currentTimeMillis) is the shadowed one
@@ -176,6 +180,10 @@ public class TrackRecordingTest {
 		assertEquals(screen.getString(R.string.Zeit_insgesamt) + ": 0:08 min", ((TextView) screenViews.getChildAt(1)).getText().toString());
 		assertEquals(screen.getString(R.string.Aufstieg) + ": " + FormatterFactory.getInstance(screen).getAltitudeFormatter().format(20),
 				((TextView) screenViews.getChildAt(2)).getText().toString());
+		// the screen's map shows the recorded line
+		List<LatLng> line = screenMap().getPolylines().get(0).getPoints();
+		assertEquals(4, line.size());
+		assertEquals(SessionManager.parseLatLngs(service.getTrack().getGeometry()), line);
 
 		button(R.string.Stopp).performClick();
 		idleTasks();
@@ -200,6 +208,19 @@ public class TrackRecordingTest {
 			assertEquals(recorded.get(i).getLatitude(), points.get(i).getLatitude(), 1e-6);
 			assertEquals(recorded.get(i).getAltitude(), points.get(i).getAltitude(), 1);
 		}
+	}
+
+	private GoogleMap screenMap() {
+		final GoogleMap[] ready = new GoogleMap[1];
+		((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.tracking_map).getChildFragmentManager()
+				.findFragmentById(R.id.map_fragment_container)).getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap map) {
+				ready[0] = map;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return ready[0];
 	}
 
 	/** Background tasks (load, export, list) and their results on the main looper. */
