@@ -67,7 +67,8 @@ import java.util.Set;
 /**
  * The map: the layers chosen by its arguments ("map_layer_names", else "category", else a tour's
  * "ooi_layer_info", else the stored selection), the camera of "map_camera_position", and the
- * markers, route, recorded track and point the host hands it. What is handed over before the map is ready is shown once it is. Hosted by a list screen
+ * markers, route, recorded track and point the host hands it. What is handed over before the map
+ * is ready is shown once it is. Hosted by a list screen
  * (DetailListActivity), it shows the objects of the list as clustered markers; a marker's info
  * window opens its object. The menu's "Kartentyp waehlen" shows the map type picker; the choice
  * is stored and the layers are drawn anew when the picker closes. With the location permission the
