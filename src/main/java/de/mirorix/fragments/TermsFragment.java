@@ -4,11 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.zendelix.eggental.R;
+
+import de.mirorix.views.ConfirmWebView;
 
 /**
  * Shows the general terms (the bundled page agb.html) with an accept button, which the argument
@@ -23,18 +22,15 @@ public class TermsFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout layout = new LinearLayout(getContext());
-		layout.setOrientation(LinearLayout.VERTICAL);
-
-		WebView webView = new WebView(getContext());
+		// ConfirmWebView: the page above its accept button (layout confirm_webview)
+		ConfirmWebView webView = new ConfirmWebView(getContext());
 		webView.loadUrl("file:///android_asset/agb.html");
-		layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
 		boolean hideAccept = getArguments() != null && getArguments().getBoolean("key_hide_accept", false);
-		if (!hideAccept) {
-			Button acceptButton = new Button(getContext());
-			acceptButton.setText(R.string.Akzeptieren);
-			acceptButton.setOnClickListener(new View.OnClickListener() {
+		if (hideAccept) {
+			webView.findViewById(R.id.confirm_button).setVisibility(View.GONE);
+		} else {
+			webView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (getActivity() instanceof TermsListener) {
@@ -42,8 +38,7 @@ public class TermsFragment extends BaseFragment {
 					}
 				}
 			});
-			layout.addView(acceptButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
-		return layout;
+		return webView;
 	}
 }

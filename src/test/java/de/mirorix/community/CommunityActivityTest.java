@@ -3,7 +3,6 @@ package de.mirorix.community;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import com.zendelix.framework.views.FloatingLabelLayout;
 
 import com.zendelix.eggental.R;
@@ -128,8 +127,7 @@ public class CommunityActivityTest {
         form.findViewById(R.id.register_button).performClick();
         ShadowLooper.idleMainLooper();
         // the terms are shown; accepting them sends the registration
-        ViewGroup terms = (ViewGroup) current(activity);
-        terms.getChildAt(terms.getChildCount() - 1).performClick();
+        current(activity).findViewById(R.id.confirm_button).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return server.getCommunity().getMailLink("luis.trenker@example.org") != null;
