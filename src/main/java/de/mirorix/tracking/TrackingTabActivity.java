@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -19,6 +21,7 @@ import com.zendelix.async.ThreadUtils;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.BaseActivity;
+import de.mirorix.adapters.GpxWaypointAdapter;
 import de.mirorix.application.PermissionRequester;
 import de.mirorix.format.FormatterFactory;
 import de.mirorix.format.TimeFormatter;
@@ -35,7 +38,8 @@ import java.util.Vector;
  * with) and "geometryTemplate" (an encoded tour geometry as template) are handed to the service,
  * and so is the data Uri of a GPX file opened with this screen (the import extras);
  * "fromNotification" only binds to the running service. The map below shows the track's line as it
- * is recorded, with the template's line, in the layers of "ooi_layer_info" (the template tour's).
+ * is recorded, with the template's line, in the layers of "ooi_layer_info" (the template tour's);
+ * the list under it shows the track's GPX waypoints and images (GpxWaypointAdapter).
  */
 public class TrackingTabActivity extends BaseActivity implements TrackRecorderService.TrackRecorderListener, TrackingListener {
 
@@ -47,6 +51,7 @@ public class TrackingTabActivity extends BaseActivity implements TrackRecorderSe
 	private Button startButton;
 	private Button pauseButton;
 	private Button stopButton;
+	private GpxWaypointAdapter waypointAdapter;
 
 	private final ServiceConnection connection = new ServiceConnection() {
 		@Override
@@ -89,6 +94,12 @@ public class TrackingTabActivity extends BaseActivity implements TrackRecorderSe
 		FrameLayout mapContainer = new FrameLayout(this);
 		mapContainer.setId(R.id.tracking_map);
 		layout.addView(mapContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		RecyclerView waypointList = new RecyclerView(this);
+		waypointList.setId(R.id.tracking_waypoints);
+		waypointList.setLayoutManager(new LinearLayoutManager(this));
+		waypointAdapter = new GpxWaypointAdapter(this);
+		waypointList.setAdapter(waypointAdapter);
+		layout.addView(waypointList);
 		setContentView(layout);
 		if (savedInstanceState == null) {
 			MapFragment map = new MapFragment();
@@ -217,6 +228,7 @@ public class TrackingTabActivity extends BaseActivity implements TrackRecorderSe
 	public void onTrackLoaded(GPXTrack loadedTrack) {
 		setTitle(loadedTrack.getTitle());
 		getMap().showTrack(loadedTrack);
+		waypointAdapter.setItems(loadedTrack.getGpxItems());
 		updateViews();
 	}
 

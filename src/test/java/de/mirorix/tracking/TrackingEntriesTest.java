@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zendelix.eggental.R;
 
@@ -46,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The recorder screen's other ways in: a GPX file opened from another app is imported and shown,
- * or, when it holds several tracks, the one the user picks; and a tour's details menu entry "use as
+ * with its waypoints listed, or, when it holds several tracks, the one the user picks; and a tour's details menu entry "use as
  * template" opens it with the tour's geometry as template.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +64,7 @@ public class TrackingEntriesTest {
 	@Test
 	public void aGpxFileOpenedFromOutsideShowsItsTrackInTheRecorder() throws Exception {
 		File gpx = folder.newFile("runde.gpx");
-		Files.write(gpx.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\"><trk><name>Runde</name><trkseg>"
+		Files.write(gpx.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\"><wpt lat=\"46.4\" lon=\"11.5\"><ele>1200</ele><name>Quelle</name></wpt><trk><name>Runde</name><trkseg>"
 				+ "<trkpt lat=\"46.4\" lon=\"11.5\"><ele>1200</ele></trkpt><trkpt lat=\"46.41\" lon=\"11.5\"><ele>1300</ele></trkpt>"
 				+ "</trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(gpx), "application/gpx+xml");
@@ -74,6 +76,12 @@ public class TrackingEntriesTest {
 		assertEquals("Runde", screen.getTitle().toString());
 		assertEquals(1112, service.getTrack().getLength(), 2);
 		assertEquals(2, SessionManager.parseLocations(service.getTrack().getGeometry()).size());
+		// the file's waypoint is listed under the map
+		RecyclerView waypoints = screen.findViewById(R.id.tracking_waypoints);
+		waypoints.measure(0, 0);
+		waypoints.layout(0, 0, 480, 800);
+		assertEquals(1, waypoints.getAdapter().getItemCount());
+		assertEquals("Quelle", ((TextView) waypoints.getChildAt(0).findViewById(R.id.gpxItemTitle)).getText().toString());
 	}
 
 	@Test
