@@ -3,26 +3,32 @@ package de.mirorix.community;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zendelix.eggental.R;
 import com.zendelix.framework.views.InflatedView;
+import com.zendelix.framework.views.SelectionButton;
 import com.zendelix.geocoding.GeocodedPoint;
 
+import de.mirorix.fragments.DateSelectionFragment;
 import de.mirorix.fragments.LocationSelectionFragment;
 import de.mirorix.navigation2.FragmentContainerActivity;
 
 /**
  * Form for a new condition (title, description, location) about the object named by the extra
  * RELATED_OBJECT; ConditionFragment sends it, and a sent condition closes the screen with RESULT_OK.
+ * The day of inspection is one of the last seven days, chosen in a DateSelectionFragment.
  */
 public class ConditionActivity extends FragmentContainerActivity
-        implements ConditionActionListener, LocationSelectionFragment.OnAddressPickedListener
+        implements ConditionActionListener, LocationSelectionFragment.OnAddressPickedListener,
+        DateSelectionFragment.DateSelectionListener
 {
     private Condition condition;
     private EditText titleEdit;
     private EditText descriptionEdit;
+    private SelectionButton dateButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -34,6 +40,15 @@ public class ConditionActivity extends FragmentContainerActivity
         InflatedView view = inflateView(R.layout.condition_activity);
         titleEdit = (EditText) view.findView(R.id.condition_title_edit);
         descriptionEdit = (EditText) view.findView(R.id.condition_description_edit);
+        dateButton = (SelectionButton) view.findView(R.id.condition_date_button);
+        dateButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                showFragment(new DateSelectionFragment());
+            }
+        });
 
         if (savedInstanceState != null)
         {
@@ -84,6 +99,14 @@ public class ConditionActivity extends FragmentContainerActivity
     public void onAddressSelected(GeocodedPoint address)
     {
         condition.setLocation(address);
+        showLocation();
+    }
+
+    @Override
+    public void onDateSelected(String selectedText, long timestamp)
+    {
+        condition.setSource(condition.getSourceId(), timestamp);
+        dateButton.setSubText(selectedText);
         showLocation();
     }
 

@@ -158,6 +158,10 @@ public class CommunityAccountTest {
 
         ((EditText) condition.findViewById(R.id.condition_title_edit)).setText("Vereister Steig");
         ((EditText) condition.findViewById(R.id.condition_description_edit)).setText("Steigeisen mitnehmen.");
+        // the day of inspection: "Gestern" among the last seven days
+        condition.findViewById(R.id.condition_date_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.view.ViewGroup) condition.findViewById(R.id.fragment_date_selection_items)).getChildAt(1).performClick();
         condition.onAddressSelected(GeocodedPoint.createManual(46.41, 11.58));
         condition.onOptionsItemSelected(new RoboMenuItem(R.id.save_menu_item));
 
@@ -166,6 +170,9 @@ public class CommunityAccountTest {
                 return StandInSession.call(server, "GET", "user/7001/conditions", null).getAsJsonArray("data").size() == 1;
             }
         });
+        String id = call(server, "GET", "user/7001/conditions", null).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        String day = call(server, "GET", "project/p/oois/" + id, null).getAsJsonArray("result").get(0).getAsJsonObject().get("dayOfInspection").getAsString();
+        assertEquals(java.time.LocalDate.now(java.time.ZoneOffset.UTC).minusDays(1).toString(), day.substring(0, 10));
     }
 
     @Test
