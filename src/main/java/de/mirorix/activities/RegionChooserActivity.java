@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zendelix.eggental.R;
 
+import de.mirorix.adapters.RegionAdapter;
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.RegionTreeLoader;
 import de.mirorix.links.IntentHeaderHelper;
@@ -19,8 +20,8 @@ import java.util.List;
 
 /**
  * Lets the user choose the region for a chosen category and opens the category's list in that
- * region; the first entry ("all regions") opens it without a region. Extras: "treeType",
- * "categoryName", "categoryIds", the header ("headerTextResId").
+ * region (rows by RegionAdapter); the first entry, a header ("all regions"), opens it without a
+ * region. Extras: "treeType", "categoryName", "categoryIds", the header ("headerTextResId").
  */
 public class RegionChooserActivity extends BaseActivity {
 
@@ -34,14 +35,11 @@ public class RegionChooserActivity extends BaseActivity {
 		RegionTreeLoader loader = ApiClient.getInstance(this).getRegionTreeLoader();
 		loader.collectRegions(loader.getRegions(), regions);
 
-		List<String> names = new ArrayList<String>();
-		names.add(getString(R.string.Alle_Regionen));
-		for (Region region : regions) {
-			names.add(region.getName());
-		}
-
 		ListView listView = new ListView(this);
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+		TextView all = (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1, listView, false);
+		all.setText(R.string.Alle_Regionen);
+		listView.addHeaderView(all);
+		listView.setAdapter(new RegionAdapter(this, android.R.layout.simple_list_item_1, regions));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -126,7 +126,7 @@ public class ListFiltersTest {
         ListView list = (ListView) ((android.view.ViewGroup) region.findViewById(android.R.id.content)).getChildAt(0);
         int eggental = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("Eggental".equals(list.getAdapter().getItem(i))) {
+            if ("Eggental".equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 eggental = i;
             }
         }
