@@ -1,21 +1,38 @@
 package de.mirorix.tools;
 
+import android.os.Bundle;
+
 import com.zendelix.eggental.R;
 
-/**
- * Shows the heading of the device in degrees and as compass direction.
- */
-public class CompassActivity extends OrientationToolActivity {
+import de.mirorix.activities.BaseActivity;
+import de.mirorix.links.IntentHeaderHelper;
+import de.mirorix.maps.CompassLayer;
 
-	private static final String[] DIRECTIONS = {"N", "NO", "O", "SO", "S", "SW", "W", "NW"};
+/**
+ * Shows the heading of the device in the compass layer: the turning rose, the direction and the
+ * degrees; the orientation sensor runs while the screen is resumed.
+ */
+public class CompassActivity extends BaseActivity {
+
+	private CompassLayer compassLayer;
 
 	@Override
-	protected int getTitleResId() {
-		return R.string.Kompass;
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(IntentHeaderHelper.headerTextOrResource(this, R.string.Kompass));
+		compassLayer = new CompassLayer(this);
+		setContentView(compassLayer.getView());
 	}
 
 	@Override
-	public void onOrientationChanged(int heading, float pitch, float roll, int accuracy) {
-		valueView.setText(heading + "° " + DIRECTIONS[((heading + 22) % 360) / 45]);
+	protected void onResume() {
+		super.onResume();
+		compassLayer.register();
+	}
+
+	@Override
+	protected void onPause() {
+		compassLayer.unregister();
+		super.onPause();
 	}
 }

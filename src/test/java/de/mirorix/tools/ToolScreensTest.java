@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zendelix.eggental.R;
 import com.zendelix.geoid.AltitudeCorrector;
 import com.zendelix.geoid.GeoidFixStorage;
 
@@ -40,7 +41,8 @@ public class ToolScreensTest {
 		// turned 90 degrees clockwise from north, lying flat
 		rotate(sensors, 0, 0, -90);
 
-		assertEquals("90° O", compass.valueView.getText().toString());
+		assertEquals("O", ((TextView) compass.findViewById(R.id.compassLayerDirection)).getText().toString());
+		assertEquals("90°", ((TextView) compass.findViewById(R.id.compassLayerDegrees)).getText().toString());
 	}
 
 	@Test
