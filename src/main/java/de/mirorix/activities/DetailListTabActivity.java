@@ -21,6 +21,7 @@ import de.mirorix.filter.TourFilter;
 import de.mirorix.filter.TourFilterLauncher;
 import de.mirorix.filter.TourFilterSettings;
 import de.mirorix.format.FormatterFactory;
+import de.mirorix.fragments.ArFragment;
 import de.mirorix.fragments.ContainerListener;
 import de.mirorix.fragments.TourOrPoiListFragment;
 import de.mirorix.links.IntentHeaderHelper;
@@ -102,6 +103,9 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 			}
 			tabs.add(createTab(R.string.Alphabet, ContainerListener.SortMode.ALPHABET));
 			tabs.add(createTab(R.string.Entfernung, ContainerListener.SortMode.DISTANCE));
+			if (AppSettings.isAugmentedReality()) {
+				tabs.add(new FragmentTab(getString(R.string.AR), "AR", ArFragment.class));
+			}
 			addTabsSelecting(startTab.toUpperCase(java.util.Locale.GERMAN), tabs.toArray(new FragmentTab[tabs.size()]));
 		}
 		loadCached();

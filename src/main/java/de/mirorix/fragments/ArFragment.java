@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.views.InflatedView;
 
+import de.mirorix.activities.DetailListActivity;
 import de.mirorix.activities.DetailsTabActivity;
 import de.mirorix.application.PermissionRequester;
 import de.mirorix.ar.AugmentedReality;
@@ -53,6 +54,10 @@ public class ArFragment extends BaseFragment implements ContainerListener {
 
 		tourOrPois = new ArrayList<TourOrPoi>();
 		state = ArState.START_AR;
+		// the list screen's objects, as its other tabs get them
+		DetailListActivity host = (DetailListActivity) getActivity();
+		host.getObjectContainer().addListener(this);
+		onItemsAdded(host.getObjectContainer().getElements(), null);
 	}
 
 	@Override

@@ -57,6 +57,7 @@ import de.mirorix.links.UriNavigator;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TourOrPoi;
+import de.mirorix.objects.TourOrPoiParcelable;
 import de.mirorix.objects.TreeType;
 import de.mirorix.stubserver.ContentStubServer;
 
@@ -212,6 +213,29 @@ public class DetailListTabActivityTest {
 
         fragment.getListAdapter().getView(0, null, fragment.getListView()).performClick();
         openDetails(Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity(), "Halbpension und geführte Tour zum Latschenkopf.");
+    }
+
+    @Test
+    public void theArTabShowsTheListedObjectsInTheCameraViewAndOpensThePickedOnesDetails() throws Exception {
+        Intent list = tapOnHome("menu://offers");
+        org.robolectric.android.controller.ActivityController<? extends DetailListTabActivity> screen = Robolectric.buildActivity(classOf(list), list).setup();
+        DetailListTabActivity activity = screen.get();
+        runCategoryUpdate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.indexOfTag("AR");
+        ShadowLooper.idleMainLooper();
+
+        Intent ar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ar.getComponent().getClassName(), de.mirorix.ar.AugmentedReality.class.getName());
+        List<TourOrPoiParcelable> objects = ar.getParcelableArrayListExtra("ar_tourorpois");
+        assertEquals("Drei Nächte auf der Hütte", objects.get(0).getTitle());
+
+        // the object picked in the camera view comes back by its id; the list returns to its tab
+        screen.pause();
+        shadowOf(activity).receiveResult(ar, Activity.RESULT_OK, new Intent().putExtra("objectId", objects.get(0).getId()));
+        screen.resume();
+        assertEquals(DetailsTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.getCurrentFragment() instanceof TourOrPoiListFragment);
     }
 
     @Test
