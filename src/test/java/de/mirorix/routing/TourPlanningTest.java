@@ -5,12 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zendelix.eggental.R;
+import com.zendelix.framework.menutree.MenuTree;
 import com.zendelix.framework.views.FloatingLabelLayout;
 
+import de.mirorix.activities.GroupedMenuActivity;
+import de.mirorix.activity.ActivityTreeFactory;
 import de.mirorix.activities.TourPlanningTabActivity;
 import de.mirorix.api.BasketManager;
 import de.mirorix.format.FormatterFactory;
@@ -20,6 +24,7 @@ import de.mirorix.objects.BasketType;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.stubserver.ContentStubServer;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -124,5 +129,23 @@ public class TourPlanningTest {
 		// the worker's loading message went with its task
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading == null || !loading.isShowing());
+	}
+
+	@Test
+	public void theActivityMenuReturnsTheChosenActivity() {
+		Application app = RuntimeEnvironment.getApplication();
+		TourPlanningTabActivity planner = Robolectric.buildActivity(TourPlanningTabActivity.class, UriNavigator.buildIntent(app, "menu://tourPlanner", "Tourenplaner")).setup().get();
+		// as the main tab's activity button asks for it, with the whole activity tree
+		planner.showPoi(ActivityTreeFactory.buildActivityTree());
+		GroupedMenuActivity choice = Robolectric.buildActivity(GroupedMenuActivity.class, shadowOf(planner).getNextStartedActivityForResult().intent).setup().get();
+
+		ArrayList<View> cycling = new ArrayList<View>();
+		choice.getWindow().getDecorView().findViewsWithText(cycling, planner.getString(R.string.Radfahren), View.FIND_VIEWS_WITH_TEXT);
+		cycling.get(0).performClick();
+		// the screen closes once the button's ripple has played
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		assertTrue(choice.isFinishing());
+		MenuTree chosen = shadowOf(choice).getResultIntent().getParcelableExtra("menu_tree");
+		assertEquals("5103", chosen.getPath());
 	}
 }
