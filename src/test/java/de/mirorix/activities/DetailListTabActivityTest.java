@@ -226,7 +226,7 @@ public class DetailListTabActivityTest {
         ShadowLooper.idleMainLooper();
 
         Intent ar = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ar.getComponent().getClassName(), de.mirorix.ar.AugmentedReality.class.getName());
+        assertEquals(de.mirorix.ar.AugmentedReality.class.getName(), ar.getComponent().getClassName());
         List<TourOrPoiParcelable> objects = ar.getParcelableArrayListExtra("ar_tourorpois");
         assertEquals("Drei Nächte auf der Hütte", objects.get(0).getTitle());
 
