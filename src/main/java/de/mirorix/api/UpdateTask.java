@@ -151,10 +151,14 @@ public class UpdateTask {
 				break;
 			case FAVORITES:
 			case TRACKS:
-				ContentManager contentManager = ContentManager.getInstance(activity);
-				Set<String> ids = new HashSet<String>();
+				List<BasketEntry> baskets = new ArrayList<BasketEntry>();
 				for (String basket : mode == SearchOptions.SearchMode.TRACKS ? new String[]{BasketType.MYTRACKS.getId()} : categories) {
-					ids.addAll(contentManager.getFavoriteIds(basket));
+					baskets.add(new BasketEntry(basket));
+				}
+				// the repository's contents: the own tours basket is the routes, tracks and tours
+				Set<String> ids = new HashSet<String>();
+				for (Set<String> basketIds : BasketManager.getRepository(activity).getBasketContents(baskets).values()) {
+					ids.addAll(basketIds);
 				}
 				for (TourOrPoi tourOrPoi : apiClient.getTourOrPois(ids, forceRefresh)) {
 					result.add(tourOrPoi);

@@ -45,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import de.mirorix.api.ApiClient;
+import de.mirorix.api.BasketManager;
 import de.mirorix.api.CategoryUpdateService;
 import de.mirorix.api.ContentManager;
 import de.mirorix.application.AppSettings;
@@ -54,11 +55,13 @@ import de.mirorix.fragments.ContainerListener;
 import de.mirorix.fragments.TourOrPoiListFragment;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.UriNavigator;
+import de.mirorix.objects.GPXTrack;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
 import de.mirorix.stubserver.ContentStubServer;
+import de.mirorix.tracking.TrackingLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -97,6 +100,7 @@ public class DetailListTabActivityTest {
     public void freshContentSingletons() {
         ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(BasketManager.class, "repository", null);
     }
 
     private static void cacheCategory(String categoryId, String json) throws Exception {
@@ -255,18 +259,31 @@ public class DetailListTabActivityTest {
         details.onCreateOptionsMenu(menu);
         details.onPrepareOptionsMenu(menu);
         details.onOptionsItemSelected(menu.findItem(R.id.details_menu_zum_merkzettel_hinzufuegen));
+        assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(openBasket(R.string.Merkzettel)));
+    }
 
+    /** Home menu, "Favoriten", then the basket with the given title. */
+    private static TourOrPoiListFragment openBasket(int titleRes) throws InterruptedException {
         FavoritesBasketsActivity baskets = Robolectric.buildActivity(FavoritesBasketsActivity.class, tapOnHome("menu://favourites")).setup().get();
         ListView list = findList(baskets);
-        int memos = -1;
+        int basket = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).equals(baskets.getString(R.string.Merkzettel))) {
-                memos = i;
+            if (list.getAdapter().getItem(i).equals(baskets.getString(titleRes))) {
+                basket = i;
             }
         }
-        list.performItemClick(null, memos, memos);
-        TourOrPoiListFragment fragment = open(shadowOf(baskets).getNextStartedActivity());
-        assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(fragment));
+        list.performItemClick(null, basket, basket);
+        return open(shadowOf(baskets).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSavedTrackIsListedUnderMyOwnTours() throws Exception {
+        GPXTrack track = new GPXTrack();
+        track.setId(Ooi.createNewId());
+        track.setType(OoiType.TRACK);
+        track.setTitle("Abendrunde");
+        TrackingLauncher.saveTrack(RuntimeEnvironment.getApplication(), track);
+        assertEquals(Collections.singletonList("Abendrunde"), titles(openBasket(R.string.Meine_Touren)));
     }
 
     @Test
