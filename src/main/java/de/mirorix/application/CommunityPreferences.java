@@ -16,6 +16,7 @@ public class CommunityPreferences extends BasePreferences {
 
     public Waypoint load() {
         Waypoint waypoint = new Waypoint();
+        waypoint.setEnabled(getBoolean("keepLoginData", true));
         try {
             DesEncryptor s = DesEncryptor.getInstance();
             waypoint.setLabel(s.decryptString(getString(s.encryptString("communityUserName"), "")));

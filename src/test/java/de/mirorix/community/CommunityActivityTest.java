@@ -3,6 +3,7 @@ package de.mirorix.community;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import com.zendelix.framework.views.FloatingLabelLayout;
 
 import com.zendelix.eggental.R;
@@ -32,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The community screen opens on its intro; a login without a password is refused with a message
- * before any request is sent; a wrong password gets the server's refusal shown, the right one
- * logs in and leads on to the own profile; a registration is activated by the mail's link, which
+ * before any request is sent, and the next login form shows the stored choice of not keeping the
+ * login data; a wrong password gets the server's refusal shown, the right one logs in and leads on
+ * to the own profile; a registration is activated by the mail's link, which
  * the app opens as a deep link; a forgotten password is set anew through the mailed link (the
  * content server's stand-in answers and keeps the mail).
  */
@@ -64,9 +66,13 @@ public class CommunityActivityTest {
 
         View login = openLogin(activity);
         ((FloatingLabelLayout) login.findViewById(R.id.login_email_edit)).getEditText().setText("hiker@example.org");
+        ((CheckBox) login.findViewById(R.id.login_keep_checkbox)).setChecked(false);
         login.findViewById(R.id.login_button).performClick();
 
         assertEquals(activity.getString(R.string.Bitte_gib_eine_Emailadresse_und_ein_Passwort_an), ShadowToast.getTextOfLatestToast());
+        // the choice not to keep the login data is shown again on the next visit
+        View again = openLogin(Robolectric.buildActivity(CommunityActivity.class).setup().get());
+        assertFalse(((CheckBox) again.findViewById(R.id.login_keep_checkbox)).isChecked());
     }
 
     @Test
