@@ -8,7 +8,10 @@ import com.zendelix.facebook.FacebookManager;
 import com.zendelix.framework.dialog.DialogResults;
 
 import de.mirorix.api.ApiClient;
+import de.mirorix.api.CompatibilityService;
 import de.mirorix.application.AppSettings;
+import de.mirorix.application.Services;
+import de.mirorix.community.CommunityActions;
 import de.mirorix.helpers.AdsFullscreenManager;
 import de.mirorix.helpers.UpdateChecker;
 import de.mirorix.links.IntentHeaderHelper;
@@ -44,6 +47,9 @@ public class MainActivity extends FragmentContainerActivity implements UriNaviga
 
 			resumePausedDownload(getIntent());
 			UpdateChecker.checkForUpdate(this);
+			// Data of an older version is moved over, except on the very first start.
+			CompatibilityService.startConversionIfNeeded(this, Services.getAppPreferences().isVirgin());
+			CommunityActions.autoLogin(this);
 			// The region tree (RegionTreeLoader) is fetched and stored once, after the start-up
 			// cleanup of the update data (one AsyncTask after the other).
 			AsyncTask.execute(() -> ApiClient.getInstance(this).getRegionTreeLoader().saveRegionTree());
