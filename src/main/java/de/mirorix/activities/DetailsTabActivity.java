@@ -24,6 +24,8 @@ import de.mirorix.format.PoiFormatter;
 import de.mirorix.helpers.BasePageClient;
 import de.mirorix.helpers.DetailMenus;
 import de.mirorix.helpers.PageLoadTracker;
+import de.mirorix.images.GalleryItemProvider;
+import de.mirorix.images.ImageRequest;
 import de.mirorix.links.DeepLinkHandler;
 import de.mirorix.media.MediaPlayerConnection;
 import de.mirorix.media.MediaPlayerService;
@@ -49,7 +51,7 @@ import java.util.Map;
  * mail, contact, share, export, baskets). An object's audio (with the audio guide on) plays
  * through the bound MediaPlayerService; while the screen is away its notification keeps the controls.
  */
-public class DetailsTabActivity extends BaseActivity implements OoiSource, BasePageClient.TitleListener {
+public class DetailsTabActivity extends BaseActivity implements OoiSource, BasePageClient.TitleListener, GalleryItemProvider {
 
 	private WebView webView;
 	private DetailsTemplate renderer;
@@ -183,6 +185,27 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 		return details != null;
 	}
 
+	/** A comment's gallery images (its position in the page's commentgallery:// link), full screen. */
+	@Override
+	public String[] getItems(int position) {
+		List<Images.Image> images = details.getComments().get(position).getGalleryImages();
+		String[] urls = new String[images.size()];
+		for (int i = 0; i < urls.length; i++) {
+			urls[i] = new ImageRequest(ImageRequest.ImageType.FULLSCREEN, images.get(i).getId()).getUrl();
+		}
+		return urls;
+	}
+
+	@Override
+	public String[] getDescriptions(int position) {
+		List<Images.Image> images = details.getComments().get(position).getGalleryImages();
+		String[] titles = new String[images.size()];
+		for (int i = 0; i < titles.length; i++) {
+			titles[i] = images.get(i).getTitle();
+		}
+		return titles;
+	}
+
 	/**
 	 * Fills detailsTemplate.html from the object; the images and the listed tours' images get
 	 * their ids from TourListRenderer, which fills them in once the page has loaded.
@@ -236,13 +259,24 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 			}
 
 			if (details.hasComments()) {
-				List<Map<String, String>> comments = new ArrayList<>();
+				List<Map<String, Object>> comments = new ArrayList<>();
 				for (Comment comment : details.getComments()) {
-					Map<String, String> values = new HashMap<>();
+					Map<String, Object> values = new HashMap<>();
 					values.put("title", comment.getTitle());
 					values.put("author", comment.getAuthorName());
 					values.put("date", comment.getDateOfCreation());
 					values.put("text", comment.getDescription());
+					List<Map<String, String>> gallery = new ArrayList<>();
+					for (int i = 0; comment.hasGalleryImages() && i < comment.getGalleryImages().size(); i++) {
+						Images.Image image = comment.getGalleryImages().get(i);
+						Map<String, String> link = new HashMap<>();
+						link.put("id", getThumbSquare(image.getId()));
+						link.put("src", getDefaultImageUrl());
+						link.put("link", "commentgallery://" + comments.size() + "/" + i);
+						link.put("title", image.getTitle());
+						gallery.add(link);
+					}
+					values.put("gallery", gallery);
 					comments.add(values);
 				}
 				template.a("comments", comments);

@@ -275,6 +275,21 @@ public class DetailListTabActivityTest {
     }
 
     @Test
+    public void aCommentsImageOnTheDetailsOpensTheCommentsGallery() throws Exception {
+        TourOrPoiListFragment fragment = open(tapOnHome("menu://offers"));
+        runCategoryUpdate();
+        fragment.getListAdapter().getView(0, null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Gemütliche Stube");
+
+        Matcher link = Pattern.compile("href=\"(commentgallery://[^\"]*)\"").matcher(page(details));
+        assertTrue(link.find());
+        shadowOf(webView(details)).getWebViewClient().shouldOverrideUrlLoading(webView(details), link.group(1));
+        Intent gallery = shadowOf(details).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("Die Stube", gallery.getStringArrayExtra("extra_descriptions")[0]);
+    }
+
+    @Test
     public void anObjectAddedToTheMemosFromItsDetailsIsListedUnderFavourites() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsTabActivity.class);
         intent.putExtra("ooi", new Ooi("3001", OoiType.HUT));
