@@ -1,17 +1,16 @@
 package de.mirorix.activities;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zendelix.eggental.R;
-
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.ContentManager;
+import de.mirorix.navigation2.PageSpec;
+import de.mirorix.navigation2.ViewPagerActivity;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Weather;
 import de.mirorix.objects.WeatherFavorite;
@@ -20,14 +19,14 @@ import java.util.Locale;
 
 /**
  * The weather forecast of one place, a page per day: of a weather favourite (extras TITLE,
- * IS_LOCAL, LOCATION) or of an object (extra OBJECT_ID, from weather://fullscreen/ links).
+ * IS_LOCAL, LOCATION) or of an object (extra OBJECT_ID, from weather://fullscreen/ links), through
+ * ViewPagerActivity's tabbed pages.
  */
-public class WeatherDetailsPagerActivity extends BaseActivity {
+public class WeatherDetailsPagerActivity extends ViewPagerActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_toolbar_pager);
 
 		Weather weather = null;
 		String title = getIntent().getStringExtra("TITLE");
@@ -49,41 +48,26 @@ public class WeatherDetailsPagerActivity extends BaseActivity {
 		}
 		setTitle(title);
 
-		final Weather forecast = weather;
-		ViewPager pager = findViewById(R.id.viewpager);
-		pager.setAdapter(new PagerAdapter() {
-
-			@Override
-			public int getCount() {
-				return forecast != null ? forecast.getCountOfDays() : 0;
-			}
-
-			@Override
-			public CharSequence getPageTitle(int position) {
-				return forecast.getDay(position).getDateString();
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				Weather.DayDescription day = forecast.getDay(position);
-				TextView text = new TextView(container.getContext());
-				text.setText(String.format(Locale.getDefault(), "%s\n%d° / %d°\n%s", day.getDateString(),
+		if (weather != null) {
+			PageSpec[] days = new PageSpec[weather.getCountOfDays()];
+			for (int i = 0; i < days.length; i++) {
+				Weather.DayDescription day = weather.getDay(i);
+				Bundle args = new Bundle();
+				args.putString("text", String.format(Locale.getDefault(), "%s\n%d° / %d°\n%s", day.getDateString(),
 						day.getMinTemperature(), day.getMaxTemperature(), day.hasForecast() ? day.getForecast() : ""));
-				container.addView(text);
-				return text;
+				days[i] = new PageSpec(day.getDateString(), "day" + i, DayFragment.class, args);
 			}
+			addPages(days);
+		}
+	}
 
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-		});
-		TabLayout tabs = findViewById(R.id.tablayout);
-		tabs.setupWithViewPager(pager);
+	/** One day's forecast, the text its page was given. */
+	public static class DayFragment extends Fragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			TextView text = new TextView(inflater.getContext());
+			text.setText(getArguments().getString("text"));
+			return text;
+		}
 	}
 }

@@ -34,7 +34,8 @@ public class WeatherFavoritesActivityTest {
 	public void storedPlacesAreListedAndATapOpensTheirForecast() {
 		ContentManager.getInstance(RuntimeEnvironment.getApplication()).saveWeatherFavorites(Arrays.asList(
 				WeatherFavorite.createLocal(RuntimeEnvironment.getApplication()),
-				new WeatherFavorite("Obertal", 46.3871, 11.5334, 1610, null)));
+				new WeatherFavorite("Obertal", 46.3871, 11.5334, 1610, new com.google.gson.Gson().fromJson(
+						"{forecast:{days:[{date:'2026-12-14',text:'Sonnig'},{date:'2026-12-15',text:'Schnee'}]}}", de.mirorix.objects.Weather.class))));
 		Intent intent = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://weatherFavourites", "Wetter");
 		WeatherFavoritesActivity activity = Robolectric.buildActivity(WeatherFavoritesActivity.class, intent).setup().get();
 		RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -50,5 +51,8 @@ public class WeatherFavoritesActivityTest {
 		Intent forecast = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WeatherDetailsPagerActivity.class.getName(), forecast.getComponent().getClassName());
 		assertEquals("Obertal", forecast.getStringExtra("TITLE"));
+		// a page per day of the place's forecast
+		WeatherDetailsPagerActivity pages = Robolectric.buildActivity(WeatherDetailsPagerActivity.class, forecast).setup().get();
+		assertEquals(2, ((android.support.v4.view.ViewPager) pages.findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
 }
