@@ -17,6 +17,7 @@ import com.zendelix.framework.dialog.DialogResults;
 import de.mirorix.application.PermissionRequester;
 import de.mirorix.format.FormatterFactory;
 import de.mirorix.helpers.NetworkUtils;
+import de.mirorix.saveoffline.SaveOfflineLauncher;
 
 /**
  * Base of the app's screens: fragment lookup by class, runtime permissions through
@@ -45,6 +46,10 @@ public abstract class BaseActivity extends AppCompatActivity implements AlertDia
 	protected void onResume() {
 		super.onResume();
 		inForeground = true;
+		// a save offline whose storage permission was answered while this screen was paused
+		if (getIntent() != null && getIntent().getBooleanExtra("saveOffline", false)) {
+			SaveOfflineLauncher.saveOffline(this, true);
+		}
 	}
 
 	@Override

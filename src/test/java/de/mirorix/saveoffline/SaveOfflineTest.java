@@ -137,6 +137,30 @@ public class SaveOfflineTest {
 	}
 
 	@Test
+	public void aSaveAskingForTheStoragePermissionGoesOnWhenTheScreenResumesWithIt() {
+		context.getSharedPreferences("preferences_offline_settings", Context.MODE_PRIVATE).edit().putBoolean("use_additional_sd", true).commit();
+		Intent open = new Intent(context, DetailsTabActivity.class).putExtra("ooi", ApiClient.getInstance(context).getDetailedTourOrPoi("1002"));
+		ActivityController<DetailsTabActivity> screen = Robolectric.buildActivity(DetailsTabActivity.class, open).setup();
+		DetailsTabActivity details = screen.get();
+		awaitMainLooper(() -> details.isComplete());
+		Menu menu = new MenuBuilder(details);
+		details.onCreateOptionsMenu(menu);
+		details.onOptionsItemSelected(menu.findItem(R.id.details_menu_offline_speichern));
+
+		shadowOf(Looper.getMainLooper()).idle();
+		// the permission dialog pauses the screen; the answer arrives before the screen resumes
+		screen.pause();
+		shadowOf(context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		details.onRequestPermissionsResult(shadowOf(details).getLastRequestedPermission().requestCode,
+				new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+		screen.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SaveOfflineActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aCategoryListSavedFromItsMenuPutsItsObjectsInTheOfflineStore() throws Exception {
 		roomInTheOfflineDir(50000);
 		// the category's objects where CategoryUpdateService leaves them
