@@ -35,7 +35,7 @@ public final class FeedbackMenuHandler extends UriHandler {
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         // Device info is appended under a header so feedback mails carry the device details.
         intent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\nGeräteinformationen:\n".concat(ApiClient.getInstance(context).getDeviceInfo().concat("\n")));
-        intent.setType("message/rfc882");
+        intent.setType("message/rfc822");
 
         return intent;
     }

@@ -56,6 +56,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theFeedbackEntryWritesAMail() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		activity.visit(new NavMenuItem("Feedback", "menu://feedback"));
+
+		Intent mail = awaitStartedActivity(activity);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("message/rfc822", mail.getType());
+	}
+
+	@Test
 	public void aUriNoHandlerKnowsOpensNothing() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
