@@ -13,7 +13,9 @@ import com.zendelix.eggental.R;
 
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.application.AppDirectories;
+import de.mirorix.application.Services;
 import de.mirorix.helpers.AppLog;
+import de.mirorix.images.ImageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +23,8 @@ import java.io.IOException;
 
 /**
  * Takes a picture with the device camera and stores it in the app's Camera directory; the result
- * intent carries the file's Uri as data.
+ * intent carries the file's Uri as data. With "save pictures to gallery" a copy goes to the gallery
+ * too (the camera was asked for with the storage permission then).
  */
 public class CameraActivity extends BaseActivity {
 
@@ -51,6 +54,9 @@ public class CameraActivity extends BaseActivity {
 				? (Bitmap) data.getExtras().get("data") : null;
 		File file = picture != null ? AppDirectories.ExternalStorageDirectories.createTempImageFile() : null;
 		if (file != null && save(picture, file)) {
+			if (Services.getRoutePreferences().shouldSaveExternal()) {
+				ImageUtils.copyToGalleryAsync(this, file);
+			}
 			setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		} else {
 			setResult(Activity.RESULT_CANCELED);

@@ -40,7 +40,9 @@ public class ShortcomingsDetectiveActivityTest {
 	@Test
 	public void aReportMailsTheTextThePositionAndThePhoto() throws Exception {
 		ShadowLocationManager gps = ToolsMenu.gps();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// photos also go to the gallery
+		RuntimeEnvironment.getApplication().getSharedPreferences("PICTURES_PREFERENCES", 0).edit().putBoolean("save_pictures_to_gallery", true).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ToolsMenu.fix(gps, 46.4251, 11.5602, 1730.0);
 		Intent intent = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://signErrorReport", "Schaden melden");
@@ -59,6 +61,11 @@ public class ShortcomingsDetectiveActivityTest {
 		Uri photo = shadowOf(camera).getResultIntent().getData();
 		assertTrue(new File(photo.getPath()).exists());
 		assertEquals("Camera", new File(photo.getPath()).getParentFile().getName());
+		for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty(); i++) {
+			Thread.sleep(10);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 		shadowOf(report).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
 
 		((EditText) form.getChildAt(1)).setText("Wegweiser umgefallen");
