@@ -1,7 +1,6 @@
 package de.mirorix.activities;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static de.mirorix.tools.ToolsMenu.awaitStartedActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -73,24 +72,5 @@ public class MainActivityTest {
 		activity.visit(new NavMenuItem("Nowhere", "nowhere://at/all"));
 
 		assertNull(awaitStartedActivity(activity));
-	}
-
-	/**
-	 * The route is resolved in a background task; waits up to half a second for its result.
-	 */
-	private static Intent awaitStartedActivity(MainActivity activity) {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null) {
-				return started;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return null;
-			}
-		}
-		return null;
 	}
 }

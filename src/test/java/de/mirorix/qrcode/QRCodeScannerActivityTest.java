@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.mirorix.tools.ToolsMenu.awaitStartedActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -106,19 +107,4 @@ public class QRCodeScannerActivityTest {
 		return (a_2) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	private static Intent awaitStartedActivity(android.app.Activity activity) {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null) {
-				return started;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return null;
-			}
-		}
-		return null;
-	}
 }
