@@ -1,5 +1,6 @@
 package de.mirorix.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -7,9 +8,14 @@ import android.view.MenuItem;
 import android.widget.ProgressBar;
 
 import com.zendelix.eggental.R;
+import com.zendelix.framework.dialog.AlertDialogFragment;
+import com.zendelix.framework.dialog.DialogResults;
 import com.zendelix.framework.filter.Callback;
+import com.zendelix.framework.menutree.MenuTree;
 
 import de.mirorix.api.ApiClient;
+import de.mirorix.api.BasketEntry;
+import de.mirorix.api.BasketManager;
 import de.mirorix.api.UpdateTask;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
@@ -27,6 +33,7 @@ import de.mirorix.fragments.TourOrPoiListFragment;
 import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.model.SearchOptions;
 import de.mirorix.navigation2.FragmentTab;
+import de.mirorix.objects.BasketType;
 import de.mirorix.objects.DetailListObjectContainer;
 import de.mirorix.objects.NextDate;
 import de.mirorix.objects.Ooi;
@@ -35,10 +42,13 @@ import de.mirorix.objects.TreeType;
 import de.mirorix.saveoffline.OoiSource;
 import de.mirorix.saveoffline.SaveOfflineLauncher;
 import de.mirorix.sync.SyncIndicator;
+import de.mirorix.views.TextInputDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -200,6 +210,88 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 			}
 		});
 		return super.onCreateOptionsMenu(menu);
+	}
+
+	/**
+	 * In a basket's list a long press offers to move the object to another list (or a new one) or
+	 * to remove it from the list; the own tours and conditions are deleted then.
+	 */
+	public void offerBasketActions(TourOrPoi item) {
+		final String basketId = getIntent().getStringExtra("basket_id");
+		if (basketId == null) {
+			return;
+		}
+		final List<TourOrPoi> items = Collections.singletonList(item);
+		showDialog(AlertDialogFragment.newBuilder().setTitle(item.getTitle())
+				.setItems(Arrays.asList(getString(R.string.Verschieben_nach), getString(R.string.Entfernen))), new AlertDialogFragment.AlertDialogHandler() {
+			@Override
+			public boolean onDialogResult(int requestCode, DialogResults.ButtonAction action, Intent data) {
+				if (DialogResults.getSelectedIndex(data) == 0) {
+					chooseTargetBasket(basketId, items);
+				} else if (DialogResults.getSelectedIndex(data) == 1) {
+					confirmRemoval(basketId, items);
+				}
+				return true;
+			}
+		});
+	}
+
+	/** The other baskets to move to; "Neue Liste ..." (-1) asks for the new list's title first. */
+	private void chooseTargetBasket(final String basketId, final List<TourOrPoi> items) {
+		showDialog(AlertDialogFragment.newBuilder().setTitle(R.string.Verschieben_nach)
+				.setItems(BasketManager.getBasketChoices(this, basketId)), new AlertDialogFragment.AlertDialogHandler() {
+			@Override
+			public boolean onDialogResult(int requestCode, DialogResults.ButtonAction action, Intent data) {
+				MenuTree target = DialogResults.getSelectedItem(data);
+				if (target != null && target.getId() == -1) {
+					TextInputDialog.create(DetailListTabActivity.this, new TextInputDialog.OnInputListener() {
+						@Override
+						public void onInput(String text) {
+							BasketEntry basket = BasketManager.getRepository(DetailListTabActivity.this).createBasket(text);
+							if (basket != null) {
+								moveToBasket(basketId, items, basket.getId());
+							}
+						}
+					}).setTitle(R.string.Neue_Liste).show();
+				} else if (target != null) {
+					moveToBasket(basketId, items, target.getPath());
+				}
+				return true;
+			}
+		});
+	}
+
+	private void moveToBasket(String basketId, List<TourOrPoi> items, String targetId) {
+		BasketManager.moveToBasket(this, items, basketId, targetId);
+		loadCached();
+	}
+
+	private void confirmRemoval(final String basketId, final List<TourOrPoi> items) {
+		showDialog(AlertDialogFragment.newBuilder().setMessage(R.string.Soll_das_Objekt_aus_der_Liste_entfernt_werden_)
+				.setPositiveButton(R.string.yes).setNegativeButton(R.string.no), new AlertDialogFragment.AlertDialogHandler() {
+			@Override
+			public boolean onDialogResult(int requestCode, DialogResults.ButtonAction action, Intent data) {
+				if (action == DialogResults.ButtonAction.POSITIVE) {
+					BasketManager.Callback reload = new BasketManager.Callback() {
+						@Override
+						public void onSuccess() {
+							loadCached();
+						}
+
+						@Override
+						public void onFailure(int reason) {
+							showErrorMessage(reason);
+						}
+					};
+					if (BasketType.OWNTOURS.getId().equals(basketId) || BasketType.MYCONDITIONS.getId().equals(basketId)) {
+						BasketManager.performBatchAction(DetailListTabActivity.this, items, reload);
+					} else {
+						BasketManager.removeFromBasket(DetailListTabActivity.this, items, basketId, reload);
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	/** The objects of the list. */

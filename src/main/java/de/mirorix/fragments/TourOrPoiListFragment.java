@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import de.mirorix.activities.DetailListActivity;
+import de.mirorix.activities.DetailListTabActivity;
 import de.mirorix.activities.DetailsTabActivity;
 import de.mirorix.adapters.SelectableListAdapter;
 import de.mirorix.adapters.TourOrPoiAdapter;
@@ -21,7 +22,8 @@ import de.mirorix.objects.TreeType;
 
 /**
  * One tab of a DetailListActivity: the objects of its container in the order named by the
- * argument "IDetailListFragment-tabType"; a tap opens an object's details.
+ * argument "IDetailListFragment-tabType"; a tap opens an object's details, a long press in a
+ * basket's list offers to move or remove it.
  */
 public class TourOrPoiListFragment extends BaseListFragment<TourOrPoi> implements ContainerListener {
 
@@ -52,6 +54,13 @@ public class TourOrPoiListFragment extends BaseListFragment<TourOrPoi> implement
 	@Override
 	public void onItemClick(final TourOrPoi poi) {
 		DetailsTabActivity.start(getActivity(), poi);
+	}
+
+	@Override
+	public void onItemLongClick(final TourOrPoi poi) {
+		if (getActivity() instanceof DetailListTabActivity) {
+			((DetailListTabActivity) getActivity()).offerBasketActions(poi);
+		}
 	}
 
 	@Override

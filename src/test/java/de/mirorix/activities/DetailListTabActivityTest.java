@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +48,7 @@ import java.util.regex.Pattern;
 
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.BasketManager;
+import de.mirorix.api.BasketRepository;
 import de.mirorix.api.CategoryUpdateService;
 import de.mirorix.api.ContentManager;
 import de.mirorix.application.AppSettings;
@@ -55,6 +58,8 @@ import de.mirorix.fragments.ContainerListener;
 import de.mirorix.fragments.TourOrPoiListFragment;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.UriNavigator;
+import de.mirorix.objects.BasketType;
+import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.GPXTrack;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.OoiType;
@@ -65,6 +70,7 @@ import de.mirorix.stubserver.ContentStubServer;
 import de.mirorix.tracking.TrackingLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -303,16 +309,108 @@ public class DetailListTabActivityTest {
 
     /** Home menu, "Favoriten", then the basket with the given title. */
     private static TourOrPoiListFragment openBasket(int titleRes) throws InterruptedException {
+        return openBasketTitled(RuntimeEnvironment.getApplication().getString(titleRes));
+    }
+
+    private static TourOrPoiListFragment openBasketTitled(String title) throws InterruptedException {
         FavoritesBasketsActivity baskets = Robolectric.buildActivity(FavoritesBasketsActivity.class, tapOnHome("menu://favourites")).setup().get();
         ListView list = findList(baskets);
         int basket = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).equals(baskets.getString(titleRes))) {
+            if (list.getAdapter().getItem(i).equals(title)) {
                 basket = i;
             }
         }
         list.performItemClick(null, basket, basket);
         return open(shadowOf(baskets).getNextStartedActivity());
+    }
+
+    @Test
+    public void aListIsCreatedRenamedAndDeletedUnderFavourites() throws Exception {
+        FavoritesBasketsActivity baskets = Robolectric.buildActivity(FavoritesBasketsActivity.class, tapOnHome("menu://favourites")).setup().get();
+        Menu menu = new PopupMenu(baskets, baskets.getWindow().getDecorView()).getMenu();
+        baskets.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        assertEquals(baskets.getString(R.string.Neue_Liste), menu.getItem(0).getTitle().toString());
+        enterText("Herbst");
+        ListView list = findList(baskets);
+        assertTrue(entries(list).contains("Herbst"));
+
+        longPress(list, "Herbst");
+        chooseInDialog(baskets.getString(R.string.Umbenennen));
+        enterText("Herbstwege");
+        assertFalse(entries(list).contains("Herbst"));
+
+        longPress(list, "Herbstwege");
+        chooseInDialog(baskets.getString(R.string.Loeschen));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(entries(list).contains("Herbstwege"));
+    }
+
+    @Test
+    public void anObjectIsMovedFromTheMemosToAnotherList() throws Exception {
+        BasketRepository repository = BasketManager.getRepository(RuntimeEnvironment.getApplication());
+        repository.createBasket("Herbst");
+        DetailedTourOrPoi hut = new DetailedTourOrPoi();
+        hut.setId("3001");
+        repository.addToBasket(hut, BasketType.MEMOS);
+        TourOrPoiListFragment memos = openBasket(R.string.Merkzettel);
+
+        memos.getListAdapter().getView(0, null, memos.getListView()).performLongClick();
+        ShadowLooper.idleMainLooper();
+        chooseInDialog(memos.getString(R.string.Verschieben_nach));
+        chooseInDialog("Herbst");
+
+        assertEquals(Collections.emptyList(), titles(memos));
+        assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(openBasketTitled("Herbst")));
+    }
+
+    private static List<String> entries(ListView list) {
+        List<String> entries = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            entries.add((String) list.getAdapter().getItem(i));
+        }
+        return entries;
+    }
+
+    private static void longPress(ListView list, String entry) {
+        int position = entries(list).indexOf(entry);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the entry of the list dialog shown last. */
+    private static void chooseInDialog(String entry) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the text into the text input dialog shown last and confirms it. */
+    private static void enterText(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        input(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static EditText input(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText input = input(((android.view.ViewGroup) view).getChildAt(i));
+            if (input != null) {
+                return input;
+            }
+        }
+        return null;
     }
 
     @Test
