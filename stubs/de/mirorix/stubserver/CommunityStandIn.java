@@ -66,8 +66,17 @@ public class CommunityStandIn {
 		boolean active;
 		String mobileAppCommand;
 		JsonObject profile;
-		/** Baskets by id: {id,title,item:[{id}]}. */
+		/** Baskets by id: {id,title,item:[{id}]}; each user has the default web baskets. */
 		final Map<String, JsonObject> baskets = new LinkedHashMap<String, JsonObject>();
+		{
+			for (String id : new String[] {"default", "done", "planned", "mymap"}) {
+				JsonObject basket = new JsonObject();
+				basket.addProperty("id", id);
+				basket.addProperty("title", id);
+				basket.add("item", new JsonArray());
+				baskets.put(id, basket);
+			}
+		}
 		/** Ids of the user's tours and conditions (objects of the content). */
 		final Set<String> tours = new LinkedHashSet<String>();
 		final Set<String> conditions = new LinkedHashSet<String>();

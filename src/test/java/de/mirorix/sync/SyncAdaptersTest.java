@@ -27,7 +27,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import de.mirorix.api.ApiClient;
 import de.mirorix.api.BasketEntry;
 import de.mirorix.api.BasketManager;
 import de.mirorix.api.BasketRepository;
@@ -69,6 +71,11 @@ public class SyncAdaptersTest {
 
     @Before
     public void startStandIn() throws Exception {
+        // each test runs in a new application; the singletons and the basket sync adapter keep the context they were made with
+        ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(BasketManager.class, "repository", null);
+        ReflectionHelpers.setStaticField(BasketSyncService.class, "syncAdapter", null);
         server = ContentStubServer.start(0);
         server.trustInThisJvm();
         server.routeHostsHere();
@@ -133,6 +140,25 @@ public class SyncAdaptersTest {
             onServer.add(basket.getAsJsonObject().get("title").getAsString());
         }
         assertTrue(onServer.toString(), onServer.contains("Herbsttouren"));
+        List<String> onDevice = new ArrayList<String>();
+        for (BasketEntry basket : BasketManager.getRepository(RuntimeEnvironment.getApplication()).getAllBaskets()) {
+            onDevice.add(basket.getTitle());
+        }
+        assertTrue(onDevice.toString(), onDevice.contains("Hüttenrunde"));
+    }
+
+    @Test
+    public void aMemoEntryGoesUpToTheDefaultBasketAndTheOtherBasketsStillComeDown() throws Exception {
+        StandInSession.login("anna.berger@example.org", "Latemar-2026");
+        DetailedTourOrPoi hut = new DetailedTourOrPoi();
+        hut.setId("3001");
+        BasketManager.getRepository(RuntimeEnvironment.getApplication()).addToBasket(hut, BasketType.MEMOS);
+        call(server, "POST", "user/7001/basket", "{\"title\":\"Hüttenrunde\",\"item\":[{\"id\":\"1002\"}]}");
+
+        runSync(BasketSyncService.class, "com.zendelix.eggental.basketcontentprovider");
+
+        JsonArray memos = call(server, "GET", "user/7001/basket/default", null).getAsJsonArray("item");
+        assertEquals("3001", memos.get(0).getAsJsonObject().get("id").getAsString());
         List<String> onDevice = new ArrayList<String>();
         for (BasketEntry basket : BasketManager.getRepository(RuntimeEnvironment.getApplication()).getAllBaskets()) {
             onDevice.add(basket.getTitle());
