@@ -78,7 +78,9 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 		}
 		switch (extras.getInt("ACTIVITY_MODE", 10)) {
 			case 12:
-				options.setMode(SearchOptions.SearchMode.FAVORITES).setCategories(new String[]{extras.getString("basket_id")});
+				// "Meine Kommentare" lists the synced comments (ContentManager.getComments)
+				options.setMode(BasketType.MYCOMMENTS.getId().equals(extras.getString("basket_id")) ? SearchOptions.SearchMode.COMMENTS
+						: SearchOptions.SearchMode.FAVORITES).setCategories(new String[]{extras.getString("basket_id")});
 				ProgressBar syncSpinner = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 				syncSpinner.setIndeterminate(true);
 				getAppBarLayout().addView(syncSpinner, 2);

@@ -103,9 +103,8 @@ public class TourOrPoiAdapter extends SelectableListAdapter<TourOrPoi> implement
 
     @Override
     protected boolean isAccepted(TourOrPoi item) {
-        // Items of unknown type and comments are rejected, even though a comment view type exists.
-        return item.getType() != OoiType.UNKNOWN
-                && item.getType() != OoiType.COMMENT;
+        // Items of unknown type are rejected; comments ("Meine Kommentare") have a view type of their own.
+        return item.getType() != OoiType.UNKNOWN;
     }
 
     /**

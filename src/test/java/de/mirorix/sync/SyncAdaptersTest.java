@@ -11,7 +11,14 @@ import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zendelix.eggental.R;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -29,17 +36,25 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import de.mirorix.activities.DetailListTabActivity;
+import de.mirorix.activities.FavoritesBasketsActivity;
+import de.mirorix.activities.MainActivity;
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.BasketEntry;
 import de.mirorix.api.BasketManager;
 import de.mirorix.api.BasketRepository;
 import de.mirorix.api.ContentManager;
+import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
 import de.mirorix.community.StandInSession;
+import de.mirorix.fragments.TourOrPoiListFragment;
+import de.mirorix.links.NavMenuItem;
 import de.mirorix.objects.BasketType;
 import de.mirorix.objects.Comment;
 import de.mirorix.objects.DetailedTourOrPoi;
+import de.mirorix.objects.TourOrPoi;
 import de.mirorix.stubserver.ContentStubServer;
+import de.mirorix.tools.ToolsMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,11 +86,13 @@ public class SyncAdaptersTest {
 
     @Before
     public void startStandIn() throws Exception {
-        // each test runs in a new application; the singletons and the basket sync adapter keep the context they were made with
+        // each test runs in a new application; the singletons and the sync adapters keep the context they were made with
         ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
         ReflectionHelpers.setStaticField(BasketManager.class, "repository", null);
-        ReflectionHelpers.setStaticField(BasketSyncService.class, "syncAdapter", null);
+        for (Class<?> service : new Class<?>[] {BasketSyncService.class, MyToursSyncService.class, MyCommentsSyncService.class, MyPurchasesSyncService.class}) {
+            ReflectionHelpers.setStaticField(service, "syncAdapter", null);
+        }
         server = ContentStubServer.start(0);
         server.trustInThisJvm();
         server.routeHostsHere();
@@ -200,6 +217,34 @@ public class SyncAdaptersTest {
         Set<Comment> comments = ContentManager.getInstance(RuntimeEnvironment.getApplication()).getComments(true);
         assertEquals(1, comments.size());
         assertEquals("Über die Scharte zum Latschenkopf", comments.iterator().next().getRelatedOoi().getTitle());
+    }
+
+    @Test
+    public void aSyncedCommentIsListedUnderMyComments() throws Exception {
+        StandInSession.login("anna.berger@example.org", "Latemar-2026");
+        call(server, "PUT", "user/7001/community/1002/comment", "{\"description\":\"Oben noch Schnee.\",\"assessment\":4}");
+        runSync(MyCommentsSyncService.class, "com.zendelix.eggental.mycommentscontentprovider");
+
+        // home grid, "Favoriten", "Meine Kommentare"
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavMenuItem menu = AppSettings.getNavigationItems();
+        ((GridLayout) home.findViewById(R.id.navigation_vertical_grid)).getChildAt(menu.getChildren().indexOf(menu.findChildByUri("menu://favourites"))).performClick();
+        FavoritesBasketsActivity baskets = Robolectric.buildActivity(FavoritesBasketsActivity.class, ToolsMenu.awaitStartedActivity(home)).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) baskets.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (baskets.getString(R.string.Meine_Kommentare).equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent comments = shadowOf(baskets).getNextStartedActivity();
+        DetailListTabActivity screen = Robolectric.buildActivity(DetailListTabActivity.class, comments).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TourOrPoiListFragment fragment = (TourOrPoiListFragment) screen.getCurrentFragment();
+        ListAdapter listed = fragment.getListAdapter();
+        assertEquals(1, listed.getCount());
+        listed.getView(0, null, fragment.getListView());
+        assertEquals("Oben noch Schnee.", ((TourOrPoi) listed.getItem(0)).getTitle());
     }
 
     @Test
