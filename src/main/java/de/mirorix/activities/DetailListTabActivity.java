@@ -274,10 +274,9 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 			@Override
 			public boolean onDialogResult(int requestCode, DialogResults.ButtonAction action, Intent data) {
 				if (action == DialogResults.ButtonAction.POSITIVE) {
-					BasketManager.Callback reload = new BasketManager.Callback() {
+					BasketManager.Callback failure = new BasketManager.Callback() {
 						@Override
 						public void onSuccess() {
-							loadCached();
 						}
 
 						@Override
@@ -286,10 +285,12 @@ public class DetailListTabActivity extends DetailListActivity implements UpdateT
 						}
 					};
 					if (BasketType.OWNTOURS.getId().equals(basketId) || BasketType.MYCONDITIONS.getId().equals(basketId)) {
-						BasketManager.performBatchAction(DetailListTabActivity.this, items, reload);
+						BasketManager.performBatchAction(DetailListTabActivity.this, items, failure);
 					} else {
-						BasketManager.removeFromBasket(DetailListTabActivity.this, items, basketId, reload);
+						BasketManager.removeFromBasket(DetailListTabActivity.this, items, basketId, failure);
 					}
+					// both have taken the object out of the baskets on their return
+					loadCached();
 				}
 				return true;
 			}

@@ -366,6 +366,24 @@ public class DetailListTabActivityTest {
         assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(openBasketTitled("Herbst")));
     }
 
+    @Test
+    public void anOwnTrackIsRemovedFromMyOwnTours() throws Exception {
+        GPXTrack track = new GPXTrack();
+        track.setId(Ooi.createNewId());
+        track.setType(OoiType.TRACK);
+        track.setTitle("Abendrunde");
+        TrackingLauncher.saveTrack(RuntimeEnvironment.getApplication(), track);
+        TourOrPoiListFragment ownTours = openBasket(R.string.Meine_Touren);
+
+        ownTours.getListAdapter().getView(0, null, ownTours.getListView()).performLongClick();
+        ShadowLooper.idleMainLooper();
+        chooseInDialog(ownTours.getString(R.string.Entfernen));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Collections.emptyList(), titles(ownTours));
+    }
+
     private static List<String> entries(ListView list) {
         List<String> entries = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
