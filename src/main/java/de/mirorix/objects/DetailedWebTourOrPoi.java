@@ -35,6 +35,7 @@ public class DetailedWebTourOrPoi extends WebTourOrPoi {
 	private String email;
 	private String homepage;
 	private String businessHours;
+	private Weather weather;
 
 	// Tour
 	private String type;
@@ -163,6 +164,7 @@ public class DetailedWebTourOrPoi extends WebTourOrPoi {
 		tourOrPoi.setDayOfInspection(getDayOfInspection());
 		tourOrPoi.setRiskDescription(getRiskDescription());
 		tourOrPoi.setWeatherDescription(getWeatherDescription());
+		tourOrPoi.setWeather(weather);
 
 		tourOrPoi.setPriceText(getPriceText());
 		tourOrPoi.setPriceInfo(pricing);

@@ -6,17 +6,25 @@ import android.widget.TextView;
 
 import com.zendelix.eggental.R;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+import de.mirorix.api.ApiClient;
 import de.mirorix.api.ContentManager;
+import de.mirorix.links.DeepLinkHandler;
 import de.mirorix.links.UriNavigator;
 import de.mirorix.objects.WeatherFavorite;
+import de.mirorix.stubserver.ContentStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,10 +33,37 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The weather favourites as the menu's "menu://weatherFavourites" entry opens them: the stored
  * places are listed; a tap opens a place's forecast, the local weather without a known position
- * opens nothing.
+ * opens nothing. A weather link shows the forecast of an object of the content server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WeatherFavoritesActivityTest {
+
+	private static ContentStubServer server;
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		server = ContentStubServer.start(0);
+		server.trustInThisJvm();
+		server.routeHostsHere();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		server.stop();
+	}
+
+	/** The content singletons keep the context they were made with; each test starts them anew. */
+	@Before
+	public void freshContentSingletons() {
+		ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+	}
+
+	private static int pages(Intent forecast) {
+		WeatherDetailsPagerActivity pages = Robolectric.buildActivity(WeatherDetailsPagerActivity.class, forecast).setup().get();
+		return ((android.support.v4.view.ViewPager) pages.findViewById(R.id.viewpager)).getAdapter().getCount();
+	}
 
 	@Test
 	public void storedPlacesAreListedAndATapOpensTheirForecast() {
@@ -54,5 +89,16 @@ public class WeatherFavoritesActivityTest {
 		// a page per day of the place's forecast
 		WeatherDetailsPagerActivity pages = Robolectric.buildActivity(WeatherDetailsPagerActivity.class, forecast).setup().get();
 		assertEquals(2, ((android.support.v4.view.ViewPager) pages.findViewById(R.id.viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aWeatherLinkShowsAPagePerForecastDayOfTheObject() {
+		// the weather object's details, as its details screen loads and stores them
+		ApiClient.getInstance(RuntimeEnvironment.getApplication()).getDetailedTourOrPoi("2003");
+		MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+		DeepLinkHandler.handleUrl(page, "weather://fullscreen/2003");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertEquals(3, pages(shadowOf(page).getNextStartedActivity()));
 	}
 }
