@@ -21,10 +21,13 @@ import java.util.Arrays;
 
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.ContentManager;
+import de.mirorix.application.AppSettings;
 import de.mirorix.links.DeepLinkHandler;
+import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.UriNavigator;
 import de.mirorix.objects.WeatherFavorite;
 import de.mirorix.stubserver.ContentStubServer;
+import de.mirorix.tools.ToolsMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The weather favourites as the menu's "menu://weatherFavourites" entry opens them: the stored
  * places are listed; a tap opens a place's forecast, the local weather without a known position
- * opens nothing. A weather link shows the forecast of an object of the content server's stand-in.
+ * opens nothing; from the home grid, the local weather once a position is known. A weather link shows the forecast of an object of the content server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -100,5 +103,24 @@ public class WeatherFavoritesActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		assertEquals(3, pages(shadowOf(page).getNextStartedActivity()));
+	}
+
+	@Test
+	public void theHomeGridsWeatherShowsTheForecastAtThePosition() throws Exception {
+		// at the weather station "Wetter Obertal" of the stand-in's data
+		ToolsMenu.fix(ToolsMenu.gps(), 46.3871, 11.5334, 1610.0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		NavMenuItem menu = AppSettings.getNavigationItems();
+		((android.widget.GridLayout) main.findViewById(R.id.navigation_vertical_grid))
+				.getChildAt(menu.getChildren().indexOf(menu.findChildByUri("menu://weatherFavourites"))).performClick();
+		WeatherFavoritesActivity activity = Robolectric.buildActivity(WeatherFavoritesActivity.class, ToolsMenu.awaitStartedActivity(main)).setup().get();
+		RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+
+		list.getChildAt(0).performClick();
+		Intent local = ToolsMenu.awaitStartedActivity(activity);
+		assertEquals(activity.getString(R.string.Lokales_Wetter), local.getStringExtra("TITLE"));
+		assertEquals(3, pages(local));
 	}
 }
