@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The weather favourites as the menu's "menu://weatherFavourites" entry opens them: the stored
  * places are listed; a tap opens a place's forecast, the local weather without a known position
- * opens nothing; from the home grid, the local weather once a position is known. A weather link shows the forecast of an object of the content server's stand-in.
+ * opens nothing; from the home grid, the local weather once a position is known and a place the
+ * user adds and removes. A weather link shows the forecast of an object of the content server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -106,7 +107,7 @@ public class WeatherFavoritesActivityTest {
 	}
 
 	@Test
-	public void theHomeGridsWeatherShowsTheForecastAtThePosition() throws Exception {
+	public void theHomeGridsWeatherShowsTheForecastAtThePositionAndOfAnAddedPlace() throws Exception {
 		// at the weather station "Wetter Obertal" of the stand-in's data
 		ToolsMenu.fix(ToolsMenu.gps(), 46.3871, 11.5334, 1610.0);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -122,5 +123,31 @@ public class WeatherFavoritesActivityTest {
 		Intent local = ToolsMenu.awaitStartedActivity(activity);
 		assertEquals(activity.getString(R.string.Lokales_Wetter), local.getStringExtra("TITLE"));
 		assertEquals(3, pages(local));
+
+		// a place the user adds: the options menu's "add" picks it by an address search
+		shadowOf(activity).clickMenuItem(R.id.add_menu_item);
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		FragmentDisplayActivity picker = Robolectric.buildActivity(FragmentDisplayActivity.class, pick).setup().get();
+		android.widget.EditText search = picker.findViewById(R.id.location_selection_location_edit);
+		search.setText("Wetter Obertal");
+		search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		for (int i = 0; i < 500 && !picker.isFinishing(); i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		Intent place = ToolsMenu.awaitStartedActivity(activity);
+		assertEquals("Wetter Obertal", place.getStringExtra("TITLE"));
+		assertEquals(3, pages(place));
+
+		// and removes again: a long tap selects, "discard" removes the selected places
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		list.getChildAt(1).performLongClick();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		list.getChildAt(1).performClick();
+		shadowOf(activity).clickMenuItem(R.id.discard_menu_item);
+		assertEquals(1, ContentManager.getInstance(activity).getWeatherFavorites().size());
 	}
 }
