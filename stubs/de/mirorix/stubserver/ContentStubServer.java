@@ -12,7 +12,8 @@
  * project/<id>/oois/<ids>, project/<id>/category/<category>/oois (changed ids),
  * project/<id>/avalanchereport, project/<id>/config, project/<id>/staticmap/<id>, region/tree,
  * /settings/regionsblacklist.txt (the data set's regionsBlacklist as the app's blacklist host answers it),
- * nearby/poi, geocode/poi, platform/data/<list> (the profile's sport and qualification choices);
+ * nearby/poi, geocode/poi, platform/data/<list> (the profile's sport and qualification choices),
+ * category/tree/<type> (the planner's activities: the same tree, its categories with icon and speed);
  * and /img/..., /icons/... as placeholders (or the uploaded image of an id in the path), and the
  * map tiles of the layer URLs (/map/...) as placeholders. Besides, on their own state: the community and the user's synchronised data
  * under /api/community, /api/user, /api/condition, /api/tour (CommunityStandIn); the routing
@@ -199,6 +200,8 @@ public class ContentStubServer {
 			} else if (path.length == 4 && path[0].equals("api") && path[1].equals("platform") && path[2].equals("data")
 					&& platformData.has(path[3])) {
 				json(exchange, platformData.getAsJsonObject(path[3]));
+			} else if (path.length == 4 && path[0].equals("api") && path[1].equals("category") && path[2].equals("tree")) {
+				json(exchange, categoryTree(path[3]));
 			} else if (path.length >= 4 && path[0].equals("api") && path[1].equals("project")) {
 				project(exchange, path, query);
 			} else {

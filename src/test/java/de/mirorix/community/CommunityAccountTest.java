@@ -6,6 +6,7 @@ import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.zendelix.eggental.R;
+import com.zendelix.framework.menutree.MenuTree;
 import com.zendelix.framework.views.FloatingLabelLayout;
 import com.zendelix.geocoding.GeocodedPoint;
 
@@ -74,6 +75,18 @@ public class CommunityAccountTest {
             }
         });
         assertEquals("Berger", profileOnServer().get("lastname").getAsString());
+    }
+
+    @Test
+    public void theSportsMenuOffersThePlatformsSportsWithTheOwnChecked() throws Exception {
+        Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
+        CommunityAccountActivity account = Robolectric.buildActivity(CommunityAccountActivity.class, own).setup().get();
+
+        account.findViewById(R.id.activities).performClick();
+
+        MenuTree sports = shadowOf(account).getNextStartedActivityForResult().intent.getParcelableExtra("menu_tree");
+        assertEquals(3, sports.getChildCount());
+        assertEquals(java.util.Arrays.asList("1", "2"), sports.collectCheckedPaths());
     }
 
     @Test

@@ -132,6 +132,17 @@ public class TourPlanningTest {
 	}
 
 	@Test
+	public void theActivityButtonOffersThePlatformsActivities() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent open = UriNavigator.buildIntent(app, "menu://tourPlanner", "Tourenplaner");
+		TourPlanningTabActivity planner = Robolectric.buildActivity(TourPlanningTabActivity.class, open).setup().get();
+
+		// the routing category tree's activities, matched to the platform's sports by their icons
+		assertEquals(4, ((TourState) open.getParcelableExtra("tour")).getProfile().getItemCount());
+		assertEquals(View.VISIBLE, planner.findViewById(R.id.fragment_tourplanning_main_activity).getVisibility());
+	}
+
+	@Test
 	public void theActivityMenuReturnsTheChosenActivity() {
 		Application app = RuntimeEnvironment.getApplication();
 		TourPlanningTabActivity planner = Robolectric.buildActivity(TourPlanningTabActivity.class, UriNavigator.buildIntent(app, "menu://tourPlanner", "Tourenplaner")).setup().get();
