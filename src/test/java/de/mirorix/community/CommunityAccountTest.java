@@ -90,6 +90,20 @@ public class CommunityAccountTest {
     }
 
     @Test
+    public void aQualificationGroupListsItsQualificationsWithTheOwnChecked() throws Exception {
+        Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
+        CommunityAccountActivity account = Robolectric.buildActivity(CommunityAccountActivity.class, own).setup().get();
+
+        account.findViewById(R.id.select_qualifications_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+
+        MenuTree bergsport = shadowOf(account).getNextStartedActivityForResult().intent.getParcelableExtra("menu_tree");
+        assertEquals(2, bergsport.getChildCount());
+        assertEquals(java.util.Arrays.asList(2), bergsport.collectCheckedIds(true));
+    }
+
+    @Test
     public void logoutEndsTheSessionHereAndOnTheServer() throws Exception {
         Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
         CommunityAccountActivity account = Robolectric.buildActivity(CommunityAccountActivity.class, own).setup().get();
