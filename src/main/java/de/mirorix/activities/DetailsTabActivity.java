@@ -33,6 +33,7 @@ import de.mirorix.objects.Comment;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Images;
 import de.mirorix.objects.Ooi;
+import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.saveoffline.OoiSource;
 import de.mirorix.webview.TourListRenderer;
@@ -46,8 +47,8 @@ import java.util.Map;
  * The details of one object, given as the extra "ooi"; its stored or fetched details are loaded
  * in the background and shown once there, rendered from the HTML template detailsTemplate.html:
  * title, facts, short and long description, images, weather note, comments and its list of tours
- * (stages or recommendations) as its data has them. Links of the page (listed tours, images) go
- * through DeepLinkHandler. The options menu is the detail menu (DetailMenus: directions, call,
+ * (stages or recommendations) as its data has them. Links of the page (listed tours, images, a
+ * comment's author, writing a comment, deleting an own condition) go through DeepLinkHandler. The options menu is the detail menu (DetailMenus: directions, call,
  * mail, contact, share, export, baskets). An object's audio (with the audio guide on) plays
  * through the bound MediaPlayerService; while the screen is away its notification keeps the controls.
  */
@@ -264,6 +265,7 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 					Map<String, Object> values = new HashMap<>();
 					values.put("title", comment.getTitle());
 					values.put("author", comment.getAuthorName());
+					values.put("authorLink", comment.getAuthorId() != null ? "showuser://" + comment.getAuthorId() : null);
 					values.put("date", comment.getDateOfCreation());
 					values.put("text", comment.getDescription());
 					List<Map<String, String>> gallery = new ArrayList<>();
@@ -281,6 +283,14 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 				}
 				template.a("comments", comments);
 				template.a("commentsTitle", getString(R.string.Kommentare));
+			}
+			if (AppSettings.hasCommunity() && details.supportsComments()) {
+				template.a("commentLink", "addcomment://" + details.getId());
+				template.a("commentTitle", getString(R.string.Bewerten_Kommentieren_Foto));
+			}
+			if (details.is(OoiType.CONDITION) && details.isOwnContent()) {
+				template.a("deleteLink", "deleteobject://" + details.getId());
+				template.a("deleteTitle", getString(R.string.Aktuelle_Bedingung_loeschen));
 			}
 		}
 	}

@@ -66,6 +66,10 @@ public class Comment extends RelatedTourOrPoi {
         return meta != null && meta.getAuthor() != null ? meta.getAuthor() : "";
     }
 
+    public String getAuthorId() {
+        return meta != null ? meta.getAuthorId() : null;
+    }
+
     public boolean hasGalleryImages() {
         return images != null && images.getGalleryImages() != null && images.getGalleryImages().size() > 0;
     }

@@ -290,6 +290,35 @@ public class DetailListTabActivityTest {
     }
 
     @Test
+    public void theDetailsWriteACommentLinkOpensTheCommentForm() throws Exception {
+        TourOrPoiListFragment fragment = open(tapOnHome("menu://offers"));
+        runCategoryUpdate();
+        fragment.getListAdapter().getView(0, null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Gemütliche Stube");
+
+        assertTrue(page(details).contains("href=\"addcomment://6001\""));
+        shadowOf(webView(details)).getWebViewClient().shouldOverrideUrlLoading(webView(details), "addcomment://6001");
+        Intent comment = shadowOf(details).getNextStartedActivity();
+        assertEquals(de.mirorix.community.CommentActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals("6001", comment.getStringExtra("RELATED_OBJECT"));
+    }
+
+    @Test
+    public void aCommentsAuthorLinkOpensTheAuthorsProfile() throws Exception {
+        TourOrPoiListFragment fragment = open(tapOnHome("menu://offers"));
+        runCategoryUpdate();
+        fragment.getListAdapter().getView(0, null, fragment.getListView()).performClick();
+        final DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Gemütliche Stube");
+
+        Matcher link = Pattern.compile("href=\"(showuser://[^\"]*)\">Anna Berger<").matcher(page(details));
+        assertTrue(link.find());
+        shadowOf(webView(details)).getWebViewClient().shouldOverrideUrlLoading(webView(details), link.group(1));
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        de.mirorix.community.UserProfile shown = shadowOf(details).getNextStartedActivity().getParcelableExtra("userprofile");
+        assertEquals("Anna Berger", shown.getFullName());
+    }
+
+    @Test
     public void anObjectAddedToTheMemosFromItsDetailsIsListedUnderFavourites() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsTabActivity.class);
         intent.putExtra("ooi", new Ooi("3001", OoiType.HUT));

@@ -226,6 +226,24 @@ public class CommunityAccountTest {
     }
 
     @Test
+    public void anOwnConditionsDetailsLinkItsDeletion() throws Exception {
+        String id = call(server, "PUT", "condition", "{\"title\":\"Vereister Steig\",\"geometry\":\"11.58,46.41\"}").get("id").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), de.mirorix.activities.DetailsTabActivity.class);
+        intent.putExtra("ooi", new de.mirorix.objects.Ooi(id, de.mirorix.objects.OoiType.CONDITION));
+        final de.mirorix.activities.DetailsTabActivity details = Robolectric.buildActivity(de.mirorix.activities.DetailsTabActivity.class, intent).setup().get();
+        final android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) details.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Vereister Steig");
+            }
+        });
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("href=\"deleteobject://" + id + "\""));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "deleteobject://" + id);
+        assertTrue(dialogOf(details).isShowing());
+    }
+
+    @Test
     public void aConditionWithoutPlaceIsNotSent() throws Exception {
         ConditionActivity condition = Robolectric.buildActivity(ConditionActivity.class).setup().get();
         ((EditText) condition.findViewById(R.id.condition_title_edit)).setText("Vereister Steig");
