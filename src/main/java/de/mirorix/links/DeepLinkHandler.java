@@ -371,7 +371,10 @@ public class DeepLinkHandler {
 
                         protected void launchIntent(final Intent intent) {
                             super.onPostExecute(intent);
-                            context.startActivity(intent);
+                            // null when the profile could not be loaded; userProfileIntent has shown the error
+                            if (intent != null) {
+                                context.startActivity(intent);
+                            }
                         }
                     }.executeOnPool(userId);
 

@@ -158,6 +158,21 @@ public class CommunityAccountTest {
     }
 
     @Test
+    public void aLinkToAnUnknownUserShowsTheLoadingErrorOnly() throws Exception {
+        final BaseActivity main = hostScreen();
+
+        DeepLinkHandler.handleUrl(main, "showuser://9999");
+
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.getString(R.string.Beim_Laden_der_Daten_trat_ein_Fehler_auf_).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void aCommentIsSentForItsObject() throws Exception {
         BaseActivity main = hostScreen();
         DeepLinkHandler.handleUrl(main, "addcomment://1002");
