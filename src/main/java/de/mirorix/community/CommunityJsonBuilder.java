@@ -213,7 +213,7 @@ public class CommunityJsonBuilder {
 
 		try {
 			json.put("title", condition.getTitle());
-			json.put("geometry", SessionManager.formatTrack(condition.getLocation()));
+			json.put("geometry", SessionManager.formatCoordinate(condition.getLocation().getLatitude(), condition.getLocation().getLongitude()));
 
 			if (condition.hasDescription()) {
 				json.put("longText", condition.getDescription());

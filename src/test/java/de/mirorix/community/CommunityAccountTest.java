@@ -218,6 +218,27 @@ public class CommunityAccountTest {
     }
 
     @Test
+    public void aConditionPlacedByGpsIsReadBackAtItsPlace() throws Exception {
+        ConditionActivity condition = Robolectric.buildActivity(ConditionActivity.class).setup().get();
+        ((EditText) condition.findViewById(R.id.condition_title_edit)).setText("Vereister Steig");
+        ((EditText) condition.findViewById(R.id.condition_description_edit)).setText("Steigeisen mitnehmen.");
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(46.41585);
+        fix.setLongitude(11.58);
+        fix.setAltitude(2011);
+        condition.onAddressSelected(GeocodedPoint.createManualFromLocation(fix));
+        condition.onOptionsItemSelected(new RoboMenuItem(R.id.save_menu_item));
+
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return StandInSession.call(server, "GET", "user/7001/conditions", null).getAsJsonArray("data").size() == 1;
+            }
+        });
+        String id = call(server, "GET", "user/7001/conditions", null).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals(46.41585, de.mirorix.api.ApiClient.getInstance(condition).getDetailedTourOrPoi(id).getLatitude(), 1e-9);
+    }
+
+    @Test
     public void anOwnConditionIsDeletedAfterConfirmation() throws Exception {
         String id = call(server, "PUT", "condition", "{\"title\":\"Vereister Steig\",\"geometry\":\"11.58,46.41\"}").get("id").getAsString();
         final BaseActivity host = hostScreen();
