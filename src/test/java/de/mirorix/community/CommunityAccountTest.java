@@ -6,6 +6,7 @@ import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.zendelix.eggental.R;
+import com.zendelix.framework.menutree.MenuTree;
 import com.zendelix.framework.views.FloatingLabelLayout;
 import com.zendelix.geocoding.GeocodedPoint;
 
@@ -77,6 +78,32 @@ public class CommunityAccountTest {
     }
 
     @Test
+    public void theSportsMenuOffersThePlatformsSportsWithTheOwnChecked() throws Exception {
+        Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
+        CommunityAccountActivity account = Robolectric.buildActivity(CommunityAccountActivity.class, own).setup().get();
+
+        account.findViewById(R.id.activities).performClick();
+
+        MenuTree sports = shadowOf(account).getNextStartedActivityForResult().intent.getParcelableExtra("menu_tree");
+        assertEquals(3, sports.getChildCount());
+        assertEquals(java.util.Arrays.asList("1", "2"), sports.collectCheckedPaths());
+    }
+
+    @Test
+    public void aQualificationGroupListsItsQualificationsWithTheOwnChecked() throws Exception {
+        Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
+        CommunityAccountActivity account = Robolectric.buildActivity(CommunityAccountActivity.class, own).setup().get();
+
+        account.findViewById(R.id.select_qualifications_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+
+        MenuTree bergsport = shadowOf(account).getNextStartedActivityForResult().intent.getParcelableExtra("menu_tree");
+        assertEquals(2, bergsport.getChildCount());
+        assertEquals(java.util.Arrays.asList(2), bergsport.collectCheckedIds(true));
+    }
+
+    @Test
     public void logoutEndsTheSessionHereAndOnTheServer() throws Exception {
         Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
         CommunityAccountActivity account = Robolectric.buildActivity(CommunityAccountActivity.class, own).setup().get();
@@ -131,6 +158,21 @@ public class CommunityAccountTest {
     }
 
     @Test
+    public void aLinkToAnUnknownUserShowsTheLoadingErrorOnly() throws Exception {
+        final BaseActivity main = hostScreen();
+
+        DeepLinkHandler.handleUrl(main, "showuser://9999");
+
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.getString(R.string.Beim_Laden_der_Daten_trat_ein_Fehler_auf_).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void aCommentIsSentForItsObject() throws Exception {
         BaseActivity main = hostScreen();
         DeepLinkHandler.handleUrl(main, "addcomment://1002");
@@ -176,6 +218,27 @@ public class CommunityAccountTest {
     }
 
     @Test
+    public void aConditionPlacedByGpsIsReadBackAtItsPlace() throws Exception {
+        ConditionActivity condition = Robolectric.buildActivity(ConditionActivity.class).setup().get();
+        ((EditText) condition.findViewById(R.id.condition_title_edit)).setText("Vereister Steig");
+        ((EditText) condition.findViewById(R.id.condition_description_edit)).setText("Steigeisen mitnehmen.");
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(46.41585);
+        fix.setLongitude(11.58);
+        fix.setAltitude(2011);
+        condition.onAddressSelected(GeocodedPoint.createManualFromLocation(fix));
+        condition.onOptionsItemSelected(new RoboMenuItem(R.id.save_menu_item));
+
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return StandInSession.call(server, "GET", "user/7001/conditions", null).getAsJsonArray("data").size() == 1;
+            }
+        });
+        String id = call(server, "GET", "user/7001/conditions", null).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals(46.41585, de.mirorix.api.ApiClient.getInstance(condition).getDetailedTourOrPoi(id).getLatitude(), 1e-9);
+    }
+
+    @Test
     public void anOwnConditionIsDeletedAfterConfirmation() throws Exception {
         String id = call(server, "PUT", "condition", "{\"title\":\"Vereister Steig\",\"geometry\":\"11.58,46.41\"}").get("id").getAsString();
         final BaseActivity host = hostScreen();
@@ -196,6 +259,24 @@ public class CommunityAccountTest {
         });
         clickPositive(host);
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void anOwnConditionsDetailsLinkItsDeletion() throws Exception {
+        String id = call(server, "PUT", "condition", "{\"title\":\"Vereister Steig\",\"geometry\":\"11.58,46.41\"}").get("id").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), de.mirorix.activities.DetailsTabActivity.class);
+        intent.putExtra("ooi", new de.mirorix.objects.Ooi(id, de.mirorix.objects.OoiType.CONDITION));
+        final de.mirorix.activities.DetailsTabActivity details = Robolectric.buildActivity(de.mirorix.activities.DetailsTabActivity.class, intent).setup().get();
+        final android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) details.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Vereister Steig");
+            }
+        });
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("href=\"deleteobject://" + id + "\""));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "deleteobject://" + id);
+        assertTrue(dialogOf(details).isShowing());
     }
 
     @Test
