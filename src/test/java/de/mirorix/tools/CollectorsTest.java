@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.mirorix.links.UriNavigator;
+import de.mirorix.activities.AssetViewActivity;
 import de.mirorix.stubserver.ContentStubServer;
 
 import org.junit.AfterClass;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -53,7 +52,7 @@ public class CollectorsTest {
 	public void visitedSightsCountTowardTheCollectorsGoals() throws Exception {
 		ShadowLocationManager gps = ToolsMenu.gps();
 		// the sights (category 200): the lake 2001 and the viewpoint 2002; goals 1 and 2
-		Intent intent = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://collector/200/1,2", "Sehenswürdigkeiten");
+		Intent intent = ToolsMenu.open("menu://collector/200/1,2");
 		ContentCollectorActivity collector = Robolectric.buildActivity(ContentCollectorActivity.class, intent).setup().get();
 		LinearLayout screen = screen(collector);
 
@@ -64,15 +63,18 @@ public class CollectorsTest {
 		assertEquals("Bisher gesammelt: 1 / 2", ((TextView) screen.getChildAt(0)).getText().toString());
 
 		visit(gps, screen, 46.4251, 11.5602, "Bisher gesammelt: 2");
+		assertMail(collector, screen, "Sehenswürdigkeiten sammeln", "Bisher gesammelt: 2");
 	}
 
 	@Test
 	public void climbedMetresCountTowardTheAltitudeGoal() throws Exception {
 		ShadowLocationManager gps = ToolsMenu.gps();
-		// as AssetViewActivity starts it from the collector's intro page
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AltitudeCollectorActivity.class);
-		intent.putExtra("headerKey", "Höhenmeter sammeln");
-		intent.putExtra("altitudeSum", 400);
+		// the menu entry opens the intro page, its link the collector
+		Intent introIntent = ToolsMenu.open("menu://altitudeCollector/400");
+		assertEquals("altitude_collector_intro.html", introIntent.getStringExtra("assetPath"));
+		AssetViewActivity intro = Robolectric.buildActivity(AssetViewActivity.class, introIntent).setup().get();
+		intro.onTitleChanged("continue://collector");
+		Intent intent = ToolsMenu.awaitStartedActivity(intro);
 		AltitudeCollectorActivity collector = Robolectric.buildActivity(AltitudeCollectorActivity.class, intent).setup().get();
 		LinearLayout screen = screen(collector);
 
@@ -85,6 +87,15 @@ public class CollectorsTest {
 
 		assertEquals("Bisher gesammelt: 450 / 400 m", ((TextView) screen.getChildAt(0)).getText().toString());
 		assertEquals(View.VISIBLE, screen.getChildAt(1).getVisibility());
+		assertMail(collector, screen, "Höhenmeter sammeln", "Bisher gesammelt: 450 / 400 m");
+	}
+
+	/** "Senden" writes the result mail. */
+	private static void assertMail(android.app.Activity collector, LinearLayout screen, String subject, String text) {
+		screen.getChildAt(1).performClick();
+		Intent mail = shadowOf(collector).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(subject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/**
