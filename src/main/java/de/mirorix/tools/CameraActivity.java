@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.zendelix.eggental.R;
@@ -23,7 +23,7 @@ import java.io.IOException;
 
 /**
  * Takes a picture with the device camera and stores it in the app's Camera directory; the result
- * intent carries the file's Uri as data. With "save pictures to gallery" a copy goes to the gallery
+ * intent carries the file's content Uri (from FileProvider) as data. With "save pictures to gallery" a copy goes to the gallery
  * too (the camera was asked for with the storage permission then).
  */
 public class CameraActivity extends BaseActivity {
@@ -57,7 +57,7 @@ public class CameraActivity extends BaseActivity {
 			if (Services.getRoutePreferences().shouldSaveExternal()) {
 				ImageUtils.copyToGalleryAsync(this, file);
 			}
-			setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+			setResult(Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file)));
 		} else {
 			setResult(Activity.RESULT_CANCELED);
 		}

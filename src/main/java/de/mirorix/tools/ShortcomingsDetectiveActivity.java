@@ -114,6 +114,7 @@ public class ShortcomingsDetectiveActivity extends BaseActivity {
 			intent.setType("message/rfc822");
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.feedback_recipient)});
 			intent.putExtra(Intent.EXTRA_STREAM, photo);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			intent.setData(Uri.parse("mailto:" + getString(R.string.feedback_recipient)));
 		}

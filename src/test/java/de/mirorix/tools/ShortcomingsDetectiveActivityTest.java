@@ -59,8 +59,9 @@ public class ShortcomingsDetectiveActivityTest {
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		Uri photo = shadowOf(camera).getResultIntent().getData();
-		assertTrue(new File(photo.getPath()).exists());
-		assertEquals("Camera", new File(photo.getPath()).getParentFile().getName());
+		// handed on through the FileProvider
+		assertEquals("content://com.zendelix.eggental.fileprovider/camera/" + photo.getLastPathSegment(), photo.toString());
+		assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Camera/" + photo.getLastPathSegment()).exists());
 		for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -76,5 +77,6 @@ public class ShortcomingsDetectiveActivityTest {
 		assertEquals("feedback@zendelix.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Wegweiser umgefallen\n\nAktuelle Position: 46.425100, 11.560200", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(photo, mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("Feedback für Eggental", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 }
