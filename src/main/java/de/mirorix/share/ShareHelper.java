@@ -59,7 +59,7 @@ public class ShareHelper
 
     public static void shareWithFriends(BaseActivity activity, DetailedTourOrPoi tourOrPoi)
     {
-        new ShareHelper(activity).share(tourOrPoi);
+        ShareHelper2.showSharingOptions(activity, new ShareHelper(activity).buildShareIntent(tourOrPoi).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /**

@@ -1,10 +1,17 @@
 package de.mirorix.share;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.zendelix.framework.dialog.AlertDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import de.mirorix.activities.MainActivity;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.OoiType;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
@@ -36,7 +45,7 @@ public class ShareHelperTest {
 	}
 
 	/**
-	 * Sharing with friends sends the description, the public link and the app's store link; content
+	 * Sharing with friends (the options offer Facebook) sends the description, the public link and the app's store link; content
 	 * with a local id has no link to share.
 	 */
 	@Test
@@ -45,15 +54,25 @@ public class ShareHelperTest {
 		DetailedTourOrPoi tour = ooi(OoiType.TOUR, "1002");
 		tour.setTitle("Latschenkopf");
 
-		ShareHelper.shareWithFriends(details, tour);
-		String text = shadowOf(details).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+		String text = shareWithFriends(details, tour);
 		DetailedTourOrPoi own = ooi(OoiType.TOUR, "x42");
 		own.setTitle("Meine Runde");
-		ShareHelper.shareWithFriends(details, own);
-		String local = shadowOf(details).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+		String local = shareWithFriends(details, own);
 
 		assertTrue(text, text.startsWith("Latschenkopf\n\nhttps://www.zendelix.com/1002\n\n"));
 		assertTrue(text, text.endsWith("details?id=" + details.getPackageName()));
 		assertFalse(local, local.contains("www.zendelix.com"));
+	}
+
+	/** The share options offer Facebook first, then the apps that send text: the text they get. */
+	private static String shareWithFriends(MainActivity activity, DetailedTourOrPoi tourOrPoi) {
+		ShareHelper.shareWithFriends(activity, tourOrPoi);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+		ListView options = ((AlertDialog) ((AlertDialogFragment) fragments.get(fragments.size() - 1)).getDialog()).getListView();
+		assertEquals("Auf Facebook veröffentlichen", options.getAdapter().getItem(0));
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
 	}
 }

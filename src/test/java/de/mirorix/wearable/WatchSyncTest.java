@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import de.mirorix.application.AppSettings;
 import de.mirorix.location.LocationTracker;
 import de.mirorix.tracking.TrackRecorder;
 import de.mirorix.tracking.TrackRecorderService;
@@ -40,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The recorder service pushes its state to both watch channels (Android Wear data item and the
- * Connect IQ device, here the SDK's simulated watch) and takes commands back from them. The flavour
- * turns both channels off, so the test switches them on where AppSettings caches the flags.
+ * Connect IQ device, here the SDK's simulated watch) and takes commands back from them; the app's
+ * flags (bools.xml) switch both channels on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSyncTest {
@@ -68,8 +67,6 @@ public class WatchSyncTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		setStatic(AppSettings.class, "wearableConnectIq", true);
-		setStatic(AppSettings.class, "wearableAndroid", true);
 		setStatic(SyncDispatcher.class, "instance", null);
 		setStatic(LocationTracker.class, "instance", null);
 		ShadowPausedAsyncTask.overrideExecutor(background);
@@ -87,8 +84,6 @@ public class WatchSyncTest {
 		controller.destroy();
 		settle();
 		background.shutdown();
-		setStatic(AppSettings.class, "wearableConnectIq", null);
-		setStatic(AppSettings.class, "wearableAndroid", null);
 		setStatic(SyncDispatcher.class, "instance", null);
 		ShadowPausedAsyncTask.overrideExecutor(null);
 	}
