@@ -25,7 +25,7 @@ public class ConnectIqSync extends SyncTarget implements ConnectIqManager.Messag
 
     private ConnectIqManager client;
     private long lastSentMillis;
-    private GuidanceTracker lastGuidance;
+    private boolean lastOffRoute;
 
     public ConnectIqSync() {
         client = new ConnectIqManager();
@@ -50,8 +50,8 @@ public class ConnectIqSync extends SyncTarget implements ConnectIqManager.Messag
 
         // While off route, only the first off-route update is sent. Later ones are skipped until
         // the route is regained, so the watch is not flooded with warnings.
-        if (lastGuidance == null || !lastGuidance.isOffRoute() || !tracker.isOffRoute()) {
-            lastGuidance = tracker;
+        if (!lastOffRoute || !tracker.isOffRoute()) {
+            lastOffRoute = tracker != null && tracker.isOffRoute();
 
             String message;
             if (state == TrackRecorder.RecorderState.STOPPED) {

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.zendelix.eggental.R;
 
+import com.lorlavio.device.sdk.simulator.ConnectIqManager;
+import com.lorlavio.protocol.values.MessageDecoder;
+
 import de.mirorix.application.Services;
 import de.mirorix.objects.DetailedTourOrPoi;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Guidance along a tour that turns right after 300 m, offline (the turns are found in the
  * geometry): near the turn it is announced through TextToSpeech and shown, away from the route
- * the screen and the notification report the distance back to it.
+ * the screen and the notification report the distance back to it, the Connect IQ watch a warning.
  */
 @RunWith(RobolectricTestRunner.class)
 // the location filter's, the recorder's and the presenter's clock is the shadowed one
@@ -73,7 +77,7 @@ public class RouteGuidanceTest {
 	}
 
 	@Test
-	public void nextTurnIsAnnouncedNearItAndLeavingTheRouteIsReported() {
+	public void nextTurnIsAnnouncedNearItAndLeavingTheRouteIsReported() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -112,5 +116,9 @@ public class RouteGuidanceTest {
 		assertTrue(remaining.length() > 0);
 		String warning = shadowOf(serviceController.get()).getLastForegroundNotification().extras.getString("android.title");
 		assertEquals(app.getString(R.string.Achtung) + ": " + app.getString(R.string.Nicht_auf_der_Route), warning);
+		// the Connect IQ watch (the SDK's simulated one) gets the warning too
+		List<byte[]> payloads = ConnectIqManager.getInstance().getReceivedPayloads();
+		String watch = String.valueOf(MessageDecoder.decode(payloads.get(payloads.size() - 1)).get(0).getValue());
+		assertTrue(watch, watch.contains("instruction=>warning"));
 	}
 }
