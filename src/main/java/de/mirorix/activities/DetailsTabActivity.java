@@ -142,6 +142,7 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 				} else {
 					audio.play();
 				}
+				((Button) v).setText(audio.isPlaying() ? R.string.Pause : R.string.Abspielen);
 			}
 		});
 		content.addView(play);

@@ -28,6 +28,7 @@ import de.mirorix.links.DeepLinkHandler;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.OoiType;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,8 +93,10 @@ public class MediaPlayerServiceTest {
 		DeepLinkHandler.handleUrl(main, DeepLinkHandler.buildPoiUrl("1002", "Latschenkopf"));
 		Intent toDetails = shadowOf(main).getNextStartedActivityForResult().intent;
 		ActivityController<DetailsTabActivity> details = Robolectric.buildActivity(DetailsTabActivity.class, toDetails).setup();
-		awaitPlayButton(details.get()).performClick();
+		Button play = awaitPlayButton(details.get());
+		play.performClick();
 		assertTrue(service.get().isPlaying());
+		assertEquals("Pause", play.getText().toString());
 
 		details.pause().stop();
 		press(0);
