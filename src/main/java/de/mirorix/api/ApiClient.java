@@ -27,6 +27,7 @@ import de.mirorix.objects.DetailedWebTourOrPoi;
 import de.mirorix.objects.DynamicMenu;
 import de.mirorix.objects.GeoGame;
 import de.mirorix.objects.IdList;
+import de.mirorix.objects.OoiType;
 import de.mirorix.objects.ProjectConfiguration;
 import de.mirorix.objects.Region;
 import de.mirorix.objects.TourOrPoi;
@@ -478,6 +479,15 @@ public class ApiClient {
 			}
 		}
 		return game;
+	}
+
+	/**
+	 * Ids of the project's geo games (the root category's objects of that type); null if the
+	 * request failed.
+	 */
+	public Set<String> loadGeoGameIds() {
+		IdList ids = parse(open(projectUri("/category/0/oois").appendQueryParameter("type", OoiType.GEOGAME.getName()).build().toString()), IdList.class);
+		return ids != null ? ids.getStringSet() : null;
 	}
 
 	private File geoGameFile(String id) {

@@ -6,6 +6,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.zendelix.async.ParallelTask;
+
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
@@ -14,9 +16,11 @@ import de.mirorix.objects.GeoGame;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Lists the geogames stored on the device; tapping one starts (or continues) it.
+ * Lists the geogames stored on the device and those the content server offers besides; tapping one
+ * starts (or continues) it.
  */
 public class GeoGamingActivity extends BaseActivity {
 
@@ -29,8 +33,8 @@ public class GeoGamingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(AppSettings.getGeogameTitle());
 
-		ApiClient apiClient = ApiClient.getInstance(this);
-		List<String> titles = new ArrayList<>();
+		final ApiClient apiClient = ApiClient.getInstance(this);
+		final List<String> titles = new ArrayList<>();
 		File[] files = getFilesDir().listFiles();
 		if (files != null) {
 			for (File file : files) {
@@ -45,7 +49,8 @@ public class GeoGamingActivity extends BaseActivity {
 		}
 
 		ListView listView = new ListView(this);
-		listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+		final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -53,5 +58,32 @@ public class GeoGamingActivity extends BaseActivity {
 			}
 		});
 		setContentView(listView);
+
+		// the games the content server offers, not stored yet
+		new ParallelTask<Void, Void, List<GeoGame>>() {
+			@Override
+			protected List<GeoGame> doInBackground(Void... params) {
+				List<GeoGame> served = new ArrayList<>();
+				Set<String> ids = apiClient.loadGeoGameIds();
+				if (ids != null) {
+					for (String id : ids) {
+						GeoGame game = apiClient.getGeoGame(id) == null ? apiClient.loadGeoGame(id) : null;
+						if (game != null) {
+							served.add(game);
+						}
+					}
+				}
+				return served;
+			}
+
+			@Override
+			protected void onPostExecute(List<GeoGame> served) {
+				for (GeoGame game : served) {
+					games.add(game);
+					titles.add(game.getTitle());
+				}
+				adapter.notifyDataSetChanged();
+			}
+		}.executeOnPool();
 	}
 }

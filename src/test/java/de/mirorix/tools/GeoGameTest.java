@@ -1,17 +1,13 @@
 package de.mirorix.tools;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Html;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
-import de.mirorix.api.ApiClient;
-import de.mirorix.application.GamePreferences;
-import de.mirorix.links.DeepLinkHandler;
-import de.mirorix.links.UriNavigator;
-import de.mirorix.objects.DetailedTourOrPoi;
-import de.mirorix.objects.GeoGame;
 import de.mirorix.stubserver.ContentStubServer;
 
 import org.junit.AfterClass;
@@ -20,17 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A geogame from the content server's stand-in: its start link loads and starts it at its first
- * station; the station's answer links (as the app builds them) refuse a wrong choice and move on
- * with the right one; the game list then shows the stored game.
+ * A geogame from the content server's stand-in, played from the Tools menu: the game list offers
+ * the server's game, its page shows the current station's question with its answer links (a wrong
+ * choice is refused, the right one moves on), and the solved game's solution goes out by mail.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -51,37 +50,45 @@ public class GeoGameTest {
 	}
 
 	@Test
-	public void aStationRefusesAWrongAnswerAndAcceptsTheRightOne() throws Exception {
+	public void aGameIsPlayedFromTheMenuToTheSolutionsMail() throws Exception {
 		ToolsMenu.freshApiClient();
-		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = UriNavigator.buildIntent(context, "menu://geogames", "Geogames");
+		Intent intent = ToolsMenu.open("menu://geogames");
 		GeoGamingActivity games = Robolectric.buildActivity(GeoGamingActivity.class, intent).setup().get();
+		ListView list = (ListView) ((ViewGroup) games.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Rätselrunde am Lärchensee", list.getAdapter().getItem(0));
 
-		DeepLinkHandler.handleUrl(games, "startgeogame://9001");
-		Intent page = ToolsMenu.awaitStartedActivity(games);
-		assertEquals(GeoGameWebActivity.class.getName(), page.getComponent().getClassName());
-		GamePreferences preferences = new GamePreferences(context, "9001");
-		assertEquals("2001", preferences.getCurrentStationId());
-
-		// the lake is the first station
-		GeoGame game = ApiClient.getInstance(context).getGeoGame("9001");
-		DetailedTourOrPoi lake = ApiClient.getInstance(context).getDetailedTourOrPoi("2001");
-		lake.setGeoGameId("9001");
-		lake.setGeoGame(game);
-		GeoGame.Station station = game.getStationById("2001");
-
-		DeepLinkHandler.handleUrl(games, DeepLinkHandler.buildGeoGameAnswerUrl(lake, station, station.getChoices().get(1)));
+		list.performItemClick(null, 0, 0);
+		GeoGameWebActivity page = Robolectric.buildActivity(GeoGameWebActivity.class, ToolsMenu.awaitStartedActivity(games)).setup().get();
+		assertTrue(html(page).contains("Welche Farbe hat der See bei Sonne?"));
+		page.onTitleChanged(link(page, "Rot"));
 		assertEquals("Leider ist die Antwort falsch.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals("2001", preferences.getCurrentStationId());
+		page.onTitleChanged(link(page, "Grün"));
+		assertEquals("Grün\n\nLoesung bisher: GRÜN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		DeepLinkHandler.handleUrl(games, DeepLinkHandler.buildGeoGameAnswerUrl(lake, station, station.getChoices().get(0)));
-		AlertDialog right = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Richtig", shadowOf(right).getTitle().toString());
-		assertEquals("Grün\n\nLoesung bisher: GRÜN", shadowOf(right).getMessage().toString());
-		assertEquals("2002", preferences.getCurrentStationId());
+		assertTrue(html(page).contains("Woraus ist die Aussichtskanzel gebaut?"));
+		page.onTitleChanged(link(page, "Holz"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto:geogames@zendelix.com", mail.getDataString());
+		assertEquals("Rätselrunde am Lärchensee", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("GRÜNHOLZ", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(html(page).contains("GRÜNHOLZ"));
+	}
 
-		GeoGamingActivity list = Robolectric.buildActivity(GeoGamingActivity.class, intent).setup().get();
-		ListView stored = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("Rätselrunde am Lärchensee", stored.getAdapter().getItem(0));
+	private static String html(GeoGameWebActivity page) {
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The address of the page's link with that text. */
+	private static String link(GeoGameWebActivity page, String text) {
+		Matcher link = Pattern.compile("href=\"([^\"]*)\">" + text + "<").matcher(html(page));
+		assertTrue(text, link.find());
+		return Html.fromHtml(link.group(1)).toString();
 	}
 }
