@@ -18,6 +18,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.zendelix.eggental.R;
 
 import de.mirorix.api.ApiClient;
+import de.mirorix.api.CategoryUpdateService;
+import de.mirorix.api.ContentManager;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
 import de.mirorix.maps.LayerGroup;
@@ -26,6 +28,7 @@ import de.mirorix.maps.MapManager;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TourOrPoi;
+import de.mirorix.stubserver.ContentStubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class GMapActivityTest {
 
 	@Before
@@ -121,6 +130,47 @@ public class GMapActivityTest {
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailsTabActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("3001", ((Ooi) details.getParcelableExtra("ooi")).getId());
+	}
+
+	@Test
+	public void onAFreshStartTheMenusMapLoadsTheObjectsOfItsCategories() throws Exception {
+		ContentStubServer server = ContentStubServer.start(0);
+		server.trustInThisJvm();
+		server.routeHostsHere();
+		ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+		try {
+			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+			home.visit(AppSettings.getNavigationItems().findChildByUri("menu://map"));
+			shadowOf(Looper.getMainLooper()).idle();
+			GMapActivity activity = Robolectric.buildActivity(GMapActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			// the updates the map started, one per tree holding its categories (sights, huts)
+			for (Intent update; (update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+				if (CategoryUpdateService.class.getName().equals(update.getComponent().getClassName())) {
+					Robolectric.buildIntentService(CategoryUpdateService.class, update).create().handleIntent();
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+
+			// the objects of the map's categories (201, 202, 301, 302), the ones of the huts' tree too
+			List<String> ids = new ArrayList<String>();
+			for (TourOrPoi object : activity.getObjectContainer().getElements()) {
+				ids.add(object.getId());
+			}
+			Collections.sort(ids);
+			assertEquals(Arrays.asList("2001", "2002", "3001", "3002"), ids);
+			// at the opening view the three near ones share a marker, the alpine pasture has its own
+			List<String> titles = new ArrayList<String>();
+			for (Marker marker : mapOf(activity).getMarkers()) {
+				titles.add(marker.getTitle());
+			}
+			assertTrue(titles.contains("Weideralm"));
+			assertEquals(2, titles.size());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
