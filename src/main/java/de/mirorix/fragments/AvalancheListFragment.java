@@ -33,6 +33,8 @@ public class AvalancheListFragment extends Fragment {
 
 	private AvalancheRegionAdapter adapter;
 	private ProgressBar progressBar;
+	/** The sorted regions of the last report, kept for a view made after it arrived. */
+	private List<AvalancheReport.AvalancheRegion> regions;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,11 +42,15 @@ public class AvalancheListFragment extends Fragment {
 		RecyclerView recyclerView = new RecyclerView(getContext());
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		adapter = new AvalancheRegionAdapter(getContext());
+		if (regions != null) {
+			adapter.setItems(regions);
+		}
 		recyclerView.setAdapter(adapter);
 		layout.addView(recyclerView);
 		progressBar = new ProgressBar(getContext());
 		layout.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+		setLoading(regions != null);
 		return layout;
 	}
 
@@ -66,6 +72,7 @@ public class AvalancheListFragment extends Fragment {
 		} else {
 			Collections.sort(sorted, new NameComparator());
 		}
+		this.regions = sorted;
 		if (adapter != null) {
 			adapter.setItems(sorted);
 		}

@@ -101,6 +101,22 @@ public class AvalancheFragmentsTest {
 	}
 
 	@Test
+	public void eachListTabListsTheRegionsWhenShownFirstOrAgain() {
+		AvalancheReportActivity activity = openFromTheMenu();
+		activity.selectTab("list_distance");
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.ViewGroup distance = (android.view.ViewGroup) activity.findFragment("list_distance").getView();
+		assertEquals(1, ((RecyclerView) distance.getChildAt(0)).getAdapter().getItemCount());
+		// the progress is gone
+		assertEquals(android.view.View.GONE, distance.getChildAt(1).getVisibility());
+
+		activity.selectTab("list_alphabet");
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.ViewGroup alphabet = (android.view.ViewGroup) activity.findFragment("list_alphabet").getView();
+		assertEquals(1, ((RecyclerView) alphabet.getChildAt(0)).getAdapter().getItemCount());
+	}
+
+	@Test
 	public void theMapTabShowsEachRegionWithItsArea() {
 		AvalancheReportActivity activity = openFromTheMenu();
 		activity.selectTab("map");
