@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -82,6 +83,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 
 	private View progressView;
 
+	private TextView routeSummaryView;
+
 	private MapSelectionListView layerPicker;
 
 	private MapLayerSelector layerSelector;
@@ -130,6 +133,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.map_fragment, container, false);
 		progressView = view.findViewById(R.id.map_fragment_progress);
+		routeSummaryView = view.findViewById(R.id.map_fragment_route_summary);
 		layerPicker = new MapSelectionListView(getContext());
 		layerPicker.setId(R.id.map_layer_picker);
 		layerPicker.setBackgroundResource(android.R.color.white);
@@ -335,10 +339,17 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Con
 	}
 
 	/**
-	 * Shows the route's line and moves the camera to its bounds; null removes the route.
+	 * Shows the route's line, its distance and duration, and moves the camera to its bounds; null
+	 * removes the route.
 	 */
 	public void showRouteSummary(RouteSummary summary) {
 		routeSummary = summary;
+		if (routeSummaryView != null) {
+			routeSummaryView.setVisibility(summary != null ? View.VISIBLE : View.GONE);
+			if (summary != null) {
+				routeSummaryView.setText(getFormatters().getRouteFormatter().formatLegDistance(summary) + "   " + getFormatters().getRouteFormatter().formatLegDuration(summary));
+			}
+		}
 		drawRoute();
 	}
 

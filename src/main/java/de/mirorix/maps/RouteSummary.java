@@ -1,5 +1,7 @@
 package de.mirorix.maps;
 
+import android.location.Location;
+
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.zendelix.geocoding.GeocodedPoint;
 import com.zendelix.units.UnitFactory;
@@ -42,6 +44,21 @@ public class RouteSummary {
             // is not fixed.
             legDuration = UnitFactory.timeUnits().convertDuration(routingResult.getLegDurationInSeconds());
         }
+    }
+
+    /**
+     * The tour planner's route: its joined legs within the bounds of its waypoints, their total
+     * distance and duration.
+     */
+    public RouteSummary(de.mirorix.routing.RouteSummary plannedRoute) {
+        description = plannedRoute.getDescription();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
+        for (Location waypoint : plannedRoute.getLocations()) {
+            builder.include(LocationConverter.toLatLng(waypoint));
+        }
+        bounds = builder.build();
+        legDistance = plannedRoute.getTotalDistance();
+        legDuration = plannedRoute.getTotalCost();
     }
 
     public String getDescription() {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.menutree.MenuTree;
 import com.zendelix.framework.views.FloatingLabelLayout;
@@ -18,6 +20,8 @@ import de.mirorix.activity.ActivityTreeFactory;
 import de.mirorix.activities.TourPlanningTabActivity;
 import de.mirorix.api.BasketManager;
 import de.mirorix.format.FormatterFactory;
+import de.mirorix.fragments.MapFragment;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.links.UriNavigator;
 import de.mirorix.model.TourState;
 import de.mirorix.objects.BasketType;
@@ -45,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The tour planner as menu://tourPlanner opens it: two waypoints are added from the waypoint list
  * by address search, the route between them is calculated by the routing engine's stand-in (along
- * its way graph), the planner shows its distance, and saving puts the tour into the user's planned
+ * its way graph), the planner shows its distance and, from its map entry, the route on a map with
+ * its distance and duration, and saving puts the tour into the user's planned
  * routes; the loading message of each step is gone when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,14 @@ public class TourPlanningTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static GoogleMap mapOf(MapFragment mapFragment) {
+		SupportMapFragment surface = (SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.map_fragment_container);
+		final GoogleMap[] ready = new GoogleMap[1];
+		surface.getMapAsync(googleMap -> ready[0] = googleMap);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ready[0];
 	}
 
 	/** The list's add entry, then the place search by name (one place holds it). */
@@ -116,6 +129,19 @@ public class TourPlanningTest {
 		assertTrue(summary.getTotalDistance() > 0);
 		assertTrue(summary.getTotalCost() > 0);
 		assertEquals(FormatterFactory.getInstance(planner).getRouteFormatter().formatMapLabel(summary), mapEntry.getText().toString());
+
+		// the map entry shows the planned route on the map, with its distance and duration
+		mapEntry.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MapFragment map = planner.getFragmentByClass(MapFragment.class);
+		idleUntil(() -> !mapOf(map).getPolylines().isEmpty());
+		assertEquals(SessionManager.parseLatLngs(summary.getDescription()), mapOf(map).getPolylines().get(0).getPoints());
+		de.mirorix.maps.RouteSummary shown = new de.mirorix.maps.RouteSummary(summary);
+		TextView summaryView = planner.findViewById(R.id.map_fragment_route_summary);
+		assertEquals(View.VISIBLE, summaryView.getVisibility());
+		assertTrue(summaryView.getText().toString().contains(FormatterFactory.getInstance(planner).getRouteFormatter().formatLegDuration(shown)));
+		planner.getSupportFragmentManager().popBackStack();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		// the second one saves the tour
 		shadowOf(planner).clickMenuItem(R.id.save_menu_item);
