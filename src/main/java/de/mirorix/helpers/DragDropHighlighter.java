@@ -55,11 +55,11 @@ public class DragDropHighlighter implements DnDListView.DragListener {
     }
 
     @Override
-    public void onDragStopped(int startPosition, int listItemPos, int firstVisiblePosition, int lastVisiblePosition, int scrollState, int x) {
+    public void onDragStopped(int startPosition, int listItemPos, int firstVisiblePosition, int lastVisiblePosition, int scrollState, int y) {
         view.setVisibility(View.INVISIBLE);
 
-        // The x parameter is tested against the zone's vertical range, same as y during dragging.
-        if (x >= screenLocation[1] && x <= screenLocation[1] + view.getHeight()) {
+        // The drop's y is tested against the zone's vertical range, same as during dragging.
+        if (y >= screenLocation[1] && y <= screenLocation[1] + view.getHeight()) {
             for (DropListener l : listeners) {
                 if (l != null) {
                     l.onItemDropped(startPosition);

@@ -24,7 +24,7 @@ public class DnDListView extends ListView {
 
         void onDragging(int viewMap, int listItemPosition, int x, int y);
 
-        void onDragStopped(int startPosition, int listItemPos, int firstVisiblePosition, int lastVisiblePosition, int scrollState, int x);
+        void onDragStopped(int startPosition, int listItemPos, int firstVisiblePosition, int lastVisiblePosition, int scrollState, int y);
     }
 
     private DragListener dragListener;
@@ -90,7 +90,7 @@ public class DnDListView extends ListView {
             case MotionEvent.ACTION_CANCEL:
                 int startPosition = dragStartPosition;
                 dragStartPosition = INVALID_POSITION;
-                dragListener.onDragStopped(startPosition, position, getFirstVisiblePosition(), getLastVisiblePosition(), scrollState, (int) ev.getRawX());
+                dragListener.onDragStopped(startPosition, position, getFirstVisiblePosition(), getLastVisiblePosition(), scrollState, (int) ev.getRawY());
                 break;
             default:
                 break;

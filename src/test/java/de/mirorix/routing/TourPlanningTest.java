@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -155,6 +157,37 @@ public class TourPlanningTest {
 		// the worker's loading message went with its task
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading == null || !loading.isShowing());
+	}
+
+	@Test
+	public void aWaypointDroppedOnTheTrashCanIsDeleted() {
+		Intent open = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://tourPlanner", "Tourenplaner");
+		RoutePlan plan = ((TourState) open.getParcelableExtra("tour")).getRouteInstance();
+		TourPlanningTabActivity planner = Robolectric.buildActivity(TourPlanningTabActivity.class, open).setup().get();
+		planner.findViewById(R.id.fragment_tourplanning_main_open_waypoints).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		addWaypoint(planner, "Latschenkopfhütte", () -> plan.getWaypointCount() == 1);
+
+		// the row's drag indicator is dragged onto the trash can at the foot of the list
+		ListView list = planner.findViewById(R.id.fragment_tourplanning_waylist_listview);
+		View indicator = list.getChildAt(0).findViewById(R.id.dndItem_dragIndicator);
+		View trashCan = planner.findViewById(R.id.fragment_tourplanning_waylist_trashcan);
+		int[] from = new int[2];
+		indicator.getLocationInWindow(from);
+		touch(planner, MotionEvent.ACTION_DOWN, from[0] + indicator.getWidth() / 2, from[1] + indicator.getHeight() / 2);
+		int[] to = new int[2];
+		trashCan.getLocationInWindow(to);
+		touch(planner, MotionEvent.ACTION_MOVE, to[0] + trashCan.getWidth() / 2, to[1] + trashCan.getHeight() / 2);
+		touch(planner, MotionEvent.ACTION_UP, to[0] + trashCan.getWidth() / 2, to[1] + trashCan.getHeight() / 2);
+
+		assertEquals(0, plan.getWaypointCount());
+	}
+
+	private static void touch(TourPlanningTabActivity planner, int action, int x, int y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		planner.getWindow().getDecorView().dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
