@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -17,6 +20,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.BaseActivity;
+import de.mirorix.application.AppSettings;
+import de.mirorix.application.Services;
 import de.mirorix.format.FormatterFactory;
 
 import java.util.ArrayList;
@@ -25,9 +30,12 @@ import java.util.ArrayList;
  * Guidance screen: binds the RouteGuidanceService, starts guidance with the "guidanceinput" Bundle
  * (unless opened from the service's own notification, which is already guiding) and shows the
  * next turn, its distance, the remaining distance and the speed the service reports. The screen
- * has no map, so the service draws no overlays on it.
+ * has no map, so the service draws no overlays on it. Its "Sprachausgabe" switch turns voice
+ * guidance on once the speech data check passes.
  */
 public class RouteGuidanceActivity extends BaseActivity implements RouteGuidanceView {
+    private static final int REQUEST_TTS_DATA = 1;
+
     private RouteGuidanceService service;
 
     private ImageView turnIcon;
@@ -38,6 +46,7 @@ public class RouteGuidanceActivity extends BaseActivity implements RouteGuidance
     private TextView speedText;
     private TextView progressText;
     private ProgressBar loadingView;
+    private Switch voiceSwitch;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -73,6 +82,18 @@ public class RouteGuidanceActivity extends BaseActivity implements RouteGuidance
         loadingView = new ProgressBar(this);
         loadingView.setVisibility(View.GONE);
         layout.addView(loadingView);
+        if (AppSettings.isSpeechSynthesizer()) {
+            voiceSwitch = new Switch(this);
+            voiceSwitch.setText(R.string.Sprachausgabe);
+            voiceSwitch.setChecked(Services.getRegionPreferences().isVoiceEnabled());
+            voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean enabled) {
+                    onVoiceToggled(enabled);
+                }
+            });
+            layout.addView(voiceSwitch);
+        }
         setContentView(layout);
         setTitle(R.string.Navigation);
 
@@ -89,6 +110,36 @@ public class RouteGuidanceActivity extends BaseActivity implements RouteGuidance
         }
         unbindService(connection);
         super.onDestroy();
+    }
+
+    /** Switching off applies at once; switching on first checks the engine's speech data. */
+    private void onVoiceToggled(boolean enabled) {
+        if (!enabled) {
+            Services.getRegionPreferences().setTtsOutput(false);
+        } else if (VoiceAnnouncer.canCheckTtsData(this)) {
+            startActivityForResult(VoiceAnnouncer.createCheckDataIntent(), REQUEST_TTS_DATA);
+        } else {
+            voiceSwitch.setChecked(false);
+            showErrorMessage(R.string.Dieses_Geraet_unterstuetzt_keine_Sprachausgabe);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_TTS_DATA) {
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                Services.getRegionPreferences().setTtsOutput(true);
+            } else {
+                voiceSwitch.setChecked(false);
+                if (VoiceAnnouncer.canInstallTtsData(this)) {
+                    showErrorMessage(R.string.Fuer_die_Sprachausgabe_werden_zusaetzliche_Sprachdaten_);
+                    startActivity(VoiceAnnouncer.createInstallDataIntent());
+                } else {
+                    showErrorMessage(R.string.Dieses_Geraet_unterstuetzt_keine_Sprachausgabe);
+                }
+            }
+        }
     }
 
     private TextView addText(LinearLayout layout) {

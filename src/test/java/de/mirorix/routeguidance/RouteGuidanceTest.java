@@ -5,12 +5,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.zendelix.eggental.R;
@@ -30,8 +34,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +76,34 @@ public class RouteGuidanceTest {
 				return;
 			}
 		}
+	}
+
+	@Test
+	public void voiceGuidanceIsSwitchedOnOnceTheSpeechDataCheckPasses() {
+		app = RuntimeEnvironment.getApplication();
+		// a speech engine that answers the speech data check
+		Intent check = VoiceAnnouncer.createCheckDataIntent();
+		ResolveInfo engine = new ResolveInfo();
+		engine.activityInfo = new ActivityInfo();
+		engine.activityInfo.packageName = "com.example.tts";
+		engine.activityInfo.name = "CheckVoiceData";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(check, engine);
+		serviceController = Robolectric.buildService(RouteGuidanceService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RouteGuidanceService.class), serviceController.get().onBind(null));
+		RouteGuidanceActivity screen = Robolectric.buildActivity(RouteGuidanceActivity.class, new Intent(app, RouteGuidanceActivity.class)).setup().get();
+
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, app.getString(R.string.Sprachausgabe), View.FIND_VIEWS_WITH_TEXT);
+		Switch voice = (Switch) found.get(0);
+		assertFalse(voice.isChecked());
+		voice.performClick();
+		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(check.getAction(), asked.getAction());
+		assertFalse(Services.getRegionPreferences().isVoiceEnabled());
+
+		shadowOf(screen).receiveResult(asked, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		assertTrue(voice.isChecked());
+		assertTrue(Services.getRegionPreferences().isVoiceEnabled());
 	}
 
 	@Test
