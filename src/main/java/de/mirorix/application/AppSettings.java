@@ -299,8 +299,7 @@ public class AppSettings extends BaseResources {
     }
 
     public static boolean hasRouteGuide() {
-        // Matches by the literal title, so renaming that menu entry in resources turns this off.
-        return getNavigationItems().findChildByTitle("A B Route Guide") != null;
+        return getNavigationItems().findChildByUri("menu://tourPlannerAToB") != null;
     }
 
     public static boolean hasImpressum() {

@@ -3,9 +3,11 @@ package de.mirorix.activities;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -22,7 +24,9 @@ import de.mirorix.fragments.RoutingFragment;
 import de.mirorix.helpers.SessionManager;
 import de.mirorix.maps.RouteSummary;
 import de.mirorix.objects.SpeedDefinition;
+import de.mirorix.routeguidance.RouteGuidanceActivity;
 import de.mirorix.stubserver.ContentStubServer;
+import de.mirorix.tools.ToolsMenu;
 import de.mirorix.views.ClearableEditText;
 
 import java.util.function.BooleanSupplier;
@@ -42,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A-to-B from typed addresses: the Nominatim stand-in's answers are chosen in the search dialog,
- * the routing engine's stand-in routes between them and the map shows both points and the route.
+ * the routing engine's stand-in routes between them and the map shows both points and the route;
+ * opened from the Tools menu, a route offers "Navigation starten".
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -98,6 +103,29 @@ public class AToBRoutingTest {
 		assertEquals(SessionManager.parseLatLngs(route.getDescription()), map.getPolylines().get(0).getPoints());
 		assertTrue(startInput.getText().contains("Weideralm"));
 		assertTrue(endInput.getText().contains("Lärchensee"));
+	}
+
+	@Test
+	public void aRouteFromTheToolsMenuEntryOffersTheGuidance() {
+		Intent opened = ToolsMenu.open("menu://tourPlannerAToB");
+		if (!AToBActivity.class.getName().equals(opened.getComponent().getClassName())) {
+			// more than one activity: the first one is chosen
+			SubmenuNavigationActivity activities = Robolectric.buildActivity(SubmenuNavigationActivity.class, opened).setup().get();
+			((GridLayout) activities.findViewById(R.id.navigation_vertical_grid)).getChildAt(0).performClick();
+			opened = ToolsMenu.awaitStartedActivity(activities);
+		}
+		AToBActivity activity = Robolectric.buildActivity(AToBActivity.class, opened).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// A and B picked on the map
+		activity.setWaypoint(new Waypoint(GeocodedPoint.createManual(46.3930, 11.5461)), "A");
+		activity.setWaypoint(new Waypoint(GeocodedPoint.createManual(46.4099, 11.5761)), "B");
+		RoutingFragment routing = activity.getFragmentByClass(RoutingFragment.class);
+		idleUntil(() -> routing.getRouteData() != null);
+
+		View start = activity.findViewById(R.id.atob_start_navigation_button);
+		assertTrue(start.isShown());
+		start.performClick();
+		assertEquals(RouteGuidanceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Several places hold the text: the user picks the first one the search dialog offers. */
