@@ -178,9 +178,11 @@ public class RouteGuidanceActivity extends BaseActivity implements RouteGuidance
         turnText.setText(turnDirection.getText(this));
     }
 
+    /** Given on the route only: the distance back to the route goes. */
     @Override
     public void setNextTurnDistance(float meters) {
         nextTurnDistanceText.setText(formatDistance(meters));
+        remainingText.setText("");
     }
 
     @Override
@@ -194,11 +196,12 @@ public class RouteGuidanceActivity extends BaseActivity implements RouteGuidance
     }
 
     /**
-     * The service fills this with the next segment's length, so it is shown as a distance.
+     * The service fills this with the next segment's length, so it is shown as a distance; NaN (no
+     * next segment) shows nothing.
      */
     @Override
     public void setSpeed(float speed) {
-        speedText.setText(formatDistance(speed));
+        speedText.setText(Float.isNaN(speed) ? "" : formatDistance(speed));
     }
 
     @Override

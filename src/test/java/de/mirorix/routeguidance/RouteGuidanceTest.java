@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Guidance along a tour that turns right after 300 m, offline (the turns are found in the
  * geometry): near the turn it is announced through TextToSpeech and shown, away from the route
- * the screen and the notification report the distance back to it.
+ * the screen and the notification report the distance back to it, which goes once back on it.
  */
 @RunWith(RobolectricTestRunner.class)
 // the location filter's, the recorder's and the presenter's clock is the shadowed one
@@ -146,5 +146,10 @@ public class RouteGuidanceTest {
 		assertTrue(remaining.length() > 0);
 		String warning = shadowOf(serviceController.get()).getLastForegroundNotification().extras.getString("android.title");
 		assertEquals(app.getString(R.string.Achtung) + ": " + app.getString(R.string.Nicht_auf_der_Route), warning);
+
+		// back on the route, on its last stretch: no distance back to the route, no next stretch
+		fix(46.4027, 11.5020);
+		assertEquals("", ((TextView) views.getChildAt(4)).getText().toString());
+		assertEquals("", ((TextView) views.getChildAt(5)).getText().toString());
 	}
 }
