@@ -101,7 +101,7 @@ public class TimeFormatter {
      */
     private String formatHms(int timeInSeconds) {
         int seconds = Tile2.roundToInt(timeInSeconds % 60F);
-        int minutes = Tile2.remainderSeconds(UnitFactory.timeUnits().toMinutes(timeInSeconds));
+        int minutes = Tile2.truncateToInt(UnitFactory.timeUnits().toMinutes(timeInSeconds) % 60);
         int hours = Tile2.secondsToMinutes(UnitFactory.timeUnits().toMinutes(timeInSeconds));
 
         String text;

@@ -31,6 +31,7 @@ import de.mirorix.helpers.SessionManager;
 import de.mirorix.links.UriNavigator;
 import de.mirorix.objects.GPXTrack;
 import de.mirorix.objects.TourOrPoi;
+import de.mirorix.tools.ToolsMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +69,10 @@ public class TrackRecordingTest {
 	private TrackingTabActivity screen;
 
 	@Before
-	public void openRecorder() {
+	public void openRecorder() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// each test's own location manager feeds the app-wide LocationTracker
+		ToolsMenu.gps();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowApplication shadowApp = shadowOf(app);
 		shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -148,6 +151,17 @@ public class TrackRecordingTest {
 		deliverStartedServiceIntents();
 		idleUntilLoaded();
 		return serviceController.get();
+	}
+
+	@Test
+	public void theRecordingTimeShowsItsWholeMinutesAndSeconds() {
+		TrackRecorderService service = startRecording();
+		fix(2, 46.4000, 11.5000, 1000);
+		fix(41, 46.4010, 11.5000, 1000);
+
+		assertEquals(43, service.getTrack().getRecordingTime());
+		ViewGroup screenViews = (ViewGroup) button(R.string.Pause).getParent();
+		assertEquals(screen.getString(R.string.Zeit_insgesamt) + ": 0:43 min", ((TextView) screenViews.getChildAt(1)).getText().toString());
 	}
 
 	@Test
