@@ -5,12 +5,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.zendelix.eggental.R;
@@ -34,15 +38,18 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Guidance along a tour that turns right after 300 m, offline (the turns are found in the
  * geometry): near the turn it is announced through TextToSpeech and shown, away from the route
- * the screen and the notification report the distance back to it, the Connect IQ watch a warning.
+ * the screen and the notification report the distance back to it, which goes once back on it, the
+ * Connect IQ watch a warning.
  */
 @RunWith(RobolectricTestRunner.class)
 // the location filter's, the recorder's and the presenter's clock is the shadowed one
@@ -74,6 +81,34 @@ public class RouteGuidanceTest {
 				return;
 			}
 		}
+	}
+
+	@Test
+	public void voiceGuidanceIsSwitchedOnOnceTheSpeechDataCheckPasses() {
+		app = RuntimeEnvironment.getApplication();
+		// a speech engine that answers the speech data check
+		Intent check = VoiceAnnouncer.createCheckDataIntent();
+		ResolveInfo engine = new ResolveInfo();
+		engine.activityInfo = new ActivityInfo();
+		engine.activityInfo.packageName = "com.example.tts";
+		engine.activityInfo.name = "CheckVoiceData";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(check, engine);
+		serviceController = Robolectric.buildService(RouteGuidanceService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RouteGuidanceService.class), serviceController.get().onBind(null));
+		RouteGuidanceActivity screen = Robolectric.buildActivity(RouteGuidanceActivity.class, new Intent(app, RouteGuidanceActivity.class)).setup().get();
+
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, app.getString(R.string.Sprachausgabe), View.FIND_VIEWS_WITH_TEXT);
+		Switch voice = (Switch) found.get(0);
+		assertFalse(voice.isChecked());
+		voice.performClick();
+		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(check.getAction(), asked.getAction());
+		assertFalse(Services.getRegionPreferences().isVoiceEnabled());
+
+		shadowOf(screen).receiveResult(asked, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		assertTrue(voice.isChecked());
+		assertTrue(Services.getRegionPreferences().isVoiceEnabled());
 	}
 
 	@Test
@@ -120,5 +155,10 @@ public class RouteGuidanceTest {
 		List<byte[]> payloads = ConnectIqManager.getInstance().getReceivedPayloads();
 		String watch = String.valueOf(MessageDecoder.decode(payloads.get(payloads.size() - 1)).get(0).getValue());
 		assertTrue(watch, watch.contains("instruction=>warning"));
+
+		// back on the route, on its last stretch: no distance back to the route, no next stretch
+		fix(46.4027, 11.5020);
+		assertEquals("", ((TextView) views.getChildAt(4)).getText().toString());
+		assertEquals("", ((TextView) views.getChildAt(5)).getText().toString());
 	}
 }

@@ -5,10 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.menutree.MenuTree;
 import com.zendelix.framework.views.FloatingLabelLayout;
@@ -18,6 +22,8 @@ import de.mirorix.activity.ActivityTreeFactory;
 import de.mirorix.activities.TourPlanningTabActivity;
 import de.mirorix.api.BasketManager;
 import de.mirorix.format.FormatterFactory;
+import de.mirorix.fragments.MapFragment;
+import de.mirorix.helpers.SessionManager;
 import de.mirorix.links.UriNavigator;
 import de.mirorix.model.TourState;
 import de.mirorix.objects.BasketType;
@@ -45,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The tour planner as menu://tourPlanner opens it: two waypoints are added from the waypoint list
  * by address search, the route between them is calculated by the routing engine's stand-in (along
- * its way graph), the planner shows its distance, and saving puts the tour into the user's planned
+ * its way graph), the planner shows its distance and, from its map entry, the route on a map with
+ * its distance and duration, and saving puts the tour into the user's planned
  * routes; the loading message of each step is gone when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,14 @@ public class TourPlanningTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static GoogleMap mapOf(MapFragment mapFragment) {
+		SupportMapFragment surface = (SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.map_fragment_container);
+		final GoogleMap[] ready = new GoogleMap[1];
+		surface.getMapAsync(googleMap -> ready[0] = googleMap);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ready[0];
 	}
 
 	/** The list's add entry, then the place search by name (one place holds it). */
@@ -117,6 +132,19 @@ public class TourPlanningTest {
 		assertTrue(summary.getTotalCost() > 0);
 		assertEquals(FormatterFactory.getInstance(planner).getRouteFormatter().formatMapLabel(summary), mapEntry.getText().toString());
 
+		// the map entry shows the planned route on the map, with its distance and duration
+		mapEntry.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MapFragment map = planner.getFragmentByClass(MapFragment.class);
+		idleUntil(() -> !mapOf(map).getPolylines().isEmpty());
+		assertEquals(SessionManager.parseLatLngs(summary.getDescription()), mapOf(map).getPolylines().get(0).getPoints());
+		de.mirorix.maps.RouteSummary shown = new de.mirorix.maps.RouteSummary(summary);
+		TextView summaryView = planner.findViewById(R.id.map_fragment_route_summary);
+		assertEquals(View.VISIBLE, summaryView.getVisibility());
+		assertTrue(summaryView.getText().toString().contains(FormatterFactory.getInstance(planner).getRouteFormatter().formatLegDuration(shown)));
+		planner.getSupportFragmentManager().popBackStack();
+		shadowOf(Looper.getMainLooper()).idle();
+
 		// the second one saves the tour
 		shadowOf(planner).clickMenuItem(R.id.save_menu_item);
 		idleUntil(() -> ShadowToast.shownToastCount() > 0);
@@ -140,6 +168,37 @@ public class TourPlanningTest {
 		// the routing category tree's activities, matched to the platform's sports by their icons
 		assertEquals(4, ((TourState) open.getParcelableExtra("tour")).getProfile().getItemCount());
 		assertEquals(View.VISIBLE, planner.findViewById(R.id.fragment_tourplanning_main_activity).getVisibility());
+	}
+
+	@Test
+	public void aWaypointDroppedOnTheTrashCanIsDeleted() {
+		Intent open = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://tourPlanner", "Tourenplaner");
+		RoutePlan plan = ((TourState) open.getParcelableExtra("tour")).getRouteInstance();
+		TourPlanningTabActivity planner = Robolectric.buildActivity(TourPlanningTabActivity.class, open).setup().get();
+		planner.findViewById(R.id.fragment_tourplanning_main_open_waypoints).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		addWaypoint(planner, "Latschenkopfhütte", () -> plan.getWaypointCount() == 1);
+
+		// the row's drag indicator is dragged onto the trash can at the foot of the list
+		ListView list = planner.findViewById(R.id.fragment_tourplanning_waylist_listview);
+		View indicator = list.getChildAt(0).findViewById(R.id.dndItem_dragIndicator);
+		View trashCan = planner.findViewById(R.id.fragment_tourplanning_waylist_trashcan);
+		int[] from = new int[2];
+		indicator.getLocationInWindow(from);
+		touch(planner, MotionEvent.ACTION_DOWN, from[0] + indicator.getWidth() / 2, from[1] + indicator.getHeight() / 2);
+		int[] to = new int[2];
+		trashCan.getLocationInWindow(to);
+		touch(planner, MotionEvent.ACTION_MOVE, to[0] + trashCan.getWidth() / 2, to[1] + trashCan.getHeight() / 2);
+		touch(planner, MotionEvent.ACTION_UP, to[0] + trashCan.getWidth() / 2, to[1] + trashCan.getHeight() / 2);
+
+		assertEquals(0, plan.getWaypointCount());
+	}
+
+	private static void touch(TourPlanningTabActivity planner, int action, int x, int y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		planner.getWindow().getDecorView().dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
