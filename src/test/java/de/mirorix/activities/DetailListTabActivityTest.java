@@ -350,6 +350,25 @@ public class DetailListTabActivityTest {
         assertEquals(Collections.singletonList("Über die Scharte zum Latschenkopf"), titles(fragment));
     }
 
+    /** The data set's objects carry the regions they lie in: "Eggental" as "where" lists those in it. */
+    @Test
+    public void aRegionChosenAsWhereListsTheCategoriesObjectsInIt() throws Exception {
+        WWFilterActivity search = Robolectric.buildActivity(WWFilterActivity.class, tapOnHome("menu://categories")).setup().get();
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        ListView where = ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < where.getAdapter().getCount(); i++) {
+            if ("Eggental".equals(where.getAdapter().getItem(i))) {
+                where.performItemClick(null, i, i);
+            }
+        }
+        buttons.getChildAt(2).performClick();
+        TourOrPoiListFragment fragment = open(shadowOf(search).getNextStartedActivity());
+        runCategoryUpdate();
+        assertTrue(titles(fragment).contains("Latschenkopf"));
+        assertTrue(!titles(fragment).contains("Hoher Fels"));
+    }
+
     @Test
     public void anEventListOpensOnItsDateTabLatestStartTimeFirst() throws Exception {
         TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://events/all", "Veranstaltungen"));
