@@ -53,6 +53,7 @@ import de.mirorix.filter.TourFilterDialog;
 import de.mirorix.fragments.CategoryChooserFragment;
 import de.mirorix.fragments.ContainerListener;
 import de.mirorix.fragments.TourOrPoiListFragment;
+import de.mirorix.helpers.DateUtils2;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.UriNavigator;
 import de.mirorix.objects.GPXTrack;
@@ -367,6 +368,28 @@ public class DetailListTabActivityTest {
         runCategoryUpdate();
         assertTrue(titles(fragment).contains("Latschenkopf"));
         assertTrue(!titles(fragment).contains("Hoher Fels"));
+    }
+
+    /** Home grid's entry, then the what/where filter's search: the list it opens. */
+    private static TourOrPoiListFragment searchFromHome(String uri) throws Exception {
+        WWFilterActivity search = Robolectric.buildActivity(WWFilterActivity.class, tapOnHome(uri)).setup().get();
+        ArrayList<View> buttons = new ArrayList<View>();
+        search.getWindow().getDecorView().findViewsWithText(buttons, search.getString(R.string.Suchen), View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        TourOrPoiListFragment fragment = open(shadowOf(search).getNextStartedActivity());
+        runCategoryUpdate();
+        return fragment;
+    }
+
+    /** An event's details show its next date: the data set's dates are the ISO times NextDate reads. */
+    @Test
+    public void anEventsDetailsShowItsNextDate() throws Exception {
+        TourOrPoiListFragment fragment = searchFromHome("menu://events");
+        fragment.getListAdapter().getView(titles(fragment).indexOf("Bauernmarkt am Dorfplatz"), null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Speck, Käse, Brot und Honig");
+        assertTrue(page(details).contains(android.text.format.DateUtils.formatDateRange(details, DateUtils2.parseIsoToMillis("2026-12-19T08:00:00"),
+                DateUtils2.parseIsoToMillis("2026-12-19T12:00:00"), android.text.format.DateUtils.FORMAT_ABBREV_MONTH
+                        | android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME)));
     }
 
     @Test
