@@ -100,12 +100,17 @@ public class WWFilterActivity extends BaseActivity {
 		}
 		final List<String> ids = rootItem.getChildrenIds(true);
 		final List<String> names = rootItem.getChildrenNames(true, getString(R.string.Alle));
+		// the root "0" brings no "all" entry of its own: the first entry clears the choice
+		if (rootItem.getId().equals("0")) {
+			ids.add(0, null);
+			names.add(0, getString(R.string.Alle));
+		}
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.Was_)
 				.setItems(names.toArray(new String[names.size()]), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						preferences.setCategory(ids.get(which), names.get(which));
+						preferences.setCategory(ids.get(which), ids.get(which) != null ? names.get(which) : null);
 						updateButtons();
 					}
 				})
@@ -156,6 +161,9 @@ public class WWFilterActivity extends BaseActivity {
 		IntentHeaderHelper.putHeaderText(intent, preferences.getCategoryName() != null ? preferences.getCategoryName() : IntentHeaderHelper.headerText(this));
 		if (getIntent().hasExtra("source_ids")) {
 			intent.putExtra("source_ids", getIntent().getStringArrayExtra("source_ids"));
+		}
+		if (getIntent().hasExtra("startTabKey")) {
+			intent.putExtra("startTabKey", getIntent().getStringExtra("startTabKey"));
 		}
 		if (preferences.getRegionId() != null) {
 			intent.putExtra("regions", new String[]{preferences.getRegionId()});
