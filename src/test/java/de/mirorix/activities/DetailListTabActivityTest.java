@@ -392,13 +392,37 @@ public class DetailListTabActivityTest {
                         | android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME)));
     }
 
+    /** Under the tours' root "0" the what/where filter's "what" offers "all" first, which sets a chosen one back. */
     @Test
-    public void anEventListOpensOnItsDateTabLatestStartTimeFirst() throws Exception {
+    public void aWhatChosenUnderTheToursIsSetBackToAllOfThem() throws Exception {
+        WWFilterActivity search = Robolectric.buildActivity(WWFilterActivity.class, tapOnHome("menu://tours")).setup().get();
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(0).performClick();
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        buttons.getChildAt(0).performClick();
+        ListView what = ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(search.getString(R.string.Alle), what.getAdapter().getItem(0));
+        what.performItemClick(null, 0, 0);
+        buttons.getChildAt(2).performClick();
+        TourOrPoiListFragment fragment = open(shadowOf(search).getNextStartedActivity());
+        runCategoryUpdate();
+        assertEquals(4, titles(fragment).size());
+    }
+
+    /** The events' route asks for the date tab; the what/where filter's search hands it on. */
+    @Test
+    public void theEventsSearchFromHomeOpensOnTheDateTab() throws Exception {
+        TourOrPoiListFragment fragment = searchFromHome("menu://events");
+        assertEquals(ContainerListener.SortMode.EVENT_DATE.name(), fragment.getArguments().getString(TourOrPoiListFragment.TAB_TYPE));
+    }
+
+    @Test
+    public void anEventListOpensOnItsDateTabSoonestStartTimeFirst() throws Exception {
         TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://events/all", "Veranstaltungen"));
         runCategoryUpdate();
         assertEquals(ContainerListener.SortMode.EVENT_DATE.name(), fragment.getArguments().getString(TourOrPoiListFragment.TAB_TYPE));
-        // DateComparator.byNextDateFrom: the first next date's start time, the latest first
-        assertEquals(Arrays.asList("Almkonzert auf der Weideralm", "Bauernmarkt am Dorfplatz"), titles(fragment));
+        // DateComparator.byNextDateFrom: the first next date's start time; descending undoes compareDateValues' newest first
+        assertEquals(Arrays.asList("Bauernmarkt am Dorfplatz", "Almkonzert auf der Weideralm"), titles(fragment));
     }
 
     @Test
