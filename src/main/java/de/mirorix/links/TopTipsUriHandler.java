@@ -66,6 +66,13 @@ public final class TopTipsUriHandler extends UriHandler {
 		normalCategorySelection.putExtra("categoryName", categoryName);
 		if (allObjects) {
 			normalCategorySelection.putExtra("categoryIds", "0");
+		} else {
+			// the list reads "categoryIds": the id of the top tips category of that name or tag
+			CategoryItem topTipRoot = ContentManager.getInstance(context).getCategoryItem(TreeType.TOPTIP);
+			CategoryItem category = topTipRoot != null ? topTipRoot.findByNameOrTag(categoryName) : null;
+			if (category != null) {
+				normalCategorySelection.putExtra("categoryIds", category.getId());
+			}
 		}
 		normalCategorySelection.putExtra("ACTIVITY_MODE", 10);
 

@@ -448,6 +448,13 @@ public class DetailListTabActivityTest {
         assertEquals(Collections.singletonList("Rundweg am Lärchensee"), titles(fragment));
     }
 
+    @Test
+    public void theTopTipsLinkByNameListsThatCategorysTips() throws Exception {
+        TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://toptips[name='Hütten']", "Top-Tipps"));
+        runCategoryUpdate();
+        assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(fragment));
+    }
+
     private static ListView findList(Activity activity) {
         View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         while (!(content instanceof ListView)) {
