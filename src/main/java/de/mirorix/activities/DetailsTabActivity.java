@@ -22,6 +22,7 @@ import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
 import de.mirorix.format.PoiFormatter;
 import de.mirorix.helpers.BasePageClient;
+import de.mirorix.helpers.DateUtils2;
 import de.mirorix.helpers.DetailMenus;
 import de.mirorix.helpers.PageLoadTracker;
 import de.mirorix.images.GalleryItemProvider;
@@ -33,6 +34,7 @@ import de.mirorix.objects.Comment;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Images;
 import de.mirorix.objects.Ooi;
+import de.mirorix.objects.Skiresort;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.saveoffline.OoiSource;
 import de.mirorix.webview.TourListRenderer;
@@ -45,7 +47,7 @@ import java.util.Map;
 /**
  * The details of one object, given as the extra "ooi"; its stored or fetched details are loaded
  * in the background and shown once there, rendered from the HTML template detailsTemplate.html:
- * title, facts, short and long description, images, weather note, comments and its list of tours
+ * title, facts, short and long description, images, weather note, a ski resort's snow and opened state, comments and its list of tours
  * (stages or recommendations) as its data has them. Links of the page (listed tours, images) go
  * through DeepLinkHandler. The options menu is the detail menu (DetailMenus: directions, call,
  * mail, contact, share, export, baskets). An object's audio (with the audio guide on) plays
@@ -252,6 +254,21 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 			template.a("images", images);
 			template.a("imagesTitle", images.isEmpty() ? null : getString(R.string.Bilder));
 
+			List<Map<String, String>> sections = new ArrayList<>();
+			Skiresort resort = details.getSkiresort();
+			if (resort != null && resort.getSnow() != null) {
+				Skiresort.Snow snow = resort.getSnow();
+				addSection(sections, R.string.Schneehoehe, resort.getAltitudeBase() + " m: " + snow.getSnowfallTotalBase() + " cm\n"
+						+ resort.getAltitudeTop() + " m: " + snow.getSnowfallTotalTop() + " cm");
+				addSection(sections, R.string.Neuschnee, snow.getSnowfallTop() + " cm");
+				addSection(sections, R.string.Letzter_Schneefall, snow.getLastSnowfall() != null ? DateUtils2.formatDate(DateUtils2.parseIsoToMillis(snow.getLastSnowfall())) : null);
+			}
+			if (resort != null && resort.hasOpenedState()) {
+				addSection(sections, R.string.Skigebiet, (resort.isOpened() ? getString(R.string.Offen) + ", " + resort.getSkiresortOpenedPercentage() + " %" : "-")
+						+ (resort.getTransmissionTime() != null ? "\n" + getString(R.string.Stand) + ": " + DateUtils2.formatDateTime(DateUtils2.parseIsoToMillis(resort.getTransmissionTime())) : ""));
+			}
+			template.a("sections", sections);
+
 			List<TourOrPoi> tours = details.isStageTour() ? details.getStageTours() : details.getTourRecommendations();
 			if (tours != null && !tours.isEmpty()) {
 				template.a("toursTitle", getString(details.isStageTour() ? R.string.Etappen : R.string.Tourempfehlungen));
@@ -281,6 +298,16 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 				}
 				template.a("comments", comments);
 				template.a("commentsTitle", getString(R.string.Kommentare));
+			}
+		}
+
+		/** A section of the page in the template's plain form: its title and text, when the data has it. */
+		private void addSection(List<Map<String, String>> sections, int titleResId, String text) {
+			if (text != null && !text.isEmpty()) {
+				Map<String, String> section = new HashMap<>();
+				section.put("title", getString(titleResId));
+				section.put("text", text);
+				sections.add(section);
 			}
 		}
 	}

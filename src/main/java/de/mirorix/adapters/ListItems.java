@@ -9,8 +9,10 @@ import com.zendelix.eggental.R;
 
 import java.util.Locale;
 
+import de.mirorix.helpers.DateUtils2;
 import de.mirorix.location.LocationTracker;
 import de.mirorix.objects.OoiType;
+import de.mirorix.objects.Skiresort;
 import de.mirorix.objects.TourOrPoi;
 
 /**
@@ -154,6 +156,17 @@ public final class ListItems {
 	public static class SnowReportView extends TourOrPoiView {
 		public SnowReportView(Context context, ViewGroup parent) {
 			super(context, parent);
+		}
+
+		@Override
+		public void bind(TourOrPoi item, int position) {
+			super.bind(item, position);
+			Skiresort.Snow snow = item.getSkiresort() != null ? item.getSkiresort().getSnow() : null;
+			if (snow != null && snow.getLastSnowfall() != null) {
+				TextView titleView = getLayoutHolder().findView(R.id.TextViewItem);
+				setText(titleView, titleView.getText() + "\n" + getString(R.string.Letzter_Schneefall) + ": "
+						+ DateUtils2.formatDate(DateUtils2.parseIsoToMillis(snow.getLastSnowfall())));
+			}
 		}
 	}
 

@@ -37,6 +37,7 @@ public class TourOrPoiAdapter extends SelectableListAdapter<TourOrPoi> implement
     private int hiddenCount;
     private boolean groupByType;
     private boolean showDistance;
+    private boolean snowReport;
 
     /**
      * Create a new {@link TourOrPoiAdapter} with a given sort mode.
@@ -54,6 +55,12 @@ public class TourOrPoiAdapter extends SelectableListAdapter<TourOrPoi> implement
         this.sortMode = sort;
         this.groupByType = groupByType;
         this.showDistance = showDistance;
+    }
+
+    /** A snow report's ski resorts show as snow report rows. */
+    public TourOrPoiAdapter withSnowReport(boolean snowReport) {
+        this.snowReport = snowReport;
+        return this;
     }
 
     /**
@@ -338,7 +345,8 @@ public class TourOrPoiAdapter extends SelectableListAdapter<TourOrPoi> implement
     public int getItemViewType(int position) {
         // An empty list or an out-of-range position is typed as a null item rather than throwing.
         TourOrPoi item = getItems().size() > 0 && position < getItems().size() ? getItemAt(position) : null;
-        return ListItems.Type.of(item, groupByType).getViewType();
+        ListItems.Type type = ListItems.Type.of(item, groupByType);
+        return (snowReport && type == ListItems.Type.SKI_RESORT ? ListItems.Type.SNOW_REPORT : type).getViewType();
     }
 
     @Override

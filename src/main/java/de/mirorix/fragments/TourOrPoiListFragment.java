@@ -32,7 +32,8 @@ public class TourOrPoiListFragment extends BaseListFragment<TourOrPoi> implement
 	@Override
 	protected SelectableListAdapter<TourOrPoi> createAdapter(final Context context) {
 		ContainerListener.SortMode sortMode = ContainerListener.SortMode.valueOf(getArguments().getString(TAB_TYPE, ContainerListener.SortMode.ALPHABET.name()));
-		adapter = new TourOrPoiAdapter(context, sortMode, true, sortMode == ContainerListener.SortMode.DISTANCE);
+		adapter = new TourOrPoiAdapter(context, sortMode, true, sortMode == ContainerListener.SortMode.DISTANCE)
+				.withSnowReport(getActivity().getIntent().getBooleanExtra("snowreport", false));
 		return adapter;
 	}
 

@@ -455,6 +455,25 @@ public class DetailListTabActivityTest {
         assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(fragment));
     }
 
+    @Test
+    public void theSnowReportsRowsShowTheLastSnowfall() throws Exception {
+        TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://snowreport", null));
+        runCategoryUpdate();
+        android.widget.TextView row = fragment.getListAdapter().getView(0, null, fragment.getListView()).findViewById(R.id.TextViewItem);
+        assertEquals("Skigebiet Obertal\n" + fragment.getString(R.string.Letzter_Schneefall) + ": "
+                + DateUtils2.formatDate(DateUtils2.parseIsoToMillis("2026-12-12T18:00:00")), row.getText().toString());
+    }
+
+    @Test
+    public void aSkiResortsDetailsShowItsSnowAndOpenedState() throws Exception {
+        TourOrPoiListFragment fragment = open(tapOnHome("menu://skiresortsList"));
+        runCategoryUpdate();
+        fragment.getListAdapter().getView(0, null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Familienskigebiet");
+        assertTrue(page(details).contains("<h3>" + details.getString(R.string.Schneehoehe) + "</h3><p style=\"white-space: pre-line;\">1550 m: 45 cm&#10;2200 m: 90 cm</p>"));
+        assertTrue(page(details).contains(details.getString(R.string.Offen) + ", 80 %"));
+    }
+
     private static ListView findList(Activity activity) {
         View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         while (!(content instanceof ListView)) {
