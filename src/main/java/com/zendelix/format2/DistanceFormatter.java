@@ -38,7 +38,7 @@ public class DistanceFormatter {
         } else {
             numberFormat = NumberFormatter.integerFormat();
         }
-        return ((MeasureFormatter) formatter.setDistanceFromYards(max)
+        return ((MeasureFormatter) formatter.setDistanceFromMeters(max)
                 .withStyle(DisplayStyle.STANDARD)
                 .setDistanceType(DistanceType.LONG_DISTANCE))
                 .format(numberFormat);

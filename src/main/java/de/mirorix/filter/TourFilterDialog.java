@@ -132,8 +132,9 @@ public class TourFilterDialog extends BaseDialogFragment {
             public void onRangeChanged(RangeBar rangeBar, int leftIndex, int rightIndex) {
                 // The label text comes from the formatter's formatRange, using the scale maximum,
                 // plus one for the left thumb, as the reference value.
-                lengthLabelMin.setText(distanceFormatter.formatRange(lengthScale.getMaxValue() + 1, lengthScale.getValue(leftIndex)));
-                lengthLabelMax.setText(distanceFormatter.formatRange(lengthScale.getMaxValue(), lengthScale.getValue(rightIndex)));
+                // the scale is in kilometres, the formatter takes metres
+                lengthLabelMin.setText(distanceFormatter.formatRange(UnitFactory.lengthUnits().kilometersToMeters(lengthScale.getMaxValue() + 1), UnitFactory.lengthUnits().kilometersToMeters(lengthScale.getValue(leftIndex))));
+                lengthLabelMax.setText(distanceFormatter.formatRange(UnitFactory.lengthUnits().kilometersToMeters(lengthScale.getMaxValue()), UnitFactory.lengthUnits().kilometersToMeters(lengthScale.getValue(rightIndex))));
                 // Every thumb move writes straight into the state, so the state always matches the
                 // bars.
                 updateLength();

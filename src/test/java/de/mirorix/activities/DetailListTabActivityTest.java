@@ -416,6 +416,20 @@ public class DetailListTabActivityTest {
         assertEquals(ContainerListener.SortMode.EVENT_DATE.name(), fragment.getArguments().getString(TourOrPoiListFragment.TAB_TYPE));
     }
 
+    /** The tour filter's length labels: its kilometre scale, formatted as the distance it is. */
+    @Test
+    public void theTourFiltersLengthLabelsShowTheScalesDistances() throws Exception {
+        DetailListTabActivity activity = (DetailListTabActivity) searchFromHome("menu://tours").getActivity();
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(TourFilterDialog.class.getName())).getDialog();
+        // the test's locale measures in miles: the scale's top is 150 miles
+        assertEquals("150+ mi", ((android.widget.TextView) dialog.findViewById(R.id.tour_filter_length_max)).getText().toString());
+    }
+
     @Test
     public void anEventListOpensOnItsDateTabSoonestStartTimeFirst() throws Exception {
         TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://events/all", "Veranstaltungen"));
