@@ -47,7 +47,8 @@ import java.util.Map;
 /**
  * The details of one object, given as the extra "ooi"; its stored or fetched details are loaded
  * in the background and shown once there, rendered from the HTML template detailsTemplate.html:
- * title, facts, short and long description, images, weather note, a ski resort's snow and opened state, comments and its list of tours
+ * title, facts, short and long description, images (or the primary image), weather note, the sections of its model
+ * (getting there, parking, ... phone), a ski resort's snow and opened state, comments and its list of tours
  * (stages or recommendations) as its data has them. Links of the page (listed tours, images) go
  * through DeepLinkHandler. The options menu is the detail menu (DetailMenus: directions, call,
  * mail, contact, share, export, baskets). An object's audio (with the audio guide on) plays
@@ -244,17 +245,26 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 
 			List<Map<String, String>> images = new ArrayList<>();
 			for (Images.Image image : details.getImages()) {
-				Map<String, String> values = new HashMap<>();
-				values.put("id", getThumbSquare(image.getId()));
-				values.put("src", getDefaultImageUrl());
-				values.put("link", DeepLinkHandler.buildFullscreenUrl(image.getId(), image.getTitle()));
-				values.put("title", image.getTitle());
-				images.add(values);
+				images.add(image(image.getId(), image.getTitle()));
+			}
+			// an object with only its primary image shows that one
+			if (images.isEmpty() && details.getImageId() != null) {
+				images.add(image(details.getImageId(), details.getTitle()));
 			}
 			template.a("images", images);
 			template.a("imagesTitle", images.isEmpty() ? null : getString(R.string.Bilder));
 
 			List<Map<String, String>> sections = new ArrayList<>();
+			addSection(sections, R.string.Wegbeschreibung, details.getDirections());
+			addSection(sections, R.string.Anfahrt, details.getGettingThere());
+			addSection(sections, R.string.Parken, details.getParking());
+			addSection(sections, R.string.Oeffentliche_Verkehrsmittel, details.getPublicTransit());
+			addSection(sections, R.string.Ausruestung, details.getEquipment());
+			addSection(sections, R.string.Sicherheitshinweise, details.getSafetyGuidelines());
+			addSection(sections, R.string.Tipp, details.getTip());
+			addSection(sections, R.string.Oeffnungszeiten, details.getBusinessHours());
+			addSection(sections, R.string.Preise, details.getFees());
+			addSection(sections, R.string.Kontakt, details.getPhone());
 			Skiresort resort = details.getSkiresort();
 			if (resort != null && resort.getSnow() != null) {
 				Skiresort.Snow snow = resort.getSnow();
@@ -299,6 +309,15 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 				template.a("comments", comments);
 				template.a("commentsTitle", getString(R.string.Kommentare));
 			}
+		}
+
+		private Map<String, String> image(String id, String title) {
+			Map<String, String> values = new HashMap<>();
+			values.put("id", getThumbSquare(id));
+			values.put("src", getDefaultImageUrl());
+			values.put("link", DeepLinkHandler.buildFullscreenUrl(id, title));
+			values.put("title", title);
+			return values;
 		}
 
 		/** A section of the page in the template's plain form: its title and text, when the data has it. */

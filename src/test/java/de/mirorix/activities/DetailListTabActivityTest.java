@@ -488,6 +488,16 @@ public class DetailListTabActivityTest {
         assertTrue(page(details).contains(details.getString(R.string.Offen) + ", 80 %"));
     }
 
+    /** A hut's details show its primary image (its only one) and the sections its model holds, here its phone. */
+    @Test
+    public void aHutsDetailsShowItsPrimaryImageAndPhone() throws Exception {
+        TourOrPoiListFragment fragment = searchFromHome("menu://huts");
+        fragment.getListAdapter().getView(titles(fragment).indexOf("Latschenkopfhütte"), null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Bewirtschaftete Schutzhütte");
+        assertTrue(page(details).contains("<h3>" + details.getString(R.string.Kontakt) + "</h3><p style=\"white-space: pre-line;\">+39 0471 000 101</p>"));
+        assertTrue(page(details).contains("id=\"image9005\""));
+    }
+
     private static ListView findList(Activity activity) {
         View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         while (!(content instanceof ListView)) {
