@@ -22,6 +22,7 @@ import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
 import de.mirorix.format.PoiFormatter;
 import de.mirorix.helpers.BasePageClient;
+import de.mirorix.helpers.DateUtils2;
 import de.mirorix.helpers.DetailMenus;
 import de.mirorix.helpers.PageLoadTracker;
 import de.mirorix.images.GalleryItemProvider;
@@ -34,6 +35,7 @@ import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Images;
 import de.mirorix.objects.Ooi;
 import de.mirorix.objects.OoiType;
+import de.mirorix.objects.Skiresort;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.saveoffline.OoiSource;
 import de.mirorix.webview.TourListRenderer;
@@ -46,9 +48,11 @@ import java.util.Map;
 /**
  * The details of one object, given as the extra "ooi"; its stored or fetched details are loaded
  * in the background and shown once there, rendered from the HTML template detailsTemplate.html:
- * title, facts, short and long description, images, weather note, comments and its list of tours
- * (stages or recommendations) as its data has them. Links of the page (listed tours, images, a
- * comment's author, writing a comment, deleting an own condition) go through DeepLinkHandler. The options menu is the detail menu (DetailMenus: directions, call,
+ * title, facts, short and long description, images (or the primary image), weather note, the
+ * sections of its model (getting there, parking, ... phone), a ski resort's snow and opened state,
+ * comments and its list of tours (stages or recommendations) as its data has them. Links of the
+ * page (listed tours, images, a comment's author, writing a comment, deleting an own condition) go
+ * through DeepLinkHandler. The options menu is the detail menu (DetailMenus: directions, call,
  * mail, contact, share, export, baskets). An object's audio (with the audio guide on) plays
  * through the bound MediaPlayerService; while the screen is away its notification keeps the controls.
  */
@@ -244,15 +248,39 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 
 			List<Map<String, String>> images = new ArrayList<>();
 			for (Images.Image image : details.getImages()) {
-				Map<String, String> values = new HashMap<>();
-				values.put("id", getThumbSquare(image.getId()));
-				values.put("src", getDefaultImageUrl());
-				values.put("link", DeepLinkHandler.buildFullscreenUrl(image.getId(), image.getTitle()));
-				values.put("title", image.getTitle());
-				images.add(values);
+				images.add(image(image.getId(), image.getTitle()));
+			}
+			// an object with only its primary image shows that one
+			if (images.isEmpty() && details.getImageId() != null) {
+				images.add(image(details.getImageId(), details.getTitle()));
 			}
 			template.a("images", images);
 			template.a("imagesTitle", images.isEmpty() ? null : getString(R.string.Bilder));
+
+			List<Map<String, String>> sections = new ArrayList<>();
+			addSection(sections, R.string.Wegbeschreibung, details.getDirections());
+			addSection(sections, R.string.Anfahrt, details.getGettingThere());
+			addSection(sections, R.string.Parken, details.getParking());
+			addSection(sections, R.string.Oeffentliche_Verkehrsmittel, details.getPublicTransit());
+			addSection(sections, R.string.Ausruestung, details.getEquipment());
+			addSection(sections, R.string.Sicherheitshinweise, details.getSafetyGuidelines());
+			addSection(sections, R.string.Tipp, details.getTip());
+			addSection(sections, R.string.Oeffnungszeiten, details.getBusinessHours());
+			addSection(sections, R.string.Preise, details.getFees());
+			addSection(sections, R.string.Kontakt, details.getPhone());
+			Skiresort resort = details.getSkiresort();
+			if (resort != null && resort.getSnow() != null) {
+				Skiresort.Snow snow = resort.getSnow();
+				addSection(sections, R.string.Schneehoehe, resort.getAltitudeBase() + " m: " + snow.getSnowfallTotalBase() + " cm\n"
+						+ resort.getAltitudeTop() + " m: " + snow.getSnowfallTotalTop() + " cm");
+				addSection(sections, R.string.Neuschnee, snow.getSnowfallTop() + " cm");
+				addSection(sections, R.string.Letzter_Schneefall, snow.getLastSnowfall() != null ? DateUtils2.formatDate(DateUtils2.parseIsoToMillis(snow.getLastSnowfall())) : null);
+			}
+			if (resort != null && resort.hasOpenedState()) {
+				addSection(sections, R.string.Skigebiet, (resort.isOpened() ? getString(R.string.Offen) + ", " + resort.getSkiresortOpenedPercentage() + " %" : "-")
+						+ (resort.getTransmissionTime() != null ? "\n" + getString(R.string.Stand) + ": " + DateUtils2.formatDateTime(DateUtils2.parseIsoToMillis(resort.getTransmissionTime())) : ""));
+			}
+			template.a("sections", sections);
 
 			List<TourOrPoi> tours = details.isStageTour() ? details.getStageTours() : details.getTourRecommendations();
 			if (tours != null && !tours.isEmpty()) {
@@ -292,6 +320,25 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 			if (details.is(OoiType.CONDITION) && details.isOwnContent()) {
 				template.a("deleteLink", "deleteobject://" + details.getId());
 				template.a("deleteTitle", getString(R.string.Aktuelle_Bedingung_loeschen));
+			}
+		}
+
+		private Map<String, String> image(String id, String title) {
+			Map<String, String> values = new HashMap<>();
+			values.put("id", getThumbSquare(id));
+			values.put("src", getDefaultImageUrl());
+			values.put("link", DeepLinkHandler.buildFullscreenUrl(id, title));
+			values.put("title", title);
+			return values;
+		}
+
+		/** A section of the page in the template's plain form: its title and text, when the data has it. */
+		private void addSection(List<Map<String, String>> sections, int titleResId, String text) {
+			if (text != null && !text.isEmpty()) {
+				Map<String, String> section = new HashMap<>();
+				section.put("title", getString(titleResId));
+				section.put("text", text);
+				sections.add(section);
 			}
 		}
 	}

@@ -56,6 +56,7 @@ import de.mirorix.filter.TourFilterDialog;
 import de.mirorix.fragments.CategoryChooserFragment;
 import de.mirorix.fragments.ContainerListener;
 import de.mirorix.fragments.TourOrPoiListFragment;
+import de.mirorix.helpers.DateUtils2;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.UriNavigator;
 import de.mirorix.objects.BasketType;
@@ -495,13 +496,92 @@ public class DetailListTabActivityTest {
         assertEquals(Collections.singletonList("Über die Scharte zum Latschenkopf"), titles(fragment));
     }
 
+    /** The data set's objects carry the regions they lie in: "Eggental" as "where" lists those in it. */
     @Test
-    public void anEventListOpensOnItsDateTabLatestStartTimeFirst() throws Exception {
+    public void aRegionChosenAsWhereListsTheCategoriesObjectsInIt() throws Exception {
+        WWFilterActivity search = Robolectric.buildActivity(WWFilterActivity.class, tapOnHome("menu://categories")).setup().get();
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        ListView where = ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < where.getAdapter().getCount(); i++) {
+            if ("Eggental".equals(where.getAdapter().getItem(i))) {
+                where.performItemClick(null, i, i);
+            }
+        }
+        buttons.getChildAt(2).performClick();
+        TourOrPoiListFragment fragment = open(shadowOf(search).getNextStartedActivity());
+        runCategoryUpdate();
+        assertTrue(titles(fragment).contains("Latschenkopf"));
+        assertTrue(!titles(fragment).contains("Hoher Fels"));
+    }
+
+    /** Home grid's entry, then the what/where filter's search: the list it opens. */
+    private static TourOrPoiListFragment searchFromHome(String uri) throws Exception {
+        WWFilterActivity search = Robolectric.buildActivity(WWFilterActivity.class, tapOnHome(uri)).setup().get();
+        ArrayList<View> buttons = new ArrayList<View>();
+        search.getWindow().getDecorView().findViewsWithText(buttons, search.getString(R.string.Suchen), View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        TourOrPoiListFragment fragment = open(shadowOf(search).getNextStartedActivity());
+        runCategoryUpdate();
+        return fragment;
+    }
+
+    /** An event's details show its next date: the data set's dates are the ISO times NextDate reads. */
+    @Test
+    public void anEventsDetailsShowItsNextDate() throws Exception {
+        TourOrPoiListFragment fragment = searchFromHome("menu://events");
+        fragment.getListAdapter().getView(titles(fragment).indexOf("Bauernmarkt am Dorfplatz"), null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Speck, Käse, Brot und Honig");
+        assertTrue(page(details).contains(android.text.format.DateUtils.formatDateRange(details, DateUtils2.parseIsoToMillis("2026-12-19T08:00:00"),
+                DateUtils2.parseIsoToMillis("2026-12-19T12:00:00"), android.text.format.DateUtils.FORMAT_ABBREV_MONTH
+                        | android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME)));
+    }
+
+    /** Under the tours' root "0" the what/where filter's "what" offers "all" first, which sets a chosen one back. */
+    @Test
+    public void aWhatChosenUnderTheToursIsSetBackToAllOfThem() throws Exception {
+        WWFilterActivity search = Robolectric.buildActivity(WWFilterActivity.class, tapOnHome("menu://tours")).setup().get();
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(0).performClick();
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        buttons.getChildAt(0).performClick();
+        ListView what = ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(search.getString(R.string.Alle), what.getAdapter().getItem(0));
+        what.performItemClick(null, 0, 0);
+        buttons.getChildAt(2).performClick();
+        TourOrPoiListFragment fragment = open(shadowOf(search).getNextStartedActivity());
+        runCategoryUpdate();
+        assertEquals(4, titles(fragment).size());
+    }
+
+    /** The events' route asks for the date tab; the what/where filter's search hands it on. */
+    @Test
+    public void theEventsSearchFromHomeOpensOnTheDateTab() throws Exception {
+        TourOrPoiListFragment fragment = searchFromHome("menu://events");
+        assertEquals(ContainerListener.SortMode.EVENT_DATE.name(), fragment.getArguments().getString(TourOrPoiListFragment.TAB_TYPE));
+    }
+
+    /** The tour filter's length labels: its kilometre scale, formatted as the distance it is. */
+    @Test
+    public void theTourFiltersLengthLabelsShowTheScalesDistances() throws Exception {
+        DetailListTabActivity activity = (DetailListTabActivity) searchFromHome("menu://tours").getActivity();
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(TourFilterDialog.class.getName())).getDialog();
+        // the test's locale measures in miles: the scale's top is 150 miles
+        assertEquals("150+ mi", ((android.widget.TextView) dialog.findViewById(R.id.tour_filter_length_max)).getText().toString());
+    }
+
+    @Test
+    public void anEventListOpensOnItsDateTabSoonestStartTimeFirst() throws Exception {
         TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://events/all", "Veranstaltungen"));
         runCategoryUpdate();
         assertEquals(ContainerListener.SortMode.EVENT_DATE.name(), fragment.getArguments().getString(TourOrPoiListFragment.TAB_TYPE));
-        // DateComparator.byNextDateFrom: the first next date's start time, the latest first
-        assertEquals(Arrays.asList("Almkonzert auf der Weideralm", "Bauernmarkt am Dorfplatz"), titles(fragment));
+        // DateComparator.byNextDateFrom: the first next date's start time; descending undoes compareDateValues' newest first
+        assertEquals(Arrays.asList("Bauernmarkt am Dorfplatz", "Almkonzert auf der Weideralm"), titles(fragment));
     }
 
     @Test
@@ -525,6 +605,42 @@ public class DetailListTabActivityTest {
         TourOrPoiListFragment fragment = open(shadowOf(region).getNextStartedActivity());
         runCategoryUpdate();
         assertEquals(Collections.singletonList("Rundweg am Lärchensee"), titles(fragment));
+    }
+
+    @Test
+    public void theTopTipsLinkByNameListsThatCategorysTips() throws Exception {
+        TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://toptips[name='Hütten']", "Top-Tipps"));
+        runCategoryUpdate();
+        assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(fragment));
+    }
+
+    @Test
+    public void theSnowReportsRowsShowTheLastSnowfall() throws Exception {
+        TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://snowreport", null));
+        runCategoryUpdate();
+        android.widget.TextView row = fragment.getListAdapter().getView(0, null, fragment.getListView()).findViewById(R.id.TextViewItem);
+        assertEquals("Skigebiet Obertal\n" + fragment.getString(R.string.Letzter_Schneefall) + ": "
+                + DateUtils2.formatDate(DateUtils2.parseIsoToMillis("2026-12-12T18:00:00")), row.getText().toString());
+    }
+
+    @Test
+    public void aSkiResortsDetailsShowItsSnowAndOpenedState() throws Exception {
+        TourOrPoiListFragment fragment = open(tapOnHome("menu://skiresortsList"));
+        runCategoryUpdate();
+        fragment.getListAdapter().getView(0, null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Familienskigebiet");
+        assertTrue(page(details).contains("<h3>" + details.getString(R.string.Schneehoehe) + "</h3><p style=\"white-space: pre-line;\">1550 m: 45 cm&#10;2200 m: 90 cm</p>"));
+        assertTrue(page(details).contains(details.getString(R.string.Offen) + ", 80 %"));
+    }
+
+    /** A hut's details show its primary image (its only one) and the sections its model holds, here its phone. */
+    @Test
+    public void aHutsDetailsShowItsPrimaryImageAndPhone() throws Exception {
+        TourOrPoiListFragment fragment = searchFromHome("menu://huts");
+        fragment.getListAdapter().getView(titles(fragment).indexOf("Latschenkopfhütte"), null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Bewirtschaftete Schutzhütte");
+        assertTrue(page(details).contains("<h3>" + details.getString(R.string.Kontakt) + "</h3><p style=\"white-space: pre-line;\">+39 0471 000 101</p>"));
+        assertTrue(page(details).contains("id=\"image9005\""));
     }
 
     private static ListView findList(Activity activity) {
