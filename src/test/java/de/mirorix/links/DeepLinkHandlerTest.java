@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,12 @@ public class DeepLinkHandlerTest {
 
 	@Test
 	public void commandsOpenTheirScreens() {
-		Intent share = open("showsharingoptions://Über die Scharte zum Latschenkopf");
+		// the share options offer Facebook first, then the apps that send text
+		open("showsharingoptions://Über die Scharte zum Latschenkopf");
+		ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent share = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals("Über die Scharte zum Latschenkopf", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
