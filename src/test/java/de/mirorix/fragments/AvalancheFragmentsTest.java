@@ -117,8 +117,13 @@ public class AvalancheFragmentsTest {
 	}
 
 	@Test
-	public void theMapTabShowsEachRegionWithItsArea() {
+	public void theMapTabShowsEachRegionWithItsAreaWhenShownFirstOrAgain() {
 		AvalancheReportActivity activity = openFromTheMenu();
+		activity.selectTab("map");
+		shadowOf(Looper.getMainLooper()).idle();
+		// back to a list and to the map again: the map tab's view is built anew
+		activity.selectTab("list_alphabet");
+		shadowOf(Looper.getMainLooper()).idle();
 		activity.selectTab("map");
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -59,7 +59,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (map == null || !getView().isLaidOut()) {
+        if (getView() == null || !getView().isLaidOut()) {
             pending.add(callback);
         } else {
             deliver(callback);
