@@ -62,10 +62,11 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 		
 	
 	/**
-	 * Returns false and returns to STOPPED when the fine observer cannot be registered; listeners
-	 * are notified only on success.
+	 * Returns false when the fine observer cannot be registered: a paused recording stays paused,
+	 * any other returns to STOPPED; listeners are notified only on success.
 	 */
 	public boolean startRecording() {
+		RecorderState refused = state == RecorderState.PAUSED ? RecorderState.PAUSED : RecorderState.STOPPED;
 		state = RecorderState.STARTED;
 	
 		boolean waiting = locationProvider.addFineObserver(this);
@@ -79,7 +80,7 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 			notifyStateChanged();
 			startTimer();
 		} else {
-			state = RecorderState.STOPPED;
+			state = refused;
 		}
 		
 		return waiting;

@@ -57,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Recording through the screen menu://trackRecorder opens: shadowed GPS fixes give the track's
  * distance, time and ascent and the line on the screen's map, a stretch paused from the notification is left out, the
- * stopped track is listed under my tracks and its GPX file parses back to the recorded points.
+ * stopped track is listed under my tracks and its GPX file parses back to the recorded points; a
+ * resume refused with GPS off leaves the recording paused, to be stopped and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 // the recorder's and the location filter's clock (System.currentTimeMillis) is the shadowed one
@@ -204,13 +205,9 @@ public class TrackRecordingTest {
 		assertEquals(TrackRecorder.RecorderState.STOPPED, service.getRecordingState());
 
 		// the stopped track is kept as a tour of MYTRACKS: my tracks lists it
-		String title = service.getTrack().getTitle();
-		DetailListTabActivity myTracks = Robolectric.buildActivity(DetailListTabActivity.class,
-				UriNavigator.buildIntent(app, "menu://myTracks", "Meine Tracks")).setup().get();
-		idleTasks();
-		ListAdapter list = ((TourOrPoiListFragment) myTracks.getCurrentFragment()).getListAdapter();
+		ListAdapter list = myTracks();
 		assertEquals(1, list.getCount());
-		assertEquals(title, ((TourOrPoi) list.getItem(0)).getTitle());
+		assertEquals(service.getTrack().getTitle(), ((TourOrPoi) list.getItem(0)).getTitle());
 
 		// its GPX file parses back to the recorded points
 		File gpx = new File(AppDirectories.ExternalStorageDirectories.getTracksDirectory(app), service.getTrack().getGpxFilename() + ".gpx");
@@ -222,6 +219,34 @@ public class TrackRecordingTest {
 			assertEquals(recorded.get(i).getLatitude(), points.get(i).getLatitude(), 1e-6);
 			assertEquals(recorded.get(i).getAltitude(), points.get(i).getAltitude(), 1);
 		}
+	}
+
+	@Test
+	public void aResumeRefusedWithGpsOffLeavesTheRecordingPausedAndStopKeepsIt() {
+		TrackRecorderService service = startRecording();
+		fix(2, 46.4000, 11.5000, 1000);
+		fix(2, 46.4010, 11.5000, 1010);
+		button(R.string.Pause).performClick();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		button(R.string.Fortsetzen).performClick();
+		idleTasks();
+		// the screen and the notification show the recording as paused
+		assertEquals(TrackRecorder.RecorderState.PAUSED, service.getRecordingState());
+		assertTrue(button(R.string.Fortsetzen).isEnabled());
+		assertEquals(screen.getString(R.string.Fortsetzen), shadowOf(service).getLastForegroundNotification().actions[0].title.toString());
+
+		button(R.string.Stopp).performClick();
+		idleTasks();
+		assertEquals(TrackRecorder.RecorderState.STOPPED, service.getRecordingState());
+		assertEquals(service.getTrack().getTitle(), ((TourOrPoi) myTracks().getItem(0)).getTitle());
+	}
+
+	/** The list of "Meine Tracks" as the menu opens it. */
+	private ListAdapter myTracks() {
+		DetailListTabActivity myTracks = Robolectric.buildActivity(DetailListTabActivity.class,
+				UriNavigator.buildIntent(app, "menu://myTracks", "Meine Tracks")).setup().get();
+		idleTasks();
+		return ((TourOrPoiListFragment) myTracks.getCurrentFragment()).getListAdapter();
 	}
 
 	private GoogleMap screenMap() {
