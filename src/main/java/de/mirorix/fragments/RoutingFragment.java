@@ -3,7 +3,6 @@ package de.mirorix.fragments;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Pair;
 
 import com.zendelix.eggental.R;
 import com.zendelix.geocoding.GeocodedPoint;
@@ -144,7 +143,7 @@ public class RoutingFragment extends BaseFragment {
 
 		@Override
 		protected RoutingResult doInBackground(Void... params) {
-			return RoutingService.requestRoute(routeData.getMode(), routeData.getSpeedSettings(), new Pair<>(points[0], points[1]));
+			return RoutingService.requestRouteBetween(routeData.getMode(), routeData.getSpeedSettings(), points[0], points[1]);
 		}
 
 		@Override

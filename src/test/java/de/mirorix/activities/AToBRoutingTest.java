@@ -25,6 +25,7 @@ import de.mirorix.helpers.SessionManager;
 import de.mirorix.maps.RouteSummary;
 import de.mirorix.objects.SpeedDefinition;
 import de.mirorix.routeguidance.RouteGuidanceActivity;
+import de.mirorix.routeguidance.RouteInput;
 import de.mirorix.stubserver.ContentStubServer;
 import de.mirorix.tools.ToolsMenu;
 import de.mirorix.views.ClearableEditText;
@@ -41,13 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A-to-B from typed addresses: the Nominatim stand-in's answers are chosen in the search dialog,
  * the routing engine's stand-in routes between them and the map shows both points and the route;
- * opened from the Tools menu, a route offers "Navigation starten".
+ * opened from the Tools menu, a route offers "Navigation starten" with its crossings.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -125,7 +127,10 @@ public class AToBRoutingTest {
 		View start = activity.findViewById(R.id.atob_start_navigation_button);
 		assertTrue(start.isShown());
 		start.performClick();
-		assertEquals(RouteGuidanceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent guidance = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RouteGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
+		// the guidance gets the route's crossings, where it announces the turns
+		assertFalse(RouteInput.fromBundle(guidance.getBundleExtra("guidanceinput")).getCrossings().isEmpty());
 	}
 
 	/** Several places hold the text: the user picks the first one the search dialog offers. */
