@@ -1,17 +1,26 @@
 package de.mirorix.tools;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zendelix.async.ParallelTask;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.GamePreferences;
+import de.mirorix.location.LocalService;
+import de.mirorix.location.ProximityAlert;
+import de.mirorix.location.ProximityServiceConnection;
 import de.mirorix.objects.GeoGame;
+import de.mirorix.objects.TourOrPoi;
+
+import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * Runs a geogame from its links: starts it at its first station, and answers the stations' quiz
@@ -19,6 +28,9 @@ import de.mirorix.objects.GeoGame;
  * {@link GamePreferences}.
  */
 public class GeoGameLauncher {
+
+	/** The alert over the current station of the game played last. */
+	private static ProximityServiceConnection stationAlert;
 
 	/**
 	 * Starts (or continues) the game with the given id and opens its page.
@@ -51,21 +63,64 @@ public class GeoGameLauncher {
 
 	private static void start(BaseActivity context, GeoGame game) {
 		GamePreferences preferences = new GamePreferences(context, game.getId());
-		if (!preferences.hasGameStarted()) {
+		if (!preferences.hasGameStarted() && !preferences.isQuizAnswered()) {
 			preferences.reset();
 			preferences.setCurrentStation(game.getNextStationId(null));
 		}
 		preferences.startGame();
+		watchStation(context, game.getId());
 		GeoGameWebActivity.start(context, game);
 	}
 
 	/**
+	 * Until the current station is reached: an alert over its object (loaded in the background)
+	 * marks it reached and notifies once the user is there.
+	 */
+	private static void watchStation(final BaseActivity context, String gameId) {
+		final GamePreferences preferences = new GamePreferences(context, gameId);
+		if (!preferences.isStarted()) {
+			return;
+		}
+		new ParallelTask<Void, Void, TourOrPoi>() {
+			@Override
+			protected TourOrPoi doInBackground(Void... params) {
+				return ApiClient.getInstance(context).getDetailedTourOrPoi(preferences.getCurrentOoi().getId());
+			}
+
+			@Override
+			protected void onPostExecute(TourOrPoi station) {
+				if (station == null) {
+					return;
+				}
+				ProximityAlert alert = new ProximityAlert(new HashSet<>(Collections.singleton(station)));
+				alert.setContentText(context.getString(R.string.Die_naechste_Station_wurde_freigeschaltet_));
+				alert.setNotificationIcon(R.drawable.icon_notification);
+				alert.setListener(new ProximityAlert.AlertListener() {
+					@Override
+					public void onPoiReached(TourOrPoi poi) {
+						preferences.markStationReached();
+					}
+				});
+				if (stationAlert != null) {
+					stationAlert.cancel();
+				}
+				stationAlert = new ProximityServiceConnection(context.getApplication(), alert);
+				context.getApplication().bindService(new Intent(context, LocalService.class), stationAlert, Context.BIND_AUTO_CREATE);
+			}
+		}.executeOnPool();
+	}
+
+	/**
 	 * The station's quiz was left unanswered: the game goes on with the next station; shows the
-	 * solution so far (the full one at the last station).
+	 * solution so far. At the last station the game is solved, as with a right answer.
 	 */
 	public static void showNoAnswer(BaseActivity context, String gameId, boolean isLastStation, String solution) {
+		if (isLastStation) {
+			solve(context, gameId, R.string.Die_vollstaendige_Loesung_lautet, solution, solution);
+			return;
+		}
 		advance(context, gameId);
-		showSolution(context, isLastStation ? R.string.Die_vollstaendige_Loesung_lautet : R.string.Die_Loesung_bis_hierher, solution, null);
+		showSolution(context, R.string.Die_Loesung_bis_hierher, solution, null);
 	}
 
 	public static void showWrongAnswer(BaseActivity context) {
@@ -86,7 +141,12 @@ public class GeoGameLauncher {
 	/**
 	 * Right answer at the last station: the game is solved; the solution can be sent by mail once.
 	 */
-	public static void showFinalAnswer(final BaseActivity context, final String gameId, String choice, final String solution) {
+	public static void showFinalAnswer(BaseActivity context, String gameId, String choice, String solution) {
+		solve(context, gameId, R.string.Richtig_, choice + "\n\n" + context.getString(R.string.Die_vollstaendige_Loesung_lautet) + ": " + solution, solution);
+	}
+
+	/** The game is solved: shows the message; the solution can be sent by mail once. */
+	private static void solve(final BaseActivity context, final String gameId, int titleResId, String message, final String solution) {
 		final GamePreferences preferences = new GamePreferences(context, gameId);
 		preferences.answerQuiz();
 		preferences.setQuizHint(solution);
@@ -104,7 +164,7 @@ public class GeoGameLauncher {
 				}
 			};
 		}
-		showSolution(context, R.string.Richtig_, choice + "\n\n" + context.getString(R.string.Die_vollstaendige_Loesung_lautet) + ": " + solution, sendMail);
+		showSolution(context, titleResId, message, sendMail);
 	}
 
 	/** Marks the current station answered and moves on to the next one, if any. */
@@ -116,6 +176,7 @@ public class GeoGameLauncher {
 		if (next != null) {
 			preferences.setCurrentStation(next);
 			preferences.startGame();
+			watchStation(context, gameId);
 		}
 	}
 

@@ -18,7 +18,8 @@ import de.mirorix.objects.GeoGame;
 /**
  * Shows the page of a geogame in a web view: its text, then the start link, the current station's
  * question with its answer links, or the solution once solved. The links go to the
- * {@link DeepLinkHandler}; the page follows the game's state after each.
+ * {@link DeepLinkHandler}; the page follows the game's state after each. Until the current station
+ * is reached (by going there), the page says so and links to it instead of its question.
  */
 public class GeoGameWebActivity extends BaseActivity implements BasePageClient.TitleListener {
 
@@ -83,6 +84,10 @@ public class GeoGameWebActivity extends BaseActivity implements BasePageClient.T
 		GeoGame.Station current = game.getStationById(station.getId());
 		if (current == null) {
 			return "";
+		}
+		if (preferences.isStarted()) {
+			return "<p>" + getString(R.string.Station_noch_nicht_erreicht_) + "</p>"
+					+ link(DeepLinkHandler.buildPoiUrl(station.getId(), getString(R.string.Zur_naechsten_Station)), getString(R.string.Zur_naechsten_Station));
 		}
 		StringBuilder page = new StringBuilder("<p>" + TextUtils.htmlEncode(current.getQuestion()) + "</p>");
 		if (!current.hasChoices()) {
