@@ -52,8 +52,10 @@ public class CollectorsTest {
 	public void visitedSightsCountTowardTheCollectorsGoals() throws Exception {
 		ShadowLocationManager gps = ToolsMenu.gps();
 		// the sights (category 200): the lake 2001 and the viewpoint 2002; goals 1 and 2
-		Intent intent = ToolsMenu.open("menu://collector/200/1,2");
+		Intent intent = ToolsMenu.open("menu://collector/200/1,2?autostart=true");
 		ContentCollectorActivity collector = Robolectric.buildActivity(ContentCollectorActivity.class, intent).setup().get();
+		// it opens with its intro, as the altitude collector does
+		assertEquals("collector_intro.html", shadowOf(collector).getNextStartedActivity().getStringExtra("assetPath"));
 		LinearLayout screen = screen(collector);
 
 		visit(gps, screen, 46.4099, 11.5761, "Bisher gesammelt: 1 / 2");
