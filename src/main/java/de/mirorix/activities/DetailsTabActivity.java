@@ -30,6 +30,7 @@ import de.mirorix.images.ImageRequest;
 import de.mirorix.links.DeepLinkHandler;
 import de.mirorix.media.MediaPlayerConnection;
 import de.mirorix.media.MediaPlayerService;
+import de.mirorix.media.PlaybackListener;
 import de.mirorix.objects.Comment;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.Images;
@@ -134,20 +135,52 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 		return true;
 	}
 
-	private void showAudio(String url) {
-		audio = new MediaPlayerConnection(Uri.parse(url));
-		bindService(new Intent(this, MediaPlayerService.class), audio, BIND_AUTO_CREATE);
-		Button play = new Button(this);
+	private void showAudio(final String url) {
+		final Button play = new Button(this);
 		play.setText(R.string.Abspielen);
+		// the label follows the playback, also the notification's buttons and the piece's end
+		audio = new MediaPlayerConnection(Uri.parse(url), new PlaybackListener() {
+			@Override
+			public void onPlaybackComplete() {
+				play.setText(R.string.Abspielen);
+			}
+
+			@Override
+			public void onDurationChanged(int duration) {
+			}
+
+			@Override
+			public void onPlay(int position) {
+				play.setText(R.string.Pause);
+			}
+
+			@Override
+			public void onPause(int position) {
+				play.setText(R.string.Abspielen);
+			}
+
+			@Override
+			public void onStop(int position) {
+				play.setText(R.string.Abspielen);
+			}
+
+			@Override
+			public void onPositionChanged(int position) {
+			}
+		});
+		bindService(new Intent(this, MediaPlayerService.class), audio, BIND_AUTO_CREATE);
 		play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (audio.isPlaying()) {
 					audio.pause();
 				} else {
+					// after a stop the piece is prepared anew
+					if (!audio.isPrepared()) {
+						audio.setUri(Uri.parse(url));
+					}
 					audio.play();
 				}
-				((Button) v).setText(audio.isPlaying() ? R.string.Pause : R.string.Abspielen);
 			}
 		});
 		content.addView(play);

@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+
 import de.mirorix.activities.DetailsTabActivity;
 import de.mirorix.activities.MainActivity;
 import de.mirorix.api.ApiClient;
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An object's audio plays from its details screen through the bound service; once the screen is
- * away, the notification's buttons pause, resume and stop the playback.
+ * away, the notification's buttons pause, resume and stop the playback. The screen's button follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerServiceTest {
@@ -98,14 +100,24 @@ public class MediaPlayerServiceTest {
 		assertTrue(service.get().isPlaying());
 		assertEquals("Pause", play.getText().toString());
 
+		// the button follows the notification's buttons
 		details.pause().stop();
 		press(0);
 		assertFalse(service.get().isPlaying());
+		assertEquals("Abspielen", play.getText().toString());
 		press(0);
 		assertTrue(service.get().isPlaying());
+		assertEquals("Pause", play.getText().toString());
 		press(1);
 
 		assertFalse(service.get().isPrepared());
 		assertTrue(shadowOf(service.get()).isForegroundStopped());
+		assertEquals("Abspielen", play.getText().toString());
+		// after a stop the piece plays again, and its end shows on the button
+		play.performClick();
+		assertTrue(service.get().isPlaying());
+		assertEquals("Pause", play.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("Abspielen", play.getText().toString());
 	}
 }
