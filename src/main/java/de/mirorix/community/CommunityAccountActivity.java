@@ -17,7 +17,7 @@ import de.mirorix.links.CommunityMenuHandler;
 import de.mirorix.navigation2.FragmentContainerActivity;
 
 public class CommunityAccountActivity extends FragmentContainerActivity
-        implements ActionMode.Callback, AccountView
+        implements ActionMode.Callback, AccountView, RefreshView
 {
     /**
      * Fresh LoginState on every create; it is not part of the saved state.
@@ -42,6 +42,7 @@ public class CommunityAccountActivity extends FragmentContainerActivity
             profile = new UserProfile(temp);
             
             addFragment(new ProfileUpdateFragment());
+            addFragment(new ProfileSaveFragment());
             
             EditProfileFragment fragment = new EditProfileFragment();
             fragment.setArguments(getIntent().getExtras());
@@ -163,7 +164,7 @@ public class CommunityAccountActivity extends FragmentContainerActivity
             UserProfile edited = fragment.getProfile();
             if (edited != null)
             {
-                getEditFragment().saveProfile(profile, edited);
+                getFragment(ProfileSaveFragment.class).saveProfile(profile, edited);
                 exitEditMode();
             }
         }
@@ -229,6 +230,12 @@ public class CommunityAccountActivity extends FragmentContainerActivity
     
     @Override
     public void showRegisterResult()
+    {
+        relaunch(true);
+    }
+    
+    @Override
+    public void showRefresh()
     {
         relaunch(true);
     }

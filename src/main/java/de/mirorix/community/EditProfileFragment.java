@@ -26,6 +26,7 @@ import de.mirorix.fragments.BaseFragment;
 import de.mirorix.framework.EditTextGuard;
 import de.mirorix.helpers.AppLog;
 import de.mirorix.images.GalleryIntents;
+import de.mirorix.images.ImageDisplay;
 import de.mirorix.images.ImageUtils;
 import de.mirorix.model.ImageInfo;
 import de.mirorix.objects.Property;
@@ -112,6 +113,28 @@ public class EditProfileFragment extends BaseFragment {
         guard.guardEditText(xingEdit);
         linkedInEdit = inflatedView.findEditText(R.id.linked_in_edit);
         guard.guardEditText(linkedInEdit);
+        final ImageView profileImage = inflatedView.findView(R.id.profile_image);
+        final ImageView backgroundImage = inflatedView.findView(R.id.background_image);
+        final View backgroundIcon = inflatedView.findView(R.id.background_icon);
+        if (profile.hasCustomProfileImage()) {
+            ImageDisplay.displayThumbnail(getContext(), profile.getProfileImage(), profileImage);
+        }
+        if (profile.hasCustomBackgroundImage()) {
+            ImageDisplay.displayFullscreen(getContext(), profile.getBackgroundImage(), backgroundImage);
+            backgroundIcon.setVisibility(View.GONE);
+        }
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                chooseProfileImage(profileImage);
+            }
+        });
+        backgroundImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                chooseBackgroundImage(backgroundImage, backgroundIcon);
+            }
+        });
         return inflatedView.getView();
     }
 

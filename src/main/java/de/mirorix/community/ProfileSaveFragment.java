@@ -11,7 +11,7 @@ import de.mirorix.api.ApiResult;
 import de.mirorix.api.ApiTask;
 
 /**
- * Retained fragment that saves a profile, then runs follow-up requests for changed images,
+ * Retained fragment that saves a profile, then runs follow-up requests for deleted images,
  * reporting to a RefreshView host.
  */
 public class ProfileSaveFragment extends Fragment {
@@ -68,19 +68,19 @@ public class ProfileSaveFragment extends Fragment {
 
             @Override
             public void onStarted() {
-                // follow-up requests run only for images that changed
-                if (original.getProfileImage().isChanged() || original.getBackgroundImage().isChanged()) {
+                // follow-up requests only delete; a picked image went up with the profile
+                if (original.getProfileImage().isDeleted() || original.getBackgroundImage().isDeleted()) {
                     // When both images changed, both requests start, but request and callback keep
                     // only the latter, so only it is reattached after recreation.
-                    if (original.getProfileImage().isChanged()) {
+                    if (original.getProfileImage().isDeleted()) {
                         saveBasicProfile();
                     }
-                    if (original.getBackgroundImage().isChanged()) {
+                    if (original.getBackgroundImage().isDeleted()) {
                         saveAdditionalProfile();
                     }
                 }
                 else {
-                    // No image changed, so the save is complete here.
+                    // No image deleted, so the save is complete here.
                     if (listener != null) {
                         listener.showRefresh();
                     }

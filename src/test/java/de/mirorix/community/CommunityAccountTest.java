@@ -1,6 +1,11 @@
 package de.mirorix.community;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -19,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import de.mirorix.activities.BaseActivity;
 import de.mirorix.activities.FragmentDisplayActivity;
@@ -26,7 +34,10 @@ import de.mirorix.application.Services;
 import de.mirorix.links.CommunityMenuHandler;
 import de.mirorix.links.DeepLinkHandler;
 import de.mirorix.stubserver.ContentStubServer;
+import de.mirorix.tools.CameraActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static de.mirorix.community.StandInSession.await;
@@ -75,6 +86,45 @@ public class CommunityAccountTest {
             }
         });
         assertEquals("Berger", profileOnServer().get("lastname").getAsString());
+    }
+
+    @Test
+    public void theProfilePictureAndBackgroundAreSetFromLibraryAndCameraAndDeleted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent own = CommunityMenuHandler.ownProfileIntent(RuntimeEnvironment.getApplication());
+        CommunityAccountActivity account = Robolectric.buildActivity(CommunityAccountActivity.class, own).setup().get();
+        File picture = new File(account.getFilesDir(), "gipfel.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the picture from the library; the background's library cancelled, then from the camera
+        Intent library = pick(account, R.id.profile_image, 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) library.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(account).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(account).receiveResult(pick(account, R.id.background_image, 1), Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, account.findViewById(R.id.background_icon).getVisibility());
+        Intent toCamera = pick(account, R.id.background_image, 0);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        shadowOf(account).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        assertEquals(View.GONE, account.findViewById(R.id.background_icon).getVisibility());
+
+        // both went up and stay there (the picked ones are not deleted after the upload)
+        Intent reloaded = saveAndReload(account);
+        UserProfile shown = reloaded.getParcelableExtra("userprofile");
+        assertEquals(profileOnServer().get("imageId").getAsString(), shown.getProfileImageId());
+        assertTrue(shown.hasCustomBackgroundImage() && profileOnServer().has("backgroundImageId"));
+
+        // the settings again show the background; "Bild loeschen" for the picture
+        account = Robolectric.buildActivity(CommunityAccountActivity.class, reloaded).setup().get();
+        assertEquals(View.GONE, account.findViewById(R.id.background_icon).getVisibility());
+        pick(account, R.id.profile_image, 2);
+        shown = saveAndReload(account).getParcelableExtra("userprofile");
+        assertFalse(shown.hasCustomProfileImage() || profileOnServer().has("imageId"));
+        assertTrue(shown.hasCustomBackgroundImage() && profileOnServer().has("backgroundImageId"));
     }
 
     @Test
@@ -311,6 +361,23 @@ public class CommunityAccountTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentDisplayActivity.class);
         intent.putExtra("fragment_class", android.support.v4.app.Fragment.class.getName());
         return Robolectric.buildActivity(FragmentDisplayActivity.class, intent).setup().get();
+    }
+
+    /** Taps the picture and picks an option of its picker; what that started for a result, if anything. */
+    private static Intent pick(CommunityAccountActivity account, int picture, int option) {
+        account.findViewById(picture).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(option);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(account).getNextStartedActivityForResult();
+        return started != null ? started.intent : null;
+    }
+
+    /** Saves the settings; the own profile the app opens again once the server answered. */
+    private static Intent saveAndReload(CommunityAccountActivity account) throws Exception {
+        shadowOf(account).clearNextStartedActivities();
+        account.onActionItemClicked(null, new RoboMenuItem(R.id.save_menu_item));
+        return startedFrom(account);
     }
 
     private JsonObject profileOnServer() throws Exception {
