@@ -586,7 +586,7 @@ public class DetailListTabActivityTest {
 
     @Test
     public void aTopTipCategoryChosenFromTheMenuListsItsTipsInAllRegions() throws Exception {
-        Intent chooser = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://toptips", "Top-Tipps");
+        Intent chooser = tapOnHome("menu://toptips");
         CategoryChooserActivity activity = Robolectric.buildActivity(CategoryChooserActivity.class, chooser).setup().get();
         CategoryChooserFragment choice = (CategoryChooserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RecyclerView categories = choice.getRecyclerView();
@@ -616,7 +616,7 @@ public class DetailListTabActivityTest {
 
     @Test
     public void theSnowReportsRowsShowTheLastSnowfall() throws Exception {
-        TourOrPoiListFragment fragment = open(UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://snowreport", null));
+        TourOrPoiListFragment fragment = open(tapOnHome("menu://snowreport"));
         runCategoryUpdate();
         android.widget.TextView row = fragment.getListAdapter().getView(0, null, fragment.getListView()).findViewById(R.id.TextViewItem);
         assertEquals("Skigebiet Obertal\n" + fragment.getString(R.string.Letzter_Schneefall) + ": "

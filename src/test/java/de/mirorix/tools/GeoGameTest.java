@@ -80,6 +80,13 @@ public class GeoGameTest {
 		assertTrue(html(page).contains("GRÜNHOLZ"));
 	}
 
+	@Test
+	public void theQuizGuideOpensFromTheMenu() {
+		Intent guide = ToolsMenu.open("menu://geogameintro");
+		assertEquals(de.mirorix.activities.WebViewActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals("file-newcontroller://geogame_intro.html", guide.getStringExtra("url"));
+	}
+
 	private static String html(GeoGameWebActivity page) {
 		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
