@@ -67,6 +67,7 @@ import de.mirorix.objects.OoiType;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TourOrPoiParcelable;
 import de.mirorix.objects.TreeType;
+import de.mirorix.saveoffline.SaveOfflineService;
 import de.mirorix.stubserver.ContentStubServer;
 import de.mirorix.tracking.TrackingLauncher;
 
@@ -335,6 +336,47 @@ public class DetailListTabActivityTest {
         details.onPrepareOptionsMenu(menu);
         details.onOptionsItemSelected(menu.findItem(R.id.details_menu_zum_merkzettel_hinzufuegen));
         assertEquals(Collections.singletonList("Latschenkopfhütte"), titles(openBasket(R.string.Merkzettel)));
+    }
+
+    /**
+     * The favourites and a tour's details show their title in the bar and open their menu from
+     * it; a tour not saved offline is offered to be saved before its guidance starts.
+     */
+    @Test
+    public void theFavouritesAndATourShowTheirTitleAndOpenTheirMenuFromTheBar() throws Exception {
+        FavoritesBasketsActivity baskets = Robolectric.buildActivity(FavoritesBasketsActivity.class, tapOnHome("menu://favourites")).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(baskets.getString(R.string.Favoriten), bar(baskets).getTitle().toString());
+        bar(baskets).getMenu().performIdentifierAction(bar(baskets).getMenu().getItem(0).getItemId(), 0);
+        enterText("Herbst");
+        assertTrue(entries(findList(baskets)).contains("Herbst"));
+
+        de.mirorix.tools.ToolsMenu.gps();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(RuntimeEnvironment.getApplication(), SaveOfflineService.class),
+                null, Robolectric.buildService(SaveOfflineService.class).create().get().onBind(null));
+        TourOrPoiListFragment fragment = searchFromHome("menu://tours");
+        fragment.getListAdapter().getView(titles(fragment).indexOf("Rundweg am Lärchensee"), null, fragment.getListView()).performClick();
+        DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "einmal um den See");
+        await(() -> details.isComplete());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("Rundweg am Lärchensee", bar(details).getTitle().toString());
+        // the page lies below the bar
+        assertTrue(bar(details).getBottom() > 0 && details.findViewById(android.R.id.content).getTop() >= bar(details).getBottom());
+        bar(details).getMenu().performIdentifierAction(R.id.details_menu_navigation_starten, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Die Tour ist nicht offline gespeichert. Speichere sie vor dem Start, damit die Navigation auch ohne Internetverbindung funktioniert.", message());
+        bar(details).getMenu().performIdentifierAction(R.id.details_menu_offline_speichern, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Die Inhalte werden mit ihrem Kartenausschnitt auf dem Geraet gespeichert und stehen dann auch ohne Internetverbindung zur Verfuegung.", message());
+    }
+
+    private static String message() {
+        return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The bar the screen's theme gives it. */
+    private static android.support.v7.widget.Toolbar bar(Activity activity) {
+        return activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
     }
 
     /** Home menu, "Favoriten", then the basket with the given title. */

@@ -43,6 +43,8 @@ public class ToolScreensTest {
 
 		assertEquals("O", ((TextView) compass.findViewById(R.id.compassLayerDirection)).getText().toString());
 		assertEquals("90°", ((TextView) compass.findViewById(R.id.compassLayerDegrees)).getText().toString());
+		// the screen's title in its bar
+		assertEquals(compass.getString(R.string.Kompass), ((android.support.v7.widget.Toolbar) compass.findViewById(android.support.v7.appcompat.R.id.action_bar)).getTitle().toString());
 	}
 
 	@Test
