@@ -118,6 +118,13 @@ public class GeoGameTest {
 		assertTrue(html(page).contains("GRÜNHOLZ"));
 	}
 
+	@Test
+	public void theQuizGuideOpensFromTheMenu() {
+		Intent guide = ToolsMenu.open("menu://geogameintro");
+		assertEquals(de.mirorix.activities.WebViewActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals("file-newcontroller://geogame_intro.html", guide.getStringExtra("url"));
+	}
+
 	/**
 	 * Once the alert over the current station is bound (the station loads in the background): a GPS
 	 * fix there, 10 m accurate, a second after the previous one; then the page is shown again.
