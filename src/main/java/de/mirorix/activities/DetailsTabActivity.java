@@ -20,6 +20,7 @@ import com.zendelix.framework.menu.MenuEntry;
 
 import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
+import de.mirorix.application.Services;
 import de.mirorix.format.PoiFormatter;
 import de.mirorix.helpers.BasePageClient;
 import de.mirorix.helpers.DateUtils2;
@@ -87,6 +88,7 @@ public class DetailsTabActivity extends BaseActivity implements OoiSource, BaseP
 		setContentView(content);
 
 		final Ooi ooi = getIntent().getParcelableExtra("ooi");
+		Services.getFavoritesPreferences().addRecentViewedObject(ooi.getId());
 		if (ooi instanceof TourOrPoi) {
 			show((TourOrPoi) ooi);
 		}

@@ -11,20 +11,26 @@ import com.zendelix.eggental.R;
 import com.zendelix.framework.dialog.AlertDialogFragment;
 import com.zendelix.framework.dialog.DialogResults;
 import com.zendelix.framework.menutree.MenuTree;
+import com.zendelix.units2.UnitSystem;
 
+import de.mirorix.application.UnitSetting;
 import de.mirorix.links.IntentHeaderHelper;
 import de.mirorix.saveoffline.DirectoryChooserDialog;
 import de.mirorix.saveoffline.StorageManager;
 import de.mirorix.views.DialogListeners;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The offline settings (route menu://offlineSettings): where offline contents are stored
  * (StorageManager's options; "add directory" opens the DirectoryChooserDialog) and the lists of
- * the contents and map areas saved offline.
+ * the contents and map areas saved offline; the distance and temperature units (UnitSetting), each
+ * with its current choice.
  */
 public class SettingsActivity extends BaseActivity {
+
+	private static final UnitSetting[] UNITS = {UnitSetting.distanceUnits(), UnitSetting.temperatureUnits()};
 
 	private StorageManager storageManager;
 	private ArrayAdapter<String> adapter;
@@ -49,8 +55,11 @@ public class SettingsActivity extends BaseActivity {
 					case 1:
 						showEntries("ooi");
 						break;
-					default:
+					case 2:
 						showEntries("map");
+						break;
+					default:
+						chooseUnit(UNITS[position - 3]);
 						break;
 				}
 			}
@@ -65,6 +74,9 @@ public class SettingsActivity extends BaseActivity {
 		adapter.add(getString(R.string.Speicherort) + ": " + storageManager.getStorageName());
 		adapter.add(getString(R.string.Offline_Inhalte));
 		adapter.add(getString(R.string.Offline_Karten));
+		for (UnitSetting unit : UNITS) {
+			adapter.add(getString(unit.getTitleResource()) + ": " + getString(unit.getLabelResource()));
+		}
 		adapter.notifyDataSetChanged();
 	}
 
@@ -86,6 +98,32 @@ public class SettingsActivity extends BaseActivity {
 							} else {
 								applyStorage(item);
 							}
+						}
+						return true;
+					}
+				}));
+	}
+
+	private void chooseUnit(final UnitSetting unit) {
+		final List<UnitSystem> units = unit.getAllUnits();
+		MenuTree items = new MenuTree(null, 0);
+		for (int i = 0; i < units.size(); i++) {
+			MenuTree item = new MenuTree(getString(unit.getLabelResourceFor(units.get(i))), i);
+			item.setChecked(units.get(i) == unit.getUnit());
+			items.addChild(item);
+		}
+		showDialog(AlertDialogFragment.newBuilder()
+				.setTitle(unit.getTitleResource())
+				.setItems(items)
+				.setSingleChoice(true)
+				.setDismissOnSelect(true)
+				.setNegativeButton(R.string.Abbrechen),
+				DialogListeners.wrap(new DialogResults.ResultHandler() {
+					@Override
+					public boolean onResult(int id, DialogResults.ButtonAction action, Intent data) {
+						if (action == DialogResults.ButtonAction.ITEM_SELECTED) {
+							unit.setUnit(units.get(DialogResults.getSelectedIndex(data)));
+							showItems();
 						}
 						return true;
 					}

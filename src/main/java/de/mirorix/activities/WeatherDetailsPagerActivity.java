@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zendelix.format2.CompositeFormatter;
+
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.ContentManager;
 import de.mirorix.navigation2.PageSpec;
@@ -49,12 +51,13 @@ public class WeatherDetailsPagerActivity extends ViewPagerActivity {
 		setTitle(title);
 
 		if (weather != null) {
+			CompositeFormatter temperatures = getFormatter().compositeFormatter();
 			PageSpec[] days = new PageSpec[weather.getCountOfDays()];
 			for (int i = 0; i < days.length; i++) {
 				Weather.DayDescription day = weather.getDay(i);
 				Bundle args = new Bundle();
-				args.putString("text", String.format(Locale.getDefault(), "%s\n%d° / %d°\n%s", day.getDateString(),
-						day.getMinTemperature(), day.getMaxTemperature(), day.hasForecast() ? day.getForecast() : ""));
+				args.putString("text", String.format(Locale.getDefault(), "%s\n%s / %s\n%s", day.getDateString(),
+						temperatures.formatScalar(day.getMinTemperature()), temperatures.formatScalar(day.getMaxTemperature()), day.hasForecast() ? day.getForecast() : ""));
 				days[i] = new PageSpec(day.getDateString(), "day" + i, DayFragment.class, args);
 			}
 			addPages(days);

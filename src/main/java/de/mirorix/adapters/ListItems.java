@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.zendelix.eggental.R;
 
-import java.util.Locale;
-
 import de.mirorix.helpers.DateUtils2;
 import de.mirorix.location.LocationTracker;
 import de.mirorix.objects.OoiType;
@@ -108,7 +106,7 @@ public final class ListItems {
 			if (showDistance && location != null) {
 				float[] distance = new float[1];
 				Location.distanceBetween(location.getLatitude(), location.getLongitude(), item.getLatitude(), item.getLongitude(), distance);
-				text += String.format(Locale.GERMAN, " (%.1f km)", distance[0] / 1000f);
+				text += " (" + getSettings().distances().format(distance[0]) + ")";
 			}
 			setText(titleView, text);
 		}
@@ -132,9 +130,22 @@ public final class ListItems {
 		}
 	}
 
+	/**
+	 * An event row: the title with the next date, as the details page shows it.
+	 */
 	public static class EventView extends TourOrPoiView {
 		public EventView(Context context, ViewGroup parent) {
 			super(context, parent);
+		}
+
+		@Override
+		public void bind(TourOrPoi item, int position) {
+			super.bind(item, position);
+			String date = getSettings().getSnippetFormatter().formatNextDate(item);
+			if (!date.isEmpty()) {
+				TextView titleView = getLayoutHolder().findView(R.id.TextViewItem);
+				setText(titleView, titleView.getText() + "\n" + date);
+			}
 		}
 	}
 

@@ -57,6 +57,7 @@ import de.mirorix.fragments.CategoryChooserFragment;
 import de.mirorix.fragments.ContainerListener;
 import de.mirorix.fragments.TourOrPoiListFragment;
 import de.mirorix.helpers.DateUtils2;
+import de.mirorix.links.DeepLinkHandler;
 import de.mirorix.links.NavMenuItem;
 import de.mirorix.links.UriNavigator;
 import de.mirorix.objects.BasketType;
@@ -68,6 +69,7 @@ import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TourOrPoiParcelable;
 import de.mirorix.objects.TreeType;
 import de.mirorix.stubserver.ContentStubServer;
+import de.mirorix.tools.ToolsMenu;
 import de.mirorix.tracking.TrackingLauncher;
 
 import static org.junit.Assert.assertEquals;
@@ -532,9 +534,50 @@ public class DetailListTabActivityTest {
         TourOrPoiListFragment fragment = searchFromHome("menu://events");
         fragment.getListAdapter().getView(titles(fragment).indexOf("Bauernmarkt am Dorfplatz"), null, fragment.getListView()).performClick();
         DetailsTabActivity details = openDetails(shadowOf(fragment.getActivity()).getNextStartedActivity(), "Speck, Käse, Brot und Honig");
-        assertTrue(page(details).contains(android.text.format.DateUtils.formatDateRange(details, DateUtils2.parseIsoToMillis("2026-12-19T08:00:00"),
+        assertTrue(page(details).contains(marketsNextDate()));
+    }
+
+    private static String marketsNextDate() {
+        return android.text.format.DateUtils.formatDateRange(RuntimeEnvironment.getApplication(), DateUtils2.parseIsoToMillis("2026-12-19T08:00:00"),
                 DateUtils2.parseIsoToMillis("2026-12-19T12:00:00"), android.text.format.DateUtils.FORMAT_ABBREV_MONTH
-                        | android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME)));
+                        | android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME);
+    }
+
+    /**
+     * Miles and Fahrenheit chosen in "Einstellungen" of the "more" menu show in a list's distances, a tour's details and a
+     * forecast; in German "Automatisch" would be kilometres and Celsius.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "de")
+    public void milesAndFahrenheitChosenInTheSettingsShowInListsAndDetails() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.visit(AppSettings.getMenuMoreItems().findChildByUri("menu://offlineSettings"));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, ToolsMenu.awaitStartedActivity(home)).setup().get();
+        ListView rows = findList(settings);
+        rows.performItemClick(null, 3, 3);
+        ShadowLooper.idleMainLooper();
+        chooseInDialog(settings.getString(R.string.distance_units_miles));
+        rows.performItemClick(null, 4, 4);
+        ShadowLooper.idleMainLooper();
+        chooseInDialog(settings.getString(R.string.temperature_units_fahrenheit));
+        assertEquals(settings.getString(R.string.distance_units) + ": " + settings.getString(R.string.distance_units_miles), rows.getAdapter().getItem(3));
+
+        ToolsMenu.fix(ToolsMenu.gps(), 46.3871, 11.5334, null);
+        DetailListTabActivity tours = (DetailListTabActivity) searchFromHome("menu://tours").getActivity();
+        tours.indexOfTag(ContainerListener.SortMode.DISTANCE.name());
+        ShadowLooper.idleMainLooper();
+        TourOrPoiListFragment byDistance = (TourOrPoiListFragment) tours.getCurrentFragment();
+        View row = byDistance.getListAdapter().getView(0, null, byDistance.getListView());
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.TextViewItem)).getText().toString().matches("Schneeschuhrunde zur Weideralm \\([0-9,]+ mi\\)"));
+        row.performClick();
+        openDetails(shadowOf(tours).getNextStartedActivity(), "<p style=\"white-space: pre-line;\">3,2 mi | 2 h");
+
+        ApiClient.getInstance(RuntimeEnvironment.getApplication()).getDetailedTourOrPoi("2003");
+        DeepLinkHandler.handleUrl(home, "weather://fullscreen/2003");
+        ShadowLooper.idleMainLooper();
+        WeatherDetailsPagerActivity forecast = Robolectric.buildActivity(WeatherDetailsPagerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        android.support.v4.app.FragmentPagerAdapter days = (android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) forecast.findViewById(R.id.viewpager)).getAdapter();
+        assertTrue(days.getItem(0).getArguments().getString("text").contains("\n36 °F / 57 °F\n"));
     }
 
     /** Under the tours' root "0" the what/where filter's "what" offers "all" first, which sets a chosen one back. */
@@ -554,11 +597,24 @@ public class DetailListTabActivityTest {
         assertEquals(4, titles(fragment).size());
     }
 
-    /** The events' route asks for the date tab; the what/where filter's search hands it on. */
+    /** The events' route asks for the date tab; the what/where filter's search hands it on. Its rows show the next date as the details do. */
     @Test
-    public void theEventsSearchFromHomeOpensOnTheDateTab() throws Exception {
+    public void theEventsSearchFromHomeOpensOnTheDateTabAndItsRowsShowTheNextDate() throws Exception {
         TourOrPoiListFragment fragment = searchFromHome("menu://events");
         assertEquals(ContainerListener.SortMode.EVENT_DATE.name(), fragment.getArguments().getString(TourOrPoiListFragment.TAB_TYPE));
+        View row = fragment.getListAdapter().getView(titles(fragment).indexOf("Bauernmarkt am Dorfplatz"), null, fragment.getListView());
+        assertEquals("Bauernmarkt am Dorfplatz\n" + marketsNextDate(), ((android.widget.TextView) row.findViewById(R.id.TextViewItem)).getText().toString());
+    }
+
+    /** Each object whose details are shown is recorded: two opened are listed under "Zuletzt angesehen". */
+    @Test
+    public void twoObjectsOpenedAreListedUnderRecentlyViewed() throws Exception {
+        TourOrPoiListFragment fragment = searchFromHome("menu://huts");
+        for (int i = 0; i < 2; i++) {
+            fragment.getListAdapter().getView(i, null, fragment.getListView()).performClick();
+            Robolectric.buildActivity(DetailsTabActivity.class, shadowOf(fragment.getActivity()).getNextStartedActivity()).setup();
+        }
+        assertEquals(Arrays.asList("Latschenkopfhütte", "Weideralm"), titles(openBasket(R.string.Zuletzt_angesehen)));
     }
 
     /** The tour filter's length labels: its kilometre scale, formatted as the distance it is. */
