@@ -19,6 +19,7 @@ import de.mirorix.activities.BaseActivity;
 import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.CollectionPreferences;
+import de.mirorix.application.PermissionRequester;
 import de.mirorix.application.Services;
 import de.mirorix.helpers.AssetUtils;
 import de.mirorix.links.IntentHeaderHelper;
@@ -82,6 +83,8 @@ public class ContentCollectorActivity extends BaseActivity implements LocationTr
 		if (savedInstanceState == null && intent.getBooleanExtra("openintro", false)) {
 			openIntro();
 		}
+		// once allowed, onResume watches the position: the permission dialog pauses the screen
+		requestPermissions(PermissionRequester.Permission.LOCATION, (PermissionRequester.OnFinishedListener) null);
 		loadObjects();
 	}
 

@@ -13,6 +13,7 @@ import de.mirorix.activities.BaseActivity;
 import de.mirorix.api.ApiClient;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.GamePreferences;
+import de.mirorix.application.PermissionRequester;
 import de.mirorix.location.LocalService;
 import de.mirorix.location.ProximityAlert;
 import de.mirorix.location.ProximityServiceConnection;
@@ -61,15 +62,20 @@ public class GeoGameLauncher {
 		}).start();
 	}
 
-	private static void start(BaseActivity context, GeoGame game) {
+	private static void start(final BaseActivity context, final GeoGame game) {
 		GamePreferences preferences = new GamePreferences(context, game.getId());
 		if (!preferences.hasGameStarted() && !preferences.isQuizAnswered()) {
 			preferences.reset();
 			preferences.setCurrentStation(game.getNextStationId(null));
 		}
 		preferences.startGame();
-		watchStation(context, game.getId());
-		GeoGameWebActivity.start(context, game);
+		context.requestPermissions(PermissionRequester.Permission.LOCATION, new PermissionRequester.OnFinishedListener() {
+			@Override
+			public void onFinished() {
+				watchStation(context, game.getId());
+				GeoGameWebActivity.start(context, game);
+			}
+		});
 	}
 
 	/**
@@ -168,7 +174,7 @@ public class GeoGameLauncher {
 	}
 
 	/** Marks the current station answered and moves on to the next one, if any. */
-	private static void advance(BaseActivity context, String gameId) {
+	private static void advance(final BaseActivity context, final String gameId) {
 		GamePreferences preferences = new GamePreferences(context, gameId);
 		preferences.answerQuiz();
 		GeoGame game = ApiClient.getInstance(context).getGeoGame(gameId);
@@ -176,7 +182,12 @@ public class GeoGameLauncher {
 		if (next != null) {
 			preferences.setCurrentStation(next);
 			preferences.startGame();
-			watchStation(context, gameId);
+			context.requestPermissions(PermissionRequester.Permission.LOCATION, new PermissionRequester.OnFinishedListener() {
+				@Override
+				public void onFinished() {
+					watchStation(context, gameId);
+				}
+			});
 		}
 	}
 

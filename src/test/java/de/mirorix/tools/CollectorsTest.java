@@ -1,5 +1,6 @@
 package de.mirorix.tools;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -51,9 +54,14 @@ public class CollectorsTest {
 	@Test
 	public void visitedSightsCountTowardTheCollectorsGoals() throws Exception {
 		ShadowLocationManager gps = ToolsMenu.gps();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		// the sights (category 200): the lake 2001 and the viewpoint 2002; goals 1 and 2
 		Intent intent = ToolsMenu.open("menu://collector/200/1,2?autostart=true");
-		ContentCollectorActivity collector = Robolectric.buildActivity(ContentCollectorActivity.class, intent).setup().get();
+		ActivityController<ContentCollectorActivity> controller = Robolectric.buildActivity(ContentCollectorActivity.class, intent).setup();
+		ContentCollectorActivity collector = controller.get();
+		// it asks for the location; the dialog pauses it
+		ToolsMenu.allowLocation(collector);
+		controller.pause().resume();
 		// it opens with its intro, as the altitude collector does
 		assertEquals("collector_intro.html", shadowOf(collector).getNextStartedActivity().getStringExtra("assetPath"));
 		LinearLayout screen = screen(collector);

@@ -1,5 +1,6 @@
 package de.mirorix.tools;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -72,6 +73,7 @@ public class GeoGameTest {
 	public void aGameIsPlayedByGoingToItsStationsAndStaysSolved() throws Exception {
 		ShadowLocationManager gps = ToolsMenu.gps();
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocalService.class),
 				Robolectric.buildService(LocalService.class).create().get().onBind(new Intent()));
 		ToolsMenu.freshApiClient();
@@ -85,6 +87,7 @@ public class GeoGameTest {
 		assertEquals("Rätselrunde am Lärchensee", list.getAdapter().getItem(0));
 
 		list.performItemClick(null, 0, 0);
+		ToolsMenu.allowLocation(games);
 		ActivityController<GeoGameWebActivity> page = Robolectric.buildActivity(GeoGameWebActivity.class, ToolsMenu.awaitStartedActivity(games)).setup();
 		// the lake's question shows at the lake, not 3 km away
 		at(gps, page, 46.4370, 11.5761);
@@ -95,7 +98,10 @@ public class GeoGameTest {
 		assertEquals("Die naechste Station wurde freigeschaltet.", shadowOf(reached).getContentText().toString());
 		page.get().onTitleChanged(link(page, "Rot"));
 		assertEquals("Leider ist die Antwort falsch.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the game goes on only once the location (taken back meanwhile) is allowed again
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		page.get().onTitleChanged(link(page, "Grün"));
+		ToolsMenu.allowLocation(page.get());
 		assertEquals("Grün\n\nLoesung bisher: GRÜN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		at(gps, page, 46.4251, 11.5602);

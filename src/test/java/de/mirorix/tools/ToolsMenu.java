@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,11 +22,14 @@ import de.mirorix.location.LocationTracker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,6 +92,19 @@ public final class ToolsMenu {
 		ShadowLocationManager shadow = shadowOf(manager);
 		shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		return shadow;
+	}
+
+	/** Once the activity asked for the location (up to five seconds), the user allows it in the dialog. */
+	public static void allowLocation(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(activity).getLastRequestedPermission() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 	}
 
 	/**
