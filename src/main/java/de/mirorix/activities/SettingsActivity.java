@@ -7,11 +7,13 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.zendelix.async.ThreadUtils;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.dialog.AlertDialogFragment;
 import com.zendelix.framework.dialog.DialogResults;
 import com.zendelix.framework.menutree.MenuTree;
 import com.zendelix.units2.UnitSystem;
+import com.zendelix.wear.WearClient;
 
 import de.mirorix.application.UnitSetting;
 import de.mirorix.links.IntentHeaderHelper;
@@ -122,7 +124,19 @@ public class SettingsActivity extends BaseActivity {
 					@Override
 					public boolean onResult(int id, DialogResults.ButtonAction action, Intent data) {
 						if (action == DialogResults.ButtonAction.ITEM_SELECTED) {
-							unit.setUnit(units.get(DialogResults.getSelectedIndex(data)));
+							UnitSystem chosen = units.get(DialogResults.getSelectedIndex(data));
+							unit.setUnit(chosen);
+							if (unit.supportsSync()) {
+								// the watch gets the unit as its "/user_setting" item
+								final WearClient client = new WearClient(SettingsActivity.this);
+								client.connect();
+								unit.createUserSetting(client, chosen).save(new ThreadUtils.ResultCallback<Boolean>() {
+									@Override
+									public void accept(Boolean result) {
+										client.disconnect();
+									}
+								});
+							}
 							showItems();
 						}
 						return true;

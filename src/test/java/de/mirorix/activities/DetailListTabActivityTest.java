@@ -3,6 +3,7 @@ package de.mirorix.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
@@ -17,6 +18,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.Wearable;
 import com.zendelix.eggental.R;
 
 import org.junit.AfterClass;
@@ -599,6 +603,13 @@ public class DetailListTabActivityTest {
         rows.performItemClick(null, 3, 3);
         ShadowLooper.idleMainLooper();
         chooseInDialog(settings.getString(R.string.distance_units_miles));
+        // the watch gets the distance unit
+        GoogleApiClient watch = new GoogleApiClient.Builder(settings).addApi(Wearable.API).build();
+        watch.connect();
+        ShadowLooper.idleMainLooper();
+        Uri userSetting = Uri.parse("wear:/user_setting");
+        await(() -> Wearable.DataApi.getDataItem(watch, userSetting).await().getDataItem() != null);
+        assertEquals("IMPERIAL", DataMap.fromByteArray(Wearable.DataApi.getDataItem(watch, userSetting).await().getDataItem().getData()).getString("measurement_unit_system"));
         rows.performItemClick(null, 4, 4);
         ShadowLooper.idleMainLooper();
         chooseInDialog(settings.getString(R.string.temperature_units_fahrenheit));
@@ -620,6 +631,13 @@ public class DetailListTabActivityTest {
         WeatherDetailsPagerActivity forecast = Robolectric.buildActivity(WeatherDetailsPagerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         android.support.v4.app.FragmentPagerAdapter days = (android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) forecast.findViewById(R.id.viewpager)).getAdapter();
         assertTrue(days.getItem(0).getArguments().getString("text").contains("\n36 °F / 57 °F\n"));
+    }
+
+    /** "Tourenplaner" on the home grid: the planner shows its own title, not the app's name. */
+    @Test
+    public void thePlannerFromTheHomeGridShowsItsTitleInItsBar() throws Exception {
+        TourPlanningTabActivity planner = Robolectric.buildActivity(TourPlanningTabActivity.class, tapOnHome("menu://tourPlanner")).setup().get();
+        assertEquals("Tourenplaner", bar(planner).getTitle().toString());
     }
 
     /** Under the tours' root "0" the what/where filter's "what" offers "all" first, which sets a chosen one back. */

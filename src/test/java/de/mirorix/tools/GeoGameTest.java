@@ -119,10 +119,16 @@ public class GeoGameTest {
 	}
 
 	@Test
-	public void theQuizGuideOpensFromTheMenu() {
+	public void theQuizGuideOpensFromTheMenu() throws Exception {
 		Intent guide = ToolsMenu.open("menu://geogameintro");
 		assertEquals(de.mirorix.activities.WebViewActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals("file-newcontroller://geogame_intro.html", guide.getStringExtra("url"));
+		// the page the screen loads from the assets explains the game
+		de.mirorix.activities.WebViewActivity shown = Robolectric.buildActivity(de.mirorix.activities.WebViewActivity.class, guide).setup().get();
+		WebView web = (WebView) ((ViewGroup) shown.findViewById(com.zendelix.eggental.R.id.fragment_container)).getChildAt(0);
+		try (java.io.InputStream page = shown.getAssets().open(shadowOf(web).getLastLoadedUrl().replace("file:///android_asset/", ""))) {
+			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("Jede richtige Antwort fügt dem Lösungswort einen Teil hinzu."));
+		}
 	}
 
 	/**
