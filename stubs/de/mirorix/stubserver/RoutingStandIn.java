@@ -9,7 +9,8 @@
  * point's altitude interpolated from the altitudes the data set knows; distance, ascent, descent
  * and the walking time (DIN 33466, at the speed of the cost function) are summed along it.
  * Crossings are the graph's branching nodes (three or more ways) on the route, or within the
- * request's buffer of the given line. The answer has the layout RoutingResult and Crossings read.
+ * request's buffer of the given line, but for the start and end node. The answer has the layout
+ * RoutingResult and Crossings read.
  */
 package de.mirorix.stubserver;
 
@@ -101,12 +102,14 @@ public class RoutingStandIn {
 		JsonArray crossings = new JsonArray();
 		double totalDistance = 0;
 		double totalDuration = 0;
+		int start = graph.nearest(points.get(0));
+		int target = graph.nearest(points.get(points.size() - 1));
 		for (int i = 0; i + 1 < points.size(); i++) {
 			List<double[]> way = new ArrayList<double[]>();
 			way.add(points.get(i));
 			for (int node : graph.path(graph.nearest(points.get(i)), graph.nearest(points.get(i + 1)))) {
 				extend(way, graph.nodes.get(node));
-				if (graph.isBranching(node)) {
+				if (graph.isBranching(node) && node != start && node != target) {
 					crossings.add(crossing(graph.nodes.get(node)));
 				}
 			}
@@ -367,11 +370,13 @@ public class RoutingStandIn {
 			return path;
 		}
 
-		/** [{lat, lon}]: the branching nodes within the buffer (metres) of the line through the points. */
+		/** [{lat, lon}]: the branching nodes within the buffer (metres) of the line, but its start and end. */
 		JsonArray crossings(List<double[]> points, double buffer) {
 			JsonArray crossings = new JsonArray();
+			int start = nearest(points.get(0));
+			int end = nearest(points.get(points.size() - 1));
 			for (int node = 0; node < nodes.size(); node++) {
-				for (int i = 0; i + 1 < points.size() && isBranching(node); i++) {
+				for (int i = 0; i + 1 < points.size() && isBranching(node) && node != start && node != end; i++) {
 					if (metresToSegment(nodes.get(node), points.get(i), points.get(i + 1)) <= buffer) {
 						crossings.add(crossing(nodes.get(node)));
 						break;

@@ -40,7 +40,7 @@ public class CoordinateGeocoder implements Geocoder {
 
         // Decimal commas are accepted in the numbers, so "47,5 10,2" parses as 47.5 and 10.2.
         // Comma or whitespace separates the two values.
-        String regEx = "^\\s*([NnSsOoEeWw]?)\\s*([-0-9.,]+)\\s*([NnSsOoEeWw]?)[\\s,]+([NnSsOoEeWw]?)\\s*([-0-9.,]+)\\s*([NnSsOoEeWw]?)\\s*$";
+        String regEx = "^\\s*([NnSsOoEeWw]?)\\s*([-0-9.,]+?)\\s*([NnSsOoEeWw]?)[\\s,]+([NnSsOoEeWw]?)\\s*([-0-9.,]+)\\s*([NnSsOoEeWw]?)\\s*$";
 
         List<String> groups = RegexUtils.findGroups(line, regEx);
 

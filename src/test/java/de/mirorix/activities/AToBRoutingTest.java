@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.dialog.AlertDialogFragment;
 import com.zendelix.geocoding.GeocodedPoint;
@@ -25,6 +26,7 @@ import de.mirorix.helpers.SessionManager;
 import de.mirorix.maps.RouteSummary;
 import de.mirorix.objects.SpeedDefinition;
 import de.mirorix.routeguidance.RouteGuidanceActivity;
+import de.mirorix.routeguidance.RouteGuidanceTest;
 import de.mirorix.routeguidance.RouteInput;
 import de.mirorix.stubserver.ContentStubServer;
 import de.mirorix.tools.ToolsMenu;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
@@ -49,10 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A-to-B from typed addresses: the Nominatim stand-in's answers are chosen in the search dialog,
  * the routing engine's stand-in routes between them and the map shows both points and the route;
- * opened from the Tools menu, a route offers "Navigation starten" with its crossings.
+ * typed coordinates give their point; opened from the Tools menu, a route offers "Navigation
+ * starten" with its crossings and is guided to its target.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+// the guidance's clocks are the shadowed one, as in RouteGuidanceTest
+@Config(instrumentedPackages = {"de.mirorix.location", "de.mirorix.tracking", "de.mirorix.helpers", "de.mirorix.routeguidance"})
 public class AToBRoutingTest {
 
 	private static ContentStubServer server;
@@ -107,8 +113,25 @@ public class AToBRoutingTest {
 		assertTrue(endInput.getText().contains("Lärchensee"));
 	}
 
+	/** Coordinates typed as "lat, lon", "lat,lon" or with decimal commas give the one point. */
 	@Test
-	public void aRouteFromTheToolsMenuEntryOffersTheGuidance() {
+	public void typedCoordinatesGiveTheirPoint() {
+		AToBActivity activity = open();
+		GoogleMap map = mapOf(activity.getSupportFragmentManager().findFragmentByTag("atobmap"));
+		ClearableEditText startInput = activity.findViewById(R.id.atob_start_input);
+		String[] typed = {"46.3832, 11.5271", "46.3832,11.5271", "47,5 10,2"};
+		LatLng[] points = {new LatLng(46.3832, 11.5271), new LatLng(46.3832, 11.5271), new LatLng(47.5, 10.2)};
+		for (int i = 0; i < typed.length; i++) {
+			activity.clearWaypoint("A");
+			startInput.setText(typed[i]);
+			((EditText) startInput.findViewById(R.id.clearable_edittext_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			idleUntil(() -> map.getMarkers().size() == 1);
+			assertEquals(typed[i], points[i], map.getMarkers().get(0).getPosition());
+		}
+	}
+
+	@Test
+	public void aRouteFromTheToolsMenuEntryOffersTheGuidance() throws Exception {
 		Intent opened = ToolsMenu.open("menu://tourPlannerAToB");
 		if (!AToBActivity.class.getName().equals(opened.getComponent().getClassName())) {
 			// more than one activity: the first one is chosen
@@ -118,8 +141,8 @@ public class AToBRoutingTest {
 		}
 		AToBActivity activity = Robolectric.buildActivity(AToBActivity.class, opened).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		// A and B picked on the map
-		activity.setWaypoint(new Waypoint(GeocodedPoint.createManual(46.3930, 11.5461)), "A");
+		// A and B picked on the map: the Latschenkopfhütte and the Lärchensee
+		activity.setWaypoint(new Waypoint(GeocodedPoint.createManual(46.4160, 11.5689)), "A");
 		activity.setWaypoint(new Waypoint(GeocodedPoint.createManual(46.4099, 11.5761)), "B");
 		RoutingFragment routing = activity.getFragmentByClass(RoutingFragment.class);
 		idleUntil(() -> routing.getRouteData() != null);
@@ -129,8 +152,9 @@ public class AToBRoutingTest {
 		start.performClick();
 		Intent guidance = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RouteGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
-		// the guidance gets the route's crossings, where it announces the turns
+		// the guidance gets the route's crossings, where it announces the turns, and the target at its end
 		assertFalse(RouteInput.fromBundle(guidance.getBundleExtra("guidanceinput")).getCrossings().isEmpty());
+		assertEquals("Jetzt Ziel erreicht", RouteGuidanceTest.spokenAtTheEnd(guidance));
 	}
 
 	/** Several places hold the text: the user picks the first one the search dialog offers. */

@@ -22,8 +22,11 @@ import com.zendelix.eggental.R;
 import com.lorlavio.device.sdk.simulator.ConnectIqManager;
 import com.lorlavio.protocol.values.MessageDecoder;
 
+import de.mirorix.api.ApiClient;
 import de.mirorix.application.Services;
 import de.mirorix.objects.DetailedTourOrPoi;
+import de.mirorix.stubserver.ContentStubServer;
+import de.mirorix.tools.ToolsMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -49,9 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Guidance along a tour that turns right after 300 m, offline (the turns are found in the
  * geometry): near the turn it is announced through TextToSpeech and shown, away from the route
  * the screen and the notification report the distance back to it, which goes once back on it, the
- * Connect IQ watch a warning.
+ * Connect IQ watch a warning. A tour of the data set, with the crossings its guidance loads from
+ * the routing stand-in, is guided to its end.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 // the location filter's, the recorder's and the presenter's clock is the shadowed one
 @Config(instrumentedPackages = {"de.mirorix.location", "de.mirorix.tracking", "de.mirorix.helpers", "de.mirorix.routeguidance"})
 public class RouteGuidanceTest {
@@ -59,7 +65,7 @@ public class RouteGuidanceTest {
 	private Application app;
 	private ServiceController<RouteGuidanceService> serviceController;
 
-	private void fix(double lat, double lon) {
+	private static void fix(double lat, double lon) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
@@ -67,7 +73,7 @@ public class RouteGuidanceTest {
 		location.setAccuracy(5);
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		idleTasks();
 	}
 
@@ -80,6 +86,64 @@ public class RouteGuidanceTest {
 			} catch (InterruptedException e) {
 				return;
 			}
+		}
+	}
+
+	/**
+	 * Opens the guidance screen with the intent (GPS on, voice on), goes through the points of the
+	 * route's line to its end and waits there; what was spoken last.
+	 */
+	public static String spokenAtTheEnd(Intent open) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ToolsMenu.gps();
+		Services.getRegionPreferences().setTtsOutput(true);
+		ServiceController<RouteGuidanceService> service = Robolectric.buildService(RouteGuidanceService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RouteGuidanceService.class), service.get().onBind(null));
+		Robolectric.buildActivity(RouteGuidanceActivity.class, open).setup();
+		idleTasks();
+		ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		String[] line = RouteInput.fromBundle(open.getBundleExtra("guidanceinput")).getGeometry().split(" ");
+		double[] at = latLon(line[0]);
+		fix(at[0], at[1]);
+		for (String point : line) {
+			double[] to = latLon(point);
+			float[] metres = new float[1];
+			Location.distanceBetween(at[0], at[1], to[0], to[1], metres);
+			// steps under the 40 m from which the guidance looks for its segment anew
+			for (int k = 1, parts = (int) Math.ceil(metres[0] / 35); k <= parts; k++) {
+				fix(at[0] + k * (to[0] - at[0]) / parts, at[1] + k * (to[1] - at[1]) / parts);
+			}
+			at = to;
+		}
+		// still there once a segment's announcement may be repeated (10 s)
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+		fix(at[0], at[1]);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+		idleTasks();
+		return voice.getLastSpokenText();
+	}
+
+	/** {lat, lon} of a "lon,lat[,alt]" point. */
+	private static double[] latLon(String point) {
+		String[] values = point.split(",");
+		return new double[] {Double.parseDouble(values[1]), Double.parseDouble(values[0])};
+	}
+
+	/** The lake's round (1001) with the crossings its guidance loads: the target is spoken at its end. */
+	@Test
+	public void aTourIsGuidedToItsEnd() throws Exception {
+		ContentStubServer server = ContentStubServer.start(0);
+		server.trustInThisJvm();
+		server.routeHostsHere();
+		try {
+			ToolsMenu.freshApiClient();
+			DetailedTourOrPoi tour = ApiClient.getInstance(RuntimeEnvironment.getApplication()).loadTourOrPoi("1001");
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), RouteGuidanceActivity.class);
+			open.putExtra("guidanceinput", RouteInput.fromPoi(tour));
+			assertEquals("Jetzt Ziel erreicht", spokenAtTheEnd(open));
+		} finally {
+			server.stop();
 		}
 	}
 
