@@ -41,7 +41,7 @@ public class AltimeterActivity extends BaseActivity implements LocationTracker.L
 
 	@Override
 	protected void onPause() {
-		LocationTracker.getInstance().removeFineObserver(this);
+		LocationTracker.getInstance().removeCoarseObserver(this);
 		super.onPause();
 	}
 

@@ -41,7 +41,7 @@ public class AltitudeCollector implements LocationTracker.LocationObserver {
 	public void stop() {
 		if (running) {
 			running = false;
-			LocationTracker.getInstance().removeFineObserver(this);
+			LocationTracker.getInstance().removeCoarseObserver(this);
 		}
 	}
 

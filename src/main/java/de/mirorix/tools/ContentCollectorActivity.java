@@ -97,7 +97,7 @@ public class ContentCollectorActivity extends BaseActivity implements LocationTr
 
 	@Override
 	protected void onPause() {
-		LocationTracker.getInstance().removeFineObserver(this);
+		LocationTracker.getInstance().removeCoarseObserver(this);
 		super.onPause();
 	}
 

@@ -66,7 +66,7 @@ public class EmergencyCallActivity extends BaseActivity implements LocationTrack
 
 	@Override
 	protected void onPause() {
-		LocationTracker.getInstance().removeFineObserver(this);
+		LocationTracker.getInstance().removeCoarseObserver(this);
 		super.onPause();
 	}
 

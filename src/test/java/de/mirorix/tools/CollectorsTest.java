@@ -2,6 +2,7 @@ package de.mirorix.tools;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.mirorix.activities.AssetViewActivity;
+import de.mirorix.location.LocationTracker;
 import de.mirorix.stubserver.ContentStubServer;
 
 import org.junit.AfterClass;
@@ -21,7 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +63,7 @@ public class CollectorsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		// the sights (category 200): the lake 2001 and the viewpoint 2002; goals 1 and 2
 		Intent intent = ToolsMenu.open("menu://collector/200/1,2?autostart=true");
-		ActivityController<ContentCollectorActivity> controller = Robolectric.buildActivity(ContentCollectorActivity.class, intent).setup();
-		ContentCollectorActivity collector = controller.get();
-		// it asks for the location; the dialog pauses it
-		ToolsMenu.allowLocation(collector);
-		controller.pause().resume();
+		ContentCollectorActivity collector = openAllowed(intent).get();
 		// it opens with its intro, as the altitude collector does
 		assertEquals("collector_intro.html", shadowOf(collector).getNextStartedActivity().getStringExtra("assetPath"));
 		LinearLayout screen = screen(collector);
@@ -74,6 +76,26 @@ public class CollectorsTest {
 
 		visit(gps, screen, 46.4251, 11.5602, "Bisher gesammelt: 2");
 		assertMail(collector, screen, "Sehenswürdigkeiten sammeln", "Bisher gesammelt: 2");
+	}
+
+	@Test
+	public void aCollectorReopenedAfterARefusalCountsOnItsScreen() throws Exception {
+		ShadowLocationManager gps = ToolsMenu.gps();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Intent intent = ToolsMenu.open("menu://collector/200/1,2?autostart=true");
+		// the user refuses the location and leaves, to allow it on reopening
+		ActivityController<ContentCollectorActivity> refused = Robolectric.buildActivity(ContentCollectorActivity.class, intent).setup();
+		ShadowActivity.PermissionsRequest request = shadowOf(refused.get()).getLastRequestedPermission();
+		refused.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+		refused.pause().resume().pause().stop().destroy();
+
+		ActivityController<ContentCollectorActivity> controller = openAllowed(intent);
+		visit(gps, screen(controller.get()), 46.4099, 11.5761, "Bisher gesammelt: 1 / 2");
+
+		controller.pause().stop().destroy();
+		Field observers = LocationTracker.class.getDeclaredField("coarseObservers");
+		observers.setAccessible(true);
+		assertEquals(0, ((List<?>) observers.get(LocationTracker.getInstance())).size());
 	}
 
 	@Test
@@ -98,6 +120,13 @@ public class CollectorsTest {
 		assertEquals("Bisher gesammelt: 450 / 400 m", ((TextView) screen.getChildAt(0)).getText().toString());
 		assertEquals(View.VISIBLE, screen.getChildAt(1).getVisibility());
 		assertMail(collector, screen, "Höhenmeter sammeln", "Bisher gesammelt: 450 / 400 m");
+	}
+
+	/** Opens the collector; it asks for the location, the user allows it and the dialog's pause ends. */
+	private static ActivityController<ContentCollectorActivity> openAllowed(Intent intent) throws InterruptedException {
+		ActivityController<ContentCollectorActivity> controller = Robolectric.buildActivity(ContentCollectorActivity.class, intent).setup();
+		ToolsMenu.allowLocation(controller.get());
+		return controller.pause().resume();
 	}
 
 	/** "Senden" writes the result mail. */
