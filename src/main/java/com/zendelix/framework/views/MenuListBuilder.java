@@ -109,7 +109,10 @@ public class MenuListBuilder {
 			buttonListener.setSelectionListener(new ListButton.ListButtonGroup.SelectionListener() {
 				@Override
 				public void onButtonSelected(ListButton button) {
-					onItemSelected((MenuTree) button.getTag(), getAnimationDelay());
+					MenuTree selected = (MenuTree) button.getTag();
+					clearGroupChecks(menuTree);
+					selected.setChecked(true);
+					onItemSelected(selected, getAnimationDelay());
 				}
 			});
 		}
@@ -133,6 +136,19 @@ public class MenuListBuilder {
 			}
 		} else if (item.isVisible() && !item.hasChildren()) {
 			container.addView(createButton(item, params, buttonListener, isLast));
+		}
+	}
+
+	private void clearGroupChecks(MenuTree item) {
+		if (item == null) {
+			return;
+		}
+		if (item.hasVisibleChildren()) {
+			for (int i = 0; i < item.getChildCount(); i++) {
+				clearGroupChecks(item.getChild(i));
+			}
+		} else if (item.isVisible() && !item.hasChildren() && item.isCheckable()) {
+			item.setChecked(false);
 		}
 	}
 
