@@ -116,6 +116,7 @@ public class TagCloudView extends ViewGroup {
 			int lineNo = 1;
 			int y = getPaddingTop();
 			int x = max;
+			int rowHeight = 0;
 
 			for (int i = 0; i < childCount; i++) {
 				View child = getChildAt(i);
@@ -124,8 +125,8 @@ public class TagCloudView extends ViewGroup {
 					continue;
 				}
 
-				int childWidth = child.getMeasuredWidth() + child.getPaddingRight() + child.getPaddingLeft();
-				int childHeight = child.getMeasuredHeight() + child.getPaddingBottom() + child.getPaddingTop();
+				int childWidth = child.getMeasuredWidth();
+				int childHeight = child.getMeasuredHeight();
 
 				// A column gap is added only when the row already has a child, i.e. x has moved
 				// left from max.
@@ -142,13 +143,14 @@ public class TagCloudView extends ViewGroup {
 						return;
 					}
 
-					// Advances by the height of the child that wraps, not the tallest child of the
-					// previous row, so mixed heights can overlap.
-					y += childHeight + rowPadding;
+					// Advances by the tallest child of the previous row.
+					y += rowHeight + rowPadding;
+					rowHeight = 0;
 					x = max;
 				}
 
 				child.layout(x - childWidth, y, x, y + childHeight);
+				rowHeight = Math.max(rowHeight, childHeight);
 				x -= childWidth;
 			}
 		} else {
@@ -157,6 +159,7 @@ public class TagCloudView extends ViewGroup {
 			int max = endX(lineNo);
 			int y = getPaddingTop();
 			int firstOfRow = x;
+			int rowHeight = 0;
 
 			for (int i = 0; i < childCount; i++) {
 				View child = getChildAt(i);
@@ -165,8 +168,8 @@ public class TagCloudView extends ViewGroup {
 					continue;
 				}
 
-				int childWidth = child.getMeasuredWidth() + child.getPaddingRight() + child.getPaddingLeft();
-				int childHeight = child.getMeasuredHeight() + child.getPaddingTop() + child.getPaddingBottom();
+				int childWidth = child.getMeasuredWidth();
+				int childHeight = child.getMeasuredHeight();
 				int childLeft = x;
 
 				if (childLeft > firstOfRow) {
@@ -183,11 +186,13 @@ public class TagCloudView extends ViewGroup {
 
 					childLeft = startX(lineNo);
 					max = endX(lineNo);
-					y += childHeight + rowPadding;
+					y += rowHeight + rowPadding;
+					rowHeight = 0;
 					firstOfRow = childLeft;
 				}
 
 				child.layout(childLeft, y, childLeft + childWidth, y + childHeight);
+				rowHeight = Math.max(rowHeight, childHeight);
 				x = childLeft + childWidth;
 			}
 		}
@@ -227,8 +232,8 @@ public class TagCloudView extends ViewGroup {
 				measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			}
 
-			int childWidth = child.getMeasuredWidth() + child.getPaddingRight() + child.getPaddingLeft();
-			int childHeight = child.getMeasuredHeight() + child.getPaddingTop() + child.getPaddingBottom();
+			int childWidth = child.getMeasuredWidth();
+			int childHeight = child.getMeasuredHeight();
 
 			intrinsicWidth = Math.max(intrinsicWidth, childWidth);
 
@@ -244,16 +249,19 @@ public class TagCloudView extends ViewGroup {
 					break;
 				}
 
-				// The wrapping child starts the new row, but its height is not folded into
-				// rowHeight, which keeps the maximum of earlier rows only.
+				// The wrapping child starts the new row, and its height starts the new rowHeight.
 				rowWidths.add(childWidth);
 				height += rowPadding + rowHeight;
+				rowHeight = childHeight;
 			}
 		}
 
-		// WRAP_CONTENT gives the widest single child, not the widest row.
+		// WRAP_CONTENT gives the widest row plus padding.
 		if (this.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
-			width = intrinsicWidth;
+			for (int rowWidth : rowWidths) {
+				intrinsicWidth = Math.max(intrinsicWidth, rowWidth);
+			}
+			width = intrinsicWidth + getPaddingLeft() + getPaddingRight();
 		}
 
 		height += rowHeight;
