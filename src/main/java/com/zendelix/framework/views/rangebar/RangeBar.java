@@ -52,6 +52,7 @@ public class RangeBar extends View {
         this.leftIndex = 0;
         this.rightIndex = tickCount - 1;
         invalidate();
+        notifyListener();
     }
 
     /**
