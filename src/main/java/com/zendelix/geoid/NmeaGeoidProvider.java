@@ -81,7 +81,7 @@ public class NmeaGeoidProvider extends AltitudeCorrector {
     }
 
     private GeoidFix parseGgaSentence(long timestamp, String sentence) {
-        if (sentence.startsWith("$GPGGA")) {
+        if (sentence.startsWith("$GPGGA") || sentence.startsWith("$GNGGA")) {
             String[] parts = sentence.split(",");
             // Sentences with more than 15 comma-separated fields are rejected, and too few fields
             // end up in the catch below.
