@@ -198,8 +198,9 @@ public class AToBActivity extends FragmentContainerActivity implements MarkerMap
         } else {
             // When search ends and the marker map still has markers, they are refreshed and the
             // input row stays hidden. The row only returns when there are no markers.
-            if (getMarkerMapFragment().hasMarkers()) {
-                getMarkerMapFragment().refreshMarkers();
+            MarkerMapFragment markerMap = getMarkerMapFragment();
+            if (markerMap != null && markerMap.hasMarkers()) {
+                markerMap.refreshMarkers();
             } else {
                 showActionBar();
                 inputLayout.setVisibility(View.VISIBLE);
