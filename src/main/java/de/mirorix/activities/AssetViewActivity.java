@@ -94,7 +94,8 @@ public class AssetViewActivity extends FragmentContainerActivity implements Base
                 handled = true;
             }
             // check special url continue://collector
-        } else if (title.equals("continue://collector") && AppSettings.hasAltitudeCollector()) {
+        }
+        if (!handled && title.equals("continue://collector") && AppSettings.hasAltitudeCollector()) {
             PermissionRequester.OnFinishedListener finishedListener = new PermissionRequester.OnFinishedListener() {
                 @Override
                 public void onFinished() {
