@@ -166,6 +166,7 @@ public abstract class DetailListActivity extends TabbedActivity {
         if (updateTask == null) {
             updateTask = new UpdateTask(this, updateCallback, getObjectContainer(), dataSource);
         } else {
+            updateTask.cancel(false);
             updateTask = new UpdateTask(updateTask);
         }
         updateTask.start(forceRefresh, async);
