@@ -79,7 +79,7 @@ public class WebViewActivity extends FragmentContainerActivity implements BasePa
 	 */
 	@Override
 	public void onTitleChanged(String url) {
-		if (getIntent().getBooleanExtra("loadInNewActivityInstance", false)) {
+		if ((url.startsWith("http://") || url.startsWith("https://")) && getIntent().getBooleanExtra("loadInNewActivityInstance", false)) {
 			Intent intent = new Intent(this, WebViewActivity.class);
 			IntentHeaderHelper.putHeaderText(intent, IntentHeaderHelper.headerText(this));
 			intent.putExtra("url", url);
