@@ -54,10 +54,10 @@ public class RegionListAdapter extends SelectableListAdapter<Region> implements 
 		this.indexMap = new HashMap<>();
 		for (int i = getItems().size() - 1; i >= 0; i--) {
 			String s = getItems().get(i).getName();
-			if (s == null || s.length() == 0)
+			if (s == null || s.trim().length() == 0)
 				continue;
 			// Leading whitespace is trimmed before taking the first character; an all-blank name
-			// ends up as an empty string here and charAt(0) then throws.
+			// is skipped above.
 			final String key = s.trim().substring(0, 1).toUpperCase(Locale.GERMAN);
             if (!Character.isLetterOrDigit(key.charAt(0))) {
                 AppLog.error(getClass(), "indexer: no letter or digit");
