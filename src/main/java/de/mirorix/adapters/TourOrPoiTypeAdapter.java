@@ -553,6 +553,12 @@ public class TourOrPoiTypeAdapter extends TypeAdapter {
             gson.toJson(tourOrPoi.getMountainHut(), MountainHut.class, writer);
         }
 
+        //Write lodging
+        if(tourOrPoi.getLodging() != null) {
+            writer.name("lodging");
+            gson.toJson(tourOrPoi.getLodging(), Lodging.class, writer);
+        }
+
         //Write localized title
         if (tourOrPoi.getLocalizedTitle() != null && !tourOrPoi.getLocalizedTitle().isEmpty()) {
             writer.name("localizedTitle");
@@ -566,8 +572,8 @@ public class TourOrPoiTypeAdapter extends TypeAdapter {
                 }
             }
 
-            // Lodging and elevation are read but never written, so those values do not survive a
-            // round trip through this adapter.
+            // Elevation is read but never written as its own key; its values go out as the flat
+            // ascent, descent and altitude fields above.
             writer.endObject();
         }
 
