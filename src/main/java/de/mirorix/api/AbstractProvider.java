@@ -208,9 +208,8 @@ public abstract class AbstractProvider {
 
             AppLog.error(getClass(), "Trying to deserialize a transformed object.");
 
-            // In the transform branch any exception, including IOException, is printed and
-            // swallowed, so the caller sees a normal return with data possibly partly filled. The
-            // direct branch lets IOException propagate.
+            // In the transform branch any exception is printed and passed on to the caller as an
+            // IOException, like the direct branch, which lets IOException propagate.
             try {
                 ClassRegistry.TypeRule rule = transformers.get(cls);
 
@@ -244,6 +243,7 @@ public abstract class AbstractProvider {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             }
         }
         else {
