@@ -23,7 +23,7 @@ public class AssetDataProvider extends ParsingDataProvider  {
 		super();
 		this.context = context;
 		// Normalised to a relative path with a trailing slash, such as "/data" becoming "data/".
-		// An empty or null path becomes "/".
+		// An empty or null path becomes "", the asset root.
 		if (path != null && path.length() > 0) {
 			this.path = path;
 			if (!this.path.endsWith("/")) {
@@ -33,7 +33,7 @@ public class AssetDataProvider extends ParsingDataProvider  {
 				this.path = this.path.substring(1);
 			}
 		} else {
-			this.path = "/";
+			this.path = "";
 		}
 	}
 	
