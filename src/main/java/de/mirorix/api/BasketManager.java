@@ -126,8 +126,8 @@ public final class BasketManager {
         final BasketRepository repo = getRepository(activity);
         for (TourOrPoi item: items) {
 
-            // An item type with no case here reports neither success nor failure. If any such item
-            // is in the list, the counter never reaches its total.
+            // An item type with no case here has nothing to delete and only leaves the baskets
+            // below, so it reports success to keep the counter reaching its total.
             switch (item.getType()) {
                 case TRACK:
                 case PLANNED:
@@ -144,6 +144,10 @@ public final class BasketManager {
 
                 case TOUR:
                     CommunityActions.deleteTour(item, activity, counter);
+                    break;
+
+                default:
+                    counter.onSuccess();
                     break;
             }
 
