@@ -252,7 +252,7 @@ public class BasketProvider {
 
         String idList = TextUtils.join(",", ItemIds);
         ContentValues values = new ContentValues();
-        values.put("sync_state", "modified");
+        values.put("sync_state", BasketType.allowSync(basketId) ? "modified" : "immutable");
 
         Uri baksetUrl = Uri.parse("content://" + "com.zendelix.eggental.basketcontentprovider" + "/basket/" + basketId + "/remove/" + idList);
 
