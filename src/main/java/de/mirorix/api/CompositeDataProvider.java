@@ -107,8 +107,9 @@ public class CompositeDataProvider extends AbstractProvider {
             filter = (TagFilterOptions) options;
         }
         for (AbstractProvider provider : writeProviders) {
-            // If the excludes were never set, getExcludedTags returns null, and this throws.
-            if (filter != null && filter.getExcludedTags().contains(provider.getName())) {
+            // If the excludes were never set, getExcludedTags returns null, and no provider is skipped.
+            if (filter != null && filter.getExcludedTags() != null
+                    && filter.getExcludedTags().contains(provider.getName())) {
                 continue;
             }
             provider.save(tag, object);
@@ -153,7 +154,8 @@ public class CompositeDataProvider extends AbstractProvider {
             filter = (TagFilterOptions) options;
         }
         for (AbstractProvider provider : writeProviders) {
-            if (filter != null && filter.getExcludedTags().contains(provider.getName())) {
+            if (filter != null && filter.getExcludedTags() != null
+                    && filter.getExcludedTags().contains(provider.getName())) {
                 continue;
             }
             provider.saveCollection(tag, objects);
