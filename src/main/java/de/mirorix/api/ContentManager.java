@@ -25,6 +25,7 @@ import de.mirorix.helpers.AppLog;
 import de.mirorix.apicache.ApiCacheFacade;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -420,6 +421,23 @@ public class ContentManager implements ObjectStore {
 
     }
 
+    private Set<String> loadFavoriteIdsOrThrow(String basket) throws IOException {
+        Set<String> ids = new HashSet<>();
+        if (BasketType.RECENT.getId().equals(basket)) {
+            ids.addAll(Services.getFavoritesPreferences().getRecentIds());
+            return ids;
+        }
+        Set<Id> files = new HashSet<>();
+        try {
+            provider.findReadProvider("IFSProvider").loadInto("fav-" + basket, Id.class, files);
+        } catch (FileNotFoundException e) {
+            files.clear();
+        }
+        for (Id obj: files)
+            ids.add(obj.getId());
+        return ids;
+    }
+
 
     public synchronized boolean saveFavoriteIds(String basket, Set<String> ids) {
         try {
@@ -454,7 +472,13 @@ public class ContentManager implements ObjectStore {
 
     public synchronized boolean addFavorites(List<TourOrPoi> tourOrPois, String basket) {
         boolean changed = false;
-        Set<String> ids = getFavoriteIds(basket);
+        Set<String> ids;
+        try {
+            ids = loadFavoriteIdsOrThrow(basket);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
 
         for(TourOrPoi p: tourOrPois) {
             // Geogames and objects linked to a geogame are never added to a basket. Changes are
@@ -480,7 +504,13 @@ public class ContentManager implements ObjectStore {
 
     public synchronized boolean removeFavorites(List<TourOrPoi> tourOrPois, String basket) {
         boolean removed = false;
-        Set<String> ids = getFavoriteIds(basket);
+        Set<String> ids;
+        try {
+            ids = loadFavoriteIdsOrThrow(basket);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
 
         for(TourOrPoi p: tourOrPois) {
             // A null element here throws NullPointerException, unlike addFavorites which skips
