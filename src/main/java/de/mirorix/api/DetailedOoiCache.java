@@ -39,6 +39,7 @@ import java.util.Set;
 public class DetailedOoiCache
 {
     private static final Map<String, Object> locks = new HashMap<String, Object>();
+    private static final Map<String, Integer> lockCounts = new HashMap<String, Integer>();
 
     public static boolean isSaved(String id)
     {
@@ -330,9 +331,8 @@ public class DetailedOoiCache
             }
         }
 
-        // Removing the lock after use means a later caller may get a new lock object while an
-        // older holder is still inside its synchronized block. Only callers holding the same
-        // object exclude each other.
+        // The lock is removed only once its last user has released it, so callers that overlap
+        // always share the same object and exclude each other.
         releaseFileLock(file);
         return result;
     }
@@ -395,6 +395,9 @@ public class DetailedOoiCache
                 result = new Object();
                 locks.put(file.getName(), result);
             }
+
+            Integer count = lockCounts.get(file.getName());
+            lockCounts.put(file.getName(), count == null ? 1 : count + 1);
         }
 
         return result;
@@ -404,7 +407,17 @@ public class DetailedOoiCache
     {
         synchronized (locks)
         {
-            locks.remove(file.getName());
+            Integer count = lockCounts.get(file.getName());
+
+            if (count == null || count <= 1)
+            {
+                lockCounts.remove(file.getName());
+                locks.remove(file.getName());
+            }
+            else
+            {
+                lockCounts.put(file.getName(), count - 1);
+            }
         }
     }
 }
