@@ -86,7 +86,7 @@ public class JsonStreamer {
      * @param ignoreObjectStart whether a leading object start with its first name and a following
      * array start should be skipped
      *
-     * @return the object read, or null if it could not be parsed
+     * @return the object read, or null for a JSON null or an empty stream
      */
     public <T> T read(InputStream is, Type targetClass, boolean ignoreObjectStart) {
         return read (createReader(is), targetClass, ignoreObjectStart);
@@ -100,7 +100,7 @@ public class JsonStreamer {
      * @param ignoreObjectStart whether a leading object start with its first name and a following
      * array start should be skipped
      *
-     * @return the object read, or null if it could not be parsed
+     * @return the object read, or null for a JSON null or an empty stream
      */
     public <T> T read(JsonReader jsonReader, Type targetClass, boolean ignoreObjectStart) {
 
@@ -118,8 +118,7 @@ public class JsonStreamer {
                 jsonReader.beginArray();
             }
 
-            // A value that cannot be parsed comes back as null, and an error does not stop the
-            // read.
+            // A value that cannot be parsed throws an IOException, and the error stops the read.
             T item = readValue(jsonReader, targetClass);
             jsonReader.close();
             return item;
@@ -235,16 +234,18 @@ public class JsonStreamer {
         }
     }
 
-    private <T> T readValue (JsonReader jsonReader, Type targetClass) {
+    private <T> T readValue (JsonReader jsonReader, Type targetClass) throws IOException {
         T item = null;
         try {
-            // minor data errors will not impede the reading of a page as a whole
+            // the reader may be left mid-value on errors, so they are passed on
             item = gson.fromJson(jsonReader, targetClass);
         } catch (JsonIOException e) {
-            // some object could not be parsed correctly
+            // the underlying read failed
+            throw new IOException(e);
         }
         catch (JsonSyntaxException e) {
             // some object could not be parsed correctly
+            throw new IOException(e);
         }
         return item;
     }
