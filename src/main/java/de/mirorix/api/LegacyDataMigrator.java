@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 import com.zendelix.units.UnitFactory;
 
@@ -177,6 +178,8 @@ public class LegacyDataMigrator {
 				jsonReader.close();
 				fis.close();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JsonParseException e) {
 				e.printStackTrace();
 			}
 		}
