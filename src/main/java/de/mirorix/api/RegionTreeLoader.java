@@ -58,7 +58,7 @@ public class RegionTreeLoader
      * Loads lazily on the first call. If loading failed it returns a fresh empty list each time,
      * so a caller never gets null and the next call tries to load again.
      */
-    public ArrayList<Region> getRegions()
+    public synchronized ArrayList<Region> getRegions()
     {
         if (regions == null)
         {
@@ -85,7 +85,7 @@ public class RegionTreeLoader
      * On any read or parse failure, regions becomes null and the stored file is deleted, so a
      * broken tree is not read again.
      */
-    private void loadRegionTree()
+    private synchronized void loadRegionTree()
     {
         AppLog.debug(getClass(), "Loading region tree");
         JsonReader reader = null;
@@ -207,6 +207,7 @@ public class RegionTreeLoader
 
                     // If the tree could not be loaded but a file already exists, the new file is
                     // discarded rather than overwriting it.
+                    getRegions();
                     if (regions == null && f2.exists())
                     {
                         f1.delete();
