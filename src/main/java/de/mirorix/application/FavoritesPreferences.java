@@ -61,7 +61,11 @@ public class FavoritesPreferences extends BasePreferences {
 	}
 
 	public List<String> getRecentIds() {
-		return new ArrayList<>(Arrays.asList(getString("recent_viewed_object_ids", "").split(",")));
+		String stored = getString("recent_viewed_object_ids", "");
+		if (TextUtils.isEmpty(stored)) {
+			return new ArrayList<>();
+		}
+		return new ArrayList<>(Arrays.asList(stored.split(",")));
 	}
 
 	public synchronized void addRecentViewedObject(String objectId) {
