@@ -237,6 +237,7 @@ public class ArMapFragment extends BaseFragment implements GoogleMap.OnMarkerCli
                     for (Marker marker : markers) {
                         marker.remove();
                     }
+                    markers.clear();
                     ArMapFragment.this.map.clear();
                 }
 
