@@ -88,7 +88,8 @@ public class AugmentedReality extends CompassSensorActivity implements DialogInt
 
         // The GPS dialog is shown only before any data source exists and only when location can be
         // obtained. Cancelling it closes the screen.
-        if (arSource == null && PermissionUtils.hasLocationPermission(this) && LocationTracker.getInstance().isGpsEnabled()) {
+        if (arSource == null && (loadingDialog == null || !loadingDialog.isShowing())
+                && PermissionUtils.hasLocationPermission(this) && LocationTracker.getInstance().isGpsEnabled()) {
             this.loadingDialog = ProgressDialog.show(AugmentedReality.this, "", getString(R.string._GPS_wird_abgefragt___), true, true, new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
                     finish();
