@@ -42,7 +42,7 @@ public abstract class CompassSensorActivity extends FragmentContainerActivity im
 
     private static final RotationMatrix declinationRotation = new RotationMatrix();
 
-    private static SensorManager sensorManager = null;
+    private SensorManager sensorManager = null;
     private static Sensor accelerometer = null;
     private static Sensor magnetometer = null;
 
