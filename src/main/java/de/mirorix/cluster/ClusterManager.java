@@ -85,7 +85,7 @@ public class ClusterManager implements GoogleMap.OnMarkerClickListener {
     }
 
     public void clearMarkers() {
-        cancelClustering();
+        if (cancelClustering()) dirty = true;
         
         Iterator<Marker> iterator = markers.values().iterator();
         while (iterator.hasNext()) {
@@ -440,7 +440,9 @@ public class ClusterManager implements GoogleMap.OnMarkerClickListener {
                     e.remove();
                 }
                 markers.clear();
-                clusters.clear();
+                synchronized (clusters) {
+                    clusters.clear();
+                }
             }
         }
 
