@@ -181,6 +181,7 @@ public class DirectionArrowData extends MapOverlay {
                 lastBearing = results[1];
 
                 // depending on the distance we draw this arrow on different zoom-levels
+                currentZoom = 16;
                 if (totalSinceFirst > 4000) {
                     currentZoom = 10;
                     totalSinceFirst = 0;
