@@ -46,7 +46,7 @@ public class PolygonData extends MapOverlay {
             mGeometry.clear();
             mGeometry = null;
 
-            mBounds = builder.build();
+            if (!mPolygonOptions.getPoints().isEmpty()) mBounds = builder.build();
             AppLog.debug(getClass(), "prepareDraw(): prepared polygonOptions with " + mPolygonOptions.getPoints().size());
         } else {
             // This branch is also reached when both the options and the geometry are null, and
