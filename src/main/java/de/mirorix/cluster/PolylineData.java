@@ -83,9 +83,11 @@ public class PolylineData extends MapOverlay {
                 polylineOptions.add(latLng);
                 builder.include(latLng);
             }
-            // LatLngBounds.Builder.build() throws on an empty track, so a key that decodes to no
-            // points fails here.
-            bounds = builder.build();
+            // LatLngBounds.Builder.build() throws on an empty track, so bounds are only built when
+            // the key decodes to at least one point.
+            if (!currentTrack.isEmpty()) {
+                bounds = builder.build();
+            }
             trackKey = null;
             AppLog.debug(getClass(), "prepareDraw(): prepared polylineOptions with " + polylineOptions.getPoints().size());
         } else {
