@@ -71,11 +71,14 @@ import java.util.List;
                             fragment.setArguments(session.toBundle());
                         } else if (command.equals("resetpassword"))
                         {
-                            // Requires a query string; a link with none makes hash null and throws
-                            // here. The "hash=" prefix is stripped to leave the value.
+                            // Requires a query string; a link with none leaves fragment null.
+                            // The "hash=" prefix is stripped to leave the value.
                             String hash = data.getEncodedQuery();
-                            fragment = new ResetPasswordFragment();
-                            fragment.setArguments(session.bundleForHash(hash.replace("hash=", "")));
+                            if (hash != null)
+                            {
+                                fragment = new ResetPasswordFragment();
+                                fragment.setArguments(session.bundleForHash(hash.replace("hash=", "")));
+                            }
                         }
                     }
                 }
