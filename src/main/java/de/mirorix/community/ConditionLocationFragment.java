@@ -51,7 +51,7 @@ public class ConditionLocationFragment extends BaseFragment {
 
         // replace rather than add, so recreating the view does not stack duplicate selection
         // fragments.
-        getFragmentManager().beginTransaction().replace(R.id.location_selection_fragment_container, f).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.location_selection_fragment_container, f).commit();
 
         return view;
     }
