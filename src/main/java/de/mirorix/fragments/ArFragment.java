@@ -160,6 +160,8 @@ public class ArFragment extends BaseFragment implements ContainerListener {
 
 	@Override
 	public void onItemRemoved(Set<TourOrPoi> activeObjects, TourOrPoi removed) {
+		tourOrPois.clear();
+		tourOrPois.addAll(activeObjects);
 	}
 
 	@Override
@@ -171,6 +173,8 @@ public class ArFragment extends BaseFragment implements ContainerListener {
 
 	@Override
 	public void onItemsRemoved(Set<TourOrPoi> activeObjects, Collection<TourOrPoi> removed) {
+		tourOrPois.clear();
+		tourOrPois.addAll(activeObjects);
 	}
 
 	@Override
@@ -179,6 +183,7 @@ public class ArFragment extends BaseFragment implements ContainerListener {
 
 	@Override
 	public void onClear() {
+		tourOrPois.clear();
 	}
 
 	public void onRefreshFinished() {
