@@ -104,18 +104,24 @@ public abstract class LoadingTask<TParams, TResult> extends ParallelTask<TParams
         if (listener != null) {
             listener.onStarted();
         } else if (activity != null) {
-            timer = new CancellableTimer();
+            hideProgress();
+            final CancellableTimer currentTimer = new CancellableTimer();
+            timer = currentTimer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    activity.runOnUiThread(new Runnable() {
+                    final Activity currentActivity = activity;
+                    if (currentActivity == null) {
+                        return;
+                    }
+                    currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Locks on the same timer as hideProgress, so a cancel cannot slip
                             // between the check and the dialog showing.
-                            synchronized (timer) {
-                                if (!timer.isCancelled()) {
-                                    progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string._Wird_geladen_____), true, false);
+                            synchronized (currentTimer) {
+                                if (!currentTimer.isCancelled() && activity == currentActivity) {
+                                    progressDialog = ProgressDialog.show(currentActivity, "", currentActivity.getString(R.string._Wird_geladen_____), true, false);
                                 }
                             }
                         }
