@@ -61,6 +61,9 @@ public class AddressSearchTask extends GeocodingTask {
 			Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 		} else if (results.size() > 1) {
 			ArrayList<String> options = new ArrayList<String>();
+			if (getActivity() == null) {
+				return;
+			}
 			for (GeocodedPoint address : results) {
 				options.add(getActivity().getFormatterProvider().getAddressFormatter().format(address));
 			}
@@ -88,7 +91,9 @@ public class AddressSearchTask extends GeocodingTask {
 			}
 		} else {
 			// An empty list means the search ran but found nothing.
-			Toast.makeText(getActivity().getApplicationContext(), R.string.Die_Suche_war_leider_erfolglos, Toast.LENGTH_LONG).show();
+			if (getActivity() != null) {
+				Toast.makeText(getActivity().getApplicationContext(), R.string.Die_Suche_war_leider_erfolglos, Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }
