@@ -31,8 +31,7 @@ public class FileUtils {
         Cursor cursor = context.getContentResolver().query(fileUri,
                 projection, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int nameIndex = cursor.getColumnIndex(projection[0]);
+            int nameIndex = cursor.moveToFirst() ? cursor.getColumnIndex(projection[0]) : -1;
             if (nameIndex >= 0) {
                 displayName = cursor.getString(nameIndex);
             }
