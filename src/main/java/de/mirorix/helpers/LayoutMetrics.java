@@ -113,7 +113,7 @@ public class LayoutMetrics {
 
         // The image height is taken as 1.5 times the screen width; a ratio above 1 means the
         // usable area is taller than the image.
-        float overlapHeight = usableHeight / (1.5f * screen.getWidthPixels() - getStatusBarHeight(context) - getActionBarHeight(context) - topMargin);
+        float overlapHeight = usableHeight / (1.5f * screen.getWidthPixels());
 
         // Example: ratio 1.2 gives 20%; ratio 0.8 gives -20%, which is clamped below.
         float percent = 100.0f * (overlapHeight - 1.0f);
