@@ -34,8 +34,7 @@ public class ElevationImages {
 
     public static File getElevationFile(Context context, String id) {
         File imageDir = AppDirectories.InternalStorageDirectories.getImagesDirectory(context);
-        // Returns null when there is no images directory. saveElevationImage does not check for
-        // that null.
+        // Returns null when there is no images directory. saveElevationImage then returns false.
         return imageDir != null ? new File(imageDir, id + ".png") : null;
     }
 
@@ -96,6 +95,9 @@ public class ElevationImages {
 
         Bitmap elevationImage = BitmapUtils.renderElevationProfile(context, item.getGeometry(), item.getLength(), locations);
         File elevationFile = getElevationFile(context, item);
+        if (elevationFile == null) {
+            return false;
+        }
 
         // Any old image is deleted first so that a failed save does not leave a stale profile
         // behind.
