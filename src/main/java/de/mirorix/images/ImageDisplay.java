@@ -20,6 +20,7 @@ import de.mirorix.model.ImageInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * This class provides synchronous and asynchronous functions to load {@link Bitmap}s
@@ -200,16 +201,24 @@ public class ImageDisplay {
         FileInputStream inputStream = null;
 
         try {
-            // A missing cache file is logged and treated as "no drawable". The stream is not
-            // closed afterwards.
+            // A missing cache file is logged and treated as "no drawable". The stream is
+            // closed after decoding.
             inputStream = new FileInputStream(diskFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
         if (inputStream != null) {
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            drawable = new BitmapDrawable(context.getResources(), bitmap);
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                drawable = new BitmapDrawable(context.getResources(), bitmap);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return drawable;
