@@ -55,7 +55,8 @@ public class ImageDownloader extends com.c.a.b.d.a_2 implements HostnameVerifier
 
 		// The header is read once in the constructor; when it is null, no Authorization header is
 		// sent.
-		if (authHeader != null) {
+		if (authHeader != null && conn instanceof HttpsURLConnection
+				&& trustedHosts.contains(Uri.parse(imageUri).getHost())) {
 			conn.addRequestProperty("Authorization", authHeader);
 		}
 
@@ -124,8 +125,9 @@ public class ImageDownloader extends com.c.a.b.d.a_2 implements HostnameVerifier
 	@Override
 	public boolean verify(final String hostname, final SSLSession session) {
 		// Exact, case-sensitive match against the hosts collected in the constructor; the session
-		// is not inspected.
-		return trustedHosts.contains(hostname);
+		// must also pass the default hostname check.
+		return trustedHosts.contains(hostname)
+				&& HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 
 }
