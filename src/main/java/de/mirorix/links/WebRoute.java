@@ -37,7 +37,7 @@ public final class WebRoute extends UriHandler {
         try {
             // If decoding fails, no url extra is set.
             intent.putExtra("url", URLDecoder.decode(url, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
