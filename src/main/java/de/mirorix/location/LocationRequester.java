@@ -1,6 +1,7 @@
 package de.mirorix.location;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -79,6 +80,7 @@ public class LocationRequester {
 				} else {
 					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, (float) 0, listener);
 				}
+				removeUpdatesOnDestroy(locationManager, listener);
 
 				// The dialog is cancelable, and cancelling stops the request, so the callback then
 				// never fires.
@@ -91,6 +93,42 @@ public class LocationRequester {
 				});
 			}
 		}
+	}
+
+	private void removeUpdatesOnDestroy(final LocationManager locationManager, final LocationListener listener) {
+		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity a) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity a) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity a) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity a) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity a) {
+				if (a == activity) {
+					locationManager.removeUpdates(listener);
+					a.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+		});
 	}
 
 	private void notifyCallback() {
