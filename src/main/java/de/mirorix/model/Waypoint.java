@@ -80,7 +80,7 @@ public class Waypoint implements Parcelable {
   }
 
   public void setNote(String aValue) {
-    note = aValue;
+    note = (aValue != null ? aValue : "");
   }
 
   public boolean isEnabled() {
