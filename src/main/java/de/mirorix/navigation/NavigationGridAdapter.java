@@ -157,7 +157,8 @@ public class NavigationGridAdapter extends BaseAdapter {
             if (item.getTitle() == null || item.getTitle().trim().equals("")) {
 
                 // When there is no title, the text view gets 9 out of 11 of the weight. The old
-                // text is not cleared here.
+                // text is cleared here.
+                viewHolder.textView.setText("");
                 viewHolder.layout.setWeightSum(11f);
                 viewHolder.textView.setLayoutParams(fullLayoutParams);
 
