@@ -45,14 +45,13 @@ public class NavigationGridFragment extends BaseFragment {
 
         if (navigationProperties.hasTopPlaceholder() && !navigationProperties.isFullscreen()) {
             // The placeholder percent is turned into a fraction and multiplied by the screen
-            // density. For example, 50 percent at density 2.0 gives a minimum height of 1 pixel,
-            // not half the screen.
+            // height. For example, 50 percent gives a minimum height of half the screen.
             final float scale = navigationProperties.getPlaceholder().getPercent() / 100f;
-            final float density = DisplayUtils.getScreenMetrics(getContext()).getDensity();
+            final float screenHeight = getResources().getDisplayMetrics().heightPixels;
 
             final View placeholderView = inflatedView.findView(R.id.navigation_vertical_grid_placeholder_top);
 
-            placeholderView.setMinimumHeight(Tile2.roundToInt(scale * density));
+            placeholderView.setMinimumHeight(Tile2.roundToInt(scale * screenHeight));
         }
 
         int columnCount = getResources().getInteger(R.integer.navigation_grid_column_count);
@@ -144,10 +143,9 @@ public class NavigationGridFragment extends BaseFragment {
     }
 
     /**
-     * The result comes from DisplayUtils.dimenToDp, so it is in that helper's unit, not the pixel
-     * size used for itemSize above.
+     * The result is the pixel size of the dimension, the same unit used for itemSize above.
      */
     private int dimensionToPixels(int dimenId) {
-        return DisplayUtils.dimenToDp(getContext(), dimenId);
+        return getResources().getDimensionPixelSize(dimenId);
     }
 }
