@@ -35,7 +35,11 @@ public abstract class FragmentContainerActivity extends ToolbarActivity
     // If the inflated layout still exposes a fragment_container id inside the container, the
     // container takes the layout id so later lookups of fragment_container resolve to a single
     // view.
-    if (fragmentContainer.findViewById(R.id.fragment_container) != null)
+    boolean hasInnerContainer = false;
+    for (int i = 0; i < fragmentContainer.getChildCount(); i++)
+      if (fragmentContainer.getChildAt(i).findViewById(R.id.fragment_container) != null)
+        hasInnerContainer = true;
+    if (hasInnerContainer)
       fragmentContainer.setId(layoutResId);
 
     return new InflatedView(view);
