@@ -226,9 +226,10 @@ public abstract class TabbedActivity extends ToolbarActivity implements TabLayou
         transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.size(); ++i) {
           FragmentTab tab = tabs.get(i);
-          if (tab.getTag().equals(selectTag))
+          if (tab.getTag().equals(selectTag)) {
             tabLayout.getTabAt(i).select();
-          else
+            transaction.attach(tab.getFragment());
+          } else
             transaction.detach(tab.getFragment());
         }
         transaction.commit();
@@ -284,8 +285,12 @@ public abstract class TabbedActivity extends ToolbarActivity implements TabLayou
 
       // If the selected tab was removed or none was selected, the first remaining tab is selected.
       if (reselectTag == null || removedTagList.contains(reselectTag)) {
-        if (tabs.size() > 0)
-          selectTabAt(0);
+        if (tabs.size() > 0) {
+          if (tabLayout.getSelectedTabPosition() == 0)
+            onTabSelected(tabLayout.getTabAt(0));
+          else
+            selectTabAt(0);
+        }
       } else {
         selectTab(reselectTag);
       }
