@@ -60,6 +60,7 @@ public class CategoryItem {
 
             // Keep the replaced id so lookups by it still resolve to this item
             this.originalIds.add(this.id);
+            this.originalIds.addAll(singleChild.originalIds);
 
             this.id = singleChild.id;
             this.name = singleChild.name;
