@@ -124,8 +124,8 @@ public class DetailedWebTourOrPoi extends WebTourOrPoi {
 
 		if (media != null) {
 			ArrayList<Media.MediaElement> audios = media.getAudio();
-			if (audios != null) {
-				// Only the first audio entry is used; an empty list throws here, and a null first
+			if (audios != null && !audios.isEmpty()) {
+				// Only the first audio entry is used; an empty list is skipped, and a null first
 				// element is skipped.
 				Media.MediaElement audio = audios.get(0);
 				if (audio != null) {
@@ -133,8 +133,8 @@ public class DetailedWebTourOrPoi extends WebTourOrPoi {
 				}
 			}
 
-			if (media.getVideo() != null) {
-				// As with audio, only the first video is taken and an empty list throws.
+			if (media.getVideo() != null && !media.getVideo().isEmpty()) {
+				// As with audio, only the first video is taken and an empty list is skipped.
 				Media.MediaElement video = (Media.MediaElement) media.getVideo().get(0);
 				if (video != null) {
 					tourOrPoi.setVideo(video.getUrl());
