@@ -141,6 +141,10 @@ public class Ooi extends SelectableItem implements Parcelable
     @Override
     public boolean equals(Object o)
     {
+        if (this == o)
+        {
+            return true;
+        }
         if (o instanceof Ooi)
         {
             Ooi other = (Ooi) o;
@@ -159,6 +163,6 @@ public class Ooi extends SelectableItem implements Parcelable
     public int hashCode()
     {
         // the type is ignored, as in equals
-        return getId().hashCode();
+        return getId() == null ? 0 : getId().hashCode();
     }
 }
