@@ -65,12 +65,12 @@ public class QRCodeScannerActivity extends BaseActivity implements a_2.a_3 {
 
         String text = null;
         // try to extract a number from that string
-        final Matcher m = Pattern.compile("(\\d+)[\\/?&]?").matcher(content);
+        final Matcher m = Pattern.compile("(?:^|/)(\\d+)\\/?(?:[?&].*)?$").matcher(content);
 
         if (m.find()) {
             text = m.group(1);
         } else {
-            // Without digits the last path segment is used; it then fails the id check below
+            // Without a trailing numeric segment the last path segment is used; it then fails the id check below
             // unless it is digits and dashes only.
             text = content.substring(content.lastIndexOf("/") + 1);
         }
