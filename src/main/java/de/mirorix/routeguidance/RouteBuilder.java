@@ -63,7 +63,7 @@ public class RouteBuilder {
 			float distance = segment.distanceTo(currentLocation);
 			// select segment if it is either closest to location or new segment is less than 25m further than old best
 			if (distance <= minDistance || distance - minDistance < 25.0f) {
-				minDistance = distance;
+				minDistance = Math.min(minDistance, distance);
 				ret = segment;
 			}
 		}
@@ -153,7 +153,7 @@ public class RouteBuilder {
 				// 90 stands in for the first and last crossing, so the bearing test never drops
 				// them.
 				float bearing = prev != null && next != null ? RouteGeometry.turnAngleAt(prev, current, next) : 90;
-				if (prev != null && current.getSegmentIndex() == prev.getSegmentIndex() || !(distFromPrev > 5.0f) || (!(distFromPrev > 20f) && !(distToNext > 20f) && !(bearing > 1.0f)))
+				if (prev != null && current.getSegmentIndex() == prev.getSegmentIndex() || !(distFromPrev > 5.0f) || (!(distFromPrev > 20f) && !(distToNext > 20f) && !(Math.abs(bearing) > 1.0f)))
 					AppLog.debug(RouteBuilder.class, "skipped crossing: " + current);
 				else
 					ret.add(current);
