@@ -49,6 +49,8 @@ public class RouteGuidanceService extends Service implements TrackingListener {
 
     private boolean initialized;
 
+    private boolean stopped;
+
     private RouteProgress routeProgress;
 
     private RouteGuidanceView view;
@@ -113,6 +115,7 @@ public class RouteGuidanceService extends Service implements TrackingListener {
         // A repeated call while already guiding does nothing, so the route input and notification
         // are set up once per session.
         if (!isGuiding()) {
+            stopped = false;
             // Starts recording before the route input is read. The refreshLocation() inside
             // returns early at this point because routeInput and route are still null.
             refreshRouteStatus();
@@ -187,6 +190,7 @@ public class RouteGuidanceService extends Service implements TrackingListener {
     }
 
     public void stopGuidance() {
+        stopped = true;
         tracker.stopRecording();
 
         // true also removes the notification.
@@ -257,7 +261,7 @@ public class RouteGuidanceService extends Service implements TrackingListener {
     private void refreshLocation() {
         // No update is possible until the route has loaded, because the GuidanceTracker is only
         // set by the load callback.
-        if (routeInput != null && tracker != null && route != null) {
+        if (routeInput != null && tracker != null && route != null && !stopped) {
             new PositionUpdateTask(route, new PositionUpdateTask.PositionListener() {
                 @Override
                 public void onUpdated(GuidanceTracker guidanceTracker) {
@@ -282,11 +286,12 @@ public class RouteGuidanceService extends Service implements TrackingListener {
                 view.showProgress(routeProgress);
             }
 
-            // The missing-GPS notification is only shown while a view is attached. Without a view
-            // this branch falls to the else branch and treats the route as having a position.
-            if (!route.hasPosition() && view != null) {
+            // The missing-GPS notification is shown whether or not a view is attached.
+            if (!route.hasPosition()) {
                 // We don't have a position: no map update.
-                view.clearRoute();
+                if (view != null) {
+                    view.clearRoute();
+                }
                 // Add a notification about the missing position.
                 showNotification(getString(R.string.Achtung),
                         getString(R.string.Kein_GPS_Signal),
