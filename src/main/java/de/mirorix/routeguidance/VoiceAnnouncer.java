@@ -16,6 +16,7 @@ import de.mirorix.application.Services;
 import de.mirorix.format.DistanceFormatter;
 import de.mirorix.format.FormatterFactory;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -96,9 +97,10 @@ public class VoiceAnnouncer implements AudioManager.OnAudioFocusChangeListener, 
 		if (ready && Services.getRegionPreferences().isVoiceEnabled()) {
 			audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				// Without an utterance ID the completion listener may not be called, leaving audio
-				// focus held.
-				tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+				// The text doubles as the utterance ID so the completion callbacks fire.
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
+				tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 			} else {
 				// The text doubles as the utterance ID so the progress callbacks fire.
 				tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
