@@ -289,11 +289,12 @@ public class RoutePlan {
      * Removes the waypoint at {@code index}, also removing the leg(s) starting at, or pointing at that waypoint. Returns the removed waypoint or {@code null}.
      */
     public GeocodedPoint removeWaypoint(int index) {
-        legs.remove(index - 1);
+        // The closing leg of a round trip points at waypoint 0.
+        legs.remove(index > 0 ? index - 1 : waypoints.size() - 1);
         legs.remove(index);
         int nextIndex = index + 1;
         // Later legs shift down by one so each index again matches its start waypoint.
-        for (int ii = nextIndex; ii < waypoints.size() - 1; ii++) {
+        for (int ii = nextIndex; ii < waypoints.size(); ii++) {
             setLeg(ii - 1, legs.remove(ii));
         }
         GeocodedPoint removedPoint = index < waypoints.size() ? waypoints.remove(index) : null;
