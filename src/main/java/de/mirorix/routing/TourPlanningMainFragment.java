@@ -53,8 +53,8 @@ public class TourPlanningMainFragment extends BaseFragment
 		boolean publishVisible = AppSettings.hasCommunity() && AppSettings.canCreateTours();
 		publishSwitch.setVisibility(publishVisible ? View.VISIBLE : View.GONE);
 
-		// activityList and activityButton are set only when a tour exists. showTour uses them
-		// later without a null check.
+		// activityList and activityButton are set only when a tour exists. showTour skips the
+		// activity without them.
 		if (tour != null)
 		{
 			activityList = tour.getProfile();
@@ -194,7 +194,7 @@ public class TourPlanningMainFragment extends BaseFragment
 		attachPublishListener();
 
 		String name = tour.getRouteName();
-		Activity2 activity = activityList.findItemByIdOrDefault(name);
+		Activity2 activity = activityList != null ? activityList.findItemByIdOrDefault(name) : null;
 		if (activity != null)
 		{
 			activityButton.setText(activity.getName());
