@@ -38,10 +38,8 @@ public class DirectorySizeMonitor extends Thread {
 
     @Override
     public void start() {
-        super.start();
-
-        // The observer is created after the thread starts, so changes in that short gap are not
-        // reported until the next event.
+        // The observer is created before the thread starts, so it is assigned by the time run()
+        // stops it.
         this.observer = new FileObserver(this.directory.getAbsolutePath()) {
             @Override
             public void onEvent(int event, String path) {
@@ -63,6 +61,8 @@ public class DirectorySizeMonitor extends Thread {
         };
 
         this.observer.startWatching();
+
+        super.start();
     }
 
     public void stopMonitoring() {
@@ -88,7 +88,9 @@ public class DirectorySizeMonitor extends Thread {
             });
             synchronized (this.lock) {
                 try {
-                    this.lock.wait();
+                    if (!this.stopped) {
+                        this.lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
