@@ -94,9 +94,9 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
                 }
             }
             Set<DetailedTourOrPoi> result = apiClient.loadDetails(targetId);
-            // Only the first result is used. This call assumes loadDetails never returns null,
-            // unlike the check made in loadRelatedPois.
-            if (result.size() > 0) {
+            // Only the first result is used. loadDetails may return null on failure,
+            // as also checked in loadRelatedPois.
+            if (result != null && result.size() > 0) {
                 target = result.iterator().next();
                 if (target != null) {
                     apiClient.cacheDetails(target);
