@@ -98,8 +98,8 @@ public class DateComparator implements Comparator {
             }
         }
 
-        // Descending swaps the arguments, which also moves missing dates to the front.
-        return (descending ? compareDateValues(rhsDate, lhsDate) : compareDateValues(lhsDate, rhsDate));
+        // Descending swaps the arguments only when both dates exist, so missing dates still sort last.
+        return (descending && lhsDate != null && rhsDate != null ? compareDateValues(rhsDate, lhsDate) : compareDateValues(lhsDate, rhsDate));
 	}
 
     /**
