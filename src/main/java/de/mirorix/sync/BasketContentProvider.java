@@ -67,6 +67,11 @@ public class BasketContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         Cursor cursor;
 
+        // a null projection means all columns
+        if (projection == null) {
+            projection = SyncContract.BasketColumns.fullProjection;
+        }
+
         // Only codes 1 and 2 can be queried; the add, remove and clear URIs throw here.
         switch (uriMatcher.match(uri)) {
         case 1:
