@@ -44,12 +44,15 @@ public class CommentSyncTask extends BasketSyncBase {
                     // modified comment does not replace the one already stored.
                     storedComments.addAll(modifiedComments);
                     contentManager.saveComments(storedComments);
+                    // The server-side change basket is cleared only once the comments are saved.
+                    apiClient.clearBasket(getBasketType());
                 }
             } else {
                 // fetch all
                 Set<Comment> comments = fetchComments(getClient().userCommentsUrl());
                 if (comments != null && !syncAdapter.isCancelled()) {
                     contentManager.saveComments(comments);
+                    apiClient.clearBasket(getBasketType());
                 }
             }
         }
@@ -66,10 +69,7 @@ public class CommentSyncTask extends BasketSyncBase {
         if (userComments != null && userComments.getComments() != null) {
             Set<Comment> comments = new HashSet<>();
             comments.addAll(userComments.getComments());
-            // The server-side change basket is cleared as soon as a response is parsed, before the
-            // comments are resolved or saved, so a later failure or cancel loses those change
-            // markers.
-            apiClient.clearBasket(getBasketType());
+            // The server-side change basket is cleared by the caller after the comments are saved.
             result = contentManager.resolveComments(comments);
         }
         return result;
