@@ -66,7 +66,7 @@ public class TileListCache extends LruCache {
 
         FilenameFilter filenameFilter = new FilenameFilter() {
             public boolean accept(File dir, String name) {
-                return name.startsWith(prefix);
+                return name.equals(prefix) || name.startsWith(prefix + "-");
             }
         };
         tileListFiles = context.getFilesDir().listFiles(filenameFilter);
