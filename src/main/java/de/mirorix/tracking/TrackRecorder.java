@@ -155,7 +155,9 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 	}
 	
 	protected void clearListeners() {
-		this.listeners.clear();
+		synchronized (listeners) {
+			this.listeners.clear();
+		}
 	}
 	
 	protected void notifyStateChanged() {
@@ -240,13 +242,17 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 	
 	
 	public void addListener(TrackingListener listener) {
-		if (!this.listeners.contains(listener)) {
-			this.listeners.add(listener);
+		synchronized (listeners) {
+			if (!this.listeners.contains(listener)) {
+				this.listeners.add(listener);
+			}
 		}
 	}
 	
 	protected void removeListener(TrackingListener listener) {
-		this.listeners.remove(listener);
+		synchronized (listeners) {
+			this.listeners.remove(listener);
+		}
 	}
 
 
@@ -406,7 +412,11 @@ public class TrackRecorder implements LocationTracker.LocationObserver {
 			// of the loop.
 			while(running) {
 				try {
-					for (TrackingListener listener : listeners) {
+					TrackingListener[] snapshot;
+					synchronized (listeners) {
+						snapshot = listeners.toArray(new TrackingListener[0]);
+					}
+					for (TrackingListener listener : snapshot) {
 						if (listener != null) {
 							listener.onDurationChanged(getElapsedSeconds());
 						}
