@@ -228,7 +228,7 @@ public class RecyclerViewHeaderView extends RelativeLayout {
 		// Gestures the RecyclerView would intercept are passed on to it. The header offset at
 		// ACTION_DOWN is recorded for the coordinate shift in onTouchEvent.
 		intercepting = (null != recyclerView) && recyclerView.onInterceptTouchEvent(ev);
-		if (intercepting && (ev.getAction() == MotionEvent.ACTION_DOWN)) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			touchStartOffset = computeHeaderOffset();
 		}
 		return intercepting || super.onInterceptTouchEvent(ev);
