@@ -50,12 +50,12 @@ public class ConnectIqSync extends SyncTarget implements ConnectIqManager.Messag
 
         // While off route, only the first off-route update is sent. Later ones are skipped until
         // the route is regained, so the watch is not flooded with warnings.
-        if (!lastOffRoute || !tracker.isOffRoute()) {
+        if (state == TrackRecorder.RecorderState.STOPPED || !lastOffRoute || !tracker.isOffRoute()) {
             lastOffRoute = tracker != null && tracker.isOffRoute();
 
             String message;
             if (state == TrackRecorder.RecorderState.STOPPED) {
-                // The stop message is also subject to the off-route filter above.
+                // The stop message is not subject to the off-route filter above.
                 message = "oaMessageType=>routeGuidance#state=>stopped";
             } else {
                 message = String.format("oaMessageType=>routeGuidance#state=>started#instruction=>%s#distanceString=>%s"
