@@ -47,6 +47,10 @@ public class WearDataSync extends SyncTarget implements MessageApi.MessageListen
         this.context = context;
         formatter = FormatterFactory.getInstance(context);
 
+        if (wearClient != null) {
+            wearClient.removeMessageListener(this);
+            wearClient.disconnect();
+        }
         wearClient = new WearClient(context);
         wearClient.addMessageListener(this);
         wearClient.connect(callback);
@@ -132,7 +136,7 @@ public class WearDataSync extends SyncTarget implements MessageApi.MessageListen
                     // 0, 20, 40 s... An update that misses an exact multiple sends nothing.
                     long recTimeMillis = recorder.getElapsedSeconds() * 1000;
                     AppLog.error(getClass(), "Interval: " + interval + ", recTimeMillis: " + recTimeMillis);
-                    if (recTimeMillis == 0 || recTimeMillis % interval == 0) {
+                    if (recTimeMillis == 0 || interval == 0 || recTimeMillis % interval == 0) {
                         sendUpdate(channel);
                     }
                 }
@@ -209,8 +213,8 @@ public class WearDataSync extends SyncTarget implements MessageApi.MessageListen
                 String path = new String(strbytes);
                 UpdateChannel channel = channels.get(path);
                 if (channel != null) {
-                    // The value is not range-checked; onTrackUpdate takes it modulo, so zero there
-                    // would throw ArithmeticException.
+                    // The value is not range-checked; onTrackUpdate sends on every update when it
+                    // is zero.
                     channel.setIntervalMillis(newValue);
                 }
                 break;
