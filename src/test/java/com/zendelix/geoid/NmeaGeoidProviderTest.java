@@ -111,6 +111,16 @@ public class NmeaGeoidProviderTest {
 		assertEquals(453.1, position(500).getAltitude(), 1e-6);
 	}
 
+	/** Receivers that track several satellite systems send the sentence as $GNGGA. */
+	@Test
+	public void combinedSatelliteSystemsSentenceCorrectsTheNextAltitude() throws Exception {
+		record();
+		gps.simulateNmeaMessage("$GNGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*59", NOW);
+		settle();
+
+		assertEquals(453.1, position(500).getAltitude(), 1e-6);
+	}
+
 	@Test
 	public void sentenceWithoutSeparationLeavesTheAltitude() throws Exception {
 		record();
