@@ -56,4 +56,16 @@ public class WebTourOrPoiParsingTest {
         assertEquals(12, poi.getAscent());
         assertEquals(1812.0, poi.getMaxAltitude(), 0.0);
     }
+
+    @Test
+    public void listAdapterKeepsTheLodgingWhenWrittenAndReadAgain() {
+        Gson gson = new GsonBuilder().registerTypeAdapter(TourOrPoi.class, new TourOrPoiTypeAdapter()).create();
+        TourOrPoi lodging = gson.fromJson("{\"id\":\"8\",\"type\":\"lodging\",\"title\":\"Gasthof\","
+                + "\"lodging\":{\"priceText\":\"ab 80 EUR\",\"starCategory\":3}}", TourOrPoi.class);
+
+        TourOrPoi stored = gson.fromJson(gson.toJson(lodging, TourOrPoi.class), TourOrPoi.class);
+
+        assertEquals("ab 80 EUR", stored.getLodging().getPriceText());
+        assertEquals(3, stored.getLodging().getStarCategory());
+    }
 }
