@@ -211,6 +211,10 @@ public class MyToursContentProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor;
+        // a null projection means all columns
+        if (projection == null) {
+            projection = SyncContract.ItemColumns.itemProjection;
+        }
         switch (uriMatcher.match(uri)) {
             case 1:
                 cursor = queryTours(projection, selection);
