@@ -90,16 +90,18 @@ public class MyToursSync extends BasketSyncBase  {
 
     /**
      * Returns an empty list on cancel or when there is no usable id list. The basket is refreshed
-     * even when the list holds no ids.
+     * after the items are loaded, even when the list holds no ids, but not on cancel.
      */
     public List<DetailedTourOrPoi> loadBasketItems(TourSynchronizer sync) throws SyncFailedException {
         ArrayList<DetailedTourOrPoi> items = new ArrayList<DetailedTourOrPoi>();
         IdList idList = sync.isCancelled() ? null : fetchBasketIdList();
 
         if(idList != null) {
-            cache.refreshBasket(getBasketType());
             if(idList.hasIds() && !sync.isCancelled()) {
                 items.addAll(cache.loadDetailedTourOrPois(idList.getIdList()));
+            }
+            if(!sync.isCancelled()) {
+                cache.refreshBasket(getBasketType());
             }
         }
 
