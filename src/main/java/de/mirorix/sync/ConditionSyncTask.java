@@ -67,11 +67,11 @@ public class ConditionSyncTask extends BasketSyncBase {
         IdList basketIdList = fetchConditionIdList();
         if (basketIdList != null) {
             // The change basket is cleared whenever an id list is returned, even an empty one, and
-            // before the POIs are fetched.
-            apiClient.clearBasket(getBasketType());
+            // after the POIs are fetched.
             if (basketIdList.hasIds()) {
                 result.addAll(apiClient.fetchPois(basketIdList.getIdList()));
             }
+            apiClient.clearBasket(getBasketType());
         }
         return result;
     }
