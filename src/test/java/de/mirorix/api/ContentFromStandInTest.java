@@ -7,14 +7,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import de.mirorix.objects.BasketType;
 import de.mirorix.objects.CatTree;
 import de.mirorix.objects.DetailedTourOrPoi;
+import de.mirorix.objects.OoiType;
+import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
 import de.mirorix.stubserver.ContentStubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The tour category tree and a tour's details load through ContentManager and ApiClient from the
@@ -49,5 +57,21 @@ public class ContentFromStandInTest {
 
 		assertEquals("101", tree.getCategoryIdByNameOrTag("Bergtour"));
 		assertEquals("Über die Scharte zum Latschenkopf", tour.getTitle());
+	}
+
+	@Test
+	public void aBasketFileThatCannotBeReadIsNotOverwrittenByAnAddedFavorite() throws Exception {
+		// the content singleton keeps the context of the test that made it
+		ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
+		// a write cut off in the second entry, so reading the file fails partway
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fav-" + BasketType.MEMOS.getId());
+		String stored = "[{\"id\":\"1002\"},{\"id\":\"20";
+		Files.write(file.toPath(), stored.getBytes(StandardCharsets.UTF_8));
+		TourOrPoi tour = new TourOrPoi();
+		tour.setId("2003");
+		tour.setType(OoiType.TOUR);
+
+		assertFalse(ContentManager.getInstance(RuntimeEnvironment.getApplication()).addFavorite(tour, BasketType.MEMOS.getId()));
+		assertEquals(stored, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 	}
 }
