@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.Collections;
+
 import de.mirorix.model.Waypoint;
 import de.mirorix.objects.TreeType;
 
@@ -80,5 +82,13 @@ public class PreferenceStoresTest {
 		loaded = new CommunityPreferences(context).load();
 		assertEquals("", loaded.getLabel());
 		assertEquals("", loaded.getNote());
+	}
+
+	@Test
+	public void theFirstRecentlyViewedObjectIsTheOnlyRecentId() {
+		// DetailsTabActivity: addRecentViewedObject on showing an object; ContentManager reads getRecentIds.
+		new FavoritesPreferences(context).addRecentViewedObject("1002");
+
+		assertEquals(Collections.singletonList("1002"), new FavoritesPreferences(context).getRecentIds());
 	}
 }
