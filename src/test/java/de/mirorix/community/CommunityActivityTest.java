@@ -189,6 +189,13 @@ public class CommunityActivityTest {
         StandInSession.login("anna.berger@example.org", "Rotwand-2027");
     }
 
+    @Test
+    public void aResetLinkWithoutItsHashClosesTheScreen() {
+        CommunityActivity activity = Robolectric.buildActivity(CommunityActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("eggental://community/resetpassword"))).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
     private static View current(CommunityActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
     }
