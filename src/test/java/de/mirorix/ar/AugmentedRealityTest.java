@@ -1,7 +1,9 @@
 package de.mirorix.ar;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import de.mirorix.stubserver.ContentStubServer;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -22,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,6 +62,21 @@ public class AugmentedRealityTest {
 		ToolsMenu.fix(gps, 46.4160, 11.5689, 2280.0);
 
 		assertEquals(Arrays.asList("Latschenkopf", "Weißer Zahn"), awaitPeaks());
+	}
+
+	@Test
+	public void aPeakFinderOpenedOverAnotherStopsItsOwnSensorsWhenStopped() throws Exception {
+		ToolsMenu.gps();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Intent intent = ToolsMenu.open("menu://peakFinder");
+		ActivityController<AugmentedReality> first = Robolectric.buildActivity(AugmentedReality.class, intent).setup();
+		ActivityController<AugmentedReality> second = Robolectric.buildActivity(AugmentedReality.class, intent).setup();
+
+		first.pause().stop();
+		second.pause().stop();
+
+		SensorManager sensors = (SensorManager) second.get().getSystemService(Context.SENSOR_SERVICE);
+		assertFalse(shadowOf(sensors).hasListener(second.get()));
 	}
 
 	/** The peaks load in the background: up to five seconds. */
