@@ -119,7 +119,7 @@ public class AssetViewActivity extends FragmentContainerActivity implements Base
 
             try {
                 intent.putExtra("url", URLDecoder.decode(title, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
