@@ -39,7 +39,7 @@ public class NavMenuItem implements Parcelable {
 		try {
 			wellEscapedUri = URLDecoder.decode(uri, "utf-8");
 			this.uri = wellEscapedUri;
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			AppLog.error(NavMenuItem.class, "Cant handle navigation uri: " + uri);
 		}
 		submenu = (this.uri != null && this.uri.startsWith("submenu://"));
