@@ -22,6 +22,7 @@ import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.tools.ShortcomingsDetectiveActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,13 @@ public class DeepLinkHandlerTest {
 		((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(3).performClick();
 		Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Feedback für Latschenkopf", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void aWebLinkWithAPercentSignOpensTheWebPageScreen() {
+		Intent web = UriNavigator.buildIntent(page, "https://www.example.com/angebot-10%", "Angebot");
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		// the link cannot be decoded, so no url goes along
+		assertFalse(web.hasExtra("url"));
 	}
 }
