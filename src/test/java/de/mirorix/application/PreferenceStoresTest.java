@@ -91,4 +91,13 @@ public class PreferenceStoresTest {
 
 		assertEquals(Collections.singletonList("1002"), new FavoritesPreferences(context).getRecentIds());
 	}
+
+	@Test
+	public void aLoginWithoutPasswordIsNotUsed() {
+		// LoginState.restoreLoginData: a form with the email only
+		Waypoint login = new Waypoint();
+		login.setLabel("hiker@example.org");
+		login.setNote(null);
+		assertFalse(login.isUsable());
+	}
 }
