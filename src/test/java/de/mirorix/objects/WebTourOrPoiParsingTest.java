@@ -43,6 +43,15 @@ public class WebTourOrPoiParsingTest {
     }
 
     @Test
+    public void aTourWithoutAudioKeepsItsVideo() {
+        DetailedWebTourOrPoi web = new Gson().fromJson("{\"id\":\"101\",\"frontendtype\":\"tour\",\"title\":\"Klamm\","
+                + "\"media\":{\"audio\":[],\"video\":[{\"url\":\"https://video.example.org/klamm\"}]}}", DetailedWebTourOrPoi.class);
+        DetailedTourOrPoi tour = web.transform();
+
+        assertEquals("https://video.example.org/klamm", tour.getVideo());
+    }
+
+    @Test
     public void listAdapterFlattensElevationAndReadsTitlesAndOrganizer() {
         Gson gson = new GsonBuilder().registerTypeAdapter(TourOrPoi.class, new TourOrPoiTypeAdapter()).create();
         TourOrPoi poi = gson.fromJson("{\"id\":\"7\",\"type\":\"hut\",\"title\":\"Alm\","
