@@ -68,6 +68,17 @@ public class QRCodeScannerActivityTest {
 	}
 
 	@Test
+	public void aLinkWithAYearOpensOutside() throws Exception {
+		QRCodeScannerActivity scanner = openScanner();
+
+		assertTrue(scan(scanner, "https://www.example.org/karte?jahr=2019"));
+
+		Intent link = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("https://www.example.org/karte?jahr=2019", link.getDataString());
+	}
+
+	@Test
 	public void aFrameWithoutACodeOpensNothing() throws Exception {
 		QRCodeScannerActivity scanner = openScanner();
 
