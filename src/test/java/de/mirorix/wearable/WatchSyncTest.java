@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,6 +36,7 @@ import de.mirorix.tracking.TrackRecorder;
 import de.mirorix.tracking.TrackRecorderService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -124,5 +126,22 @@ public class WatchSyncTest {
 		controller.withIntent(command).startCommand(0, 2);
 
 		assertEquals(TrackRecorder.RecorderState.PAUSED, controller.get().getRecordingState());
+	}
+
+	@Test
+	public void aZeroIntervalFromTheWearWatchKeepsTheRecordingTimeComing() throws Exception {
+		GoogleApiClient watch = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
+		watch.connect();
+		settle();
+		byte[] path = "/track_recording".getBytes();
+		Wearable.MessageApi.sendMessage(watch, "phone", "data_items_update_interval_request",
+				ByteBuffer.allocate(12 + path.length).putLong(0).putInt(path.length).put(path).array());
+		settle();
+
+		// the recorder's clock ticks each second
+		Thread.sleep(2500);
+		settle();
+		DataItem item = Wearable.DataApi.getDataItem(watch, Uri.parse("wear:/track_recording")).await().getDataItem();
+		assertTrue(DataMap.fromByteArray(item.getData()).getInt("recording_time") >= 2);
 	}
 }
