@@ -12,6 +12,7 @@ import de.mirorix.objects.IdList;
 import java.io.SyncFailedException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 public class ConditionSyncTask extends BasketSyncBase {
 
@@ -69,7 +70,11 @@ public class ConditionSyncTask extends BasketSyncBase {
             // The change basket is cleared whenever an id list is returned, even an empty one, and
             // after the POIs are fetched.
             if (basketIdList.hasIds()) {
-                result.addAll(apiClient.fetchPois(basketIdList.getIdList()));
+                Set<DetailedTourOrPoi> pois = apiClient.fetchPois(basketIdList.getIdList());
+                if (pois == null) {
+                    return result;
+                }
+                result.addAll(pois);
             }
             apiClient.clearBasket(getBasketType());
         }
