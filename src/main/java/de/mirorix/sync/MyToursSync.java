@@ -98,7 +98,11 @@ public class MyToursSync extends BasketSyncBase  {
 
         if(idList != null) {
             if(idList.hasIds() && !sync.isCancelled()) {
-                items.addAll(cache.loadDetailedTourOrPois(idList.getIdList()));
+                Set<DetailedTourOrPoi> loaded = cache.loadDetailedTourOrPois(idList.getIdList());
+                if (loaded == null) {
+                    return items;
+                }
+                items.addAll(loaded);
             }
             if(!sync.isCancelled()) {
                 cache.refreshBasket(getBasketType());
