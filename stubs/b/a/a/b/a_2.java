@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.google.c.n;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
@@ -24,7 +23,7 @@ public class a_2 extends FrameLayout {
 
     /** Gets each decoded barcode. */
     public interface a_3 {
-        void a(n result);
+        void a(Result result);
     }
 
     private final MultiFormatReader reader = new MultiFormatReader();
@@ -72,7 +71,7 @@ public class a_2 extends FrameLayout {
         }
         previewing = false;
         final a_3 handler = resultHandler;
-        final n decoded = new n(result);
+        final Result decoded = result;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

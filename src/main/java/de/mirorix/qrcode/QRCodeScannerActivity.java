@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import b.a.a.b.a_2;
 
-import com.google.c.n;
+import com.google.zxing.Result;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.BaseActivity;
@@ -56,12 +56,12 @@ public class QRCodeScannerActivity extends BaseActivity implements a_2.a_3 {
     }
 
     @Override
-    public void a(n scanResult) {
+    public void a(Result scanResult) {
         AppLog.verbose(this.getClass(),
-                "Content: " + scanResult.a() + "[" + scanResult.d().toString() + "]");
-        AppLog.verbose(this.getClass(), scanResult.d().toString());
+                "Content: " + scanResult.getText() + "[" + scanResult.getBarcodeFormat().toString() + "]");
+        AppLog.verbose(this.getClass(), scanResult.getBarcodeFormat().toString());
 
-        final String content = scanResult.a();
+        final String content = scanResult.getText();
 
         String text = null;
         // try to extract a number from that string
