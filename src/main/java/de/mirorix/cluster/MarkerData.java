@@ -9,6 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.mirorix.images.ImageDisplay;
 import de.mirorix.images.MarkerIcons;
@@ -52,14 +54,14 @@ public class MarkerData extends MapOverlay {
                     }
                 } else {
                     // Lade das Bild erst später
-                    ImageDisplay.loadBitmap(mImageUri, new com.c.a.b.f.c_2() {
+                    ImageDisplay.loadBitmap(mImageUri, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String s, View view, com.c.a.b.a.b_2 fail) {
+                        public void onLoadingFailed(String s, View view, FailReason fail) {
                             mMarkerOptions.icon(MarkerIcons.categoryIcon(null));
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             if (bitmap != null) {
                                 mMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                             }

@@ -3,11 +3,11 @@ package de.mirorix.images;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-public class AppImageLoader extends d_2 {
+public class AppImageLoader extends ImageLoader {
 
     private static volatile AppImageLoader instance;
 
@@ -18,19 +18,19 @@ public class AppImageLoader extends d_2 {
     public static AppImageLoader getInstance(Context context) {
         if (instance == null) {
             // Create the configuration for the image loader instance.
-            e_2 config = new e_2.a_2(context)
-                    .a(new c_2.a_2()
-                            .a(true)
-                            .b(false)
-                            .a())
-                    .a();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                            .cacheInMemory(true)
+                            .resetViewBeforeLoading(false)
+                            .build())
+                    .build();
 
-            // The lock is on d_2.class and the field is volatile, so the instance is created and
+            // The lock is on ImageLoader.class and the field is volatile, so the instance is created and
             // configured only once.
-            synchronized (d_2.class) {
+            synchronized (ImageLoader.class) {
                 if (instance == null) {
                     instance = new AppImageLoader();
-                    instance.a(config);
+                    instance.init(config);
                 }
             }
         }
@@ -38,7 +38,7 @@ public class AppImageLoader extends d_2 {
     }
 
     public void displayAsset(ImageView imageView, String path) {
-        a("assets://".concat(path), imageView);
+        displayImage("assets://".concat(path), imageView);
     }
 
 

@@ -2,6 +2,8 @@ package de.mirorix.images;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
+
 import de.mirorix.saveoffline.StorageUtils;
 
 import java.io.File;
@@ -10,7 +12,7 @@ import java.io.File;
  * Disk cache that, when the regular cache file is missing, falls back to a file with the same name
  * in the offline directory.
  */
-public class FallbackDiskCache extends com.c.a.a.a.a.b_2 {
+public class FallbackDiskCache extends BaseDiskCache {
 
     private File fallbackDir;
 
@@ -24,8 +26,8 @@ public class FallbackDiskCache extends com.c.a.a.a.a.b_2 {
     }
 
     @Override
-    protected File b(String imageUri) {
-        File localCache = super.b(imageUri);
+    protected File getFile(String imageUri) {
+        File localCache = super.getFile(imageUri);
 
         if (!localCache.exists()) {
             if (fallbackDir != null) {

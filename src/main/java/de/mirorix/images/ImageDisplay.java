@@ -8,8 +8,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.views.ImageLoaders;
 
@@ -37,9 +43,9 @@ public class ImageDisplay {
         Bitmap result = null;
 
         if (imageUrl != null) {
-            d_2 loader = getDefaultLoader();
+            ImageLoader loader = getDefaultLoader();
             // This call is synchronous, so it must not run on the main thread.
-            result = loader.a(imageUrl);
+            result = loader.loadImageSync(imageUrl);
         }
 
         return result;
@@ -49,8 +55,8 @@ public class ImageDisplay {
         Bitmap result = null;
 
         if (imageUrl != null) {
-            d_2 loader = getDefaultLoader();
-            result = loader.a(imageUrl, defaultOptions());
+            ImageLoader loader = getDefaultLoader();
+            result = loader.loadImageSync(imageUrl, defaultOptions());
         }
 
         return result;
@@ -60,17 +66,17 @@ public class ImageDisplay {
         loadBitmap(imageUrl, null);
     }
 
-    public static void loadBitmap(String imageUrl, com.c.a.b.f.a_2 listener) {
+    public static void loadBitmap(String imageUrl, ImageLoadingListener listener) {
         if (imageUrl != null) {
-            d_2 loader = getDefaultLoader();
-            loader.a(imageUrl, listener);
+            ImageLoader loader = getDefaultLoader();
+            loader.loadImage(imageUrl, listener);
         }
     }
 
-    public static void loadBitmapForSize(String imageUrl, com.c.a.b.f.a_2 listener) {
+    public static void loadBitmapForSize(String imageUrl, ImageLoadingListener listener) {
         if (imageUrl != null) {
-            d_2 loader = getDefaultLoader();
-            loader.a(imageUrl, defaultOptions(), listener);
+            ImageLoader loader = getDefaultLoader();
+            loader.loadImage(imageUrl, defaultOptions(), listener);
         }
     }
 
@@ -78,8 +84,8 @@ public class ImageDisplay {
 
     public static void displayImage(Context context, String imageUrl, ImageView target) {
         if (target != null) {
-            d_2 loader = getLoader(context);
-            loader.a(imageUrl, target);
+            ImageLoader loader = getLoader(context);
+            loader.displayImage(imageUrl, target);
         }
     }
 
@@ -89,15 +95,15 @@ public class ImageDisplay {
      */
     public static void displayImage(Context context, String imageUrl, ImageView target, int height) {
         if (imageUrl != null) {
-            d_2 loader = getLoader(context);
-            loader.a(imageUrl, target, sizedOptions(0, height));
+            ImageLoader loader = getLoader(context);
+            loader.displayImage(imageUrl, new ImageViewAware(target), sizedOptions(), height > 0 ? new ImageSize(height, height) : null, null, null);
         }
     }
 
     public static void displaySquareImage(Context context, String imageUrl, ImageView target, int size) {
         if (imageUrl != null) {
-            d_2 loader = getLoader(context);
-            loader.a(imageUrl, target, sizedOptions(size, size));
+            ImageLoader loader = getLoader(context);
+            loader.displayImage(imageUrl, new ImageViewAware(target), sizedOptions(), size > 0 ? new ImageSize(size, size) : null, null, null);
         }
     }
 
@@ -106,30 +112,30 @@ public class ImageDisplay {
      * as well as the default options.
      */
     public static void displayImage(Context context, String imageUrl, ImageView target, String sizeUrl) {
-        d_2 loader = getLoader(context);
-        c_2 options = new c_2.a_2()
-                .a(ImageLoaderConfig.defaultOptions())
-                .a(sizeUrl)
-                .a();
+        ImageLoader loader = getLoader(context);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cloneFrom(ImageLoaderConfig.defaultOptions())
+                .extraForDownloader(sizeUrl)
+                .build();
 
-        loader.a(imageUrl, target, options);
+        loader.displayImage(imageUrl, target, options);
     }
 
     public static void displayImage(Context context, ImageView target) {
-        d_2 loader = getLoader(context);
-        loader.a(target);
+        ImageLoader loader = getLoader(context);
+        loader.cancelDisplayTask(target);
     }
 
     // helper methods
 
-    public static com.c.a.a.b.a_2 getMemoryCache(Context ctx) {
-        d_2 loader = getLoader(ctx);
-        return loader.b();
+    public static MemoryCache getMemoryCache(Context ctx) {
+        ImageLoader loader = getLoader(ctx);
+        return loader.getMemoryCache();
     }
 
-    public static com.c.a.a.a.a_2 getDiskCache(Context ctx) {
-        d_2 loader = getLoader(ctx);
-        return loader.c();
+    public static DiskCache getDiskCache(Context ctx) {
+        ImageLoader loader = getLoader(ctx);
+        return loader.getDiskCache();
     }
 
     public static File getCacheDir(Context context) {
@@ -145,9 +151,9 @@ public class ImageDisplay {
     }
 
     public static void loadTintedDrawable(final Context context, final String imageUrl, final String cacheKey, final ImageLoaders.DrawableCallback callback) {
-        loadBitmap(imageUrl, new com.c.a.b.f.c_2() {
+        loadBitmap(imageUrl, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View target, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View target, Bitmap bitmap) {
                 // The download callback is only used as a signal. The drawable is read back from
                 // the disk cache file under cacheKey, so the cached file name must match this key.
                 Drawable drawable = loadDiskDrawable(context, cacheKey);
@@ -180,9 +186,9 @@ public class ImageDisplay {
     }
 
     private static void displayDrawable(final Context context, String imageUrl, final String cacheKey, final ImageView target) {
-        loadBitmap(imageUrl, new com.c.a.b.f.c_2() {
+        loadBitmap(imageUrl, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 Drawable drawable = loadDiskDrawable(context, cacheKey);
                 if (drawable != null) {
@@ -224,28 +230,25 @@ public class ImageDisplay {
         return drawable;
     }
 
-    private static c_2 defaultOptions() {
-        return new c_2.a_2()
-                .a(ImageLoaderConfig.defaultOptions())
-                .a(false)
-                .a();
+    private static DisplayImageOptions defaultOptions() {
+        return new DisplayImageOptions.Builder()
+                .cloneFrom(ImageLoaderConfig.defaultOptions())
+                .cacheInMemory(false)
+                .build();
     }
 
-    private static c_2 sizedOptions(int width, int height) {
-        return new c_2.a_2()
-                .a(ImageLoaderConfig.defaultOptions())
-                .a(width)
-                .c(height)
-                .b(height)
-                .a();
+    private static DisplayImageOptions sizedOptions() {
+        return new DisplayImageOptions.Builder()
+                .cloneFrom(ImageLoaderConfig.defaultOptions())
+                .build();
     }
 
-    private static d_2 getDefaultLoader() {
+    private static ImageLoader getDefaultLoader() {
         Context ctx = MyApplication.getAppContext();
         return getLoader(ctx);
     }
 
-    private static d_2 getLoader(Context ctx) {
+    private static ImageLoader getLoader(Context ctx) {
         return ImageLoaderConfig.getLoader(ctx);
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import de.mirorix.application.ConnectionConfigurator;
 import de.mirorix.application.MyApplication;
 import de.mirorix.views.AvalancheWarningTriangleView;
@@ -21,7 +23,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public class ImageDownloader extends com.c.a.b.d.a_2 implements HostnameVerifier {
+public class ImageDownloader extends BaseImageDownloader implements HostnameVerifier {
 
 	private Context context;
 
@@ -43,12 +45,12 @@ public class ImageDownloader extends com.c.a.b.d.a_2 implements HostnameVerifier
 	}
 
 	/* (non-Javadoc)
-	 * @see com.c.a.b.d.a_2#c(java.lang.String, java.lang.Object)
+	 * @see com.nostra13.universalimageloader.core.download.BaseImageDownloader#createConnection(java.lang.String, java.lang.Object)
 	 */
 	@Override
-	protected HttpURLConnection c(final String imageUri, final Object extra) throws IOException {
+	protected HttpURLConnection createConnection(final String imageUri, final Object extra) throws IOException {
 		// The connection comes from the base class and is then adjusted before it is returned.
-		HttpURLConnection conn = super.c(imageUri, extra);
+		HttpURLConnection conn = super.createConnection(imageUri, extra);
 		if (imageUri.startsWith("https://") && conn instanceof HttpsURLConnection) {
 			((HttpsURLConnection)conn).setHostnameVerifier(this);
 		}
@@ -66,10 +68,10 @@ public class ImageDownloader extends com.c.a.b.d.a_2 implements HostnameVerifier
 	}
 
 	/* (non-Javadoc)
-	 * @see com.c.a.b.d.a_2#h(java.lang.String, java.lang.Object)
+	 * @see com.nostra13.universalimageloader.core.download.BaseImageDownloader#getStreamFromOtherSource(java.lang.String, java.lang.Object)
 	 */
 	@Override
-	protected InputStream h(final String imageUri, final Object extra) {
+	protected InputStream getStreamFromOtherSource(final String imageUri, final Object extra) throws IOException {
 		if (imageUri.startsWith("tourPreview://") && extra != null) {
 			try {
 				String tourId = (String)extra;
@@ -78,7 +80,7 @@ public class ImageDownloader extends com.c.a.b.d.a_2 implements HostnameVerifier
 				int width = Integer.parseInt(params[3]);
 				int height = Integer.parseInt(params[4]);
 
-				Bitmap bitmap = TourPreviewRenderer.renderBitmap(a, zoom, width, height, tourId);
+				Bitmap bitmap = TourPreviewRenderer.renderBitmap(context, zoom, width, height, tourId);
 
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				// Encoding to PNG bytes lets the caller treat a locally rendered image like a
@@ -100,7 +102,7 @@ public class ImageDownloader extends com.c.a.b.d.a_2 implements HostnameVerifier
 				int color[] = (params.length > 3) ? new int[] { Integer.parseInt(params[2]), Integer.parseInt(params[3]) } : new int[] { Integer
 						.parseInt(params[2]) };
 
-				Bitmap bitmap = AvalancheWarningTriangleView.renderToBitmap(a, dangerLevel, width, color);
+				Bitmap bitmap = AvalancheWarningTriangleView.renderToBitmap(context, dangerLevel, width, color);
 
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -115,7 +117,7 @@ public class ImageDownloader extends com.c.a.b.d.a_2 implements HostnameVerifier
 		}
 
 		// Reached for every other scheme and whenever local rendering threw.
-		return super.h(imageUri, extra);
+		return super.getStreamFromOtherSource(imageUri, extra);
 
 	}
 

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import de.mirorix.application.AppDirectories;
 
@@ -26,7 +27,7 @@ public class ImageLoaderConfig {
     private static FallbackDiskCache loader;
 
 
-    public static d_2 getLoader(Context context) {
+    public static ImageLoader getLoader(Context context) {
         if (!initialized) {
             // lazy init, create loader with custom configuration
             File cacheDir = AppDirectories.InternalStorageDirectories.getCacheDirectory(context);
@@ -34,28 +35,28 @@ public class ImageLoaderConfig {
 
             // The configuration uses one thread, a custom downloader, and a fallback disk cache
             // whose directory gives the cache keys their file paths.
-            e_2 loaderConfig =
-                    new e_2.a_2(context)
-                            .a(1)
-                            .a(new ImageDownloader(context))
-                            .a(loader)
-                            .a(ImageLoaderConfig.defaultOptions())
-                            .a();
+            ImageLoaderConfiguration loaderConfig =
+                    new ImageLoaderConfiguration.Builder(context)
+                            .threadPoolSize(1)
+                            .imageDownloader(new ImageDownloader(context))
+                            .diskCache(loader)
+                            .defaultDisplayImageOptions(ImageLoaderConfig.defaultOptions())
+                            .build();
 
-            d_2.a().a(loaderConfig);
+            ImageLoader.getInstance().init(loaderConfig);
 
             initialized = true;
         }
 
-        return d_2.a();
+        return ImageLoader.getInstance();
     }
 
-    public static c_2 defaultOptions() {
-        return new c_2.a_2()
-                .a(true)
-                .c(true)
-                .d(true)
-                .a();
+    public static DisplayImageOptions defaultOptions() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     public static Bitmap loadThumbnail(Context context, Uri imageUri, int maxSize) {
@@ -69,18 +70,18 @@ public class ImageLoaderConfig {
             filteredUri = Uri.decode(filteredUri);
         }
 
-        d_2 loader = getLoader(context);
+        ImageLoader loader = getLoader(context);
 
-        com.c.a.b.a.e imageSize = new com.c.a.b.a.e(maxSize, maxSize);
+        ImageSize imageSize = new ImageSize(maxSize, maxSize);
 
-        c_2 options =
-                new c_2.a_2()
-                        .a(false)
-                        .c(false)
-                        .d(true)
-                        .a();
+        DisplayImageOptions options =
+                new DisplayImageOptions.Builder()
+                        .cacheInMemory(false)
+                        .cacheOnDisk(false)
+                        .considerExifParams(true)
+                        .build();
 
-        Bitmap bitmap = loader.a(filteredUri, imageSize, options);
+        Bitmap bitmap = loader.loadImageSync(filteredUri, imageSize, options);
         return bitmap;
     }
 
@@ -100,6 +101,6 @@ public class ImageLoaderConfig {
             getLoader(context);
         }
 
-        return loader.getCacheDir();
+        return loader.getDirectory();
     }
 }

@@ -17,6 +17,8 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.util.DisplayUtils;
 
@@ -410,16 +412,16 @@ public class MarkerIcons {
                     if (!pendingIcons.contains(url)) {
                         pendingIcons.add(url);
 
-                        ImageDisplay.loadBitmapForSize(request.getUrl(), new com.c.a.b.f.c_2() {
+                        ImageDisplay.loadBitmapForSize(request.getUrl(), new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
-                                String reason = failReason == null || failReason.a() == null ? "" : failReason.a().getMessage();
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                String reason = failReason == null || failReason.getCause() == null ? "" : failReason.getCause().getMessage();
                                 AppLog.error(MarkerIcons.class, "Loading categoryIcon with imageLoader failed: " + reason);
                                 pendingIcons.remove(url);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 if (loadedImage != null) {
                                     // The bitmap is only used to fill the loader's cache, so it is
                                     // released right away.

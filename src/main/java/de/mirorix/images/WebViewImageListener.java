@@ -7,6 +7,11 @@ import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
 import de.mirorix.helpers.AppLog;
 import de.mirorix.helpers.NetworkUtils;
 
@@ -20,7 +25,7 @@ import java.util.Map;
  * Collects requests by URL so each distinct image is loaded only once, then writes the loaded
  * result into every matching element of the web view through JavaScript.
  */
-public class WebViewImageListener implements com.c.a.b.f.a_2 {
+public class WebViewImageListener implements ImageLoadingListener {
 
     private Map<String, List<CaptionedRequest>> imagesByKey;
     private Map<String, Boolean> cachedFlags;
@@ -63,16 +68,16 @@ public class WebViewImageListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // Records, before loading starts, whether the image is already in the memory or disk
         // cache; the completion callback reads this flag to decide whether to refresh.
-        List<String> memoryCacheKeys = com.c.a.c.e.a(imageUri, ImageDisplay.getMemoryCache(context));
+        List<String> memoryCacheKeys = MemoryCacheUtils.findCacheKeysForImageUri(imageUri, ImageDisplay.getMemoryCache(context));
         cachedFlags.put(imageUri, !memoryCacheKeys.isEmpty());
 
         // The disk cache is checked only when the memory cache misses; a null disk file leaves the
         // flag false.
         if (!cachedFlags.get(imageUri)) {
-            File diskCache = com.c.a.c.a_2.a(imageUri, ImageDisplay.getDiskCache(context));
+            File diskCache = DiskCacheUtils.findInCache(imageUri, ImageDisplay.getDiskCache(context));
             if (diskCache != null) {
                 cachedFlags.put(imageUri, diskCache.exists());
             }
@@ -82,7 +87,7 @@ public class WebViewImageListener implements com.c.a.b.f.a_2 {
 
     @Override
     @SuppressLint("NewApi")
-    public void a(final String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(final String s, View view, Bitmap bitmap) {
         AppLog.verbose(getClass(), "LoadingComplete for " + s);
         final List<CaptionedRequest> requests = imagesByKey.get(s);
 
@@ -113,8 +118,8 @@ public class WebViewImageListener implements com.c.a.b.f.a_2 {
                                     @Override
                                     public void run() {
                                         if (NetworkUtils.isWifi()) {
-                                            com.c.a.c.e.b(s, ImageDisplay.getMemoryCache(context));
-                                            com.c.a.c.a_2.b(s, ImageDisplay.getDiskCache(context));
+                                            MemoryCacheUtils.removeFromCache(s, ImageDisplay.getMemoryCache(context));
+                                            DiskCacheUtils.removeFromCache(s, ImageDisplay.getDiskCache(context));
                                             ImageDisplay.preloadImage(s);
                                         }
                                     }
@@ -131,12 +136,12 @@ public class WebViewImageListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         AppLog.error(getClass(), "Loading cancelled");
     }
 
     @Override
-    public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         AppLog.verbose(getClass(), "Loading failed");
     }
 }

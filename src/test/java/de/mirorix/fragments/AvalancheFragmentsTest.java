@@ -9,10 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zendelix.eggental.R;
 
@@ -96,7 +96,7 @@ public class AvalancheFragmentsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		List<Bitmap> triangle = MemoryCacheUtils.findCachedBitmapsForImageUri("avalancheTriangle://50/50/1/2", d_2.a().getMemoryCache());
+		List<Bitmap> triangle = MemoryCacheUtils.findCachedBitmapsForImageUri("avalancheTriangle://50/50/1/2", ImageLoader.getInstance().getMemoryCache());
 		assertSame(triangle.get(0), ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
