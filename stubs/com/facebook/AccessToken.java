@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** A signed-in user's token and the permissions granted with it; d() is getPermissions. */
+/** A signed-in user's token and the permissions granted with it. */
 public final class AccessToken {
     private static AccessToken currentAccessToken;
 
@@ -36,7 +36,7 @@ public final class AccessToken {
     }
 
     /** The granted permissions. */
-    public Set<String> d() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 }

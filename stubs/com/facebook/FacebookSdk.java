@@ -3,7 +3,7 @@ package com.facebook;
 
 import android.content.Context;
 
-/** The SDK's set-up: isInitialized is a(), sdkInitialize is a(Context). */
+/** The SDK's set-up. */
 public final class FacebookSdk {
     private static volatile Context applicationContext;
 
@@ -11,12 +11,12 @@ public final class FacebookSdk {
     }
 
     /** Whether the SDK was initialized. */
-    public static boolean a() {
+    public static boolean isInitialized() {
         return applicationContext != null;
     }
 
     /** Initializes the SDK for the application of the context. */
-    public static synchronized void a(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         if (applicationContext == null) {
             applicationContext = context.getApplicationContext();
         }

@@ -12,9 +12,9 @@ public class AppEventsLogger {
     private AppEventsLogger() {
     }
 
-    /** activateApp. */
-    public static void a(Application application) {
-        if (!FacebookSdk.a()) {
+    /** Activates the app for app events. */
+    public static void activateApp(Application application) {
+        if (!FacebookSdk.isInitialized()) {
             throw new FacebookException("The Facebook sdk must be initialized before calling activateApp");
         }
         Log.d("AppEventsLogger", "app activated: " + application.getPackageName());

@@ -31,7 +31,7 @@ public class LoginManager {
     }
 
     public static synchronized LoginManager getInstance() {
-        if (!FacebookSdk.a()) {
+        if (!FacebookSdk.isInitialized()) {
             throw new FacebookException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
         }
         if (instance == null) {
@@ -57,7 +57,7 @@ public class LoginManager {
                 HashSet<String> permissions = new HashSet<>(granted);
                 AccessToken previous = AccessToken.getCurrentAccessToken();
                 if (previous != null) {
-                    permissions.addAll(previous.d());
+                    permissions.addAll(previous.getPermissions());
                 }
                 AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_TOKEN),
                         data.getStringExtra(FacebookActivity.EXTRA_USER_ID), permissions);
@@ -68,8 +68,8 @@ public class LoginManager {
         });
     }
 
-    /** Asks for publish permissions (logInWithPublishPermissions). */
-    public void a(Activity activity, Collection<String> permissions) {
+    /** Asks for publish permissions. */
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(activity, FacebookActivity.class);
         intent.setAction(FacebookActivity.ACTION_LOGIN);
         intent.putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS, new ArrayList<>(permissions));

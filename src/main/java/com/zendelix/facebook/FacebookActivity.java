@@ -11,7 +11,7 @@ import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.e.b.c_2;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
@@ -30,12 +30,12 @@ public class FacebookActivity extends Activity {
     /**
      * The share dialog.
      */
-    com.facebook.e.c.a_2 shareDialog;
+    com.facebook.share.widget.ShareDialog shareDialog;
 
     /**
      * The share content.
      */
-    c_2 shareContent;
+    ShareLinkContent shareContent;
 
     /* (non-Javadoc)
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -45,20 +45,20 @@ public class FacebookActivity extends Activity {
         super.onCreate(intentBundle);
 
         // Initialize the Facebook SDK.
-        if (!FacebookSdk.a()) {
+        if (!FacebookSdk.isInitialized()) {
             // The SDK must be initialized before the callback manager and dialogs below are
             // created.
-            FacebookSdk.a(this);
+            FacebookSdk.sdkInitialize(this);
         }
 
         // Callbacks.
         this.callbackManager = CallbackManager.Factory.create();
 
         // Instantiate the dialog for the share content object.
-        this.shareDialog = new com.facebook.e.c.a_2(this);
+        this.shareDialog = new com.facebook.share.widget.ShareDialog(this);
         // Share results are announced by broadcast with a boolean "result" extra; cancellation
         // sends nothing, so listeners cannot tell it from no answer.
-        this.shareDialog.a(this.callbackManager, new FacebookCallback<Sharer.Result>() {
+        this.shareDialog.registerCallback(this.callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onError(FacebookException error) {
                 Intent intent = new Intent();
@@ -120,21 +120,21 @@ public class FacebookActivity extends Activity {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
         // A missing access token counts as no permission.
-        return accessToken != null && accessToken.d().contains("publish_actions");
+        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
     }
 
     /**
      * Request publish permission.
      */
     public void requestPublishPermission() {
-        LoginManager.getInstance().a(this, Collections.singletonList("publish_actions"));
+        LoginManager.getInstance().logInWithPublishPermissions(this, Collections.singletonList("publish_actions"));
     }
 
     /**
      * Share.
      */
     public void share() {
-        this.shareDialog.a(this.shareContent);
+        this.shareDialog.show(this.shareContent);
     }
 
     /**
@@ -143,20 +143,20 @@ public class FacebookActivity extends Activity {
      * @param content the content
      * @return the share content
      */
-    public c_2 buildShareContent(Bundle content) {
-        c_2.a_2 builder = new c_2.a_2();
+    public ShareLinkContent buildShareContent(Bundle content) {
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 
         // ShareData leaves the link out where there is none (private content, no address).
         if (content.containsKey("link")) {
-            builder.a(Uri.parse(content.getString("link")));
+            builder.setContentUrl(Uri.parse(content.getString("link")));
         }
 
         // The message is optional; only the link is required.
         if (content.containsKey("message")) {
-            builder.e(content.getString("message"));
+            builder.setQuote(content.getString("message"));
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /* (non-Javadoc)

@@ -36,13 +36,13 @@ public class FacebookManager {
      */
     public void initialize(Activity activity) {
         // Initialize the Facebook SDK.
-        if (!FacebookSdk.a()) {
+        if (!FacebookSdk.isInitialized()) {
             // Initialization is skipped when the SDK is already set up, so calling initialize
             // repeatedly is harmless for this step.
-            FacebookSdk.a(activity);
+            FacebookSdk.sdkInitialize(activity);
         }
 
         // Hand the application to the app events logger.
-        AppEventsLogger.a(activity.getApplication());
+        AppEventsLogger.activateApp(activity.getApplication());
     }
 }

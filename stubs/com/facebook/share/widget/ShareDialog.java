@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's ShareDialog under its obfuscated name com.facebook.e.c.a_2 (not served: the SDK does not resolve).
-package com.facebook.e.c;
+// Stand-in for the Facebook SDK's ShareDialog (not served: the SDK does not resolve).
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,28 +10,28 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.e.b.c_2;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.Sharer;
 
 /**
  * Shares a link through the SDK's screen (started for a result); the result, handed to the
  * CallbackManager, reaches the registered callback.
  */
-public class a_2 {
+public class ShareDialog {
     /** The request code of the share screen. */
     public static final int SHARE_REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode();
 
     private final Activity activity;
 
-    public a_2(Activity activity) {
-        if (!FacebookSdk.a()) {
+    public ShareDialog(Activity activity) {
+        if (!FacebookSdk.isInitialized()) {
             throw new FacebookException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
         }
         this.activity = activity;
     }
 
-    /** registerCallback. */
-    public void a(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
+    /** Registers the callback for the share's result. */
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(SHARE_REQUEST_CODE, new CallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
@@ -47,8 +47,8 @@ public class a_2 {
         });
     }
 
-    /** show: opens the share screen for the content. */
-    public void a(c_2 content) {
+    /** Opens the share screen for the content. */
+    public void show(ShareLinkContent content) {
         Intent intent = new Intent(activity, FacebookActivity.class);
         intent.setAction(FacebookActivity.ACTION_SHARE);
         if (content.getContentUrl() != null) {
