@@ -24,8 +24,17 @@ public class ActivateFragment extends CommunityFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null && listener != null) {
-            Waypoint loginData = getArguments().getParcelable("loginData");
-            listener.selectItem(loginData != null ? loginData : new Waypoint());
+            final Waypoint loginData = getArguments().getParcelable("loginData");
+            // Posted: unusable login data leads to the login form at once, which can't replace
+            // this fragment while it is still being added.
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.selectItem(loginData != null ? loginData : new Waypoint());
+                    }
+                }
+            });
         }
     }
 }

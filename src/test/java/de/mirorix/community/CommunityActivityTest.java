@@ -120,7 +120,7 @@ public class CommunityActivityTest {
 
     @Test
     public void registeringThenOpeningTheActivationLinkLogsIn() throws Exception {
-        CommunityActivity activity = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        final CommunityActivity activity = Robolectric.buildActivity(CommunityActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         current(activity).findViewById(R.id.intro_register_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -134,9 +134,10 @@ public class CommunityActivityTest {
         ShadowLooper.idleMainLooper();
         // the terms are shown; accepting them sends the registration
         current(activity).findViewById(R.id.confirm_button).performClick();
+        // the registration's answer leads to the screen that waits for the activation
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return server.getCommunity().getMailLink("luis.trenker@example.org") != null;
+                return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoadingFragment;
             }
         });
 
@@ -165,9 +166,10 @@ public class CommunityActivityTest {
         ShadowLooper.idleMainLooper();
         text(current(activity), R.id.user_email_edit, "anna.berger@example.org");
         current(activity).findViewById(R.id.user_reset_button).performClick();
+        // the answer comes after the mail is sent
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return server.getCommunity().getMailLink("anna.berger@example.org") != null;
+                return activity.getString(R.string.Passwort_zurueckgesetzt).equals(ShadowToast.getTextOfLatestToast());
             }
         });
 
@@ -187,6 +189,14 @@ public class CommunityActivityTest {
         assertEquals(reset.getString(R.string.Das_neue_Passwort_wurde_erfolgreich_gesetzt_), ShadowToast.getTextOfLatestToast());
 
         StandInSession.login("anna.berger@example.org", "Rotwand-2027");
+    }
+
+    @Test
+    public void anActivationLinkWithoutKeptLoginDataShowsTheLoginForm() {
+        CommunityActivity activity = Robolectric.buildActivity(CommunityActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("eggental://community/activate"))).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
     }
 
     @Test
