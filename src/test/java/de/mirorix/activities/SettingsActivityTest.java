@@ -46,7 +46,7 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void aFolderMadeInTheDirectoryChooserBecomesTheOfflineStore() {
+	public void aFolderMadeInTheDirectoryChooserBecomesTheOfflineStore() throws Exception {
 		Intent intent = UriNavigator.buildIntent(context, "menu://offlineSettings", "Einstellungen");
 		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
@@ -65,10 +65,15 @@ public class SettingsActivityTest {
 		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
 		findEditText(name.getWindow().getDecorView()).setText("Karten");
 		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ListView folders = (ListView) chooser.getView().findViewById(R.id.directoryList);
+		final ListView folders = (ListView) chooser.getView().findViewById(R.id.directoryList);
 		File chosen = new File(before, "Karten");
 		assertTrue(chosen.isDirectory());
-		shadowOf(Looper.getMainLooper()).idle();
+		// the list follows the directory's file observer, whose event comes on its own thread
+		de.mirorix.community.StandInSession.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return ((android.widget.ArrayAdapter<String>) folders.getAdapter()).getPosition("Karten") >= 0;
+			}
+		});
 		click(folders, ((android.widget.ArrayAdapter<String>) folders.getAdapter()).getPosition("Karten"));
 		chooser.getView().findViewById(R.id.btnConfirm).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
