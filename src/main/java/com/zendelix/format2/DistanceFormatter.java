@@ -12,8 +12,8 @@ import com.zendelix.units2.UnitSystem;
 import java.util.Locale;
 
 /**
- * All methods share one inner formatter, so distance, type and style from one call carry over to
- * calls that do not set them.
+ * All methods share one inner formatter; setting the distance resets its type and style, so no
+ * call carries them over to the next.
  */
 public class DistanceFormatter {
 
@@ -51,7 +51,7 @@ public class DistanceFormatter {
     }
 
     /**
-     * Sets no distance type, so the type from the previous call on this instance stays in effect.
+     * Sets no distance type, so the distance is formatted as a scaled distance.
      */
     public String formatWithStyle(double meters, DisplayStyle displayStyle) {
         return formatter.setDistance(meters)

@@ -8,8 +8,8 @@ import com.zendelix.units2.UnitSystem;
 import java.util.Locale;
 
 /**
- * One inner formatter is shared by all methods; a method that sets no speed type keeps the type
- * from the previous call.
+ * One inner formatter is shared by all methods; setting the speed resets its type, so a method
+ * that sets no speed type formats a standard speed.
  */
 public class SpeedFormatter {
 
@@ -19,9 +19,6 @@ public class SpeedFormatter {
         formatter = new com.zendelix.units2.SpeedFormatter(context, locale, unitSystem);
     }
 
-    /**
-     * Sets no speed type, so after formatPace or formatWind this prints in the type that call set.
-     */
     public String format(double metersPerhour) {
         return formatter.setSpeed(metersPerhour)
                 .format();

@@ -37,7 +37,8 @@ import java.util.Set;
 
 /**
  * Builds map marker icons on demand and keeps them in an LRU cache keyed by a prefix and a value.
- * All access to the cache is synchronized on iconCache.
+ * Access to the cache is synchronized on iconCache, except for the category icons: building one
+ * may download it, and the cache builds it outside its lock, so other lookups do not wait.
  */
 public class MarkerIcons {
 
@@ -52,25 +53,19 @@ public class MarkerIcons {
         // A null or empty key is mapped to "default", which draws the plain marker.
         categoryKey = categoryKey == null || categoryKey.isEmpty() ? "default" : categoryKey;
 
-        synchronized (iconCache) {
-            return iconCache.get("category_" + categoryKey);
-        }
+        return iconCache.get("category_" + categoryKey);
     }
 
     public static BitmapDescriptor categoryAudioIcon(String categoryKey) {
         categoryKey = categoryKey == null || categoryKey.isEmpty() ? "default" : categoryKey;
 
-        synchronized (iconCache) {
-            return iconCache.get("category_audio_" + categoryKey);
-        }
+        return iconCache.get("category_audio_" + categoryKey);
     }
 
     public static BitmapDescriptor categoryVideoIcon(String categoryKey) {
         categoryKey = categoryKey == null || categoryKey.isEmpty() ? "default" : categoryKey;
 
-        synchronized (iconCache) {
-            return iconCache.get("category_video_" + categoryKey);
-        }
+        return iconCache.get("category_video_" + categoryKey);
     }
 
     public static BitmapDescriptor routingIcon(String number) {

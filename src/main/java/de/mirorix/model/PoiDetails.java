@@ -134,16 +134,16 @@ public class PoiDetails implements Parcelable {
   }
 
   /**
-   * Shallow copy: the difficulty list, season array and tag list are shared with the source. So
-   * setSeasonMonths on either object changes both.
+   * The difficulty list, season array and tag list are copied, so changing the copy leaves the
+   * source as it is.
    */
   public PoiDetails(PoiDetails aOther) {
     condition = aOther.condition;
     qualityOfExperience = aOther.qualityOfExperience;
     landscape = aOther.landscape;
-    difficultyIds = aOther.difficultyIds;
-    seasonFlags = aOther.seasonFlags;
-    propertyTags = aOther.propertyTags;
+    difficultyIds = new ArrayList<>(aOther.difficultyIds);
+    seasonFlags = aOther.seasonFlags.clone();
+    propertyTags = new ArrayList<>(aOther.propertyTags);
     shortText = aOther.shortText;
     longText = aOther.longText;
     directions = aOther.directions;
@@ -237,10 +237,10 @@ public class PoiDetails implements Parcelable {
   }
 
   /**
-   * True when the property filter built for the selection has at least one child.
+   * True when the difficulty filter built for the selection has at least one child.
    */
   public boolean matchesDifficultyFilter(Context aContext, ActivitySelection aActivitySelection) {
-    return buildPropertyFilter(aContext, aActivitySelection).hasChildren();
+    return buildDifficultyFilter(aContext, aActivitySelection).hasChildren();
   }
 
   /**

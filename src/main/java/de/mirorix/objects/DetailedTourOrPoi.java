@@ -1159,11 +1159,10 @@ public class DetailedTourOrPoi extends TourOrPoi {
             // was null or "/", it was set to "" above, so this branch is skipped.
             if (faxString.startsWith("/") && teleString.contains("/")) {
                 // Copies the area-code part of the phone text in front of a fax that starts with
-                // "/", e.g. phone "+49 8323 / 800" and fax "/ 8010" give "8323 / 8010". The
-                // substring starts at index 8, so this assumes the phone text has at least 8
-                // characters before its first '/'; a shorter prefix throws
-                // StringIndexOutOfBoundsException.
-                faxString = teleString.substring(8, teleString.indexOf('/')) + faxString;
+                // "/", e.g. phone "+49 (0) 8323 / 800" and fax "/ 8010" give "8323 / 8010". The
+                // part starts at index 8; a phone with a shorter prefix before its first '/'
+                // copies nothing.
+                faxString = teleString.substring(Math.min(8, teleString.indexOf('/')), teleString.indexOf('/')) + faxString;
             }
 
             faxString = "Fax: " + faxString;

@@ -77,4 +77,13 @@ public class WebTourOrPoiParsingTest {
         assertEquals("ab 80 EUR", stored.getLodging().getPriceText());
         assertEquals(3, stored.getLodging().getStarCategory());
     }
+
+    @Test
+    public void aFaxAfterAPhoneWithAShortAreaCodeIsShown() {
+        DetailedTourOrPoi hut = new DetailedTourOrPoi();
+        hut.setPhone("0471 / 123");
+        hut.setFax("/ 456");
+
+        assertEquals("Fax: / 456", hut.getPhoneStringArray()[2]);
+    }
 }
