@@ -139,11 +139,11 @@ public class CollectorsTest {
 
 	/**
 	 * GPS fixes at the place until the count shows the text: the set loads from the server in the
-	 * background, up to five seconds.
+	 * background, up to fifteen seconds.
 	 */
 	private static void visit(ShadowLocationManager gps, LinearLayout screen, double latitude, double longitude, String expected) throws InterruptedException {
 		TextView count = (TextView) screen.getChildAt(0);
-		for (int i = 0; i < 250 && !expected.equals(count.getText().toString()); i++) {
+		for (int i = 0; i < 750 && !expected.equals(count.getText().toString()); i++) {
 			Thread.sleep(20);
 			ToolsMenu.fix(gps, latitude, longitude, 1520.0);
 		}
