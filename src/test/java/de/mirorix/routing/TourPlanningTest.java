@@ -16,6 +16,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.zendelix.eggental.R;
 import com.zendelix.framework.menutree.MenuTree;
 import com.zendelix.framework.views.FloatingLabelLayout;
+import com.zendelix.geocoding.GeocodedPoint;
 
 import de.mirorix.activities.GroupedMenuActivity;
 import de.mirorix.activity.ActivityTreeFactory;
@@ -40,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +101,11 @@ public class TourPlanningTest {
 	private static void addWaypoint(TourPlanningTabActivity planner, String name, BooleanSupplier added) {
 		shadowOf(planner).clickMenuItem(R.id.add_menu_item);
 		shadowOf(Looper.getMainLooper()).idle();
+		pickPlace(planner, name, added);
+	}
+
+	/** The place search of the shown picker, by name (one place holds it). */
+	private static void pickPlace(TourPlanningTabActivity planner, String name, BooleanSupplier added) {
 		EditText search = planner.findViewById(R.id.location_selection_location_edit);
 		search.setText(name);
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -168,6 +176,31 @@ public class TourPlanningTest {
 		// the routing category tree's activities, matched to the platform's sports by their icons
 		assertEquals(4, ((TourState) open.getParcelableExtra("tour")).getProfile().getItemCount());
 		assertEquals(View.VISIBLE, planner.findViewById(R.id.fragment_tourplanning_main_activity).getVisibility());
+	}
+
+	@Test
+	public void aWaypointChosenBeforeTheScreenTurnsIsTheOneReplaced() {
+		Intent open = UriNavigator.buildIntent(RuntimeEnvironment.getApplication(), "menu://tourPlanner", "Tourenplaner");
+		RoutePlan plan = ((TourState) open.getParcelableExtra("tour")).getRouteInstance();
+		ActivityController<TourPlanningTabActivity> controller = Robolectric.buildActivity(TourPlanningTabActivity.class, open).setup();
+		TourPlanningTabActivity planner = controller.get();
+		planner.findViewById(R.id.fragment_tourplanning_main_open_waypoints).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		addWaypoint(planner, "Latschenkopfhütte", () -> plan.getWaypointCount() == 1);
+		addWaypoint(planner, "Aussichtskanzel", () -> plan.getWaypointCount() == 2);
+		GeocodedPoint first = plan.getWaypoint(0);
+
+		// the second waypoint is chosen, the screen turns while the picker shows, then a place is picked
+		ListView list = planner.findViewById(R.id.fragment_tourplanning_waylist_listview);
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		planner = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		pickPlace(planner, "Hoher Fels", () -> plan.getWaypoint(1).getName().contains("Hoher Fels"));
+
+		assertEquals(2, plan.getWaypointCount());
+		assertSame(first, plan.getWaypoint(0));
+		assertTrue(plan.getWaypoint(1).getName().contains("Hoher Fels"));
 	}
 
 	@Test
