@@ -29,6 +29,7 @@ import de.mirorix.objects.Source;
 
 import com.zendelix.framework.util.IOUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -251,6 +252,7 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
             @Override
             protected Void processItem(String url) {
                 HttpURLConnection connection = null;
+                FileOutputStream outputStream = null;
                 try {
                     // Spaces are escaped before opening the connection because the stored URL is
                     // in decoded form.
@@ -259,12 +261,17 @@ public class OoiOfflineSaver extends AbstractOfflineSaver {
                     InputStream inputStream = connection.getInputStream();
                     // The file name is the URL-encoded address. For example, "a b/c" becomes
                     // "a%20b%2Fc".
-                    FileOutputStream outputStream = createFileOutput(encodeUrl(url));
+                    outputStream = createFileOutput(encodeUrl(url));
                     IOUtils.copy(inputStream, outputStream);
                     outputStream.close();
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A file cut off partway is removed, so the entry holds no broken copy.
+                    if (outputStream != null) {
+                        IOUtils.closeQuietly(outputStream);
+                        new File(StorageUtils.getOfflineDir(context), encodeUrl(url)).delete();
+                    }
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

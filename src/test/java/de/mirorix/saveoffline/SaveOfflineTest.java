@@ -1,6 +1,7 @@
 package de.mirorix.saveoffline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.view.MenuItem;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Tile;
+import com.sun.net.httpserver.HttpServer;
 import com.zendelix.eggental.R;
 
 import de.mirorix.activities.DetailListTabActivity;
@@ -40,6 +42,10 @@ import de.mirorix.tilelist.OfflineTileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
@@ -134,6 +140,37 @@ public class SaveOfflineTest {
 		DetailsTabActivity again = Robolectric.buildActivity(DetailsTabActivity.class, open).setup().get();
 		awaitMainLooper(() -> again.isComplete());
 		assertEquals(tour.getTitle(), again.getTitle().toString());
+	}
+
+	@Test
+	public void aMediaFileCutOffPartwayIsNotLeftInTheOfflineDir() throws Exception {
+		// the media server sends a few bytes of its chunked answer, then drops the connection
+		HttpServer media = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		media.createContext("/audio.mp3", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[100]);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection dropped");
+		});
+		media.start();
+		String url = "http://localhost:" + media.getAddress().getPort() + "/audio.mp3";
+		OoiOfflineSaver saver = new OoiOfflineSaver(context, ApiClient.getInstance(context).getDetailedTourOrPoi("1002"), false);
+		ReflectionHelpers.callInstanceMethod(saver, "addMediaUrl", ReflectionHelpers.ClassParameter.from(String.class, url));
+		saver.beginSave();
+		saver.downloadMedia(new WorkerPool.ResultListener<Void>() {
+			@Override
+			public void onItemDone(Void result, int done, int remaining) {
+			}
+
+			@Override
+			public boolean shouldStop() {
+				return false;
+			}
+		});
+		saver.endSave();
+		media.stop(0);
+
+		assertFalse(new File(StorageUtils.getOfflineDir(context), URLEncoder.encode(url, "utf-8")).exists());
 	}
 
 	@Test
