@@ -20,6 +20,7 @@ import com.zendelix.eggental.R;
 import de.mirorix.api.ApiClient;
 import de.mirorix.api.CategoryUpdateService;
 import de.mirorix.api.ContentManager;
+import de.mirorix.images.MarkerIcons;
 import de.mirorix.application.AppSettings;
 import de.mirorix.application.Services;
 import de.mirorix.maps.LayerGroup;
@@ -168,6 +169,31 @@ public class GMapActivityTest {
 			}
 			assertTrue(titles.contains("Weideralm"));
 			assertEquals(2, titles.size());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aCategoryIconDownloadingInTheBackgroundHoldsUpNoOtherMarkerIcon() throws Exception {
+		ContentStubServer server = ContentStubServer.start(0);
+		server.trustInThisJvm();
+		server.routeHostsHere();
+		// the clustering's thread builds the icon of a category not yet on the device
+		Thread download = new Thread(() -> MarkerIcons.categoryIcon("neuekategorie"));
+		try {
+			// the stand-in answers nothing while this is held, so the download waits
+			synchronized (server) {
+				download.start();
+				while (!Arrays.toString(download.getStackTrace()).contains("loadBitmapForSize")) {
+					Thread.sleep(10);
+				}
+				Thread lookup = new Thread(() -> MarkerIcons.clusterIcon("3"));
+				lookup.start();
+				lookup.join(5000);
+				assertFalse(lookup.isAlive());
+			}
+			download.join();
 		} finally {
 			server.stop();
 		}
